@@ -1,0 +1,16 @@
+package app.apm.logmessage
+
+import com.instabug.apm.networkinterception.APMNetworkLogWrapper
+
+/**
+ * see [String.replace]
+ */
+class ResponseCodeLambda(
+    private val date: APMNetworkLogWrapper
+) : (String) -> String {
+    /**
+     * Every literal "$code" becomes the response code in decimal.
+     */
+    override fun invoke(value: String): String = value.replace("\$code",
+        date.responseCode.toString())
+}

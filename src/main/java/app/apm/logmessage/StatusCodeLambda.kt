@@ -1,0 +1,16 @@
+package app.apm.logmessage
+
+import com.instabug.apm.networkinterception.APMNetworkLogWrapper
+
+/**
+ * see [String.replace]
+ */
+class StatusCodeLambda(
+    private val date: APMNetworkLogWrapper
+) : (String) -> String {
+    /**
+     * Replaces each literal "$code" with the response code as text.
+     */
+    override fun invoke(value: String): String = value.replace("\$code",
+        date.responseCode.toString())
+}

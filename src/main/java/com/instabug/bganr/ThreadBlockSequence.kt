@@ -1,0 +1,36 @@
+package com.instabug.bganr
+
+import androidx.annotation.VisibleForTesting
+import java.io.InputStream
+
+@VisibleForTesting
+internal class ThreadBlockSequence {
+    /**
+     * Instance state shared across lines, so one instance serves a single stream; constrainOnce
+     * makes a second iteration throw.
+     */
+    val threadBlockBuilder = StringBuilder()
+
+    suspend fun SequenceScope<String>.emitThreadBlock(str: String) {
+        val isEmptyLine = str.isBlank()
+        if (!isEmptyLine) {
+            return
+        }
+
+        // The blank line is appended before this check, so each block ends with it.
+        val threadBlock: String = threadBlockBuilder.toString()
+        yield(threadBlock)
+        threadBlockBuilder.clear()
+    }
+
+    // Splits the trace into thread blocks separated by blank lines
+    fun threadBlocks(traceStream: InputStream) = sequence<String> {
+        // useLines closes the reader and the stream once iteration ends.
+        traceStream.bufferedReader().useLines { lines ->
+            lines.forEach { line ->
+                threadBlockBuilder.appendLine(line)
+                emitThreadBlock(line)
+            }
+        }
+    }.constrainOnce()
+}

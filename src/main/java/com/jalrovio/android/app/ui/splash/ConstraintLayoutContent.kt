@@ -1,0 +1,101 @@
+package com.jalrovio.android.app.ui.splash
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Dimension
+import com.jalrovio.android.app.R
+import com.jalrovio.android.module.common.ui.component.PrimaryButton
+import com.jalrovio.android.module.common.ui.theme.TSXETheme
+
+/**
+ * Lays out the splash inside a ConstraintLayout scope. onHelpersChanged is called when the helpers
+ * in the scope change during this composition.
+ */
+@Composable
+fun ConstraintLayoutScope.ConstraintLayoutContent(
+    onHelpersChanged: () -> Unit,
+    state: SplashScreenState,
+    activity: SplashScreenActivity
+) {
+    // The hash is taken before reset(), so the check at the end can tell whether this pass changed
+    // the helpers.
+    var startHelpersHashCode: Any?
+    // this will help us get a hashCode of all the helpers in the scope
+    startHelpersHashCode = helpersHashCode
+    // below line is use to reset all the helpers at -> 0
+    reset()
+    // creating refs for the image and the update message
+    val (image, errorText) = createRefs()
+
+    Image(
+        painter = painterResource(id = R.drawable.ic_tsx_splash,),
+        contentDescription = "Icon",
+        modifier = Modifier.constrainAs(image) {
+            // The icon is linked to all four parent edges and fills to constraints, so it takes
+            // the whole layout.
+            top.linkTo(parent.top)
+            left.linkTo(parent.start)
+            end.linkTo(parent.end)
+            bottom.linkTo(parent.bottom)
+            width = Dimension.fillToConstraints
+            height = Dimension.fillToConstraints
+        }
+    )
+    // Only an explicit false shows the required update message. Null or true shows just the icon.
+    when (state.validVersion) {
+        false -> {
+            //Layout below the image
+            Column(modifier = Modifier.constrainAs(errorText) {
+                // The message column starts at the bottom edge of the icon.
+                top.linkTo(image.bottom)
+                left.linkTo(parent.start)
+                end.linkTo(parent.end)
+                height = Dimension.fillToConstraints
+                width = Dimension.fillToConstraints
+            },
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Text(
+                    text = stringResource(id = R.string.splash_required_update_title),
+                    style = TSXETheme.typography.title3
+                )
+                Text(
+                    text = stringResource(id = R.string.splash_required_update_message),
+                    modifier = Modifier.padding(start = 30.dp, top = 12.dp, end = 30.dp),
+                    textAlign = TextAlign.Center,
+                    style = TSXETheme.typography.body
+                )
+                // The weighted spacer takes the free height in the column, so the button sits at
+                // its bottom.
+                Spacer(modifier = Modifier.weight(1f))
+                PrimaryButton(
+                    onClick = UpdateAppHandler(activity),
+                    modifier = Modifier
+                        .padding(horizontal = 16.dp)
+                        .padding(bottom = 32.dp),
+                    text = stringResource(id = R.string.splash_required_update_cta)
+                )
+            }
+        }
+        else -> {}
+    }
+
+    // updating the helpersHashCode
+    if (helpersHashCode != startHelpersHashCode) {
+        onHelpersChanged()
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.jalrovio.android.app.ui.splash
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+
+public class TimeoutCompleteEmitter {
+
+    public suspend fun emitTo(
+        collector: FlowCollector<SplashScreenAction>,
+    ) {
+        // This 2-second wait ends well before TimeoutExceededEmitter's 20-second emit.
+        delay(timeMillis = 2_000L)
+        collector.emit(SplashScreenAction.TimeoutComplete)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.jalrovio.android.app.ui.splash
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+
+public class TimeoutExceededEmitter {
+
+    public suspend fun emitTo(
+        collector: FlowCollector<SplashScreenAction>,
+    ) {
+        // Cancelling the caller during this 20-second wait throws CancellationException and skips
+        // the emit.
+        delay(timeMillis = 20_000L)
+        collector.emit(SplashScreenAction.TimeoutExceeded)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.jalrovio.android.module.common.mvi
+
+/**
+ * MVI: View State
+ */
+interface State

@@ -1,0 +1,12 @@
+package com.jalrovio.android.module.evdemex.data
+
+import kotlinx.coroutines.flow.FlowCollector
+
+public class UpdateSubmittedOrderMap1Collector(
+  private val collector: FlowCollector<OrderDetails>
+) : FlowCollector<Pair<Any, OrderDetails>> {
+  public override suspend fun emit(value: Pair<Any, OrderDetails>): Unit {
+    // Only the second element is forwarded; the first is ignored.
+    collector.emit(value.second)
+  }
+}

@@ -1,0 +1,28 @@
+package com.jalrovio.android.module.evdemex.data
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/*
+ * Put the active order's video details into [repository.videoDetailsCache]
+ * Emits null into the active order flow
+ */
+class VideoDetailsLauncher(
+	private val repository: EvdeMexRepository
+) {
+	suspend operator fun invoke(challengeKey: String) {
+		// This starts its own Main-scope coroutine and returns at once, so the caller cannot wait
+		// for it.
+		CoroutineScope(Dispatchers.Main).launch {
+			repository.currentActiveOrder()?.let { order ->
+				repository.videoDetailsCache.addVideoDetails(
+					"evdeMex_videoDetailsCache_challengeKey",
+					order.videoDetails
+				)
+			}
+			// The active order is cleared only after its details were read and cached above.
+			repository.activeOrderState.emit(null)
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.jalrovio.android.module.evdemex.ui.component.checkout
+
+import androidx.navigation.PopUpToBuilder
+
+/**
+ * Makes popUpTo also remove the target destination from the back stack.
+ */
+internal object PopUpToInclusiveAction : (PopUpToBuilder) -> Unit {
+    override fun invoke(it: PopUpToBuilder) { it.inclusive = true }
+}

@@ -1,0 +1,24 @@
+package com.jalrovio.android.module.evdemex.ui.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.jalrovio.android.module.evdemex.ui.screen.details.DetailsScreenView
+import com.jalrovio.android.module.evdemex.ui.screen.details.DetailsScreenView.NavigationTarget
+import timber.log.Timber
+
+public class DetailsScreenRouteB(
+  private val backStackEntry: NavBackStackEntry,
+) {
+  @Composable
+  public operator fun invoke() {
+    // Falls back to NONE when the target is missing or unknown.
+    DetailsScreenView(
+      navigationTarget = backStackEntry.arguments?.getString("navigationTarget")?.let { runCatching {
+          // valueOf throws for names outside NavigationTarget, including case mismatches; the
+          // error is logged before the fallback.
+          NavigationTarget.valueOf(it)
+        }.onFailure { Timber.e(it) }.getOrNull()} ?: NavigationTarget.NONE
+    )
+
+  }
+}

@@ -1,0 +1,8 @@
+package com.jalrovio.android.module.evdemex.ui.navigation
+
+/**
+ * Truncating conversion, so 6.6 becomes 6.
+ */
+object NumberToIntMapperP : (Number) -> Int {
+    override operator fun invoke(p1: Number): Int = p1.toInt()
+}

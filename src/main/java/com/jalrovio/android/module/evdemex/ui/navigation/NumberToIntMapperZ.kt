@@ -1,0 +1,8 @@
+package com.jalrovio.android.module.evdemex.ui.navigation
+
+/**
+ * Truncating conversion, so 1.5 becomes 1.
+ */
+object NumberToIntMapperZ : (Number) -> Int {
+    override operator fun invoke(p1: Number): Int = p1.toInt()
+}

@@ -1,0 +1,18 @@
+package com.jalrovio.android.module.evdemex.ui.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.jalrovio.android.module.evdemex.ui.screen.timeslotselection.TimeSlotSelectionScreenView
+
+public class TimeSlotSelectionRoute(
+  private val backStackEntry: NavBackStackEntry,
+) {
+  @Composable
+  public operator fun invoke() {
+    TimeSlotSelectionScreenView(
+      filterSkuId = backStackEntry.arguments?.getString("filterSkuId"),
+      showOtherProducts = backStackEntry.arguments?.getBoolean("showOtherProducts") ?: true
+    )
+
+  }
+}

@@ -1,0 +1,10 @@
+package com.jalrovio.android.module.evdemex.ui.screen.checkout
+
+class CheckPolicyClickHandler(private val presenterLazy: Lazy<CheckoutPresenter>) : () -> Unit {
+    /**
+     * The presenter is resolved on click; this action carries no data.
+     */
+    override operator fun invoke() {
+        presenterLazy.value.trigger(CheckoutAction.CheckPolicy)
+    }
+}

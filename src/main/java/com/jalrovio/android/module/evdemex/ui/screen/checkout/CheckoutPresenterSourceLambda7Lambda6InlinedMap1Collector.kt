@@ -1,0 +1,18 @@
+package com.jalrovio.android.module.evdemex.ui.screen.checkout
+
+import com.jalrovio.android.module.common.data.LegalAgreement
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Flow collector that transforms each received value and emits the result to its [collector].
+ */
+class CheckoutPresenterSourceLambda7Lambda6InlinedMap1Collector(
+  val collector: FlowCollector<CheckoutAction.RequiredLegalAgreementLoaded>,
+) : FlowCollector<LegalAgreement> {
+  override suspend fun emit(value: LegalAgreement) {
+    // This call suspends until the downstream collector has handled the action, so a slow consumer
+    // also holds up the source.
+    collector.emit(CheckoutAction.RequiredLegalAgreementLoaded(value))
+  }
+}

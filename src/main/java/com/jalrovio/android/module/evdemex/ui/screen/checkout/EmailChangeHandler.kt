@@ -1,0 +1,10 @@
+package com.jalrovio.android.module.evdemex.ui.screen.checkout
+
+class EmailChangeHandler(private val presenterLazy: Lazy<CheckoutPresenter>) : (String) -> Unit {
+    /**
+     * The text is forwarded unchanged, with no trimming or validation here.
+     */
+    override operator fun invoke(emailAddress: String) {
+        presenterLazy.value.trigger(CheckoutAction.ChangeEmailAddress(emailAddress))
+    }
+}

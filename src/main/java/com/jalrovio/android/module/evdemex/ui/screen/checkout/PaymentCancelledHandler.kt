@@ -1,0 +1,7 @@
+package com.jalrovio.android.module.evdemex.ui.screen.checkout
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal val PaymentCancelledHandler: suspend FlowCollector<CheckoutAction.PaymentCancelled>.(Throwable) -> Unit = {
+    CheckoutAction.PaymentCancelled(error = it)
+}

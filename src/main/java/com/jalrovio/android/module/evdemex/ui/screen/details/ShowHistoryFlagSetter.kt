@@ -1,0 +1,12 @@
+package com.jalrovio.android.module.evdemex.ui.screen.details
+
+import androidx.compose.runtime.MutableState
+
+class ShowHistoryFlagSetter(
+    private val flag: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // This only ever sets the flag to true and never clears it.
+        flag.value = true
+    }
+}

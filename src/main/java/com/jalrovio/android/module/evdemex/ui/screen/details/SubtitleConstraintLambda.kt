@@ -1,0 +1,15 @@
+package com.jalrovio.android.module.evdemex.ui.screen.details
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.Dimension
+
+// Cached subtitle constraint lambda
+internal val SubtitleConstraintLambda: ConstrainScope.() -> Unit = {
+    top.linkTo(parent.top, margin = 14.dp)
+    start.linkTo(parent.start, margin = 30.dp)
+    end.linkTo(parent.end, margin = 30.dp)
+    bottom.linkTo(parent.bottom, margin = 14.dp)
+    width = Dimension.fillToConstraints
+    height = Dimension.wrapContent
+}

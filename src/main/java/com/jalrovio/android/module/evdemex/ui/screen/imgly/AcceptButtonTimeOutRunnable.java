@@ -1,0 +1,25 @@
+package com.jalrovio.android.module.evdemex.ui.screen.imgly;
+
+import ly.img.android.pesdk.backend.model.EventSetInterface;
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Main-thread task that schedules the shared static acceptEvent callback for this button, with a
+ * delay of 30 in setTimeOut's units.
+ */
+public final class AcceptButtonTimeOutRunnable extends ThreadUtils.MainThreadRunnable {
+  public final EventSetInterface eventSet;
+
+  public final TsxImglyAcceptButton button;
+
+  public AcceptButtonTimeOutRunnable(final EventSetInterface eventSet,
+      final TsxImglyAcceptButton button) {
+    this.eventSet = eventSet;
+    this.button = button;
+  }
+
+  @Override
+  public final void run() {
+    eventSet.setTimeOut(30, button, $TsxImglyAcceptButton_EventAccessor.acceptEvent);
+  }
+}

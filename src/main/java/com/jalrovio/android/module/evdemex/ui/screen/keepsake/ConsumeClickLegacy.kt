@@ -1,0 +1,9 @@
+package com.jalrovio.android.module.evdemex.ui.screen.keepsake
+
+/**
+ * No-op click handler. One shared object keeps the onClick value the same on every recomposition.
+ */
+internal object ConsumeClickLegacy : () -> Unit {
+    override fun invoke() {
+    }
+}

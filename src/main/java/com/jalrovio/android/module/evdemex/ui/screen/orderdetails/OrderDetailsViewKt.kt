@@ -1,0 +1,88 @@
+package com.jalrovio.android.module.evdemex.ui.screen.orderdetails
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.jalrovio.android.module.common.ui.component.Button
+import com.jalrovio.android.module.common.ui.component.ButtonIconAlignment
+import com.jalrovio.android.module.common.ui.component.ButtonSize
+import com.jalrovio.android.module.common.ui.component.PrimaryButton
+import com.jalrovio.android.module.common.ui.extension.resourceId
+import com.jalrovio.android.module.common.ui.theme.TSXETheme
+import com.jalrovio.android.module.evdemex.R
+import com.jalrovio.android.module.evdemex.data.OrderDetails
+
+enum class OrderDetailsSections {
+    Title, Subtitle, Button, Banner, Summary, Footer, BottomActions
+}
+
+// A button for opening the keepsake; while no keepsake video exists yet, a warning row is shown below it.
+@Composable
+fun KeepsakeAccessView(
+    orderDetails: OrderDetails?, onClick: () -> Unit
+) {
+    // Loading is fixed to false, so this button never shows a spinner; only the presence of
+    // keepsakeVideoUrl changes it.
+    PrimaryButton(
+        onClick = onClick,
+        modifier = Modifier.padding(top = 10.dp),
+        text = stringResource(R.string.evdemex_order_history_view_keepsake),
+        size = ButtonSize.SMALL,
+        icon = painterResource(com.jalrovio.android.module.common.R.drawable.ic_play_circle),
+        iconAlignment = ButtonIconAlignment.END,
+        enabled = orderDetails?.keepsakeVideoUrl != null,
+        loading = false
+    )
+    // This is the same test that disables the button above, so the warning appears exactly when
+    // the button is disabled. That includes the case where orderDetails itself is null.
+    if (orderDetails?.keepsakeVideoUrl == null) {
+        Row(
+            modifier = Modifier
+                .padding(top = 2.dp)
+                .background(TSXETheme.colors.buttonSecondary)
+                .padding(8.dp), horizontalArrangement = Arrangement.Start
+        ) {
+            // The icon is decorative, since the text beside it carries the message.
+            Image(
+                painter = painterResource(com.jalrovio.android.module.common.R.drawable.ic_error_circle),
+                contentDescription = null,
+                modifier = Modifier
+                    .padding(end = 4.dp)
+                    .size(16.dp),
+                colorFilter = ColorFilter.tint(TSXETheme.colors.textIconSecondary)
+            )
+            Text(
+                text = stringResource(R.string.evdemex_order_history_item_keepsake_warning),
+                modifier = Modifier.resourceId("keepsake in progress"),
+                style = TSXETheme.typography.captionRegular.copy(color = TSXETheme.colors.textIconSecondary)
+            )
+        }
+    }
+}
+
+@Composable
+private fun ExtendButton(state: OrderDetailsViewModel.State?, onClick: () -> Unit) {
+    // A null state disables the button and shows no spinner, because null == false is false. It is
+    // enabled only when state exists and extendInProgress is false. The loading and enabled values
+    // come from separate flags, so a spinner can show while the button stays enabled.
+    Button(
+        modifier = Modifier.padding(top = 10.dp),
+        loading = state?.loading ?: false,
+        enabled = state?.extendInProgress == false,
+        onClick = onClick,
+        text = stringResource(R.string.evdemex_order_history_extend),
+        iconResource = com.jalrovio.android.module.common.R.drawable.ic_chevron_right,
+        iconAlignment = ButtonIconAlignment.END,
+        size = ButtonSize.SMALL,
+    )
+}

@@ -1,0 +1,13 @@
+package com.jalrovio.android.module.evdemex.ui.screen.preview
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ExitTransition
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Outgoing screen leaves at once, with no exit animation.
+ */
+private val NoExitTransition =
+    { _: AnimatedContentScope<NavBackStackEntry> ->
+        ExitTransition.None
+    }

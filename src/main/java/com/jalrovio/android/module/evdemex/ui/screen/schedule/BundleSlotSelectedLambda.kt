@@ -1,0 +1,18 @@
+package com.jalrovio.android.module.evdemex.ui.screen.schedule
+
+import androidx.compose.runtime.MutableState
+
+import com.jalrovio.android.module.evdemex.data.TimeSlot
+
+class BundleSlotSelectedLambda(
+    val showDialogState: MutableState<Boolean>,
+    val presenterLazy: Lazy<SchedulePresenter>
+) : (TimeSlot) -> Unit {
+    override fun invoke(p1: TimeSlot) {
+        // The presenter is fetched when a slot is selected, and the action is sent before the
+        // dialog is hidden.
+        val presenter = presenterLazy.value
+        presenter.trigger(ScheduleAction.BundleTimeSlotSelected(p1))
+        showDialogState.value = false
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalrovio.android.module.stream.data.realm
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Reflective handle for subHeadline in BodyItem's fields map. The descriptor must match the
+ * getter's JVM signature.
+ */
+public class BodyItemSubHeadlineProperty :
+    MutablePropertyReference1Impl(BodyItem::class.java, "subHeadline", "getSubHeadline()Ljava/lang/String;", 0) {
+
+    override fun get(receiver: Any?): Any? {
+        return (receiver as BodyItem).subHeadline
+    }
+
+    /**
+     * The receiver must be a BodyItem, and the value must be a String or null; anything else fails
+     * the cast.
+     */
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as BodyItem).subHeadline = value as String?
+    }
+
+    public companion object {
+        public val instance: BodyItemSubHeadlineProperty = BodyItemSubHeadlineProperty()
+    }
+}

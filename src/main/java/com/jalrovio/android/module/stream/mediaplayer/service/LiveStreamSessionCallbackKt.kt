@@ -1,0 +1,1 @@
+package com.jalrovio.android.module.stream.mediaplayer.service

@@ -1,0 +1,11 @@
+package com.jalrovio.android.module.stream.ui.navigation
+
+import androidx.compose.runtime.Composable
+import com.jalrovio.android.module.stream.ui.screen.event.EventsOverviewScreenView
+
+/**
+ * A no-argument wrapper, so IBGScreen can take it as content.
+ */
+internal val EventsOverviewPreviewLambda: @Composable () -> Unit = @Composable {
+    EventsOverviewScreenView()
+}

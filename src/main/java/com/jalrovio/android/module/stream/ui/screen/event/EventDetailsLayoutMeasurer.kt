@@ -1,0 +1,22 @@
+package com.jalrovio.android.module.stream.ui.screen.event
+
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.dp
+
+// Measures the content with a maximum width 32dp wider than the incoming constraints allow.
+private object EventDetailsLayoutMeasurer : (MeasureScope, Measurable, Constraints) -> MeasureResult {
+    override fun invoke(scope: MeasureScope, measurable: Measurable, constraints: Constraints): MeasureResult {
+        // Converted with the current density, for example 32dp is 64px at density 2.0.
+        val before = with(scope) { 32.dp.roundToPx() }
+        val lp = measurable.measure(
+            constraints.copy(maxWidth = constraints.maxWidth + before)
+        )
+
+        // The reported size is the child's own and may exceed the incoming maxWidth by that
+        // margin.
+        return scope.layout(lp.width, lp.height) { lp.place(0, 0) }
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalrovio.android.module.stream.ui.screen.feedback
+
+/**
+ * The presenter is resolved on first invocation, not when this handler is built.
+ */
+class SubmitHandler(
+    private val presenter: Lazy<FeedbackPresenter>,
+) : () -> Unit {
+    override fun invoke() {
+        presenter.value.trigger(
+            FeedbackAction.Submit
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.pririto.sdk.engine.jni;
+
+import java.nio.ByteBuffer;
+
+public class NativeAudioData {
+
+    /**
+     * The buffer is handed to native code together with the callback object.
+     */
+    public native void registerAudioDataCallback(Object object, ByteBuffer byteBuffer);
+
+    public native void unregisterAudioDataCallback();
+
+    public static NativeAudioData instance = null;
+
+    /**
+     * Created lazily. Synchronized so that concurrent first calls share one instance.
+     */
+    public static synchronized NativeAudioData getInstance() {
+        if (instance == null) {
+            instance = new NativeAudioData();
+        }
+        return instance;
+    }
+}

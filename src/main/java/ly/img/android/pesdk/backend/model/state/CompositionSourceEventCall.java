@@ -1,0 +1,48 @@
+package ly.img.android.pesdk.backend.model.state;
+
+import java.util.TreeMap;
+
+import ly.img.android.pesdk.backend.model.EventAccessorInterface;
+import ly.img.android.pesdk.backend.model.EventSetInterface;
+import ly.img.android.pesdk.backend.operator.rox.$RoxWatermarkOperation_EventAccessor;
+import ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation;
+import ly.img.android.pesdk.ui.panels.$LegacyTextDesignOptionToolPanel_EventAccessor;
+import ly.img.android.pesdk.ui.panels.LegacyTextDesignOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.LocalStateSaveCallback;
+
+/**
+ * Index 0 targets VideoCompositionSettings, 1 the watermark operation, and every other value the
+ * legacy text design panel.
+ */
+public final class CompositionSourceEventCall implements EventAccessorInterface.Call {
+
+  public final int caseIndex;
+
+  public CompositionSourceEventCall(int caseIndex) {
+    this.caseIndex = caseIndex;
+  }
+
+  @Override
+  public final void call(EventSetInterface eventSet, Object self, boolean isSyncThread) {
+    // Each case first reads the target's accessor, which makes sure that class is loaded.
+    switch (caseIndex) {
+      case 0: {
+        TreeMap<String, EventAccessorInterface.Call> synchronyCalls = $VideoCompositionSettings_EventAccessor.synchronyCalls;
+        ((VideoCompositionSettings) self).onSourceChanged();
+        break;
+      }
+      case 1: {
+        TreeMap<String, EventAccessorInterface.Call> synchronyCalls = $RoxWatermarkOperation_EventAccessor.synchronyCalls;
+        ((RoxWatermarkOperation) self).invalidatePosition();
+        break;
+      }
+      // The panel is handed the HistoryState model from the event set, not anything about the
+      // composition source.
+      default: {
+        LocalStateSaveCallback defaultCall = $LegacyTextDesignOptionToolPanel_EventAccessor.defaultCall;
+        ((LegacyTextDesignOptionToolPanel) self).onHistoryChanged(eventSet.getStateModel(HistoryState.class));
+        break;
+      }
+    }
+  }
+}

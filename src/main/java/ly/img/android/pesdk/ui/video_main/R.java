@@ -1,0 +1,4 @@
+package ly.img.android.pesdk.ui.video_main;
+
+public final class R {
+}

@@ -1,0 +1,42 @@
+package support.tasks;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Deletes the files in the directory and, if all of them went, the directory itself.
+ * Returns the files that could not be deleted.
+ */
+public final class EmptyDirDeleter implements Callable {
+
+    public final File directory;
+
+    public EmptyDirDeleter(File directory) {
+        this.directory = directory;
+    }
+
+    @Override
+    public final Object call() {
+        ArrayList arrayList = new ArrayList();
+        File file = directory;
+        if (file.exists() && file.isDirectory()) {
+            // listFiles() returns null on an I/O error; nothing is then deleted or reported.
+            File[] listFiles = file.listFiles();
+            if (listFiles != null) {
+                for (File file2 : listFiles) {
+                    // Subdirectories are not recursed into; a non-empty one fails to delete and is
+                    // returned.
+                    if (!file2.delete()) {
+                        arrayList.add(file2);
+                    }
+                }
+            }
+        }
+        // Also reached when the path is missing or a plain file, which delete() then removes.
+        if (arrayList.isEmpty()) {
+            file.delete();
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,19 @@
+package support.tasks;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class PrefixTxtFilter implements FilenameFilter {
+
+    public final String prefix;
+
+    public PrefixTxtFilter(String prefix) {
+        this.prefix = prefix;
+    }
+
+    @Override
+    public final boolean accept(File file, String str) {
+        // Both checks are case-sensitive, so a name ending in ".TXT" is rejected.
+        return str.startsWith(prefix) && str.endsWith(".txt");
+    }
+}
