@@ -13,11 +13,33 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.jalrovio.android.module.common.location.CurrentLocationListener
+import com.jalrovio.android.module.common.location.InternalLocationProvider
 import com.jalrovio.android.module.common.location.toLocationRequest
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.tasks.await
 import kotlin.coroutines.suspendCoroutine
 
 object LocationHelper {
+
+    /**
+     * Location updates from Play services when available, otherwise from the platform GPS provider.
+     * Callers must hold fine location permission.
+     */
+    @RequiresPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+    fun getLocation(activity: Activity?, context: Context, locationRequest: LocationRequest): Flow<Location> =
+        callbackFlow {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
+                with(InternalLocationProvider) { awaitLocationUpdates(locationRequest, context, activity) }
+            } else {
+                val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                locationUpdatesProducer(locationManager, LocationManager.GPS_PROVIDER, locationRequest)
+            }
+        }
+
+    @RequiresPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+    suspend fun getCurrentLocation(activity: Activity?, context: Context, locationRequest: LocationRequest): Location =
+        InternalLocationProvider.getCurrentLocation(context, locationRequest, activity)
 
     /**
      * Callers must hold fine location permission before calling this.
@@ -36,13 +58,13 @@ object LocationHelper {
             // 31.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Suspends until the continuation given to the consumer is resumed.
-                val currentLocation = suspendCoroutine { continuation ->
+                val currentLocation: Location? = suspendCoroutine { continuation ->
                     locationManager.getCurrentLocation(
                         LocationManager.FUSED_PROVIDER,
                         locationRequest.toLocationRequest(),
                         null,
                         context.mainExecutor,
-                        PackageAirTimesContent(continuation)
+                        InternalLocationProvider.LocationResumeConsumer(continuation)
                     )
                 }
 
@@ -50,7 +72,7 @@ object LocationHelper {
             }
 
             else {
-                val currentLocation = suspendCoroutine {
+                val currentLocation: Location? = suspendCoroutine {
                     // Before API 31 only the GPS provider is used. Callbacks go to the calling
                     // thread's Looper, so this must run on a thread that has one.
                     locationManager.requestLocationUpdates(

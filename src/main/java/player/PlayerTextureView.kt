@@ -16,7 +16,7 @@ internal class PlayerTextureView(
     private val player: ExoPlayer
 ) : TextureView(context) {
 
-    private var timestamp: Long = 0
+    var timestamp: Long = 0
     private var wasPlaying = false
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

@@ -15,8 +15,8 @@ class SecurePrefs(val context: Context) {
     /**
      * Synchronized so concurrent first calls create the encrypted prefs only once.
      */
-    @Synchronized
-    fun getInstance(): SharedPreferences {
+    val instance: SharedPreferences
+        @Synchronized get() {
         if (sharedPrefs == null) {
             val keyGenParameterSpec = MasterKeys.AES256_GCM_SPEC
             // Creates the AES-256-GCM master key in the Android Keystore on first use, otherwise

@@ -19,11 +19,12 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.Priority
-import com.pririto.sdk.LocationSettingsCompleteListener
 
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.tasks.await
+
+import location.SettingsResolutionListener
 
 import java.util.function.Consumer
 
@@ -37,7 +38,7 @@ internal object InternalLocationProvider {
      * Adapts a java.util.function.Consumer to a coroutine continuation. Each accept resumes it, so
      * it must be called at most once.
      */
-    private class LocationResumeConsumer<T>(private val continuation: Continuation<T>) : Consumer<T> {
+    class LocationResumeConsumer<T>(private val continuation: Continuation<T>) : Consumer<T> {
         override fun accept(
             location: T
         ) {
@@ -77,14 +78,7 @@ internal object InternalLocationProvider {
                 }
             } else {
                 suspendCoroutine { continuation ->
-                    val locationListener = object : LocationListener {
-                        override fun onLocationChanged(location: Location) {
-                            // Removing the listener first also matters because a second
-                            // onLocationChanged would resume the continuation twice, which throws.
-                            locationManager.removeUpdates(this) // stop listening to work like getting it once
-                            continuation.resume(location)
-                        }
-                    }
+                    val locationListener = CurrentLocationListener(locationManager, continuation)
                     // fastestInterval is the minimum time in milliseconds and smallestDisplacement
                     // the minimum distance in metres. This overload delivers callbacks on the
                     // calling thread's Looper, so that thread needs one.
@@ -99,7 +93,7 @@ internal object InternalLocationProvider {
         }
     }
 
-    private suspend fun ProducerScope<Location>.awaitLocationUpdates(
+    suspend fun ProducerScope<Location>.awaitLocationUpdates(
         request: LocationRequest,
         context: Context,
         activity: Activity?
@@ -110,7 +104,7 @@ internal object InternalLocationProvider {
             .build()
         LocationServices.getSettingsClient(context)
             .checkLocationSettings(locationSettingsRequest)
-            .addOnCompleteListener(LocationSettingsCompleteListener(activity))
+            .addOnCompleteListener(SettingsResolutionListener(activity))
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(context)
         val callback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
@@ -139,7 +133,23 @@ internal object InternalLocationProvider {
             .build()
         LocationServices.getSettingsClient(context)
             .checkLocationSettings(locationSettingsRequest)
-            .addOnCompleteListener(LocationSettingsCompleteListener(activity))
+            .addOnCompleteListener(SettingsResolutionListener(activity))
     }
 
+}
+
+/**
+ * Takes one location: removes itself from [locationManager] and resumes [continuation] with it.
+ */
+internal class CurrentLocationListener<T : Location?>(
+    private val locationManager: LocationManager,
+    private val continuation: Continuation<T>
+) : LocationListener {
+    @Suppress("UNCHECKED_CAST")
+    override fun onLocationChanged(location: Location) {
+        // Removing the listener first also matters because a second
+        // onLocationChanged would resume the continuation twice, which throws.
+        locationManager.removeUpdates(this) // stop listening to work like getting it once
+        continuation.resume(location as T)
+    }
 }

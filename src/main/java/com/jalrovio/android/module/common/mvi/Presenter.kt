@@ -49,7 +49,7 @@ abstract class Presenter<S : State, A : Action> : ViewModel() {
     var lastState: S by lastStateDelegate
         private set
 
-    protected val state get() = stateLiveData
+    val state get() = stateLiveData
 
     /**
      * Returns the "source flow" [Flow] of [Action]s that serves as the base of the [state], this can be everything
@@ -62,7 +62,7 @@ abstract class Presenter<S : State, A : Action> : ViewModel() {
      * from the [process] callback as well.
      */
     protected open fun source(): Flow<A> = emptyFlow()
-    protected abstract fun startingState(): S
+    abstract fun startingState(): S
 
     /**
      * Called before the [reduce] method by a certain [action].

@@ -12,9 +12,8 @@ class RetryTrigger {
      */
     private val retryState = MutableStateFlow(State.RETRYING)
 
-    fun getRetryEvent(): MutableStateFlow<State> {
-        return retryState
-    }
+    val retryEvent: MutableStateFlow<State>
+        get() = retryState
 
     fun retry() {
         retryState.value = State.RETRYING

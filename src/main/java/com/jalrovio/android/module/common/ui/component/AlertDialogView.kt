@@ -53,7 +53,7 @@ fun AlertDialog(
                         end = 16.dp
                     )
                     .resourceId("Close"),
-                icon = painterResource(R.drawable.ic_close)
+                painter = painterResource(R.drawable.ic_close)
             )
             if (title != null) {
                 Text(

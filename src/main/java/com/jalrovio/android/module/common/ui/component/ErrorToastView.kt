@@ -18,5 +18,5 @@ fun ErrorToastView(
     text: String? = stringResource(id = R.string.generic_error_with_retry),
     onClick: (() -> Unit)? = null
 ) {
-    ToastView(visible, R.drawable.ic_error_circle, text, modifier, onClick, tint = ColorFilter.tint(TSXETheme.colors.persistentError))
+    ToastView(visible, R.drawable.ic_error_circle, text.orEmpty(), modifier, onClick, iconFilter = ColorFilter.tint(TSXETheme.colors.persistentError))
 }

@@ -63,7 +63,7 @@ fun PrimaryCardView(
             // card's 34dp radius.
             if (videoUrl != null) {
                 VideoPlayerView(
-                    videoUrl = videoUrl,
+                    url = videoUrl,
                     modifier =
                         Modifier
                             .testTag(imageTestTag)
@@ -185,10 +185,10 @@ fun PrimaryCardView(
                 modifier = Modifier
                     .padding(top = 16.dp),
                 text = ctaText,
-                secondaryText = ctaSecondaryText,
+                testTag = ctaSecondaryText,
                 painter = painter.takeIf { lottieSpec == null },
-                iconAlignment = ButtonIconAlignment.END,
-                lottieSpec = lottieSpec,
+                alignment = ButtonIconAlignment.END,
+                spec = lottieSpec,
                 onClick = { ctaClicked() },
                 enabled = ctaEnabled,
             )

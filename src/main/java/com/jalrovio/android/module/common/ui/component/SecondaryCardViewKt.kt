@@ -144,7 +144,7 @@ private fun IndividualSecondaryCardView(
         ) {
             entry.videoUrl?.let {
                 VideoPlayerView(
-                    videoUrl = entry.videoUrl,
+                    url = entry.videoUrl,
                     modifier = Modifier
                         .resourceId("Secondary Tile ${entry.title}").aspectRatio(4f / 3f)
                 )
@@ -195,8 +195,7 @@ private fun IndividualSecondaryCardView(
                 modifier = Modifier.resourceId("CTA").padding(horizontal = 16.dp).padding(top = 8.dp),
                 text = ctaText,
                 size = ButtonSize.SMALL,
-                fillMaxWidth = false,
-                minWidth = 0.dp
+                fillWidth = false
             )
         }
 

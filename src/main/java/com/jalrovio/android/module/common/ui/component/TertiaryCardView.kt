@@ -78,7 +78,7 @@ fun TertiaryCardView(
                         height = Dimension.fillToConstraints.atLeast(160.dp)
                     }
                     .clip(RoundedCornerShape(topStart = 34.dp, bottomStart = 34.dp)),
-                videoUrl = videoUrl
+                url = videoUrl
             )
         } else {
             // Without a video, show the image URL or fall back to the drawable resource
@@ -159,11 +159,11 @@ fun TertiaryCardView(
                 modifier = Modifier
                     .padding(top = 4.dp),
                 text = ctaText,
-                ctaText = secondaryCtaText ?: ctaText,
-                buttonSize = ButtonSize.SMALL,
+                testTag = secondaryCtaText ?: ctaText,
+                size = ButtonSize.SMALL,
                 painter = painter.takeIf { lottieSpec == null },
-                lottieSpec = lottieSpec,
-                buttonIconAlignment = ButtonIconAlignment.END,
+                spec = lottieSpec,
+                alignment = ButtonIconAlignment.END,
                 enabled = enabled
             )
         }

@@ -1,6 +1,7 @@
 package com.jalrovio.android.module.common.ui.component
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Box
@@ -298,4 +299,25 @@ internal fun MessageBlock(errorMessage: String?, warningMessage: String?, paddin
             )
         }
     }
+}
+
+/**
+ * The field's outline: the error colour, else the warning colour, else the primary colour while
+ * focused. With a message below, only the top corners are rounded so the field sits on the
+ * message block.
+ */
+@Composable
+internal fun TextFieldBackground(errorMessage: String?, warningMessage: String?, focused: Boolean): Modifier {
+    val shape = if (errorMessage != null || warningMessage != null) {
+        RoundedCornerShape(topStart = cornerRadius, topEnd = cornerRadius)
+    } else {
+        RoundedCornerShape(cornerRadius)
+    }
+    val color = when {
+        errorMessage != null -> TSXETheme.colors.persistentError
+        warningMessage != null -> TSXETheme.colors.persistentWarning
+        focused -> TSXETheme.colors.textIconPrimary
+        else -> return Modifier
+    }
+    return Modifier.border(1.dp, color, shape)
 }

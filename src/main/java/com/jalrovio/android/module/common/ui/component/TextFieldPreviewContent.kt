@@ -11,7 +11,7 @@ private fun TextFieldPreviewContent() {
     val textState = remember { mutableStateOf(value = "Test") }
 
     TextField(
-        value = textState.value,
+        textValue = textState.value,
         onValueChange = { text -> textState.value = text },
         label = "Label",
     )
