@@ -87,7 +87,8 @@ fun SimpleAlertDialogView(
                         modifier = Modifier
                             .padding(end = 12.dp)
                             .resourceId("Cancel"),
-                        text = cancelText
+                        text = cancelText,
+                        fillWidth = false
                     )
 
                     // Runs ctaClicked alone without calling showDialog(false), so the caller
@@ -97,7 +98,8 @@ fun SimpleAlertDialogView(
                         modifier = Modifier
                             .padding(end = 24.dp)
                             .resourceId("Confirm"),
-                        text = ctaText
+                        text = ctaText,
+                        fillWidth = false
                     )
                 }
             }

@@ -46,11 +46,11 @@ import com.jalrovio.android.module.common.ui.navigation.Navigator
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import org.koin.androidx.compose.get
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 
 @Composable
 fun OverviewScreenView(deleteAccountSuccess: Boolean = false, alreadySignedIn: Boolean = false) {
-    val presenter: OverviewPresenter by viewModel(qualifier = KOIN_QUALIFIER)
+    val presenter: OverviewPresenter = getViewModel(qualifier = KOIN_QUALIFIER)
     // The starting state is the initial value, so `state` is never null before the LiveData first
     // emits.
     val state by presenter.state.observeAsState(presenter.startingState())
