@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import java.io.File
+import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
@@ -70,7 +71,22 @@ class BackendServer(val dataDir: File = File("stubs/data")) {
         synchronized(routes) { routes.add(0, Route(method, pattern.trim('/').split('/'), handler)) }
     }
 
+    /** Waits (up to two minutes) while another run on this machine holds the ports. */
     fun start(port: Int = HTTP_PORT, httpsPort: Int = HTTPS_PORT): BackendServer {
+        val deadline = System.currentTimeMillis() + 120_000
+        while (true) {
+            try {
+                bind(port, httpsPort)
+                return this
+            } catch (e: BindException) {
+                stop()
+                if (System.currentTimeMillis() > deadline) throw e
+                Thread.sleep(500)
+            }
+        }
+    }
+
+    private fun bind(port: Int, httpsPort: Int) {
         http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             createContext("/") { handle(it, "http://127.0.0.1:$port") }
             executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stub").apply { isDaemon = true } }
@@ -83,7 +99,6 @@ class BackendServer(val dataDir: File = File("stubs/data")) {
             start()
         }
         trustOwnCertificate()
-        return this
     }
 
     fun stop() {

@@ -8,6 +8,8 @@ import io.realm.kotlin.mongodb.sync.SyncSession
 import io.realm.kotlin.query.RealmQuery
 import io.realm.kotlin.types.TypedRealmObject
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.Collections
+import java.util.WeakHashMap
 import kotlin.reflect.KClass
 
 interface TypedRealm {
@@ -24,6 +26,8 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
     @Volatile
     private var objects: Map<String, List<Any>> = emptyMap()
     private var serverVersion = -1L
+    /** Every object this realm handed out; all of them turn invalid when it closes. */
+    private val handedOut: MutableSet<Any> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
     private val session = object : SyncSession {}
     private val poller = Thread({
         var failing = false
@@ -58,6 +62,7 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
         if (isClosed) return
         val queries = synchronized(subscriptionQueries) { subscriptionQueries.values.toList() }
         val classes = queries.map { it.clazz.simpleName!! }.toSet()
+        if (classes.isEmpty()) return
         val download = configuration.user.app.download(configuration.user, classes, if (force) -1 else serverVersion)
             ?: return
         serverVersion = download.version
@@ -69,6 +74,7 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
         val kept = next.values.flatten().map { ObjectMapper.id(it) }.toSet()
         objects.values.flatten().filter { ObjectMapper.id(it) !in kept }.forEach { invalidatedObjects.add(it) }
         objects = next
+        next.values.forEach { handedOut.addAll(it) }
         version.value++
     }
 
@@ -77,7 +83,7 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
         isClosed = true
         poller.interrupt()
         synchronized(openRealms) { openRealms.remove(configuration.path) }
-        objects.values.flatten().forEach { invalidatedObjects.add(it) }
+        synchronized(handedOut) { invalidatedObjects.addAll(handedOut) }
     }
 
     companion object {
