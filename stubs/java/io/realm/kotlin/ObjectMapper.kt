@@ -22,6 +22,7 @@ internal object ObjectMapper {
         val obj = clazz.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
         for ((name, value) in json.entrySet()) {
             val field = fieldOf(clazz, name) ?: continue
+            if (value.isJsonNull && field.type.isPrimitive) continue
             field.set(obj, convert(value, field.genericType))
         }
         return obj

@@ -46,6 +46,15 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
         }
     }, "realm-sync-${configuration.name}").apply { isDaemon = true }
 
+    /** A failed download is reported to the error handler; the poller tries again. */
+    internal fun trySynchronize(force: Boolean) {
+        try {
+            synchronize(force)
+        } catch (e: Exception) {
+            configuration.errorHandler?.onError(session, SyncException(e.toString(), e))
+        }
+    }
+
     @Volatile
     var isClosed = false
         private set
@@ -56,15 +65,21 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
     @Suppress("UNCHECKED_CAST")
     internal fun <T : Any> objectsOf(clazz: KClass<T>): List<T> = objects[clazz.simpleName].orEmpty() as List<T>
 
-    /** Downloads the subscribed objects that changed on the server (all of them when [force]). */
+    /** Set when the subscriptions change, until a download covers them. */
+    @Volatile
+    private var subscriptionsChanged = false
+
+    /** Downloads the subscribed objects that changed on the server (all of them after a subscription change). */
     @Synchronized
     internal fun synchronize(force: Boolean) {
         if (isClosed) return
+        if (force) subscriptionsChanged = true
         val queries = synchronized(subscriptionQueries) { subscriptionQueries.values.toList() }
         val classes = queries.map { it.clazz.simpleName!! }.toSet()
         if (classes.isEmpty()) return
-        val download = configuration.user.app.download(configuration.user, classes, if (force) -1 else serverVersion)
+        val download = configuration.user.app.download(configuration.user, classes, if (subscriptionsChanged) -1 else serverVersion)
             ?: return
+        subscriptionsChanged = false
         serverVersion = download.version
         val next = classes.associateWith { name ->
             val clazz = configuration.schema.first { it.simpleName == name }
@@ -96,7 +111,7 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
                 check(configuration.path !in openRealms) { "Realm ${configuration.path} is already open" }
                 openRealms[configuration.path] = realm
             }
-            if (configuration.waitForInitialRemoteData) realm.synchronize(true)
+            if (configuration.waitForInitialRemoteData) realm.trySynchronize(true)
             realm.poller.start()
             return realm
         }

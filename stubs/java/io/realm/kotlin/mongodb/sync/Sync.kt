@@ -61,7 +61,7 @@ class SubscriptionSet<T : Realm> internal constructor(private val realm: T) {
     /** Changes the subscriptions, then downloads what they now cover. */
     suspend fun update(block: MutableSubscriptionSet.(T) -> Unit): SubscriptionSet<T> {
         synchronized(realm.subscriptionQueries) { MutableSubscriptionSet(realm.subscriptionQueries).block(realm) }
-        withContext(Dispatchers.IO) { realm.synchronize(true) }
+        withContext(Dispatchers.IO) { realm.trySynchronize(true) }
         return this
     }
 
