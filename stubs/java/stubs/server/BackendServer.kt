@@ -98,7 +98,7 @@ class BackendServer(val dataDir: File = File("stubs/data")) {
             executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stub-tls").apply { isDaemon = true } }
             start()
         }
-        trustOwnCertificate()
+        trustOwnCertificate(dataDir)
     }
 
     fun stop() {
@@ -169,6 +169,18 @@ class BackendServer(val dataDir: File = File("stubs/data")) {
         const val HTTPS_PORT = 8443
         private const val KEY_STORE = "localhost.p12"
         private const val KEY_STORE_PASSWORD = "changeit"
+
+        /**
+         * Makes clients in this JVM (the Auth0 library's OkHttp) trust the stand-in's own certificate;
+         * [start] calls it, and a JVM that talks to a server started elsewhere calls it first.
+         */
+        @JvmStatic
+        fun trustOwnCertificate(dataDir: File = File("stubs/data")) {
+            if (System.getProperty("javax.net.ssl.trustStore") != null) return
+            System.setProperty("javax.net.ssl.trustStore", File(dataDir, KEY_STORE).absolutePath)
+            System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD)
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        }
 
         @JvmStatic
         fun main(args: Array<String>) {
