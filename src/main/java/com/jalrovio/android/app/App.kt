@@ -9,7 +9,7 @@ import org.koin.core.context.startKoin
 import org.koin.dsl.module
 import timber.log.Timber
 
-class App : Application() {
+open class App : Application() {
 
     override fun onCreate() {
         super.onCreate()

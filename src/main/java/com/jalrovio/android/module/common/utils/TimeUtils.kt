@@ -20,7 +20,7 @@ object TimeUtils {
             minutes?.toString()
         }
         // seconds are zero-padded once minutes are shown or forced
-        val displaySeconds = if ((minutes ?: 0) > 0 || forceMinute) {
+        val displaySeconds = if (displayMinutes != null) {
             seconds?.toString()?.padStart(2, '0') ?: "00"
         } else {
             seconds?.toString() ?: "0"
