@@ -7,6 +7,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.jalrovio.android.module.common.ui.component.ErrorToastView
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
+import com.jalrovio.android.module.common.ui.utilities.annotatedStringFromHtml
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -26,5 +30,16 @@ class ComponentsTest {
         rule.onNodeWithText("Something went wrong. Please try again.").assertIsDisplayed().performClick()
         rule.onNodeWithText("Something went wrong. Please try again.").assertDoesNotExist()
         assertEquals(1, taps)
+    }
+
+    @Test
+    fun htmlBecomesStyledTextWithItsLinkTagged() {
+        lateinit var text: AnnotatedString
+        rule.setContent { text = annotatedStringFromHtml(" <b>Doors</b> open, <a href=\"https://x.test\">map</a> ", Color.Red, Color.Blue) }
+        rule.waitForIdle()
+        assertEquals("Doors open, map", text.text)
+        assertEquals(listOf("https://x.test"), text.getStringAnnotations("URL", 12, 15).map { it.item })
+        assertEquals(true, text.spanStyles.any { it.start == 0 && it.end == 5 && it.item.fontWeight == FontWeight.Bold && it.item.color == Color.Blue })
+        assertEquals(true, text.spanStyles.any { it.start == 12 && it.item.color == Color.Red })
     }
 }
