@@ -58,7 +58,7 @@ class RealmQuery<T : TypedRealmObject>(
             private val comparison = Regex("([\\w.]+)\\s*(==|=|!=|<=|>=|<|>)\\s*(.+)")
 
             fun parse(text: String, arguments: List<Any?>): Term {
-                if (text.equals("TRUEPREDICATE", true) || text.isEmpty()) return Term(null, "TRUEPREDICATE", null)
+                if (text.equals("TRUEPREDICATE", true)) return Term(null, "TRUEPREDICATE", null)
                 if (text.equals("FALSEPREDICATE", true)) return Term(null, "FALSEPREDICATE", null)
                 val (field, op, raw) = comparison.matchEntire(text)?.destructured
                     ?: throw IllegalArgumentException("Unsupported query: $text")
