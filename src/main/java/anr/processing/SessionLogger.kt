@@ -6,6 +6,6 @@ import java.io.File
 internal object SessionLogger : (Pair<File, Long?>) -> Unit {
     override fun invoke(dirAndTime: Pair<File, Long?>) {
         // Logs only the directory name, not the start time.
-        logVerbose("BG ANRs-> Processing session ${dirAndTime.first.name}")
+        "BG ANRs-> Processing session ${dirAndTime.first.name}".logVerbose()
     }
 }
