@@ -7,7 +7,7 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 @VisibleForTesting
-internal class ThreadBlockParser(private val threadBlock: String) {
+internal class ThreadBlockParser(val threadBlock: String) {
 
     fun toThreadJson(isMain: Boolean, maxFrames: Int): JSONObject {
         val root = JSONObject()
