@@ -6,7 +6,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import com.jalrovio.android.module.account.ui.navigation.AccountRoute
+import com.jalrovio.android.module.account.ui.screen.emailconfirmation.EmailConfirmationScreenView
 import com.jalrovio.android.module.account.ui.screen.overview.OverviewScreenView
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import org.junit.After
@@ -45,5 +47,17 @@ class AccountOverviewScreenTest {
         compose.onNodeWithTag("Confirm").performClick()
         env.waitFor("signed out") { "signOutComplete" in env.delegate.calls }
         assertFalse(env.module.isUserSignedIn())
+    }
+
+    @Test
+    fun emailConfirmationShowsADialogWithoutAnEmailAppAndResendsTheLink() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).checkActivities(true)
+        compose.setContent { TSXETheme { EmailConfirmationScreenView(emailAddress = "ann@example.com") } }
+
+        compose.onNodeWithText("Open email app").performClick()
+        compose.onNodeWithText("No email app was found on this device.").assertExists()
+        compose.onNodeWithTag("send again").performClick()
+        compose.waitUntil(15_000) { env.server.signIn.sentLinks.isNotEmpty() }
+        compose.onNodeWithText("Email sent again.").assertExists()
     }
 }
