@@ -3,6 +3,7 @@ package com.jalrovio.android.module.account
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -57,7 +58,7 @@ class AccountOverviewScreenTest {
         compose.onNodeWithText("Open email app").performClick()
         compose.onNodeWithText("No email app was found on this device.").assertExists()
         compose.onNodeWithTag("send again").performClick()
-        compose.waitUntil(15_000) { env.server.signIn.sentLinks.isNotEmpty() }
-        compose.onNodeWithText("Email sent again.").assertExists()
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Email sent again.").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(1, env.server.signIn.sentLinks.size)
     }
 }

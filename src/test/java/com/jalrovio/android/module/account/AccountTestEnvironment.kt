@@ -22,14 +22,17 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
 
 /**
  * The account module joined as the app joins it (AuthManager with the sign-in settings, the Realm
  * App, one OkHttpClient with the token interceptor and authenticator), against the backend
- * stand-in. The delegate and the parent navigator record what the module hands to the app.
+ * stand-in, registered in Koin as the app registers it. The delegate and the parent navigator record
+ * what the module hands to the app.
  */
 class AccountTestEnvironment {
     val server = try {
@@ -66,7 +69,7 @@ class AccountTestEnvironment {
         moduleDelegate = delegate,
         clock = Clock(),
         parentNavigator = navigator,
-    )
+    ).also { accountModule -> loadKoinModules(module { single { accountModule } }) }
     val repository: AccountRepository get() = GlobalContext.get().get(KOIN_QUALIFIER)
 
     inline fun <reified T : Any> presenter(): T = GlobalContext.get().get(KOIN_QUALIFIER)

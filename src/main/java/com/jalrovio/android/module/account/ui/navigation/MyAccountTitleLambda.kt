@@ -10,6 +10,6 @@ object MyAccountTitleLambda : @Composable (AnimatedVisibilityScope, NavBackStack
     override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, entry: NavBackStackEntry) {
         // Reports this screen to Instabug as "My Account". The content takes no arguments, so it
         // needs no back-stack entry.
-        IBGScreen("My Account", MyAccountScreenLambda)
+        IBGScreen("My Account") { MyAccountScreenLambda() }
     }
 }

@@ -10,7 +10,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import androidx.navigation.navigation
-import com.google.accompanist.navigation.animation.composable
+import androidx.navigation.compose.composable
 
 /**
  * Opt-in is needed because the Accompanist animated composable with enter and exit transitions is
@@ -34,7 +34,7 @@ fun NavGraphBuilder.accountSignInGraph(routeName: String) {
             ),
             enterTransition = { EnterTransition.None },
             exitTransition = { ExitTransition.None },
-            content = SignInScreenLambda
+            content = { SignInScreenLambda(this, it) }
         )
         composable(
             route = "emailConfirmation/{emailAddress}",
@@ -48,7 +48,7 @@ fun NavGraphBuilder.accountSignInGraph(routeName: String) {
                 slideInHorizontally(initialOffsetX = { fullWidth -> fullWidth }, animationSpec = tween(200))
             },
             exitTransition = { ExitTransition.None },
-            content = PasswordlessEmailSubmittedLambda
+            content = { PasswordlessEmailSubmittedLambda(this, it) }
         )
         // Both segments carry JSON text, so callers must encode it to keep any "/" from splitting
         // the path.
@@ -64,7 +64,7 @@ fun NavGraphBuilder.accountSignInGraph(routeName: String) {
             ),
             enterTransition = { EnterTransition.None },
             exitTransition = { ExitTransition.None },
-            content = ProfileSetupLambda
+            content = { ProfileSetupLambda(this, it) }
         )
     }
 }
