@@ -23,7 +23,6 @@ import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
@@ -35,12 +34,7 @@ import stubs.server.BackendServer
  * what the module hands to the app.
  */
 class AccountTestEnvironment {
-    val server = try {
-        BackendServer().start()
-    } catch (e: Exception) {
-        stopKoin()
-        throw e
-    }
+    val server = BackendServer().start()
     val context: Application = ApplicationProvider.getApplicationContext()
     val delegate = RecordingDelegate()
     val navigator = RecordingNavigator()
@@ -104,7 +98,6 @@ class AccountTestEnvironment {
         try {
             repository.realmService.realm?.close()
         } finally {
-            stopKoin()
             server.stop()
         }
     }
@@ -133,11 +126,5 @@ class AccountTestEnvironment {
         override fun navigateUp() {}
         override fun navigateBack(route: Route?) {}
         override fun currentRoute(): String? = null
-    }
-
-    companion object {
-        init {
-            TestKeyStoreProvider.register()
-        }
     }
 }
