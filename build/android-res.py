@@ -219,6 +219,8 @@ def main():
     merged = os.path.join(out, 'aar-res')
     shutil.rmtree(merged, ignore_errors=True)
     merger = Merger(merged, known)
+    merged_assets = os.path.join(out, 'merged-assets')   # AAR assets, then the app's (which win)
+    shutil.rmtree(merged_assets, ignore_errors=True)
     res_dirs, pkgs, lib_res = [os.path.join(base, 'src', 'main', 'res'), merged], {}, []
     n = 0
     for kind, classes in (('main', 'classes'), ('test', 'test-classes')):
@@ -243,6 +245,8 @@ def main():
                 if os.path.exists(j):
                     with zipfile.ZipFile(j) as z:
                         z.extractall(cdir, [m for m in z.namelist() if m != 'META-INF/MANIFEST.MF'])
+            if kind == 'main' and os.path.isdir(os.path.join(d, 'assets')):   # e.g. ThreeTenABP's TZDB.dat
+                shutil.copytree(os.path.join(d, 'assets'), merged_assets, dirs_exist_ok=True)
             res = os.path.join(d, 'res')
             if os.path.isdir(res):
                 lib_res.append((res, f[:-4]))
@@ -264,7 +268,9 @@ def main():
         cmd += ['-S', r]
     assets = os.path.join(base, 'src', 'main', 'assets')
     if os.path.isdir(assets):
-        cmd += ['-A', assets]
+        shutil.copytree(assets, merged_assets, dirs_exist_ok=True)
+    if os.path.isdir(merged_assets):
+        cmd += ['-A', merged_assets]
     symdir = os.path.join(out, 'aapt-symbols')
     shutil.rmtree(symdir, ignore_errors=True)
     os.makedirs(symdir)

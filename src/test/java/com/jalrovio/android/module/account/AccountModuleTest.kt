@@ -20,6 +20,7 @@ import com.jalrovio.android.module.account.ui.screen.signin.SignInScreenAction
 import com.jalrovio.android.module.account.ui.screen.signin.SignInScreenPresenter
 import com.jalrovio.android.module.common.data.User
 import com.jalrovio.android.module.common.ui.navigation.RequiredUserAttribute
+import kotlinx.coroutines.flow.flow
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -131,6 +132,16 @@ class AccountModuleTest {
         assertEquals(User.Type.JWT_TOKEN, env.firstOf(env.authManager.user())?.type)
         assertEquals(account?.id, env.realmApp.currentUser?.id)
         assertTrue("signInComplete" in env.delegate.calls)
+    }
+
+    @Test
+    fun connectingStartsAnAnonymousSessionAndKeepsASignedInOne() {
+        val anonymous = env.firstOf(flow { emit(env.module.connectRealmApp()) })
+        assertEquals(User.Type.ANONYMOUS, anonymous?.type)
+
+        val account = env.signIn("ann@example.com")
+        val connected = env.firstOf(flow { emit(env.module.connectRealmApp()) })
+        assertEquals(User(account!!.id, User.Type.JWT_TOKEN), connected)
     }
 
     @Test
