@@ -262,9 +262,15 @@ def main():
         cmd += ['--extra-packages', sys.argv[3]]
     for r in res_dirs:
         cmd += ['-S', r]
-    assets = os.path.join(base, 'src', 'main', 'assets')
-    if os.path.isdir(assets):
-        cmd += ['-A', assets]
+    # aapt1 takes one asset dir: the AARs' assets (threetenabp's time zones, ...) under the app's
+    merged_assets = os.path.join(out, 'merged-assets')
+    shutil.rmtree(merged_assets, ignore_errors=True)
+    for d in sorted(os.listdir(aars)) + [None]:
+        a = os.path.join(base, 'src', 'main', 'assets') if d is None else os.path.join(aars, d, 'assets')
+        if os.path.isdir(a):
+            shutil.copytree(a, merged_assets, dirs_exist_ok=True)
+    if os.path.isdir(merged_assets):
+        cmd += ['-A', merged_assets]
     symdir = os.path.join(out, 'aapt-symbols')
     shutil.rmtree(symdir, ignore_errors=True)
     os.makedirs(symdir)

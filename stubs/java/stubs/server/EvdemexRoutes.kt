@@ -207,6 +207,8 @@ private fun submit(order: JsonObject) {
     order.addProperty("submittedAt", ServerState.now())
     order.getAsJsonObject("paymentDetails").addProperty("paymentStatus", "CAPTURED")
     order["items"].asJsonArray.forEach {
+        // A placed order's item is re-issued for fulfilment; the app waits for the new id.
+        it.asJsonObject.addProperty("_id", ServerState.newId())
         it.asJsonObject.addProperty("status", "PROCESSING")
         it.asJsonObject.getAsJsonObject("metadata").addProperty("moderationStatus", "IN_MODERATION")
     }

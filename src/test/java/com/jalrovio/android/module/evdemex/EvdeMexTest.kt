@@ -1,0 +1,151 @@
+package com.jalrovio.android.module.evdemex
+
+import android.os.Looper
+import androidx.compose.runtime.Composable
+import com.jalrovio.android.app.R
+import com.jalrovio.android.module.common.Account
+import com.jalrovio.android.module.common.data.Clock
+import com.jalrovio.android.module.common.data.LegalAgreement
+import com.jalrovio.android.module.common.data.User
+import com.jalrovio.android.module.common.featureflag.FeatureFlagAttribute
+import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
+import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
+import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
+import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
+import io.realm.kotlin.mongodb.App
+import io.realm.kotlin.mongodb.AppConfiguration
+import io.realm.kotlin.mongodb.Credentials
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.getKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendServer
+
+/**
+ * Starts EvdeMexModule as the app does (Koin from App, stopped by TestApp; the settings' addresses), against the
+ * backend stand-in, with an anonymous Realm user.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class EvdeMexTest {
+    companion object {
+        lateinit var server: BackendServer
+
+        /** The stand-in's port: a free one, as other test runs on this machine may hold the setting's. */
+        val port = java.net.ServerSocket(0).use { it.localPort }
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer().start(port, java.net.ServerSocket(0).use { it.localPort })
+        }
+
+        /** A setting's address on the stand-in's port. */
+        fun onStandIn(address: String) = address.replace(":${BackendServer.HTTP_PORT}", ":$port")
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    val context get() = RuntimeEnvironment.getApplication()
+    val userFlow = MutableSharedFlow<User>(replay = 1)
+    val tracked = ArrayList<Any>()
+    lateinit var realmApp: App
+    lateinit var module: EvdeMexModule
+    val repository: EvdeMexRepository get() = getKoin().get(KOIN_QUALIFIER)
+
+    @Before
+    fun startModule() {
+        realmApp = App.create(
+            AppConfiguration.Builder(context.getString(R.string.realm_app_id))
+                .baseUrl(onStandIn(context.getString(R.string.realm_base_url))).build()
+        )
+        val realmUser = runBlocking { realmApp.login(Credentials.anonymous()) }
+        module = EvdeMexModule(
+            OkHttpClient(), onStandIn(context.getString(R.string.api_base_url)), context, Clock(), delegate,
+            flags, null, realmApp, userFlow, "pk_test_stand_in",
+        )
+        userFlow.tryEmit(User(realmUser.id, User.Type.ANONYMOUS))
+    }
+
+    /** Runs the main looper until [read] gives a value. */
+    fun <T> await(timeoutMillis: Long = 20_000, read: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The latest value of the flow, collected in the background. */
+    fun <T> Flow<T>.latest(): () -> T? {
+        val value = MutableStateFlow<T?>(null)
+        CoroutineScope(Dispatchers.IO).launch { collect { value.value = it } }
+        return { value.value }
+    }
+
+    /** The flow's first value, collected in the background while the main looper runs. */
+    fun <T> Flow<T>.awaitFirst(): T {
+        val result = MutableStateFlow<Result<T>?>(null)
+        CoroutineScope(Dispatchers.IO).launch { result.value = runCatching { first() } }
+        return await { result.value }.getOrThrow()
+    }
+
+    /** Every value of the flow, collected in the background. */
+    fun <T> Flow<T>.all(): List<T> = ArrayList<T>().also { list ->
+        CoroutineScope(Dispatchers.IO).launch { collect { synchronized(list) { list.add(it) } } }
+    }
+
+    /** The synced catalog, once the realm has delivered it. */
+    fun products(): List<EvdeMexProduct> {
+        val read = module.getProducts().latest()
+        return await { read()?.takeIf { it.size == 2 } }
+    }
+
+    private val delegate = object : EvdeMexModule.Delegate {
+        override fun account(): Flow<Account?> = emptyFlow()
+        override fun fatalException(e: Throwable, thread: Thread?, currentProductId: String?) = Unit
+        override fun legalAgreement(legalAgreementId: String): Flow<LegalAgreement> = emptyFlow()
+        override fun startSessionEvent(key: String) = Unit
+        override fun endSessionEvent(key: String) = Unit
+        override fun getEventTiming(key: String): Long? = null
+        override fun addSessionAttribute(key: String, value: String?) = Unit
+        override fun requestFeedbackModal(onClose: (Boolean) -> Unit): @Composable () -> Unit = {}
+        override fun track(eventType: EvdeMexModule.Delegate.AnalyticsEventType, vararg args: Any) {
+            tracked.add(eventType)
+        }
+        override fun trackScreen(eventType: EvdeMexModule.Delegate.AnalyticsScreenEventType, vararg args: Any) {
+            tracked.add(eventType)
+        }
+        override fun trackCta(eventType: EvdeMexModule.Delegate.AnalyticsTrackEventType, vararg args: Any) {
+            tracked.add(eventType)
+        }
+        override fun registerNotifications() = Unit
+    }
+
+    private val flags = object : FeatureFlagManager {
+        override fun flags(): StateFlow<FeatureFlagContainer> = throw UnsupportedOperationException()
+        override fun currentFlags(): FeatureFlagContainer = throw UnsupportedOperationException()
+        override fun start() = Unit
+        override fun stop() = Unit
+        override fun setAttribute(key: FeatureFlagAttribute, value: Any?) = Unit
+        override fun flush() = Unit
+    }
+}
