@@ -1,5 +1,16 @@
 package com.jalrovio.android.module.evdemex
 
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import com.jalrovio.android.module.common.data.User
+import com.jalrovio.android.module.evdemex.ui.utils.isModifiedOrder
+import com.stripe.android.paymentsheet.PaymentSheet
+import com.stripe.android.paymentsheet.PaymentSheetResult
+import io.realm.kotlin.mongodb.Credentials
+import java.io.File
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.jalrovio.android.module.common.ui.navigation.Navigator
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import com.jalrovio.android.module.evdemex.data.Order
@@ -44,26 +55,120 @@ class EvdeMexModuleTest : EvdeMexTest() {
         assertEquals(1, await { events()?.takeIf { it.isNotEmpty() } }.size)
     }
 
-    @Test
-    fun orderIsCreatedPricedDiscountedAndSubmittedAtZeroCost() {
-        val order = createdOrder()
-        assertEquals(realmApp.currentUser!!.id, serverOrder(order.orderId!!)["realmUserId"].asString)
+    /** Puts a decorated video on the active order and uploads it; returns its content id. */
+    private fun uploadedContent(): String {
+        val video = File(context.cacheDir, "decorated.mp4").apply { writeBytes(ByteArray(200_000) { it.toByte() }) }
+        runBlocking { repository.updateActiveOrder(decoratedVideoUri = Uri.fromFile(video)) }
+        // lets the cancellation of the previous video's upload run first
+        shadowOf(Looper.getMainLooper()).idle()
+        val progress = repository.activeUploadProgress().latest()
+        repository.uploadVideoForActiveOrder()
+        await { progress()?.takeIf { it.progress == 1f } }
+        val contentId = repository.currentActiveOrder()!!.userGeneratedContentId!!
+        // the last bytes are written before the server has answered
+        await { server.state.find("Upload", contentId)!!["size"].asInt.takeIf { it > 0 } }
+        return contentId
+    }
 
+    /** An order with uploaded content and a time slot, placed at zero cost through a promo code. */
+    private fun submittedOrder(): OrderDetails {
+        val order = createdOrder()
+        val contentId = uploadedContent()
         module.setProductId("prod-birthday")
         val slots = repository.availableTimeSlotsForCurrentProduct().latest()
         val slot = await { slots()?.firstOrNull()?.timeSlots?.firstOrNull() }
         runBlocking { repository.updateActiveOrder(timeSlot = slot) }
-        repository.updateRemoteActiveOrder(order.orderId!!, slot, null, "fan@example.com", true, null).awaitFirst()
+        repository.updateRemoteActiveOrder(order.orderId!!, slot, contentId, "fan@example.com", true, null).awaitFirst()
         val priced = await { repository.currentActiveOrder()?.remoteOrderDetails?.takeIf { it.timeSlot?.id == slot.id } }
         assertEquals(2500, priced.total)
 
         val discounted = repository.applyPromoCodeToActiveOrder("FREESHOUT").awaitFirst()!!
         assertEquals("FREESHOUT", discounted.promoCode)
         assertEquals(0, discounted.total)
+        return repository.submitOrderWithoutPayment(order.orderId!!, discounted.orderItem?.id).awaitFirst()
+    }
 
-        val submitted = repository.submitOrderWithoutPayment(order.orderId!!, discounted.orderItem?.id).awaitFirst()
+    @Test
+    fun orderIsCreatedPricedDiscountedAndSubmittedAtZeroCost() {
+        val submitted = submittedOrder()
         assertEquals(OrderDetails.Status.PROCESSING, submitted.status)
+        assertEquals(realmApp.currentUser!!.id, serverOrder(submitted.orderId)["realmUserId"].asString)
         assertNull(repository.currentActiveOrder())
+    }
+
+    @Test
+    fun uploadSendsTheFileToTheSessionUrlWithProgress() {
+        createdOrder()
+        val progress = module.uploadProgress().all()
+        val contentId = uploadedContent()
+        assertEquals(200_000, server.state.find("Upload", contentId)!!["size"].asInt)
+        val values = await { synchronized(progress) { progress.mapNotNull { it?.progress }.takeIf { 1f in it } } }
+        assertEquals(values.sorted(), values)
+        assertTrue(progress.all { it?.error == null })
+    }
+
+    @Test
+    fun challengeEntryIsSubmittedWithTheUploadedContent() {
+        module.setProductId("prod-challenge")
+        createdOrder()
+        val contentId = uploadedContent()
+        val submissionId = repository.submitOrderForChallenge("fan@example.com", true).awaitFirst()
+        assertEquals(contentId, server.state.find("ChallengeSubmission", submissionId)!!["contentId"].asString)
+        await { repository.currentActiveOrder() == null }
+    }
+
+    @Test
+    fun submittedOrderIsModifiedAndReordered() {
+        val submitted = submittedOrder()
+        runBlocking { repository.modifyOrder(submitted.orderId) }
+        val modified = await { repository.currentActiveOrder() }
+        assertTrue(modified.isModifiedOrder)
+        val other = repository.availableTimeSlotsForCurrentProduct().awaitFirst()
+            .flatMap { it.timeSlots }.first { it.id != submitted.timeSlot?.id }
+        runBlocking { repository.updateActiveOrder(timeSlot = other) }
+        repository.updateSubmittedOrder().awaitFirst()
+        await {
+            serverOrder(submitted.orderId)["items"].asJsonArray[0].asJsonObject["metadata"].asJsonObject["scheduleInventoryId"]
+                .asString.takeIf { it == other.id }
+        }
+        assertNull(repository.currentActiveOrder())
+
+        runBlocking { repository.reorder(submitted.orderId) }
+        val reorder = await { repository.currentActiveOrder() }
+        assertEquals(submitted.userGeneratedContentId, reorder.userGeneratedContentId)
+        assertNull(reorder.orderId)
+    }
+
+    @Test
+    fun paymentEndsUnpaidUnlessTheTestReportsItCompleted() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        module.registerActivity(activity.get())
+        activity.start().resume()
+        val configuration = PaymentSheet.Configuration("TSX")
+
+        val unpaid = repository.submitPayment("pi_stand_in_secret", configuration).latest()
+        await { shadowOf(activity.get()).nextStartedActivity }
+        assertNull(unpaid())
+        runBlocking { repository.paymentSheetResult.emit(PaymentSheetResult.Canceled) }
+        assertEquals(false, await { unpaid() })
+
+        val paid = repository.submitPayment("pi_stand_in_secret", configuration).latest()
+        shadowOf(Looper.getMainLooper()).idle()
+        runBlocking { repository.paymentSheetResult.emit(PaymentSheetResult.Completed) }
+        assertEquals(true, await { paid() })
+    }
+
+    @Test
+    fun anonymousOrdersMoveToTheAccountAtSignIn() {
+        val order = createdOrder()
+        val history = repository.orderHistory().latest()
+        await { history()?.takeIf { list -> list.any { it.orderId == order.orderId } } }
+
+        val account = server.signIn.account("fan@example.com")
+        val token = server.signIn.credentials(account, "https://stand-in", null, "app", null)["access_token"].asString
+        val user = runBlocking { realmApp.login(Credentials.jwt(token)) }
+        userFlow.tryEmit(User(user.id, User.Type.JWT_TOKEN))
+        await { serverOrder(order.orderId!!)["realmUserId"].asString.takeIf { it == user.id } }
     }
 
     @Test
