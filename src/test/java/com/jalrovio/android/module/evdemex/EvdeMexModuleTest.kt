@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import com.jalrovio.android.module.common.data.User
+import com.jalrovio.android.module.common.exception.RestException
 import com.jalrovio.android.module.evdemex.ui.utils.isModifiedOrder
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.stripe.android.paymentsheet.PaymentSheetResult
@@ -177,5 +178,49 @@ class EvdeMexModuleTest : EvdeMexTest() {
         repository.cancelActiveOrder()
         await { serverOrder(order.orderId!!)["status"].asString.takeIf { it == "ABANDONED" } }
         assertNull(repository.currentActiveOrder())
+    }
+
+    @Test
+    fun failedRemoteCreationGoesBackToInitAndIsRetried() {
+        products()
+        val soldOutId = "6750a0000000000000000028"
+        val inventory = repository.availableTimeSlots().latest()
+        val slot = await { inventory()?.flatMap { it.timeSlotGroups }?.flatMap { it.timeSlots }?.firstOrNull { it.id == soldOutId } }
+        server.state.update("ScheduleInventory") { list -> list.first { it["_id"].asString == soldOutId }.addProperty("status", "SOLD_OUT") }
+        try {
+            runBlocking { repository.startNewOrder(null) }
+            runBlocking { repository.updateActiveOrder(timeSlot = slot) }
+            val statuses = repository.activeOrder().all()
+            runBlocking { repository.checkForExistingRemoteOrderOrCreate() }
+            await { synchronized(statuses) { statuses.mapNotNull { it?.status }.takeIf { it.size >= 3 } } }
+            assertEquals(
+                listOf(Order.Status.INIT, Order.Status.REMOTE_CREATION_REQUESTED, Order.Status.INIT),
+                synchronized(statuses) { statuses.mapNotNull { it?.status } },
+            )
+        } finally {
+            server.state.update("ScheduleInventory") { list -> list.first { it["_id"].asString == soldOutId }.addProperty("status", "AVAILABLE") }
+        }
+        runBlocking { repository.checkForExistingRemoteOrderOrCreate() }
+        assertTrue(await { repository.currentActiveOrder()?.orderId } in server.state.objects("Order").map { it["_id"].asString })
+    }
+
+    @Test
+    fun promoCodeIsRefusedAppliedAsAmountOffAndRemoved() {
+        val order = createdOrder()
+        module.setProductId("prod-birthday")
+        val slots = repository.availableTimeSlotsForCurrentProduct().latest()
+        val slot = await { slots()?.firstOrNull()?.timeSlots?.firstOrNull() }
+        runBlocking { repository.updateActiveOrder(timeSlot = slot) }
+        repository.updateRemoteActiveOrder(order.orderId!!, slot, null, null, null, null).awaitFirst()
+
+        val refused = runCatching { repository.applyPromoCodeToActiveOrder("NOPE").awaitFirst() }.exceptionOrNull()
+        assertEquals(404, (refused as RestException).responseCode)
+        val tenOff = repository.applyPromoCodeToActiveOrder("TENOFF").awaitFirst()!!
+        assertEquals(1500, tenOff.total)
+        val notFree = runCatching { repository.submitOrderWithoutPayment(order.orderId!!, tenOff.orderItem?.id).awaitFirst() }
+        assertEquals(402, (notFree.exceptionOrNull() as RestException).responseCode)
+        val removed = repository.applyPromoCodeToActiveOrder(null).awaitFirst()!!
+        assertNull(removed.promoCode)
+        assertEquals(2500, removed.total)
     }
 }

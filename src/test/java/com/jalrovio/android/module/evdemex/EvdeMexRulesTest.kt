@@ -1,0 +1,135 @@
+package com.jalrovio.android.module.evdemex
+
+import android.media.MediaFormat
+import android.net.Uri
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.composable
+import androidx.navigation.createGraph
+import com.jalrovio.android.module.common.data.Clock
+import com.jalrovio.android.module.evdemex.data.BundleAirTime
+import com.jalrovio.android.module.evdemex.data.EvdeMexNotification
+import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
+import com.jalrovio.android.module.evdemex.data.OrderDetails
+import com.jalrovio.android.module.evdemex.data.TimeSlotPackageDetails
+import com.jalrovio.android.module.evdemex.data.imagetovideoconverter.ImageToVideoConverter
+import com.jalrovio.android.module.evdemex.data.utils.generateEvdeMexNotification
+import com.jalrovio.android.module.evdemex.extensions.modificationCutoff
+import com.jalrovio.android.module.evdemex.extensions.nextFeatureAirTime
+import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
+import com.jalrovio.android.module.evdemex.ui.screen.details.DetailsScreenView
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowMediaCodec
+import org.threeten.bp.OffsetDateTime
+import org.threeten.bp.ZoneOffset
+import com.jalrovio.android.module.common.R as CommonR
+
+class EvdeMexRulesTest : EvdeMexTest() {
+
+    @Test
+    fun deeplinksSelectKnownProductsAndOpenLiveStreams() {
+        val navController = NavHostController(context).apply {
+            navigatorProvider.addNavigator(ComposeNavigator())
+            graph = createGraph(startDestination = "start") {
+                composable("start") {}
+                composable(EvdeMexRoute.Details.path) {}
+                composable(EvdeMexRoute.LiveStream.path) {}
+            }
+        }
+        module.setUpUI(navController)
+        products()
+
+        assertFalse(module.deeplinkSupported("https://elsewhere.example/evdemex/product/prod-challenge/pdp"))
+        module.navigate("https://deeplink.example/evdemex/product/unknown/pdp", null)
+        module.navigate("https://deeplink.example/evdemex/product/prod-challenge/pdp", null)
+        await { navController.currentDestination?.route?.takeIf { it == EvdeMexRoute.Details.path } }
+        assertEquals("prod-challenge", repository.currentProductId)
+
+        module.navigate("https://deeplink.example/evdemex/livestream/live-1", null)
+        await { navController.currentBackStackEntry?.takeIf { it.destination.route == EvdeMexRoute.LiveStream.path } }
+        assertEquals("live-1", navController.currentBackStackEntry?.arguments?.getString("eventId"))
+    }
+
+    @Test
+    fun conversionRetriesWithTheLastFrameRepeatedWhenAFrameStaysFrozen() {
+        // the encoder keeps back the last frame of the first pass
+        val frames = AtomicInteger()
+        ShadowMediaCodec.addEncoder(
+            MediaFormat.MIMETYPE_VIDEO_AVC,
+            ShadowMediaCodec.CodecConfig(8 * 1024, 8 * 1024) { input, output ->
+                if (input.hasRemaining() && frames.incrementAndGet() != 30) output.put(input)
+            },
+        )
+        val images = listOf(0xFF0000, 0x0000FF).mapIndexed { index, rgb ->
+            val file = File(context.cacheDir, "photo$index.png")
+            ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, rgb) }, "png", file)
+            Uri.fromFile(file)
+        }
+        val progress = ArrayList<Float>()
+
+        val video = runBlocking { ImageToVideoConverter.convertImagesToVideo(images, 1000) { value, _ -> progress.add(value) } }
+
+        assertTrue(frames.get() > 30)
+        assertTrue(File(video).length() > 0)
+        assertEquals(progress.sorted(), progress)
+        assertEquals(1f, progress.last())
+    }
+
+    @Test
+    fun notificationsMapStatusesToTheirTextsAndDestinations() {
+        val approved = generateEvdeMexNotification(EvdeMexNotification.StatusType.APPROVED, "Approved", "On air soon", context, "order-1")
+        assertEquals(EvdeMexRoute.OrderDetails("order-1"), approved.ctaRoute)
+        assertEquals("On air soon", approved.msg)
+        assertEquals(context.getString(R.string.evdemex_notification_cta_enable_notifications), approved.altCtaText)
+        assertEquals(CommonR.drawable.ic_notification, approved.altCtaIconInt)
+
+        val prompt = generateEvdeMexNotification(EvdeMexNotification.StatusType.SOFT_PROMPT, "t", "m", context)
+        assertEquals(context.getString(R.string.evdemex_notification_soft_prompt_title), prompt.title)
+        assertEquals(EvdeMexRoute.OrderConfirmation, prompt.ctaRoute)
+
+        val unknown = generateEvdeMexNotification(EvdeMexNotification.StatusType.UNKNOWN, "t", "m", context)
+        assertEquals(context.getString(R.string.evdemex_notification_unknown), unknown.msg)
+        assertEquals(EvdeMexRoute.Details(DetailsScreenView.NavigationTarget.ORDER_HISTORY), unknown.ctaRoute)
+    }
+
+    @Test
+    fun modificationCutoffIsTheEarlierLock() {
+        val noon = OffsetDateTime.of(2027, 6, 1, 12, 0, 0, 0, ZoneOffset.UTC)
+        val order = OrderDetails(
+            orderId = "o", subtotal = 0, total = 0, createdTimestamp = noon,
+            submittedTimestamp = noon, estimatedAirTime = noon.plusHours(2),
+        )
+        val product = EvdeMexProduct(
+            id = "p", videoDuration = 15_000, photoSelectionLimit = 5,
+            orderItemUpdateLockAfterSubmitSeconds = 3600, orderItemUpdateLockBeforeAirTimeSeconds = 1800,
+        )
+        assertEquals(noon.plusHours(1), order.modificationCutoff(product))
+        assertEquals(noon.plusMinutes(90), order.modificationCutoff(product.copy(orderItemUpdateLockAfterSubmitSeconds = null)))
+        assertNull(order.modificationCutoff(product.copy(orderItemUpdateLockAfterSubmitSeconds = null, orderItemUpdateLockBeforeAirTimeSeconds = null)))
+    }
+
+    @Test
+    fun nextAirTimeIsTheEarliestStillToCome() {
+        val clock = Clock()
+        val now = clock.systemOffsetDateTime
+        val airTimes = TimeSlotPackageDetails(
+            "Three plays", "Jun 3", 3, "sku-bundle", "", listOf(
+                BundleAirTime("#1", now.minusMinutes(5), BundleAirTime.Status.RENDERED, 1),
+                BundleAirTime("#2", now.plusMinutes(10), BundleAirTime.Status.QUEUED, 2),
+                BundleAirTime("#3", now.plusMinutes(40), BundleAirTime.Status.QUEUED, 3),
+            )
+        )
+        assertEquals("#2", airTimes.nextFeatureAirTime(clock)?.featureName)
+        assertEquals("#1", airTimes.nextFeatureAirTime(clock, pastAirtimeThresholdMillis = 10 * 60 * 1000L)?.featureName)
+        assertEquals("#2", airTimes.nextFeatureAirTime(clock, BundleAirTime.Status.QUEUED, 10 * 60 * 1000L)?.featureName)
+    }
+}
