@@ -150,11 +150,13 @@ class EvdeMexModuleTest : EvdeMexTest() {
         val unpaid = repository.submitPayment("pi_stand_in_secret", configuration).latest()
         await { shadowOf(activity.get()).nextStartedActivity }
         assertNull(unpaid())
+        // the result flow keeps nothing for late collectors
+        await { repository.paymentSheetResult.subscriptionCount.value.takeIf { it > 0 } }
         runBlocking { repository.paymentSheetResult.emit(PaymentSheetResult.Canceled) }
         assertEquals(false, await { unpaid() })
 
         val paid = repository.submitPayment("pi_stand_in_secret", configuration).latest()
-        shadowOf(Looper.getMainLooper()).idle()
+        await { repository.paymentSheetResult.subscriptionCount.value.takeIf { it > 0 } }
         runBlocking { repository.paymentSheetResult.emit(PaymentSheetResult.Completed) }
         assertEquals(true, await { paid() })
     }

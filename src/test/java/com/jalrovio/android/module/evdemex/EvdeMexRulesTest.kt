@@ -1,6 +1,10 @@
 package com.jalrovio.android.module.evdemex
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
 import android.media.MediaFormat
+import android.provider.MediaStore
 import android.net.Uri
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
@@ -10,6 +14,10 @@ import com.jalrovio.android.module.common.data.Clock
 import com.jalrovio.android.module.evdemex.data.BundleAirTime
 import com.jalrovio.android.module.evdemex.data.EvdeMexNotification
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
+import com.jalrovio.android.module.evdemex.data.LocalMediaRepository
+import com.jalrovio.android.module.evdemex.data.MediaFile
+import com.jalrovio.android.module.evdemex.data.VideoDetails
+import com.jalrovio.android.module.evdemex.data.VideoDetailsCache
 import com.jalrovio.android.module.evdemex.data.OrderDetails
 import com.jalrovio.android.module.evdemex.data.TimeSlotPackageDetails
 import com.jalrovio.android.module.evdemex.data.imagetovideoconverter.ImageToVideoConverter
@@ -28,6 +36,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.java.KoinJavaComponent.getKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaCodec
 import org.threeten.bp.OffsetDateTime
 import org.threeten.bp.ZoneOffset
@@ -131,5 +142,50 @@ class EvdeMexRulesTest : EvdeMexTest() {
         assertEquals("#2", airTimes.nextFeatureAirTime(clock)?.featureName)
         assertEquals("#1", airTimes.nextFeatureAirTime(clock, pastAirtimeThresholdMillis = 10 * 60 * 1000L)?.featureName)
         assertEquals("#2", airTimes.nextFeatureAirTime(clock, BundleAirTime.Status.QUEUED, 10 * 60 * 1000L)?.featureName)
+    }
+
+    @Test
+    fun localMediaIsGroupedIntoFoldersAfterAllMedia() {
+        shadowOf(context).grantPermissions(*MEDIA_PERMISSION_REQUIRED.toTypedArray())
+        val clip = File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(10)) }
+        val photo = File(context.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(10)) }
+        MediaStoreProvider.rows = mapOf(
+            "video" to listOf(arrayOf<Any?>(1L, "clip.mp4", 2000L, 7L, "Camera", clip.path)),
+            "images" to listOf(
+                arrayOf<Any?>(2L, "photo.jpg", 1000L, 7L, "Camera", photo.path),
+                arrayOf<Any?>(3L, "gone.jpg", 3000L, 8L, "Screenshots", File(context.cacheDir, "gone.jpg").path),
+            ),
+        )
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val media: LocalMediaRepository = getKoin().get(KOIN_QUALIFIER)
+
+        val folders = media.loadLocalMedia().awaitFirst()
+
+        assertEquals(listOf(context.getString(R.string.evdemex_gallery_all), "Camera"), folders.map { it.name })
+        assertEquals(listOf("clip.mp4", "photo.jpg"), folders[0].mediaFiles.map { it.name })
+        assertEquals(setOf(MediaFile.Type.VIDEO, MediaFile.Type.IMAGE), folders[1].mediaTypes.toSet())
+    }
+
+    @Test
+    fun videoDetailsOfAnOrderOutliveTheCache() {
+        val details = VideoDetails(localVideoUri = Uri.parse("content://media/1"), trimStart = 100L, trimEnd = 15_100L)
+        VideoDetailsCache(context).addVideoDetails("order-1", details)
+        assertEquals(details, VideoDetailsCache(context).loadVideoDetails("order-1"))
+    }
+
+    /** MediaStore as the gallery reads it: rows of the test's files. */
+    class MediaStoreProvider : ContentProvider() {
+        companion object {
+            var rows: Map<String, List<Array<Any?>>> = emptyMap()
+        }
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) =
+            MatrixCursor(projection).apply { rows[uri.pathSegments[1]].orEmpty().forEach { addRow(it) } }
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }
