@@ -8,6 +8,8 @@ import io.realm.kotlin.mongodb.sync.SyncSession
 import io.realm.kotlin.query.RealmQuery
 import io.realm.kotlin.types.TypedRealmObject
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.Collections
+import java.util.WeakHashMap
 import kotlin.reflect.KClass
 
 interface TypedRealm {
@@ -24,6 +26,8 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
     @Volatile
     private var objects: Map<String, List<Any>> = emptyMap()
     private var serverVersion = -1L
+    /** Every object this realm handed out; all of them turn invalid when it closes. */
+    private val handedOut: MutableSet<Any> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
     private val session = object : SyncSession {}
     private val poller = Thread({
         var failing = false
@@ -42,6 +46,15 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
         }
     }, "realm-sync-${configuration.name}").apply { isDaemon = true }
 
+    /** A failed download is reported to the error handler; the poller tries again. */
+    internal fun trySynchronize(force: Boolean) {
+        try {
+            synchronize(force)
+        } catch (e: Exception) {
+            configuration.errorHandler?.onError(session, SyncException(e.toString(), e))
+        }
+    }
+
     @Volatile
     var isClosed = false
         private set
@@ -52,14 +65,21 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
     @Suppress("UNCHECKED_CAST")
     internal fun <T : Any> objectsOf(clazz: KClass<T>): List<T> = objects[clazz.simpleName].orEmpty() as List<T>
 
-    /** Downloads the subscribed objects that changed on the server (all of them when [force]). */
+    /** Set when the subscriptions change, until a download covers them. */
+    @Volatile
+    private var subscriptionsChanged = false
+
+    /** Downloads the subscribed objects that changed on the server (all of them after a subscription change). */
     @Synchronized
     internal fun synchronize(force: Boolean) {
         if (isClosed) return
+        if (force) subscriptionsChanged = true
         val queries = synchronized(subscriptionQueries) { subscriptionQueries.values.toList() }
         val classes = queries.map { it.clazz.simpleName!! }.toSet()
-        val download = configuration.user.app.download(configuration.user, classes, if (force) -1 else serverVersion)
+        if (classes.isEmpty()) return
+        val download = configuration.user.app.download(configuration.user, classes, if (subscriptionsChanged) -1 else serverVersion)
             ?: return
+        subscriptionsChanged = false
         serverVersion = download.version
         val next = classes.associateWith { name ->
             val clazz = configuration.schema.first { it.simpleName == name }
@@ -69,6 +89,7 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
         val kept = next.values.flatten().map { ObjectMapper.id(it) }.toSet()
         objects.values.flatten().filter { ObjectMapper.id(it) !in kept }.forEach { invalidatedObjects.add(it) }
         objects = next
+        next.values.forEach { handedOut.addAll(it) }
         version.value++
     }
 
@@ -77,7 +98,7 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
         isClosed = true
         poller.interrupt()
         synchronized(openRealms) { openRealms.remove(configuration.path) }
-        objects.values.flatten().forEach { invalidatedObjects.add(it) }
+        synchronized(handedOut) { invalidatedObjects.addAll(handedOut) }
     }
 
     companion object {
@@ -90,7 +111,7 @@ class Realm private constructor(val configuration: SyncConfiguration) : TypedRea
                 check(configuration.path !in openRealms) { "Realm ${configuration.path} is already open" }
                 openRealms[configuration.path] = realm
             }
-            if (configuration.waitForInitialRemoteData) realm.synchronize(true)
+            if (configuration.waitForInitialRemoteData) realm.trySynchronize(true)
             realm.poller.start()
             return realm
         }
