@@ -35,7 +35,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.jalrovio.android.module.common.data.HomeScreenTile
+import com.jalrovio.android.module.evdemex.ui.CONTENT_TYPE_EVDEMEX
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -171,6 +181,31 @@ class EvdeMexRulesTest : EvdeMexTest() {
         val details = VideoDetails(localVideoUri = Uri.parse("content://media/1"), trimStart = 100L, trimEnd = 15_100L)
         VideoDetailsCache(context).addVideoDetails("order-1", details)
         assertEquals(details, VideoDetailsCache(context).loadVideoDetails("order-1"))
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    @Test
+    fun homeTilesShowEvdeMexContentWhileTheFlagIsOn() {
+        // the app registers the module itself, as the tiles' tracking looks it up
+        loadKoinModules(module { single { this@EvdeMexRulesTest.module } })
+        val producer = module.homeScreenTileProducer()
+        val tile = HomeScreenTile(
+            id = "t1", title = "Birthday Shout-out", cta = "Create", contentId = "prod-birthday",
+            contentType = CONTENT_TYPE_EVDEMEX, type = HomeScreenTile.Type.PRIMARY,
+        )
+        assertNull(producer.homeScreenTile(tile.copy(contentType = "STREAM")))
+        assertNull(producer.homeScreenTile(tile.copy(contentId = null)))
+        products()
+        var clicked: HomeScreenTile? = null
+        compose.setContent { producer.Render(tile, { clicked = it }, null) }
+        compose.onNodeWithText("Birthday Shout-out").assertIsDisplayed()
+        compose.onNodeWithText("Create").performClick()
+        assertEquals(tile, clicked)
+
+        treatment = "off"
+        assertNull(producer.homeScreenTile(tile))
     }
 
     /** MediaStore as the gallery reads it: rows of the test's files. */

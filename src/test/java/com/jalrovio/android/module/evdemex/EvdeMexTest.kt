@@ -7,12 +7,15 @@ import com.jalrovio.android.module.common.Account
 import com.jalrovio.android.module.common.data.Clock
 import com.jalrovio.android.module.common.data.LegalAgreement
 import com.jalrovio.android.module.common.data.User
+import com.jalrovio.android.module.common.featureflag.FeatureFlag
 import com.jalrovio.android.module.common.featureflag.FeatureFlagAttribute
 import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
+import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
 import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import io.realm.kotlin.mongodb.App
+import kotlin.reflect.KClass
 import io.realm.kotlin.mongodb.AppConfiguration
 import io.realm.kotlin.mongodb.Credentials
 import kotlinx.coroutines.CoroutineScope
@@ -140,9 +143,14 @@ abstract class EvdeMexTest {
         override fun registerNotifications() = Unit
     }
 
+    /** The treatment every on/off flag gets. */
+    var treatment = "on"
+
     private val flags = object : FeatureFlagManager {
-        override fun flags(): StateFlow<FeatureFlagContainer> = throw UnsupportedOperationException()
-        override fun currentFlags(): FeatureFlagContainer = throw UnsupportedOperationException()
+        override fun flags(): StateFlow<FeatureFlagContainer> = MutableStateFlow(currentFlags())
+        override fun currentFlags() = FeatureFlagContainer(object : FeatureFlagFactory {
+            override fun <T : FeatureFlag> flag(klass: KClass<T>): T = klass.java.getConstructor(String::class.java).newInstance(treatment)
+        })
         override fun start() = Unit
         override fun stop() = Unit
         override fun setAttribute(key: FeatureFlagAttribute, value: Any?) = Unit
