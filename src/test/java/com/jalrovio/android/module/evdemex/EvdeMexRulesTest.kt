@@ -35,6 +35,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import android.graphics.PointF
+import androidx.compose.ui.unit.IntSize
+import com.google.android.exoplayer2.video.VideoSize
+import com.jalrovio.android.module.evdemex.ui.utils.ExoPlayerManager
+import com.jalrovio.android.module.evdemex.ui.utils.ExoPlayerState
 import org.junit.Rule
 import org.junit.Test
 import androidx.activity.ComponentActivity
@@ -206,6 +211,24 @@ class EvdeMexRulesTest : EvdeMexTest() {
 
         treatment = "off"
         assertNull(producer.homeScreenTile(tile))
+    }
+
+    @Test
+    fun sharedPlayerScalesVideoToItsViewAndIsReleasedWithItsLastView() {
+        val players: ExoPlayerManager = getKoin().get(KOIN_QUALIFIER)
+        var scale: PointF? = null
+        players.initializePlayerView(context, Uri.parse("https://stream.example/live.m3u8")) { _, _, s, _ -> scale = s }
+        players.prepareMedia(Uri.parse("https://stream.example/live.m3u8"))
+        assertEquals(ExoPlayerState.ACTIVE, players.playerState)
+
+        players.videoSizeChanged(VideoSize(1920, 1080))
+        players.textureViewSizeChanged(IntSize(1080, 1920))
+        assertEquals(1920f / 1080f, scale!!.x, 0.001f)
+        assertEquals(1080f / 1920f, scale!!.y, 0.001f)
+
+        players.release()
+        assertEquals(ExoPlayerState.IDLE, players.playerState)
+        assertNull(players.player)
     }
 
     /** MediaStore as the gallery reads it: rows of the test's files. */
