@@ -1,0 +1,46 @@
+// Stand-ins for the editor SDK's OpenGL canvas objects (served nowhere); nothing is drawn.
+package ly.img.android.opengl.canvas
+
+import ly.img.android.opengl.textures.GlTexture
+import ly.img.android.pesdk.backend.model.chunk.MultiRect
+
+/** Something that holds GL resources; released with its context. */
+abstract class GlObject {
+    open fun onRelease() {}
+
+    /** Called when the object is bound to a new GL context. */
+    open fun onRebound() {}
+
+    fun releaseGlContext() = onRelease()
+
+    companion object {
+        /** No GL context exists here: [block] runs on the calling thread. */
+        @JvmStatic
+        fun <T> runWithGlContext(block: () -> T): T = block()
+    }
+}
+
+open class GlRect : GlObject() {
+    fun setShape(rect: MultiRect, vararg args: Any?) {}
+    fun setShapeInViewport(rect: MultiRect) {}
+    fun enable(vararg programs: Any?) {}
+    fun draw() {}
+    fun disable() {}
+}
+
+class GlLayerRect : GlRect()
+
+class GlViewport : GlObject() {
+    fun enable(width: Int, height: Int) {}
+    fun disable() {}
+}
+
+class GlClearScissor : GlObject() {
+    fun enable(vararg args: Any?) {}
+    fun disable() {}
+
+    companion object {
+        @JvmStatic
+        fun viewPortClear(red: Float, green: Float, blue: Float, alpha: Float) {}
+    }
+}

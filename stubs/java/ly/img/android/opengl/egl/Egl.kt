@@ -1,0 +1,93 @@
+// Stand-ins for the editor SDK's EGL thread and GL surface view (served nowhere): no GL thread runs here; the view keeps its editor state and lifecycle, and render requests draw nothing.
+package ly.img.android.opengl.egl
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.SurfaceView
+import androidx.annotation.WorkerThread
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+
+open class GLThread : Thread("GLThread") {
+    @Volatile
+    var lowPriority = false
+
+    fun queueEvent(event: () -> Unit) {
+        event()
+    }
+}
+
+/** A surface view that belongs to an editor: it finds the editor's state handler in its context. */
+abstract class GLSurfaceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    SurfaceView(context, attrs, defStyleAttr) {
+
+    interface Renderer {
+        fun onSurfaceCreated()
+        fun onSurfaceChanged(width: Int, height: Int)
+        fun onDrawFrame()
+    }
+
+    val stateHandler: StateHandler by lazy {
+        if (isInEditMode) StateHandler(context) else StateHandler.findInViewContext(context)
+    }
+
+    val showState: EditorShowState get() = stateHandler[EditorShowState::class.java]
+
+    var isAttached = false
+        private set
+
+    protected var uiDensity = 1f
+        private set
+
+    private var frameRate = 60f
+    private var renderer: Renderer? = null
+
+    fun setRenderer(renderer: Renderer) {
+        this.renderer = renderer
+    }
+
+    fun setUiDensity(density: Float) {
+        uiDensity = density
+    }
+
+    fun setFrameRate(frameRate: Float) {
+        this.frameRate = frameRate
+    }
+
+    open fun getAllowBackgroundRender(): Boolean = false
+
+    /** Sets up the GL objects; false while that is not possible yet. */
+    @WorkerThread
+    open fun glSetup(): Boolean = true
+
+    @WorkerThread
+    abstract fun onDrawGl()
+
+    /** Asks for a frame; no GL thread draws it here. */
+    open fun render(force: Boolean) {}
+
+    open fun onAttachedToUI(stateHandler: StateHandler) {
+        stateHandler.registerSettingsEventListener(this)
+    }
+
+    open fun onDetachedFromUI(stateHandler: StateHandler) {
+        stateHandler.unregisterSettingsEventListener(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        isAttached = true
+        onAttachedToUI(stateHandler)
+    }
+
+    override fun onDetachedFromWindow() {
+        onDetachedFromUI(stateHandler)
+        isAttached = false
+        super.onDetachedFromWindow()
+    }
+
+    open fun onPauseEvent() {}
+    open fun onResumeEvent() {}
+
+    fun queueEvent(event: Runnable) = event.run()
+}
