@@ -29,6 +29,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
         is NonPersistentWrapper.Value -> toJson(dump.value)
         is Number, is Boolean, is String -> dump
         is Enum<*> -> JSONObject().put("enum", dump.javaClass.name).put("name", dump.name)
+        is android.net.Uri -> JSONObject().put("uri", dump.toString())
         is RelativeRectFast -> JSONObject().put("rect", JSONArray(listOf(dump.left, dump.top, dump.right, dump.bottom, dump.sourceAspect)))
         else -> JSONObject.NULL
     }
@@ -58,6 +59,7 @@ class IMGLYFileReader(private val settingsList: SettingsList) {
             val type = Class.forName(value.getString("enum")) as Class<out Enum<*>>
             type.enumConstants.first { it.name == value.getString("name") }
         }
+        value is JSONObject && value.has("uri") -> android.net.Uri.parse(value.getString("uri"))
         value is JSONObject && value.has("rect") -> value.getJSONArray("rect").let {
             RelativeRectFast(it.getDouble(0), it.getDouble(1), it.getDouble(2), it.getDouble(3), it.getDouble(4))
         }

@@ -1,0 +1,121 @@
+package ly.img.android.pesdk
+
+import android.app.Activity
+import android.net.Uri
+import java.util.concurrent.TimeUnit
+import ly.img.android.AuthorizationException
+import ly.img.android.Feature
+import ly.img.android.IMGLY
+import ly.img.android.VESDK
+import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.backend.model.constant.OutputMode
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.TrimSettings
+import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
+import ly.img.android.pesdk.ui.activity.VideoEditorActivity
+import ly.img.android.pesdk.ui.activity.VideoEditorActivityResultContract
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.ui.R
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
+import ly.img.android.pesdk.ui.panels.TransformToolPanel
+import ly.img.android.pesdk.ui.panels.VideoTrimToolPanel
+import ly.img.android.pesdk.ui.panels.item.ToolItem
+import ly.img.android.serializer._3.IMGLYFileReader
+import ly.img.android.serializer._3.IMGLYFileWriter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class EditorLaunchTest {
+    private val context get() = org.robolectric.RuntimeEnvironment.getApplication()
+    private val source = Uri.parse("file:///sdcard/clip.mp4")
+
+    /** Runs the editor's worker and main thread until the activity has finished. */
+    private fun finishWork(activity: Activity) {
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            if (activity.isFinishing) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun trimEditorReturnsItsSettingsListWithoutExport() {
+        val contract = VideoEditorActivityResultContract(VideoEditorActivity::class.java)
+        val settings = VideoEditorSettingsList(false).apply {
+            getSettingsModel<LoadSettings>().source = source
+            // One tool, as the app's trim screen sets it up: the editor opens on that tool.
+            getSettingsModel<UiConfigMainMenu>().setToolList(
+                ToolItem(VideoTrimToolPanel.TOOL_ID, R.string.vesdk_video_trim_title_name, ImageSource.create(R.drawable.imgly_icon_tool_trim))
+            )
+            getSettingsModel<VideoEditorSaveSettings>().outputMode = OutputMode.EXPORT_ONLY_SETTINGS_LIST
+        }
+        val intent = contract.createIntent(context, settings)
+
+        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
+        activity.onSaveClicked()
+        finishWork(activity)
+
+        val shadow = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        val result = contract.parseResult(shadow.resultCode, shadow.resultIntent)
+        assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, result.resultStatus)
+        assertEquals(source, result.resultUri)
+        // The app stores the returned settings as JSON and reads them into the next editor.
+        val json = IMGLYFileWriter(result.settingsList).writeJsonAsString()
+        val next = VideoEditorSettingsList(false).also { IMGLYFileReader(it).readJson(json) }
+        assertEquals(source, next.getSettingsModel<LoadSettings>().source)
+    }
+
+    @Test
+    fun closingThePhotoEditorReturnsCanceled() {
+        val contract = PhotoEditorActivityResultContract(PhotoEditorActivity::class.java)
+        val settings = PhotoEditorSettingsList(true).apply {
+            getSettingsModel<LoadSettings>().source = source
+            getSettingsModel<UiConfigMainMenu>().setToolList(
+                ToolItem(TransformToolPanel.TOOL_ID, R.string.pesdk_transform_title_name, ImageSource.create(R.drawable.imgly_icon_tool_transform))
+            )
+        }
+
+        val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, contract.createIntent(context, settings)).setup().get()
+        activity.onCloseClicked()
+
+        val shadow = shadowOf(activity)
+        assertTrue(activity.isFinishing)
+        val result = contract.parseResult(shadow.resultCode, shadow.resultIntent)
+        assertEquals(EditorSDKResult.Status.CANCELED, result.resultStatus)
+        // No result data at all counts as canceled by the system.
+        assertEquals(EditorSDKResult.Status.CANCELED_BY_SYSTEM, contract.parseResult(Activity.RESULT_CANCELED, null).resultStatus)
+    }
+
+    @Test
+    fun withoutALicenceTheLicensedToolsAndSettingsStayOff() {
+        val error = runCatching { IMGLY.authorize() }.exceptionOrNull()
+        assertTrue(error is AuthorizationException)
+        assertFalse(VESDK.hasFeature(Feature.TRIM))
+        assertTrue(VESDK.hasWatermark())
+
+        val settings = VideoEditorSettingsList(false)
+        // The trim length the app asks for is ignored: the trim feature is licence guarded.
+        settings.getSettingsModel<TrimSettings>().setMinimumVideoLength(15, TimeUnit.SECONDS)
+        assertEquals(
+            VideoEditorSettingsList(false).getSettingsModel<TrimSettings>().minimalVideoLengthInNanoseconds,
+            settings.getSettingsModel<TrimSettings>().minimalVideoLengthInNanoseconds
+        )
+        // The main menu offers none of the licensed tools.
+        assertNotNull(settings.getSettingsModel<UiConfigMainMenu>().toolList)
+        assertTrue(settings.getSettingsModel<UiConfigMainMenu>().toolList.isEmpty())
+    }
+}
