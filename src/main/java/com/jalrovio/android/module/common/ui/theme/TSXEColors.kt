@@ -30,4 +30,5 @@ data class TSXEColors(
     val persistentWarningDeem: Color,
     val accentPink: Color,
     val accentPinkDeem: Color,
+    val textIconBlack: Color = Color(0xFF000000),
 )

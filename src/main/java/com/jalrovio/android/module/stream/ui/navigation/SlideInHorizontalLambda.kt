@@ -1,0 +1,13 @@
+package com.jalrovio.android.module.stream.ui.navigation
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.slideInHorizontally
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * SlideInHorizontalEnterLambda turns the content's full width into the starting horizontal offset.
+ */
+internal val SlideInHorizontalLambda: (AnimatedContentTransitionScope<NavBackStackEntry>).() -> EnterTransition = {
+    slideInHorizontally(initialOffsetX = SlideInHorizontalEnterLambda)
+}
