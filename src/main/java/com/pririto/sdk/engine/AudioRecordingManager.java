@@ -1,6 +1,7 @@
 package com.pririto.sdk.engine;
 
 import android.content.Context;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.os.Build;
 import android.util.Log;
@@ -23,9 +24,9 @@ public final class AudioRecordingManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.v("AudioRecordingManager", String.format("Allowing audio recording: %s", allowed));
             if (allowed) {
-                androidx.core.view.accessibility.a_2.c(this.audioManager);
+                this.audioManager.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL);
             } else {
-                MediaUtils.allowAllAudioCapture(this.audioManager);
+                MediaUtils2.disallowAudioCapture(this.audioManager);
             }
         }
     }

@@ -97,7 +97,7 @@ public class DynamicLatencyManager {
                 if (status == TDECalculationState.SUCCESS) {
                     // Multiplying and dividing by SECONDS_TO_MS cancels out, so the minimum delay
                     // becomes latency minus dynamicInfo.max; latency 500 with max 300 gives 200.
-                    PriritoAudioEngine.getInstance().setMinDelay(
+                    PriritoAudioEngine.getInstance().setMinLatency(
                             PriritoAudioEngine.getInstance().getLatency() - SECONDS_TO_MS * dynamicInfo.max / SECONDS_TO_MS);
                 } else if (status == TDECalculationState.TIME_DELAY_CHANGED) {
                     Log.e("DynamicLatencyManager","Delay in audio has changed significantly. Resetting the time window.");

@@ -7,6 +7,8 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.room.n0_2;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pririto.sdk.api.Pririto;
 import com.pririto.sdk.api.models.PriritoShow;
 import com.pririto.sdk.engine.models.Channel;
@@ -83,6 +85,31 @@ public class MetadataManager {
         }
     }
 
+
+    /**
+     * Keeps the newest metadata JSON and its parsed form; a JSON listener gets it on the main
+     * thread. Null or unparsable JSON keeps the previous metadata.
+     */
+    public void feedNewMetadata(@Nullable String json) {
+        if (json == null) return;
+        try {
+            PriritoMetadata parsed = new Gson().fromJson(json, PriritoMetadata.class);
+            if (parsed == null) return;
+            metadata = parsed;
+            metadataJson = json;
+        } catch (JsonParseException e) {
+            Log.w("MetadataManager", "Unable to parse metadata JSON", e);
+            return;
+        }
+        if (jsonListener != null) {
+            new Handler(Looper.getMainLooper()).post(new n0_2(this, 4));
+        }
+    }
+
+    @Nullable
+    public PriritoMetadata getMetadata() {
+        return metadata;
+    }
 
     @Nullable
     public JsonMetadataListener jsonListener = null;

@@ -197,7 +197,7 @@ public class PriritoAudioEngine implements TDECallback, PacketStormAnalyzer.Pack
         JNICodec codec = this.codec;
         if (codec != null) {
             // Blocks this thread until mainStop() makes the codec return.
-            codec.mainStart(latency, port);
+            codec.main(port, latency);
         }
         // Clearing the thread and choosing the next state under one lock keeps play() and
         // autoRestartPlay() from seeing a stale thread. Only AUTO_RESTART_STOPPING leads to
@@ -293,6 +293,11 @@ public class PriritoAudioEngine implements TDECallback, PacketStormAnalyzer.Pack
         useMulticast("239.77.73.88");
         serverListRequest = new NativeServerListRequest();
         this.noisyReceiver = new NoisyReceiver();
+    }
+
+    @Override
+    public void audioDelayUpdated(TDECalculationState state) {
+        Log.d("PriritoAudioEngine", "Audio delay updated: " + state);
     }
 
     @Override
@@ -811,7 +816,7 @@ public class PriritoAudioEngine implements TDECallback, PacketStormAnalyzer.Pack
                     if ((result = socketControl.setStreamingServerFromDNSLookupWithGateway(host, port, timeout, isGateway)) !=0) {
                         Log.e("PriritoAudioEngine", "Network Error:" + result + " Unable to lookup IP Address for:" + host);
                     }
-                    JNICodec.getInstance().setServerSocketTimeout(timeout);
+                    socketControl.setMaxSocketReadTimeout(timeout);
                 }
             }
 

@@ -144,7 +144,7 @@ public class PriritoNetworkInternal extends ConnectivityManager.NetworkCallback 
         List<VenueNetwork> productionVenueNetworks;
         // Only the list reference is read under the lock. The loop below runs without holding it.
         synchronized (venueNetworkManager.lock) {
-            VenueNetworkInfo productionVenueInfo = venueNetworkManager.productionVenueInfo;
+            VenueNetworkInfo productionVenueInfo = venueNetworkManager.pendingVenueInfo;
             if (productionVenueInfo != null) {
                 productionVenueNetworks = productionVenueInfo.venueNetworks;
             } else {
@@ -285,7 +285,7 @@ public class PriritoNetworkInternal extends ConnectivityManager.NetworkCallback 
                     // check.
                     if (AndroidDeviceUtil.isDeviceUsingAndroid10OrAbove()) {
                         Log.d("ConnectionRequestHelper", "Attempting to request a KoR connection");
-                        connectionRequestHelper.requestWifiNetwork(wifi);
+                        connectionRequestHelper.connectToLocalNetwork(wifi);
                         // Marks a KoR connection whose streaming and control server settings are
                         // still to be applied. Whichever of onAvailable or onWifiStateChanged
                         // confirms the network first applies them and clears this field, so they
@@ -300,7 +300,7 @@ public class PriritoNetworkInternal extends ConnectivityManager.NetworkCallback 
                         return;
                     }
                     Log.d("ConnectionRequestHelper", "Attempting to request a KoR connection");
-                    connectionRequestHelper.requestWifiNetwork(wifi);
+                    connectionRequestHelper.connectToLocalNetwork(wifi);
                     connectionRequestHelper.connectToWifi(wifi.ssid, wifi.password, this::onWifiStateChanged);
                     pendingKorHelper = connectionRequestHelper;
                     break;
@@ -326,10 +326,10 @@ public class PriritoNetworkInternal extends ConnectivityManager.NetworkCallback 
             // settings are applied for it.
             if (AndroidDeviceUtil.isDeviceUsingAndroid10OrAbove()) {
                 Log.d("ConnectionRequestHelper", "Attempting to request a Rodeo connection for Android 10 and above");
-                connectionRequestHelper.requestWifiNetwork(wifi);
+                connectionRequestHelper.connectToLocalNetwork(wifi);
             } else if (PermissionsUtil.isPreciseLocationPermissionGranted()) {
                 Log.d("ConnectionRequestHelper", "Attempting to request a Rodeo connection for Android 9 and below");
-                connectionRequestHelper.requestWifiNetwork(wifi);
+                connectionRequestHelper.connectToLocalNetwork(wifi);
                 connectionRequestHelper.connectToWifi(wifi.ssid, wifi.password, this::onWifiStateChanged);
             } else {
                 handleException(new PermissionException(PermissionException.Cases.PRECISE_LOCATION));
@@ -466,12 +466,12 @@ public class PriritoNetworkInternal extends ConnectivityManager.NetworkCallback 
                         }
                         // Clearing the listener and unregistering the receiver stop further
                         // onWifiStateChanged calls from this helper.
-                        WifiHelper wifiHelper = connectionRequestHelper.wifiHelper;
+                        WifiStateReceiver wifiHelper = connectionRequestHelper.wifiHelper;
                         wifiHelper.listener = null;
-                        if (wifiHelper.contextReference.get() != null) {
-                            wifiHelper.contextReference.get().unregisterReceiver(wifiHelper);
+                        if (wifiHelper.contextRef.get() != null) {
+                            wifiHelper.contextRef.get().unregisterReceiver(wifiHelper);
                         }
-                        wifiHelper.contextReference.clear();
+                        wifiHelper.contextRef.clear();
                     } else {
                         handleException(new PermissionException(PermissionException.Cases.PRECISE_LOCATION));
                         // Returning here skips resetStreamingServerSettings. The status ends as
@@ -539,13 +539,13 @@ public class PriritoNetworkInternal extends ConnectivityManager.NetworkCallback 
         // is invoked while the lock is still held.
         synchronized (venueNetworkManager.lock) {
             if (requestData.isProduction) {
-                VenueNetworkInfo productionVenueInfo = venueNetworkManager.productionVenueInfo;
+                VenueNetworkInfo productionVenueInfo = venueNetworkManager.pendingVenueInfo;
                 if (productionVenueInfo != null) {
                     networkCallback.onVenueListReady(productionVenueInfo.getPriritoVenueList());
                     return;
                 }
             } else {
-                VenueNetworkInfo nonProductionVenueInfo = venueNetworkManager.nonProductionVenueInfo;
+                VenueNetworkInfo nonProductionVenueInfo = venueNetworkManager.venueNetworkInfo;
                 if (nonProductionVenueInfo != null) {
                     networkCallback.onVenueListReady(nonProductionVenueInfo.getPriritoVenueList());
                     return;

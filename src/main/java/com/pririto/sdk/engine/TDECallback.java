@@ -1,9 +1,12 @@
 package com.pririto.sdk.engine;
 
 /**
- * Reports one step's latency in ms, whether it increased, and whether the run finished.
+ * Reports each estimation run's outcome; TDEStepResultsCallback reports one step's latency in ms,
+ * whether it increased, and whether the run finished.
  */
 public interface TDECallback {
-    void TDEStepResultsCallback(int latencyMs, boolean increased, int channels, int frequency, int samples,
-                                int numberOfMilliseconds, boolean finished);
+    void audioDelayUpdated(TDECalculationState state);
+
+    default void TDEStepResultsCallback(int latencyMs, boolean increased, int channels, int frequency, int samples,
+                                int numberOfMilliseconds, boolean finished) {}
 }

@@ -6,6 +6,7 @@ import com.pririto.sdk.api.VenueListCallback;
 import com.pririto.sdk.engine.models.VenueListRequestData;
 import com.pririto.sdk.engine.models.VenueNetwork;
 import com.pririto.sdk.engine.models.VenueNetworkInfo;
+import com.pririto.sdk.exceptions.MissingContextException;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -60,7 +61,13 @@ public final class VenueNetworkManager {
             OkHttpClient client = InternetNetworkManager.getInstance().internetClient.client;
             MediaType PRIRITO_JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
             RequestBody requestBody = RequestBody.create(jsonBody, PRIRITO_JSON_MEDIA_TYPE);
-            Request request = (new Request.Builder()).url("https://venues.audio-service.example/api").post(requestBody).build();
+            String venueListUrl;
+            try {
+                venueListUrl = PriritoInternal.getContext().getString(com.jalrovio.android.app.R.string.venue_list_url);
+            } catch (MissingContextException e) {
+                return "";
+            }
+            Request request = (new Request.Builder()).url(venueListUrl).post(requestBody).build();
             try {
                 Response response = client.newCall(request).execute();
                 String jsonResponse = response.body().string();

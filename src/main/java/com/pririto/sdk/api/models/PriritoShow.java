@@ -3,6 +3,9 @@ package com.pririto.sdk.api.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.pririto.sdk.engine.PriritoInternal;
+import com.pririto.sdk.exceptions.MissingContextException;
+
 import java.util.Arrays;
 
 /**
@@ -99,7 +102,11 @@ public class PriritoShow implements Parcelable {
     public String getImageUrl() {
         // The stored imageUrl is only the path under the asset base; the base is prepended on
         // every call, so the field must not already hold a full URL.
-        return "https://show-assets.example/assets/" + imageUrl;
+        try {
+            return PriritoInternal.getContext().getString(com.jalrovio.android.app.R.string.show_assets_url) + imageUrl;
+        } catch (MissingContextException e) {
+            return imageUrl;
+        }
     }
 
     /**
@@ -242,7 +249,11 @@ public class PriritoShow implements Parcelable {
         public String getImageUrl() {
             // As in PriritoShow, the field holds only the path and the asset base is prepended
             // here.
-            return "https://show-assets.example/assets/" + imageUrl;
+            try {
+            return PriritoInternal.getContext().getString(com.jalrovio.android.app.R.string.show_assets_url) + imageUrl;
+        } catch (MissingContextException e) {
+            return imageUrl;
+        }
         }
 
         /**

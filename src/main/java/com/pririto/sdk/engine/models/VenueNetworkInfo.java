@@ -45,7 +45,7 @@ public class VenueNetworkInfo {
             if(networkBase instanceof NetworkLocal ) {
                 NetworkLocal networkLocal = (NetworkLocal) networkBase;
                 ssid = networkLocal.ssid;
-                passCode = networkLocal.passcode;
+                passCode = networkLocal.password;
                 networkType = "wifi";
                 coordinates = venueNetwork.getCoordinates();
 

@@ -1,3 +1,4 @@
+// Stand-in: the SDK's user account with its native uuid hook replaced (the device-side native library isn't here).
 package com.pririto.sdk.engine;
 
 import android.content.SharedPreferences;
@@ -6,7 +7,7 @@ import android.util.Log;
 public final class UserAccount {
     public static UserAccount instance;
     public String uuid;
-    public SharedPreferences prefs;
+    public SharedPreferences sharedPreferences;
 
     /**
      * Created lazily without synchronization, so first access belongs on one thread.
@@ -22,7 +23,7 @@ public final class UserAccount {
         return uuid;
     }
 
-    private native void setNativeUuid(String uuid);
+    private void setNativeUuid(String uuid) {}
 
     /**
      * Order: field, native side, then preferences. prefs must be assigned before this is called.
@@ -30,7 +31,7 @@ public final class UserAccount {
     public void setUuid(String uuid) {
         this.uuid = uuid;
         this.setNativeUuid(uuid);
-        this.prefs.edit().putString("user-account-prefs-uuid", uuid).apply();
+        this.sharedPreferences.edit().putString("user-account-prefs-uuid", uuid).apply();
         Log.d("UserAccount", "User UUID set");
     }
 

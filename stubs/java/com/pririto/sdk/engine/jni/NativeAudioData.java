@@ -1,3 +1,4 @@
+// Stand-in: replaces the device-side native audio data tap; no decoded audio exists to hand out.
 package com.pririto.sdk.engine.jni;
 
 import java.nio.ByteBuffer;
@@ -7,9 +8,9 @@ public class NativeAudioData {
     /**
      * The buffer is handed to native code together with the callback object.
      */
-    public native void registerAudioDataCallback(Object object, ByteBuffer byteBuffer);
+    public void registerAudioDataCallback(Object object, ByteBuffer byteBuffer) {}
 
-    public native void unregisterAudioDataCallback();
+    public void unregisterAudioDataCallback() {}
 
     public static NativeAudioData instance = null;
 

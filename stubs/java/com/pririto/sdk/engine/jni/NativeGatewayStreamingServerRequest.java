@@ -1,3 +1,4 @@
+// Stand-in: replaces the device-side native gateway request; the gateway socket is the streaming server setting.
 package com.pririto.sdk.engine.jni;
 
 import android.util.Log;
@@ -18,10 +19,20 @@ public class NativeGatewayStreamingServerRequest {
         registerBindingCallback(this);
     }
 
-    public native void registerBindingCallback(Object object);
-    public native void unregisterBindingCallback();
-    public native void requestStreamingServer();
-    public native void closeGatewaySocket();
+    private Object bindingCallback;
+
+    public void registerBindingCallback(Object object) { bindingCallback = object; }
+    public void unregisterBindingCallback() { bindingCallback = null; }
+
+    /** Asks the streaming server for its endpoints and applies them. */
+    public void requestStreamingServer() {
+        String json = NativeSocketControl.fetchFromStreamingServer("pririto/endpoints");
+        if (json != null && bindingCallback != null) {
+            parseEndpoints(json);
+        }
+    }
+
+    public void closeGatewaySocket() {}
 
     public void registerGateway() {
         registerBindingCallback(this);

@@ -1,3 +1,4 @@
+// Stand-in: replaces the device-side native server-list request with an HTTP request to the streaming server.
 package com.pririto.sdk.engine.jni;
 
 import android.util.Log;
@@ -17,9 +18,18 @@ public class NativeServerListRequest {
         selfRegister();
     }
 
-    public native void registerBindingCallback(Object object);
-    public native void unregisterBindingCallback();
-    public native void requestServerList();
+    private Object bindingCallback;
+
+    public void registerBindingCallback(Object object) { bindingCallback = object; }
+    public void unregisterBindingCallback() { bindingCallback = null; }
+
+    /** Asks the streaming server for its server list and hands the answer on. */
+    public void requestServerList() {
+        String json = NativeSocketControl.fetchFromStreamingServer("pririto/servers");
+        if (json != null && bindingCallback != null) {
+            onNativeServerListReceived(json);
+        }
+    }
 
     public void selfRegister() {
         registerBindingCallback(this);

@@ -1,3 +1,4 @@
+// Stand-in: replaces the device-side native logging hooks; the native side never logs here.
 package com.pririto.sdk.engine.jni;
 
 /**
@@ -32,9 +33,11 @@ public class NativeLoggingCallback {
     public final static int PRIRITO_THROUGHPUT_SEQ_LOG_MESSAGE = 108;
     public final static int PRIRITO_THROUGHPUT_AVERAGE_SEQ_LOG_MESSAGE = 109;
 
-    private native void setCallback(Object object);
-    private native void removeCallback(Object object);
-    public native void setThroughputLoggingOn(boolean state);
+    private boolean throughputLoggingOn;
+
+    private void setCallback(Object object) {}
+    private void removeCallback(Object object) {}
+    public void setThroughputLoggingOn(boolean state) { throughputLoggingOn = state; }
 
     public static NativeLoggingCallback instance = null;
 

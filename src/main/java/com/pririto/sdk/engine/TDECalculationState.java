@@ -1,0 +1,10 @@
+package com.pririto.sdk.engine;
+
+/**
+ * Outcome of one time-delay estimation run.
+ */
+public enum TDECalculationState {
+    SUCCESS,
+    TIME_DELAY_CHANGED,
+    FAILED
+}
