@@ -36,6 +36,7 @@ class BackendServer(val dataDir: File = File("stubs/data")) {
         accountRoutes()
         evdemexRoutes()
         streamRoutes()
+        priritoRoutes()
         segmentRoutes()
     }
 

@@ -1,0 +1,61 @@
+// Part of the backend stand-in: the venue streaming server that the audio SDK's native-engine stand-in (stubs/java/com/pririto/sdk/engine/jni) reads: show metadata and server list.
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.time.Instant
+
+fun BackendServer.priritoRoutes() {
+    // The show: one mix per stream content scheduled now, the venue's outputs and latency
+    route("GET", "pririto/metadata") { _ ->
+        val now = Instant.now()
+        val channels = JsonArray()
+        state.objects("StreamMediaSchedule")
+            .filter { Instant.parse(it["startTime"].asString) <= now && Instant.parse(it["endTime"].asString) > now }
+            .mapNotNull { it["content"]?.asJsonObject }
+            .forEach { content ->
+                channels.add(JsonObject().apply {
+                    addProperty("name", content["contentId"]?.asString)
+                    addProperty("title", content["title"]?.asString)
+                    addProperty("description", content["subTitle"]?.asString)
+                    addProperty("image", content["imageUrl"]?.asString)
+                    addProperty("active", true)
+                })
+            }
+        val venue = state.data["venues"]?.asJsonArray?.firstOrNull()?.asJsonObject
+        val show = JsonObject().apply {
+            addProperty("name", venue?.get("venue")?.asString ?: "")
+            addProperty("venue", venue?.get("id")?.asString ?: "")
+            add("metadata", JsonObject().apply {
+                addProperty("cover", channels.firstOrNull()?.asJsonObject?.get("image")?.asString)
+                add("channels", channels)
+            })
+        }
+        val outputs = venue?.get("allowedOutputTypes")?.asJsonArray ?: JsonArray().apply {
+            listOf("builtInSpeaker", "wiredHeadset", "bluetoothA2DP", "bluetoothHFP", "bluetoothLE").forEach { add(it) }
+        }
+        BackendServer.Response.json(JsonObject().apply {
+            add("showInfo", JsonObject().apply { add("shows", JsonArray().apply { add(show) }) })
+            add("audioEngine", JsonObject().apply {
+                add("conf", JsonObject().apply {
+                    add("server", JsonObject().apply {
+                        add("allowedOutputTypes", outputs)
+                        add("latency", JsonObject())
+                    })
+                })
+            })
+            addProperty("minPacketMapLatency", 4800)
+            addProperty("minSuggestedLatency", 4800)
+        })
+    }
+
+    // At capacity once the current listeners reach the venue's capacity (no capacity: never)
+    route("GET", "pririto/servers") { _ ->
+        val listeners = state.objects("StreamMediaCurrentStream").firstOrNull()?.get("activeListeners")?.asLong ?: 0L
+        val capacity = state.data["venues"]?.asJsonArray?.firstNotNullOfOrNull { it.asJsonObject["capacity"]?.asLong }
+        BackendServer.Response.json(JsonObject().apply {
+            add("servers", JsonArray())
+            addProperty("at_capacity", capacity != null && listeners >= capacity)
+        })
+    }
+}
