@@ -1,0 +1,147 @@
+package com.jalrovio.android.module.stream
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.net.NetworkCapabilities
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.os.SystemClock
+import com.google.gson.JsonParser
+import com.jalrovio.android.module.stream.data.StreamingMix
+import com.jalrovio.android.module.stream.mediaplayer.MediaPlayer
+import com.jalrovio.android.module.stream.mediaplayer.PririToMediaPlayer
+import com.pririto.sdk.api.Pririto
+import com.pririto.sdk.engine.InternetNetworkManager
+import com.pririto.sdk.engine.PriritoAudioEngine
+import com.pririto.sdk.exceptions.GeofenceException
+import com.pririto.sdk.exceptions.PriritoAudioEngineException
+import com.pririto.sdk.exceptions.WifiConnectionException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+
+/**
+ * Connecting to a venue through StreamRepository and the audio SDK against the server stand-in;
+ * the radios (validated internet, the venue network) are the device's part, driven here.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VenueConnectionTest {
+    private lateinit var env: StreamTestEnvironment
+    private val mixes = mutableListOf<List<StreamingMix>>()
+    private var error: Throwable? = null
+
+    @Before
+    fun setUp() {
+        env = StreamTestEnvironment()
+        shadowOf(env.context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        InternetNetworkManager.getInstance().onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities)
+    }
+
+    @After
+    fun tearDown() {
+        Pririto.getInstance().teardown()
+        env.close()
+    }
+
+    private fun addVenue(json: String) {
+        env.server.state.data["venues"].asJsonArray.add(JsonParser.parseString(json))
+    }
+
+    private fun connect(venueId: String) {
+        env.repository.configuredVenueId = venueId
+        CoroutineScope(Dispatchers.Main).launch {
+            env.repository.connectVenue(play = false).catch { error = it }.collect { mixes += it }
+        }
+        env.waitFor("venue lookup") { Pririto.getInstance().network.venueNetwork?.id == venueId || error != null }
+    }
+
+    /** Runs the main looper with the clock moving (metadata is polled every 5 s). */
+    private fun advanceUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private val streamVenue = """{"id":"venue-stream","venue":"Arena","env":"production",
+        "network":{"wifis":[],"carriers":[{"name":"","ipAddress":"127.0.0.1","port":8090,"pingTimeoutMs":3000}]},
+        "autoConnect":false,"recordTime":0}"""
+
+    @Test
+    fun connectingListsTheVenueMixesAndPlaysOne() {
+        addVenue(streamVenue)
+        connect("venue-stream")
+        Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
+        advanceUntil("mixes from the venue's metadata") { mixes.any { it.isNotEmpty() } }
+        assertEquals(listOf("mix-1"), mixes.last { it.isNotEmpty() }.map { it.name })
+        assertTrue(env.repository.isVenueConnected)
+
+        PririToMediaPlayer.play(0)
+        advanceUntil("playing") { PririToMediaPlayer.currentState == MediaPlayer.State.Playing }
+        PririToMediaPlayer.pause()
+        advanceUntil("stopped") { PririToMediaPlayer.currentState is MediaPlayer.State.Paused }
+    }
+
+    @Test
+    fun aVenueAtCapacityStopsPlayback() {
+        addVenue(streamVenue.replace("\"recordTime\":0", "\"recordTime\":0,\"capacity\":10"))
+        connect("venue-stream")
+        Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
+        advanceUntil("mixes") { mixes.any { it.isNotEmpty() } }
+
+        PririToMediaPlayer.play(0)
+        var stopped: PriritoAudioEngineException? = null
+        advanceUntil("capacity stop") {
+            stopped = stopped ?: PriritoAudioEngine.getInstance().consumeLastEngineException()
+            stopped != null && PririToMediaPlayer.currentState is MediaPlayer.State.Paused
+        }
+        assertEquals(PriritoAudioEngineException.ErrorSubType.AT_CAPACITY_STOP, stopped!!.subType)
+    }
+
+    @Test
+    fun aDeviceOutsideTheGeofenceIsRefused() {
+        addVenue(streamVenue.replace("\"autoConnect\"", "\"coordinates\":{\"latitude\":1.0,\"longitude\":1.0,\"radius\":200},\"autoConnect\""))
+        connect("venue-stream")
+        val locationManager = env.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        listOf(LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER).forEach { provider ->
+            shadowOf(locationManager).simulateLocation(Location(provider).apply {
+                latitude = 40.758896
+                longitude = -73.985130
+                time = System.currentTimeMillis()
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        }
+        env.waitFor("refusal") { error != null }
+        assertTrue(error is GeofenceException)
+        assertNull(env.repository.pendingVenueId)
+    }
+
+    @Test
+    fun aWifiVenueNeedsWifiOn() {
+        (env.context.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = false
+        connect("venue-1")
+        env.waitFor("refusal") { error != null }
+        assertTrue(error is WifiConnectionException)
+        assertTrue(mixes.isEmpty())
+    }
+}
