@@ -9,13 +9,17 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import android.os.SystemClock
 import com.google.gson.JsonParser
+import com.jalrovio.android.module.stream.data.StreamRepository.ConnectionStatus.Connected
+import com.jalrovio.android.module.stream.data.StreamRepository.ConnectionStatus.Connecting
+import com.jalrovio.android.module.stream.data.StreamRepository.ConnectionStatus.Disconnected
 import com.jalrovio.android.module.stream.data.StreamingMix
+import com.jalrovio.android.module.stream.ui.screen.mediaplayer.MediaPlayerScreenAction
+import com.jalrovio.android.module.stream.ui.screen.mediaplayer.MediaPlayerScreenPresenter
 import com.jalrovio.android.module.stream.mediaplayer.MediaPlayer
 import com.jalrovio.android.module.stream.mediaplayer.PririToMediaPlayer
 import com.pririto.sdk.api.Pririto
 import com.pririto.sdk.engine.InternetNetworkManager
 import com.pririto.sdk.engine.PriritoAudioEngine
-import com.pririto.sdk.exceptions.GeofenceException
 import com.pririto.sdk.exceptions.PriritoAudioEngineException
 import com.pririto.sdk.exceptions.WifiConnectionException
 import kotlinx.coroutines.CoroutineScope
@@ -96,8 +100,11 @@ class VenueConnectionTest {
         assertEquals(listOf("mix-1"), mixes.last { it.isNotEmpty() }.map { it.name })
         assertTrue(env.repository.isVenueConnected)
 
+        assertEquals(Connecting, env.firstOf(env.repository.connectionStatus()))
+
         PririToMediaPlayer.play(0)
         advanceUntil("playing") { PririToMediaPlayer.currentState == MediaPlayer.State.Playing }
+        assertEquals(Connected, env.firstOf(env.repository.connectionStatus()) { it == Connected })
         PririToMediaPlayer.pause()
         advanceUntil("stopped") { PririToMediaPlayer.currentState is MediaPlayer.State.Paused }
     }
@@ -121,7 +128,11 @@ class VenueConnectionTest {
     @Test
     fun aDeviceOutsideTheGeofenceIsRefused() {
         addVenue(streamVenue.replace("\"autoConnect\"", "\"coordinates\":{\"latitude\":1.0,\"longitude\":1.0,\"radius\":200},\"autoConnect\""))
-        connect("venue-stream")
+        env.repository.configuredVenueId = "venue-stream"
+        val presenter = env.presenter<MediaPlayerScreenPresenter>()
+        presenter.state.observeForever { }
+        presenter.trigger(MediaPlayerScreenAction.TogglePlay)
+        env.waitFor("geofence check") { Pririto.getInstance().network.venueNetwork?.id == "venue-stream" }
         val locationManager = env.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         listOf(LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER).forEach { provider ->
             shadowOf(locationManager).simulateLocation(Location(provider).apply {
@@ -131,8 +142,8 @@ class VenueConnectionTest {
                 elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             })
         }
-        env.waitFor("refusal") { error != null }
-        assertTrue(error is GeofenceException)
+        env.waitFor("outside-of-range dialog") { presenter.lastState.showOutsideOfRangeDialog }
+        assertNull(presenter.lastState.error)
         assertNull(env.repository.pendingVenueId)
     }
 
@@ -143,5 +154,6 @@ class VenueConnectionTest {
         env.waitFor("refusal") { error != null }
         assertTrue(error is WifiConnectionException)
         assertTrue(mixes.isEmpty())
+        assertEquals(Disconnected, env.firstOf(env.repository.connectionStatus()))
     }
 }
