@@ -21,11 +21,11 @@ import com.jalrovio.android.module.stream.KOIN_QUALIFIER
 import com.jalrovio.android.module.stream.R as StreamR
 import com.jalrovio.android.module.stream.ui.component.cardview.MediaCardEmptyView
 import com.jalrovio.android.module.stream.ui.component.cardview.MediaCardSkeletonView
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 
 @Composable
 fun StreamScheduleView(modifier: Modifier = Modifier) {
-    val presenter by viewModel<StreamSchedulePresenter>(
+    val presenter = getViewModel<StreamSchedulePresenter>(
         qualifier = KOIN_QUALIFIER
     )
     // LiveData may not have emitted on the first composition, so startingState() supplies the

@@ -22,7 +22,7 @@ import com.jalrovio.android.module.common.ui.extension.resourceId
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import com.jalrovio.android.module.stream.KOIN_QUALIFIER
 import com.jalrovio.android.module.stream.R
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 
 /**
  * Feedback sheet.
@@ -32,8 +32,8 @@ import org.koin.androidx.compose.viewModel
  */
 @Composable
 internal fun FeedbackScreenView(onClose: (success: Boolean) -> Unit) {
-    // This viewModel call yields a lazy holder, hence the .value reads below.
-    val presenter = viewModel<FeedbackPresenter>(qualifier = KOIN_QUALIFIER("feedback"))
+    // Held in a lazy holder, hence the .value reads below.
+    val presenter = lazyOf(getViewModel<FeedbackPresenter>(qualifier = KOIN_QUALIFIER("feedback")))
     // startingState() supplies a value before the LiveData first emits, so state.value is never
     // null here.
     val state = presenter.value.state.observeAsState(presenter.value.startingState())

@@ -40,7 +40,7 @@ import com.jalrovio.android.module.stream.ui.component.cardview.LocationPermissi
 import com.jalrovio.android.module.stream.ui.screen.feedback.FeedbackScreenView
 import com.jalrovio.android.module.stream.ui.screen.mediaplayer.util.PathAnimationHandler
 import kotlinx.coroutines.delay
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 import kotlin.math.roundToInt
 
 private val REACTIONS = listOf("👏", "🔥", "❤️")
@@ -51,8 +51,8 @@ private val REACTIONS = listOf("👏", "🔥", "❤️")
  */
 @Composable
 fun MediaPlayerScreenView() {
-    val presenter = viewModel<MediaPlayerScreenPresenter>(qualifier = KOIN_QUALIFIER)
-    val state = presenter.value.state.observeAsState(presenter.value.startingState()).value
+    val presenter: MediaPlayerScreenPresenter = getViewModel(qualifier = KOIN_QUALIFIER)
+    val state = presenter.state.observeAsState(presenter.startingState()).value
     val context = LocalContext.current
     val feedbackVisible = remember { mutableStateOf(false) }
     val permissionRequested = remember { mutableStateOf(false) }
@@ -63,7 +63,7 @@ fun MediaPlayerScreenView() {
     LaunchedEffect(Unit) {
         while (true) {
             delay(TIMER_EVENT_REFRESH_DELAY)
-            presenter.value.trigger(MediaPlayerScreenAction.TimerEvent)
+            presenter.trigger(MediaPlayerScreenAction.TimerEvent)
         }
     }
     LaunchedEffect(permissionRequested.value) {
@@ -95,14 +95,14 @@ fun MediaPlayerScreenView() {
                     reactions = REACTIONS,
                     iconPainter = painterResource(R.drawable.pixel_star_placeholder),
                     reactionSelected = { reaction, offset ->
-                        presenter.value.trigger(MediaPlayerScreenAction.ReactionSelected(reaction))
+                        presenter.trigger(MediaPlayerScreenAction.ReactionSelected(reaction))
                         pathAnimationHandler.startAnimation(reaction, offset, offset - Offset(0f, 600f))
                     }
                 )
             }
             LocationPermissionsContainerView(
                 shouldRequestPermissions = permissionRequested.value,
-                permissionsGranted = { presenter.value.trigger(MediaPlayerScreenAction.TogglePlay) }
+                permissionsGranted = { presenter.trigger(MediaPlayerScreenAction.TogglePlay) }
             ) {
                 MediaPlayerControlsView(
                     state = state.playerState,
@@ -134,16 +134,16 @@ fun MediaPlayerScreenView() {
             iconRes = CommonR.drawable.ic_close,
             text = stringResource(R.string.stream_send_feedback_confirmation),
             modifier = Modifier.align(Alignment.BottomCenter),
-            onDismiss = { presenter.value.trigger(MediaPlayerScreenAction.DismissFeedbackConfirmation) }
+            onDismiss = { presenter.trigger(MediaPlayerScreenAction.DismissFeedbackConfirmation) }
         )
 
         if (feedbackVisible.value) {
-            FeedbackScreenView(FeedbackResultHandler(feedbackVisible, presenter))
+            FeedbackScreenView(FeedbackResultHandler(feedbackVisible, lazyOf(presenter)))
         }
 
         if (state.showOutsideOfRangeDialog) {
             AlertDialog(
-                showDialog = { presenter.value.trigger(MediaPlayerScreenAction.Disconnect) },
+                showDialog = { presenter.trigger(MediaPlayerScreenAction.Disconnect) },
                 title = stringResource(R.string.stream_location_outside_of_range_dialog_title),
                 message = stringResource(R.string.stream_location_outside_of_range_dialog_message)
             )
@@ -151,7 +151,7 @@ fun MediaPlayerScreenView() {
 
         if (state.showLocationUnavailableDialog) {
             AlertDialog(
-                showDialog = { presenter.value.trigger(MediaPlayerScreenAction.ShowLocationUnavailableDialog(it)) },
+                showDialog = { presenter.trigger(MediaPlayerScreenAction.ShowLocationUnavailableDialog(it)) },
                 title = stringResource(R.string.stream_location_unavailable_dialog_title),
                 message = stringResource(R.string.stream_location_unavailable_dialog_message),
                 buttonText = stringResource(R.string.stream_location_unavailable_dialog_settings_button),
@@ -166,7 +166,7 @@ fun MediaPlayerScreenView() {
 
         state.error?.let {
             AlertDialog(
-                showDialog = { presenter.value.trigger(MediaPlayerScreenAction.DismissError) },
+                showDialog = { presenter.trigger(MediaPlayerScreenAction.DismissError) },
                 title = stringResource(R.string.stream_venue_connection_error_title),
                 message = stringResource(R.string.stream_venue_connection_error_message)
             )

@@ -1,0 +1,38 @@
+package com.jalrovio.android.module.stream
+
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import com.jalrovio.android.module.common.ui.theme.TSXETheme
+import com.jalrovio.android.module.stream.ui.screen.mediaplayer.MediaPlayerScreenView
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MediaPlayerScreenTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+    private val env = StreamTestEnvironment()
+
+    @After
+    fun tearDown() = env.close()
+
+    @Test
+    fun playerShowsTheScheduledMixWithItsControls() {
+        env.signIn()
+        rule.mainClock.autoAdvance = false
+        rule.setContent { TSXETheme { MediaPlayerScreenView() } }
+        val end = System.currentTimeMillis() + 15_000
+        while (runCatching { rule.onNodeWithText("Stadium mix").assertExists() }.isFailure) {
+            check(System.currentTimeMillis() < end) { "mix title not shown" }
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+        }
+        rule.onNodeWithText("Live audio").assertExists()
+        rule.onNodeWithText("Play").assertExists()
+        rule.onNodeWithText("Send feedback").assertExists()
+    }
+}
