@@ -20,6 +20,7 @@ import com.jalrovio.android.module.stream.mediaplayer.PririToMediaPlayer
 import com.pririto.sdk.api.Pririto
 import com.pririto.sdk.engine.InternetNetworkManager
 import com.pririto.sdk.engine.PriritoAudioEngine
+import com.pririto.sdk.engine.PriritoPlayerInternal
 import com.pririto.sdk.exceptions.PriritoAudioEngineException
 import com.pririto.sdk.exceptions.WifiConnectionException
 import kotlinx.coroutines.CoroutineScope
@@ -57,6 +58,13 @@ class VenueConnectionTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         InternetNetworkManager.getInstance().onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities)
+        // Robolectric resets the main looper between tests, which drops the metadata polling of an
+        // SDK player that an earlier test created: restart it as the player's constructor does
+        Pririto.getInstance().player.let { player ->
+            player.pollingReference?.setCancelled(true)
+            player.pollingReference = PriritoAudioEngine.getInstance()
+                .pollHaloMetadata(PriritoPlayerInternal.pollTimeoutMs, { player.feedMetadata(it) }, true)
+        }
     }
 
     @After
