@@ -35,7 +35,7 @@ open class RealmService(val realmApp: App, userFlow: Flow<User?>) {
     /**
      * With no replay, an error emitted while nobody is collecting is dropped.
      */
-    private val errorFlow = MutableSharedFlow<Throwable>()
+    internal val errorFlow = MutableSharedFlow<Throwable>()
     var jobs: MutableList<Job> = ArrayList()
 
     private fun createConfig(user: io.realm.kotlin.mongodb.User): SyncConfiguration {

@@ -18,6 +18,6 @@ object IdAccessor : MutablePropertyReference1Impl(
         receiver: Any?,
         value: Any?,
     ) {
-        (receiver as HomeScreenTile)._id = value as BsonObjectId?
+        (receiver as HomeScreenTile)._id = value as BsonObjectId
     }
 }

@@ -19,6 +19,6 @@ object UpdatedAtAccessor : MutablePropertyReference1Impl(
         receiver: Any?,
         value: Any?,
     ) {
-        (receiver as HomeScreenTile).updatedAt = value as RealmInstant?
+        (receiver as HomeScreenTile).updatedAt = value as RealmInstant
     }
 }

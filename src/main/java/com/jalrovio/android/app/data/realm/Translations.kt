@@ -99,7 +99,7 @@ fun HomeScreenTile.toHomeScreenTile() = if (this.isValid()) {
             title = this.title,
             subtitle = this.subtitle,
             strapline = this.strapline,
-            ctaText = this.ctaText,
+            cta = this.ctaText,
             imageUrl = this.mediaAsset?.takeIf { it.assetType == "IMAGE" }?.url
                 ?: this.imageUrl,
             videoUrl = if (this.mediaAsset?.assetType == "VIDEO") this.mediaAsset!!.url else null,
@@ -109,7 +109,7 @@ fun HomeScreenTile.toHomeScreenTile() = if (this.isValid()) {
             enabled = this.enabled,
             contentId = this.contentId,
             contentType = this.contentType,
-            order = this.order,
+            sortOrder = this.order,
             updatedAt = this.updatedAt.toOffsetDateTime(),
             secondaryTileSettings = this.secondaryTileMaxItems?.let(CommonHomeScreenTile::SecondaryTileSettings)
         )

@@ -18,6 +18,6 @@ object ContentTypeAccessor : MutablePropertyReference1Impl(
         receiver: Any?,
         value: Any?,
     ) {
-        (receiver as HomeScreenTile).contentType = value as String?
+        (receiver as HomeScreenTile).contentType = value as String
     }
 }

@@ -17,6 +17,6 @@ object TypeAccessor : MutablePropertyReference1Impl(
         receiver: Any?,
         value: Any?,
     ) {
-        (receiver as HomeScreenTile).type = value as String?
+        (receiver as HomeScreenTile).type = value as String
     }
 }

@@ -20,6 +20,6 @@ object ActiveTimePeriodsAccessor : MutablePropertyReference1Impl(
         receiver: Any?,
         value: Any?,
     ) {
-        (receiver as HomeScreenTile).activeTimePeriods = value as RealmList<String>?
+        (receiver as HomeScreenTile).activeTimePeriods = value as RealmList<ActiveTimePeriod>
     }
 }
