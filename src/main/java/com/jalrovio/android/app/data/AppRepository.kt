@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.transformLatest
 private const val BANNER_IDS_PREF_KEY = "bannerIds"
 
 @OptIn(ExperimentalCoroutinesApi::class)
-class AppRepository(realmApp: App, userFlow: Flow<User>, val clock: Clock) {
+class AppRepository(realmApp: App, userFlow: Flow<User?>, val clock: Clock) {
 
     private class ActiveConfigurationFlow(
         private val schedules: List<HomeScreenConfiguration>,

@@ -1,6 +1,7 @@
 package com.jalrovio.android.app.reporting
 
 import android.content.Context
+import com.jalrovio.android.app.R
 import com.segment.analytics.kotlin.android.Analytics
 import com.segment.analytics.kotlin.core.Analytics
 import kotlinx.serialization.json.Json
@@ -14,12 +15,14 @@ class AnalyticsManager(val context: Context) {
      * Application lifecycle events are tracked without explicit calls.
      */
     private val analytics: Analytics? = Analytics(
-        "YOUR_SEGMENT_WRITE_KEY",
+        context.getString(R.string.segment_write_key),
         context = context
     ) {
         trackApplicationLifecycleEvents = true
         flushAt = 3
         flushInterval = 10
+        apiHost = context.getString(R.string.segment_api_host)
+        cdnHost = context.getString(R.string.segment_cdn_host)
     }
 
     fun callScreen(eventName: String, properties: Map<String, JsonElement>) {

@@ -73,7 +73,7 @@ class AuthManager(
     /****************            Utils            ****************/
 
     fun createTokenAuthenticator(): Authenticator = RefreshTokenAuthenticator(this, tokenStorage)
-    fun createTokenInterceptor(fallbackAuth: (() -> String)? = null): Interceptor {
+    fun createTokenInterceptor(fallbackAuth: (() -> String?)? = null): Interceptor {
         return TokenInterceptor(tokenStorage, fallbackAuth)
     }
 
