@@ -7,18 +7,23 @@ import app.di.AppRepositoryFactory
 import app.di.AuthManagerProvider
 import app.di.ClockProvider
 import app.di.ErrorStateManagerProvider
+import app.di.FeatureFlagManagerProvider
 import app.di.NetworkListenerFactory
+import app.di.NotificationsManagerFactory
 import app.di.RealmAppFactory
 import app.di.RealmUserIdProvider
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.jalrovio.android.app.data.AppRepository
 import com.jalrovio.android.app.data.NetworkListener
 import com.jalrovio.android.app.errorhandling.ErrorStateManager
+import com.jalrovio.android.app.featureflag.SplitFeatureFlagManager
+import com.jalrovio.android.app.notifications.NotificationsManager
 import com.jalrovio.android.app.reporting.AnalyticsManager
 import com.jalrovio.android.module.account.data.AuthManager
 import com.jalrovio.android.module.account.data.model.Auth0Configuration
 import com.jalrovio.android.module.common.data.Clock
 import com.jalrovio.android.module.common.data.SecurePrefs
+import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
 import io.realm.kotlin.mongodb.AppConfiguration
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
@@ -45,6 +50,7 @@ open class App : Application() {
         val clock = Clock()
         val errorStateManager = ErrorStateManager()
         val analyticsManager = AnalyticsManager(this)
+        val featureFlagManager = SplitFeatureFlagManager(this)
         val authManager = AuthManager(
             Auth0Configuration(
                 clientId = getString(R.string.auth0_client_id),
@@ -68,10 +74,12 @@ open class App : Application() {
                 provide<Clock>(ClockProvider(clock))
                 provide<ErrorStateManager>(ErrorStateManagerProvider(errorStateManager))
                 provide<AnalyticsManager>(AnalyticsManagerProvider(analyticsManager))
+                provide<FeatureFlagManager>(FeatureFlagManagerProvider(featureFlagManager))
                 provide<AuthManager>(AuthManagerProvider(authManager))
                 provide<RealmApp>(RealmAppFactory(this@App))
                 provide<AppRepository>(AppRepositoryFactory(authManager))
                 provide<NetworkListener>(NetworkListenerFactory(this@App))
+                provide<NotificationsManager>(NotificationsManagerFactory(this@App, okHttpClient))
                 single { SecurePrefs(androidContext()) }
                 single { okHttpClient }
             })

@@ -28,8 +28,8 @@ class NotificationsManager(
     val realmApp: App,
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 ) {
-    private val tokenPrefs = SecurePrefsDelegate<String?>("fcmToken")
-    private val deviceIdPrefs = SecurePrefsDelegate<String?>("deviceId")
+    private val tokenPrefs = SecurePrefsDelegate<NotificationsManager>("fcmToken")
+    private val deviceIdPrefs = SecurePrefsDelegate<NotificationsManager>("deviceId")
 
     fun registerToken(coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO)) {
         coroutineScope.launch {
@@ -78,9 +78,9 @@ class NotificationsManager(
                 generateEvdeMexNotification(
                     statusType = EvdeMexNotification.StatusType.valueOf(it),
                     title = notification.title!!,
-                    body = notification.body!!,
+                    message = notification.body!!,
                     context = context,
-                    orderId = fcmNotification.data["orderId"]
+                    extraData = fcmNotification.data["orderId"]
                 )
             }
             // The shared flow has no replay, so a notification emitted while nobody collects is

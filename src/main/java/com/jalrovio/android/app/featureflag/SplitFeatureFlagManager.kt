@@ -3,6 +3,7 @@ package com.jalrovio.android.app.featureflag
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import com.jalrovio.android.app.R
 import com.jalrovio.android.module.common.featureflag.FeatureFlagAttribute
 import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
 import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
@@ -72,7 +73,7 @@ class SplitFeatureFlagManager(
 
     private fun createSplitClient(initialSplitFactory: SplitFactory? = null): SplitClient =
             (initialSplitFactory ?: SplitFactoryBuilder.build(
-                    "YOUR_SPLIT_SDK_KEY", key, clientConfig, context
+                    context.getString(R.string.split_sdk_key), key, clientConfig, context
             ))
                     .client()
                     .also { splitClient ->
