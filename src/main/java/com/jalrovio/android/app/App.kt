@@ -3,27 +3,35 @@ package com.jalrovio.android.app
 import android.app.Application
 import app.di.AnalyticsManagerProvider
 import app.di.AndroidContextInitializer
+import app.di.AppNavigatorFactory
 import app.di.AppRepositoryFactory
 import app.di.AuthManagerProvider
 import app.di.ClockProvider
 import app.di.ErrorStateManagerProvider
 import app.di.FeatureFlagManagerProvider
+import app.di.ModalNavigatorFactory
 import app.di.NetworkListenerFactory
 import app.di.NotificationsManagerFactory
+import app.di.PresenterModuleDefinition
 import app.di.RealmAppFactory
 import app.di.RealmUserIdProvider
+import app.di.ServiceModuleDefinition
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.jalrovio.android.app.data.AppRepository
 import com.jalrovio.android.app.data.NetworkListener
 import com.jalrovio.android.app.errorhandling.ErrorStateManager
 import com.jalrovio.android.app.featureflag.SplitFeatureFlagManager
+import com.jalrovio.android.app.module.AccountModuleDelegate
 import com.jalrovio.android.app.notifications.NotificationsManager
 import com.jalrovio.android.app.reporting.AnalyticsManager
+import com.jalrovio.android.app.ui.navigation.AppNavigator
+import com.jalrovio.android.app.ui.navigation.ModalNavigator
 import com.jalrovio.android.module.account.data.AuthManager
 import com.jalrovio.android.module.account.data.model.Auth0Configuration
 import com.jalrovio.android.module.common.data.Clock
 import com.jalrovio.android.module.common.data.SecurePrefs
 import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
+import com.jalrovio.android.module.common.ui.navigation.Navigator
 import io.realm.kotlin.mongodb.AppConfiguration
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
@@ -32,6 +40,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
+import org.koin.dsl.bind
 import org.koin.dsl.module
 import timber.log.Timber
 import io.realm.kotlin.mongodb.App as RealmApp
@@ -82,7 +91,11 @@ open class App : Application() {
                 provide<NotificationsManager>(NotificationsManagerFactory(this@App, okHttpClient))
                 single { SecurePrefs(androidContext()) }
                 single { okHttpClient }
-            })
+                provide<AppNavigator>(AppNavigatorFactory) bind Navigator::class
+                provide<ModalNavigator>(ModalNavigatorFactory)
+            }, module(moduleDeclaration = ServiceModuleDefinition(
+                AccountModuleDelegate(analyticsManager), okHttpClient, authManager, clock, analyticsManager, this@App
+            )), module(moduleDeclaration = PresenterModuleDefinition))
         }
     }
 
@@ -95,7 +108,6 @@ open class App : Application() {
     fun getRealmUserId(): String? = GlobalContext.get().get<RealmApp>().currentUser?.id
 
     /** One shared instance per type, built by an app/di provider or factory. */
-    private inline fun <reified T> Module.provide(noinline definition: (Scope, ParametersHolder) -> Any) {
+    private inline fun <reified T> Module.provide(noinline definition: (Scope, ParametersHolder) -> Any) =
         single<T> { definition(this, it) as T }
-    }
 }

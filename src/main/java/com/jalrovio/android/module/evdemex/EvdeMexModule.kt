@@ -191,7 +191,7 @@ class EvdeMexModule(
          * leaves out thread must pass currentProductId by name.
          */
         fun fatalException(e: Throwable, thread: Thread? = null, currentProductId: String?)
-        fun legalAgreement(legalAgreementId: String): Flow<LegalAgreement>
+        fun legalAgreement(legalAgreementId: String): Flow<LegalAgreement?>
         fun startSessionEvent(key: String)
         fun endSessionEvent(key: String)
         /**

@@ -69,7 +69,7 @@ class StreamModule(
 
         fun trackEvent(eventType: AnalyticsTrackEventType, vararg args: Any)
 
-        fun requestUserEmailAddress(): Flow<String>
+        fun requestUserEmailAddress(): Flow<String?>
 
         fun listenLive()
 

@@ -16,7 +16,7 @@ internal class EvdeMexCrashAction(
             activity.evdeMexModule.moduleDelegate.trackCta(EvdeMexModule.Delegate.AnalyticsTrackEventType.TRACK_BE_FEATURED)
 
             // Product id is assigned before navigating to EvdeMex.
-            activity.evdeMexModule.productId = productId
+            activity.evdeMexModule.setProductId(productId)
 
             activity.navigator.navigate(AppRoute.EvdeMex)
         }

@@ -4,7 +4,7 @@ package com.jalrovio.android.app.ui.splash
  * Adapter that wraps a zero-arg [callback] to satisfy a `(Boolean) -> Unit`
  * listener signature. The boolean parameter is ignored.
  */
-class BooleanCallbackAdapter(private val callback: () -> Unit) : (Boolean) -> Unit {
+class AlertDialogDismissAdapter(private val callback: () -> Unit) : (Boolean) -> Unit {
     /**
      * The callback runs on every invocation, for true and false alike.
      */

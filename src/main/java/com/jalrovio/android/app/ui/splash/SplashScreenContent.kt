@@ -33,11 +33,11 @@ internal fun SplashScreenContent(
     }
     if (state.showNewVersionDialog) {
         AlertDialog(
-            onDismissRequest = NewVersionDialogDismissListener(activity),
+            showDialog = NewVersionDialogDismissListener(activity),
             title = stringResource(R.string.splash_update_available_title),
-            text = stringResource(R.string.splash_update_available_message),
-            confirmButtonText = stringResource(R.string.splash_update_available_cta),
-            onConfirmButtonClick = UpdateAppButtonHandler(activity),
+            message = stringResource(R.string.splash_update_available_message),
+            buttonText = stringResource(R.string.splash_update_available_cta),
+            onButtonClick = UpdateAppButtonHandler(activity),
         )
     }
     // This check is separate from the update dialog, so both dialogs can show at once.
@@ -45,11 +45,11 @@ internal fun SplashScreenContent(
         // Keyed on onAlertDismiss, so the adapter is rebuilt only when that callback changes.
         val alertHandler = remember(onAlertDismiss) { AlertDialogDismissAdapter(onAlertDismiss) }
         AlertDialog(
-            onDismissRequest = alertHandler,
+            showDialog = alertHandler,
             title = stringResource(R.string.splash_error_title),
-            text = stringResource(R.string.splash_error_message),
-            confirmButtonText = stringResource(R.string.splash_error_cta),
-            onConfirmButtonClick = remember(onErrorConfirm) {
+            message = stringResource(R.string.splash_error_message),
+            buttonText = stringResource(R.string.splash_error_cta),
+            onButtonClick = remember(onErrorConfirm) {
                 ErrorDismissAction(onErrorConfirm)
             },
         )

@@ -1,7 +1,12 @@
+// The decompiled module DSL calls Koin's published internals, as the inlined single/factory do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(KoinInternalApi::class)
+
 package app.di
 
 import com.jalrovio.android.app.ui.main.MainPresenter
 import com.jalrovio.android.app.ui.splash.SplashScreenPresenter
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.FactoryInstanceFactory

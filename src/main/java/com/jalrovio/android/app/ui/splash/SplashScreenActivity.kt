@@ -62,8 +62,8 @@ class SplashScreenActivity : ComponentActivity(), Renderer<SplashScreenState> {
             TSXETheme {
                 SplashScreenContent(
                     state,
-                    onExitButtonPressed = ::finish,
-                    onRetryButtonPressed = { presenter.trigger(SplashScreenAction.RetryStartup) },
+                    onAlertDismiss = ::finish,
+                    onErrorConfirm = { presenter.trigger(SplashScreenAction.RetryStartup) },
                     activity = this@SplashScreenActivity
                 )
             }

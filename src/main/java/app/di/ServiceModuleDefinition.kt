@@ -1,16 +1,24 @@
+// The decompiled module DSL calls Koin's published internals, as the inlined single/factory do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(KoinInternalApi::class)
+
 package app.di
 
 import com.jalrovio.android.app.App
+import com.jalrovio.android.app.R
 import com.jalrovio.android.app.module.AccountModuleDelegate
 import com.jalrovio.android.app.module.EvdeMexModuleDelegate
 import com.jalrovio.android.app.module.StreamModuleDelegate
 import com.jalrovio.android.app.reporting.AnalyticsManager
+import com.jalrovio.android.app.ui.navigation.AppNavigator
 import com.jalrovio.android.module.account.AccountModule
 import com.jalrovio.android.module.account.data.AuthManager
 import com.jalrovio.android.module.common.data.Clock
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.stream.StreamModule
+import kotlinx.coroutines.flow.filterNotNull
 import okhttp3.OkHttpClient
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.SingleInstanceFactory
@@ -61,7 +69,7 @@ class ServiceModuleDefinition(
     
         // Eager creation follows the module's createdAtStart flag. Without it, the instance is
         // built on first request.
-        if (module.createdAtStart)
+        if (module._createdAtStart)
             module.prepareForCreationAtStart(instanceFactory)
     
         kotlin.Pair<Module, org.koin.core.instance.InstanceFactory<*>>(module, instanceFactory)
@@ -73,8 +81,12 @@ class ServiceModuleDefinition(
             ->
             AccountModule(
                 okHttpClient = okHttpClient,
+                baseUrl = app.getString(R.string.api_base_url),
                 authManager = authManager,
-                clock = clock
+                realmApp = scope.get(),
+                moduleDelegate = accountDelegate,
+                clock = clock,
+                parentNavigator = scope.get<AppNavigator>()
             )
         }
         val rootScopeQualifier2: StringQualifier = ScopeRegistry.rootScopeQualifier
@@ -85,7 +97,7 @@ class ServiceModuleDefinition(
             )
         module.indexPrimaryType(instanceFactory2)
     
-        if (module.createdAtStart)
+        if (module._createdAtStart)
             module.prepareForCreationAtStart(instanceFactory2)
     
         kotlin.Pair<Module, org.koin.core.instance.InstanceFactory<*>>(module, instanceFactory2)
@@ -96,6 +108,8 @@ class ServiceModuleDefinition(
             parameterHolder: ParametersHolder,
             ->
             StreamModuleDelegate(
+                navigator = scope.get(),
+                accountModule = scope.get(),
                 analyticsManager = analyticsManager
             )
         }
@@ -107,7 +121,7 @@ class ServiceModuleDefinition(
             )
         module.indexPrimaryType(instanceFactory3)
     
-        if (module.createdAtStart)
+        if (module._createdAtStart)
             module.prepareForCreationAtStart(instanceFactory3)
     
         kotlin.Pair<Module, org.koin.core.instance.InstanceFactory<*>>(module, instanceFactory3)
@@ -117,9 +131,14 @@ class ServiceModuleDefinition(
             parameterHolder: ParametersHolder,
             ->
             StreamModule(
-                authManager = authManager,
+                realmApp = scope.get(),
+                userFlow = authManager.user().filterNotNull(),
                 okHttpClient = okHttpClient,
-                app = app
+                baseUrl = app.getString(R.string.api_base_url),
+                context = app,
+                clock = clock,
+                configuration = StreamModule.Configuration(),
+                moduleDelegate = scope.get()
             )
         }
         val rootScopeQualifier4: StringQualifier = ScopeRegistry.rootScopeQualifier
@@ -142,6 +161,12 @@ class ServiceModuleDefinition(
             parameterHolder: ParametersHolder,
             ->
             EvdeMexModuleDelegate(
+                navigator = scope.get(),
+                accountModule = scope.get(),
+                streamModule = scope.get(),
+                featureFlagManager = scope.get(),
+                analyticsManager = analyticsManager,
+                notificationsManager = scope.get(),
                 context = app
             )
         }
@@ -153,7 +178,7 @@ class ServiceModuleDefinition(
             )
         module.indexPrimaryType(instanceFactory5)
     
-        if (module.createdAtStart)
+        if (module._createdAtStart)
             module.prepareForCreationAtStart(instanceFactory5)
     
         kotlin.Pair<Module, org.koin.core.instance.InstanceFactory<*>>(module, instanceFactory5)
@@ -165,9 +190,15 @@ class ServiceModuleDefinition(
             ->
             EvdeMexModule(
                 okHttpClient = okHttpClient,
+                baseUrl = app.getString(R.string.api_base_url),
                 context = app,
                 clock = clock,
-                authManager = authManager
+                moduleDelegate = scope.get(),
+                featureFlagManager = scope.get(),
+                navigator = scope.get<AppNavigator>(),
+                realmApp = scope.get(),
+                userFlow = authManager.user().filterNotNull(),
+                publishableStripeKey = app.getString(R.string.stripe_publishable_key)
             )
         }
         val rootScopeQualifier6: StringQualifier = ScopeRegistry.rootScopeQualifier
@@ -178,7 +209,7 @@ class ServiceModuleDefinition(
             )
         module.indexPrimaryType(instanceFactory6)
     
-        if (module.createdAtStart)
+        if (module._createdAtStart)
             module.prepareForCreationAtStart(instanceFactory6)
     
         kotlin.Pair<Module, org.koin.core.instance.InstanceFactory<*>>(module, instanceFactory6)

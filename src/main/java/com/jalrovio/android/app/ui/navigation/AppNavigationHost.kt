@@ -8,7 +8,6 @@ import com.google.accompanist.navigation.animation.composable
 import com.instabug.compose.IBGScreen
 import com.jalrovio.android.app.ui.screen.HomeView
 import com.jalrovio.android.module.account.ui.navigation.accountGraph
-import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 import com.jalrovio.android.module.stream.ui.navigation.streamGraph
 
 @Composable
@@ -28,8 +27,7 @@ fun AppNavigationHost(navController: NavHostController, modifier: Modifier = Mod
         }
 
         // Module graphs are nested under these AppRoute paths.
-        accountGraph(this, AppRoute.Account.path)
-        evdeMexGraph(this, AppRoute.EvdeMex.path)
-        streamGraph(this, AppRoute.Stream.path)
+        accountGraph(AppRoute.Account.path)
+        streamGraph(AppRoute.Stream.path)
     }
 }

@@ -70,26 +70,22 @@ class MainContentLambda(val activity: MainActivity) {
         val mainState = presenter.state.observeAsState(presenter.startingState())
         // The Unit key makes navigator setup run once while this content stays in composition, not
         // on every recomposition.
-        LaunchedEffect(Unit, NavigatorSetupAction(activity, navHostController, navHostController2, null))
+        LaunchedEffect(Unit) { NavigatorSetupAction(activity, navHostController, navHostController2)() }
         // This is keyed on the error value, so each new emission restarts the observer. The
         // observer is remembered so the same instance is reused while the state holders stay the
         // same.
-        LaunchedEffect(
-            errorState.value,
-            remember(errorState, showErrorToast) { RestErrorObserver(showErrorToast, errorState, null) },
-        )
+        val restErrorObserver = remember(errorState, showErrorToast) { RestErrorObserver(showErrorToast, errorState) }
+        LaunchedEffect(errorState.value) { restErrorObserver() }
         // This restarts on every change of networkConnected, so the observer sees each connect and
         // disconnect.
-        LaunchedEffect(
-            mainState.value.networkConnected,
-            remember(mainState, networkRestored, showNetworkToast) {
-                NetworkConnectivityObserver(mainState, networkRestored, showNetworkToast, null)
-            },
-        )
+        val networkConnectivityObserver = remember(mainState, networkRestored, showNetworkToast) {
+            NetworkConnectivityObserver(mainState, networkRestored, showNetworkToast)
+        }
+        LaunchedEffect(mainState.value.networkConnected) { networkConnectivityObserver() }
         val stringExtra = activity.intent.getStringExtra(EXTRA_DEEPLINK_PATH)
         // This is keyed on the deeplink extra read from the current intent, so the action runs
         // again only when that value changes.
-        LaunchedEffect(stringExtra, AirTimeClickAction(stringExtra, activity, null))
+        LaunchedEffect(stringExtra) { DeeplinkHandler(stringExtra, activity).handle() }
         BackHandler(onBack = NavigateBackAction(activity))
         Box(
             modifier = Modifier
@@ -102,11 +98,10 @@ class MainContentLambda(val activity: MainActivity) {
             SideEffect(NavHostReadyAction(activity))
             AnimatedVisibility(
                 visible = mainState.value.showModalSheet,
-                enter = slideInVertically(initialOffsetY = NumberToIntMapper.INSTANCE),
-                exit = slideOutVertically(targetOffsetY = NumberToIntMapperAlt.INSTANCE),
+                enter = slideInVertically(initialOffsetY = NumberToIntMapper),
+                exit = slideOutVertically(targetOffsetY = NumberToIntMapperAlt),
             ) {
-                // The sheet content is a prebuilt composable lambda taking the scope and composer directly
-                AnimatedFullSheetContent(presenter, navHostController2, activity).invoke(this, currentComposer, 0)
+                with(AnimatedFullSheetContent(presenter, navHostController2, activity)) { Content() }
             }
             if (mainState.value.showInAppNotification) {
                 val currentInAppNotification = mainState.value.currentInAppNotification
@@ -185,3 +180,9 @@ class MainContentLambda(val activity: MainActivity) {
         }
     }
 }
+
+/**
+ * The root content that [MainActivity] sets: the body of [MainContentLambda].
+ */
+@Composable
+fun MainContent(activity: MainActivity) = MainContentLambda(activity)()

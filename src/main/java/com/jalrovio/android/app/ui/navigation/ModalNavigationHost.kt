@@ -15,6 +15,6 @@ fun ModalNavigationHost(navController: NavHostController, modifier: Modifier = M
         startDestination = AppRoute.AccountSignIn.path,
         modifier = modifier
     ) {
-        accountSignInGraph(this, AppRoute.AccountSignIn.path)
+        accountSignInGraph(AppRoute.AccountSignIn.path)
     }
 }

@@ -26,7 +26,7 @@ internal class TileClickLambda(
                 )
                 // Throws NullPointerException when contentId is null, after the CTA has already
                 // been tracked.
-                evdeMexModule.value.productId = tile.contentId!!
+                evdeMexModule.value.setProductId(tile.contentId!!)
                 navigator.value.navigate(AppRoute.EvdeMex)
             }
 
@@ -46,8 +46,8 @@ internal class TileClickLambda(
                 // A missing or unparsable id keeps the previous venue and mix, but the player
                 // still opens.
                 tile.contentId?.convertToVenueIdAndMixIndex()?.let { pair ->
-                    streamModule.value.venueId = pair.first
-                    streamModule.value.mixIndex = pair.second
+                    streamModule.value.setVenueId(pair.first)
+                    streamModule.value.setMixIndex(pair.second)
                 }
                 navigator.value.navigate(StreamRoute.MediaPlayer)
             }

@@ -80,10 +80,10 @@ class SplashScreenPresenter(
         merge(
             retryableFlow(retryTrigger) {
                 merge(
-                    flow { emit(SplashScreenAction.TimeoutExceeded) }
+                    flow { TimeoutExceededEmitter().emitTo(this) }
                         .onEach { Timber.d(it.toString()) }
                         .catch { Timber.e(it) },
-                    flow { emit(SplashScreenAction.TimeoutComplete) },
+                    flow { TimeoutCompleteEmitter().emitTo(this) },
                     notificationsManager
                         .fcmToken
                         .map { SplashScreenAction.NoOp },
@@ -165,7 +165,7 @@ class SplashScreenPresenter(
                 newState = lastState.copy(realmPopulated = action.populated)
             }
             is SplashScreenAction.TimeoutComplete -> {
-                newState = lastState.copy(timeoutComplete = true)
+                newState = lastState.copy(minWaitComplete = true)
             }
             is SplashScreenAction.TimeoutExceeded -> {
                 newState = lastState.copy(timeoutExceeded = true)
@@ -209,7 +209,7 @@ class SplashScreenPresenter(
         return flow {
             resetRealm()
             accountModule.connectRealmApp().let {
-                SessionTrackingMonitor.setUserId(it.id)
+                SessionTrackingMonitor.setUserId(it?.id)
                 emit(SplashScreenAction.RealmConnected(connected = true))
             }
         }

@@ -177,7 +177,7 @@ fun HomeView() {
                 )
                 SecondaryButton(
                     text = stringResource(R.string.account),
-                    icon = painterResource(R.drawable.ic_account),
+                    painter = painterResource(R.drawable.ic_account),
                     onClick = { navigator.value.navigate(AppRoute.Account) },
                     modifier = Modifier
                         .align(Alignment.CenterEnd)
@@ -218,8 +218,8 @@ fun HomeView() {
                         )
                     } else {
                         HomeScreenBannerView(
-                            banner = banner,
-                            onDismiss = DismissBannerAction(
+                            homeScreenBanner = banner,
+                            dismiss = DismissBannerAction(
                                 banner,
                                 context,
                                 repository,
@@ -274,7 +274,7 @@ fun HomeView() {
                 MiniMediaPlayerComponentView(
                     onClick = { navigator.value.navigate(StreamRoute.MediaPlayer) },
                     modifier = Modifier.padding(start = 8.dp, end = 8.dp, bottom = 24.dp),
-                    isVisible = topBarShowing.value
+                    visible = topBarShowing.value
                 )
             }
         }

@@ -145,7 +145,7 @@ class AppNavigator(
             return
         } else if (route is EvdeMexRoute.MediaGallery
             && !accountModule.isUserSignedIn()
-            && featureFlagManager.currentFlags().featureFlagFactory.flag<EvdeMexAuthRequired>().enabled) {
+            && featureFlagManager.currentFlags().featureFlagFactory.flag(EvdeMexAuthRequired::class).enabled) {
             // Runs in its own scope, so this call returns before the route is shown. A null
             // product is not DEFAULT, so the route is dispatched without sign-in.
             CoroutineScope(Dispatchers.Main).launch {
@@ -158,7 +158,7 @@ class AppNavigator(
                 }
             }
             return
-        } else if (featureFlagManager.currentFlags().featureFlagFactory.flag<PromptCompleteProfile>().enabled) {
+        } else if (featureFlagManager.currentFlags().featureFlagFactory.flag(PromptCompleteProfile::class).enabled) {
             // User is signed in,  need to validate user profile before continuing
             coroutineScope.launch {
                 // The collection keeps running, so each distinct account emission re-runs these
