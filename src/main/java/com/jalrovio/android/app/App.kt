@@ -16,6 +16,7 @@ import app.di.PresenterModuleDefinition
 import app.di.RealmAppFactory
 import app.di.RealmUserIdProvider
 import app.di.ServiceModuleDefinition
+import com.google.firebase.FirebaseApp
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.jalrovio.android.app.data.AppRepository
 import com.jalrovio.android.app.data.NetworkListener
@@ -46,7 +47,7 @@ import timber.log.Timber
 import io.realm.kotlin.mongodb.App as RealmApp
 
 /**
- * Starts the app: ThreeTen, Timber and Koin with the app-level definitions (app/di) and the
+ * Starts the app: ThreeTen, Timber, Firebase and Koin with the app-level definitions (app/di) and the
  * modules. Every outside address and key is read from the settings (res/values/settings.xml).
  */
 open class App : Application() {
@@ -55,6 +56,8 @@ open class App : Application() {
         super.onCreate()
         AndroidThreeTen.init(this)
         Timber.plant(Timber.DebugTree())
+        // Firebase's options come from the settings (google_app_id ...), as its init provider reads them
+        FirebaseApp.initializeApp(this)
 
         val clock = Clock()
         val errorStateManager = ErrorStateManager()

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import com.google.accompanist.navigation.animation.AnimatedNavHost
-import com.google.accompanist.navigation.animation.composable
+import androidx.navigation.compose.composable
 import com.instabug.compose.IBGScreen
 import com.jalrovio.android.app.ui.screen.HomeView
 import com.jalrovio.android.module.account.ui.navigation.accountGraph
