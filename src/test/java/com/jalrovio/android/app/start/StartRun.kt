@@ -1,0 +1,57 @@
+package com.jalrovio.android.app.start
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.test.core.app.ApplicationProvider
+import com.jalrovio.android.app.ui.main.MainActivity
+import com.jalrovio.android.app.ui.splash.SplashScreenActivity
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.BackendServer
+import java.io.File
+
+/**
+ * The program's start (README): the backend stand-in, then the app from its launcher activity
+ * through App to Home, printing each screen's text and writing a screenshot of it. Runs only when
+ * asked for (-Dstart=true); Robolectric's native graphics for this run only.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRun {
+
+    @Test
+    fun start() {
+        assumeTrue(System.getProperty("start") != null)
+        val server = BackendServer().start()
+        try {
+            val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+            println("Launcher activity: ${launcher.component?.className}")
+            val (splash, next) = launchSplash(launcher)
+            show("splash", splash)
+            val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
+            runFor(4000)
+            println("Route: ${main.navigator.currentRoute()}")
+            show("home", main)
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun show(name: String, activity: Activity) {
+        println("== Screen: $name (${activity.javaClass.simpleName})")
+        screenText(activity).forEach { println("   $it") }
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/start/$name.png").absoluteFile
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("   screenshot: $file")
+    }
+}
