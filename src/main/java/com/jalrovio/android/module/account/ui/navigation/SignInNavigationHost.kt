@@ -34,7 +34,7 @@ fun NavGraphBuilder.accountSignInGraph(routeName: String) {
             ),
             enterTransition = { EnterTransition.None },
             exitTransition = { ExitTransition.None },
-            content = SignInScreenLambda
+            content = { SignInScreenLambda(this, it) }
         )
         composable(
             route = "emailConfirmation/{emailAddress}",
@@ -48,7 +48,7 @@ fun NavGraphBuilder.accountSignInGraph(routeName: String) {
                 slideInHorizontally(initialOffsetX = { fullWidth -> fullWidth }, animationSpec = tween(200))
             },
             exitTransition = { ExitTransition.None },
-            content = PasswordlessEmailSubmittedLambda
+            content = { PasswordlessEmailSubmittedLambda(this, it) }
         )
         // Both segments carry JSON text, so callers must encode it to keep any "/" from splitting
         // the path.
@@ -64,7 +64,7 @@ fun NavGraphBuilder.accountSignInGraph(routeName: String) {
             ),
             enterTransition = { EnterTransition.None },
             exitTransition = { ExitTransition.None },
-            content = ProfileSetupLambda
+            content = { ProfileSetupLambda(this, it) }
         )
     }
 }
