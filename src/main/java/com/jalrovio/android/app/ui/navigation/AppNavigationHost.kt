@@ -1,0 +1,33 @@
+package com.jalrovio.android.app.ui.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import com.google.accompanist.navigation.animation.AnimatedNavHost
+import androidx.navigation.compose.composable
+import com.instabug.compose.IBGScreen
+import com.jalrovio.android.app.ui.screen.HomeView
+import com.jalrovio.android.module.account.ui.navigation.accountGraph
+import com.jalrovio.android.module.stream.ui.navigation.streamGraph
+
+@Composable
+fun AppNavigationHost(navController: NavHostController, modifier: Modifier = Modifier) {
+    // startDestination must be a route registered in this builder; Home is registered below.
+    AnimatedNavHost(
+        navController = navController,
+        startDestination = AppRoute.Home.path,
+        modifier = modifier
+    ) {
+        composable(AppRoute.Home.path) {
+            val screenName = "Home Screen"
+            // Wraps HomeView so Instabug records it under this screen name.
+            IBGScreen(screenName) {
+                HomeView()
+            }
+        }
+
+        // Module graphs are nested under these AppRoute paths.
+        accountGraph(AppRoute.Account.path)
+        streamGraph(AppRoute.Stream.path)
+    }
+}
