@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import androidx.test.core.app.ApplicationProvider
 import com.jalrovio.android.app.ui.main.MainActivity
 import com.jalrovio.android.app.ui.splash.SplashScreenActivity
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,8 +16,8 @@ import java.io.File
 
 /**
  * The program's start (README): the backend stand-in, then the app from its launcher activity
- * through App to Home, printing each screen's text and writing a screenshot of it. Runs only when
- * asked for (-Dstart=true); Robolectric's native graphics for this run only.
+ * through App to Home, printing each screen's text and writing a screenshot of it. Left out of the
+ * test run (pom) and run by name; Robolectric's native graphics for this run only.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +25,6 @@ class StartRun {
 
     @Test
     fun start() {
-        assumeTrue(System.getProperty("start") != null)
         val server = BackendServer().start()
         try {
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
