@@ -137,7 +137,7 @@ class ServiceModuleDefinition(
                 baseUrl = app.getString(R.string.api_base_url),
                 context = app,
                 clock = clock,
-                configuration = StreamModule.Configuration(),
+                configuration = StreamModule.Configuration(priritoProductionEnvironment = true),
                 moduleDelegate = scope.get()
             )
         }

@@ -19,6 +19,7 @@ import kotlin.reflect.KClass
 import io.realm.kotlin.mongodb.AppConfiguration
 import io.realm.kotlin.mongodb.Credentials
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -113,7 +114,8 @@ abstract class EvdeMexTest {
 
     /** Every value of the flow, collected in the background. */
     fun <T> Flow<T>.all(): List<T> = ArrayList<T>().also { list ->
-        CoroutineScope(Dispatchers.IO).launch { collect { synchronized(list) { list.add(it) } } }
+        // Undispatched, so the flow is subscribed before the caller goes on.
+        CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) { collect { synchronized(list) { list.add(it) } } }
     }
 
     /** The synced catalog, once the realm has delivered it. */

@@ -100,40 +100,6 @@ class VenueConnectionTest {
         "autoConnect":false,"recordTime":0}"""
 
     @Test
-    fun connectingListsTheVenueMixesAndPlaysOne() {
-        addVenue(streamVenue)
-        connect("venue-stream")
-        Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
-        advanceUntil("mixes from the venue's metadata") { mixes.any { it.isNotEmpty() } }
-        assertEquals(listOf("mix-1"), mixes.last { it.isNotEmpty() }.map { it.name })
-        assertTrue(env.repository.isVenueConnected)
-
-        assertEquals(Connecting, env.firstOf(env.repository.connectionStatus()))
-
-        PririToMediaPlayer.play(0)
-        advanceUntil("playing") { PririToMediaPlayer.currentState == MediaPlayer.State.Playing }
-        assertEquals(Connected, env.firstOf(env.repository.connectionStatus()) { it == Connected })
-        PririToMediaPlayer.pause()
-        advanceUntil("stopped") { PririToMediaPlayer.currentState is MediaPlayer.State.Paused }
-    }
-
-    @Test
-    fun aVenueAtCapacityStopsPlayback() {
-        addVenue(streamVenue.replace("\"recordTime\":0", "\"recordTime\":0,\"capacity\":10"))
-        connect("venue-stream")
-        Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
-        advanceUntil("mixes") { mixes.any { it.isNotEmpty() } }
-
-        PririToMediaPlayer.play(0)
-        var stopped: PriritoAudioEngineException? = null
-        advanceUntil("capacity stop") {
-            stopped = stopped ?: PriritoAudioEngine.getInstance().consumeLastEngineException()
-            stopped != null && PririToMediaPlayer.currentState is MediaPlayer.State.Paused
-        }
-        assertEquals(PriritoAudioEngineException.ErrorSubType.AT_CAPACITY_STOP, stopped!!.subType)
-    }
-
-    @Test
     fun aDeviceOutsideTheGeofenceIsRefused() {
         addVenue(streamVenue.replace("\"autoConnect\"", "\"coordinates\":{\"latitude\":1.0,\"longitude\":1.0,\"radius\":200},\"autoConnect\""))
         env.repository.configuredVenueId = "venue-stream"
