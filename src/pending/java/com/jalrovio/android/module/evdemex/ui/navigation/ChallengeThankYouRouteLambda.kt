@@ -12,6 +12,6 @@ import com.instabug.compose.IBGScreen
 internal val ChallengeThankYouRouteLambda: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = {
     IBGScreen("Challenge Thank You") {
         // The back stack entry comes from the outer route lambda, not from IBGScreen.
-        ThankYouRoute(it)
+        ThankYouRoute(it)()
     }
 }

@@ -13,6 +13,6 @@ internal val EvdeMexDetailsScreenLambda: @Composable AnimatedVisibilityScope.(Na
     IBGScreen("EvdeMex Details") {
         // Here `it` still means the route's NavBackStackEntry, because IBGScreen content takes no
         // parameter.
-        DetailsScreenRoute(it)
+        DetailsScreenRoute(it)()
     }
 }

@@ -39,7 +39,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             popEnterTransition = { EnterTransition.None },
             popExitTransition = { slideOutHorizontally { -it } }
         ) {
-            EvdeMexHomeScreen()
+            EvdeMexDetailsScreenLambda(this, it)
         }
 
         composable(
@@ -53,7 +53,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInHorizontally { -it } },
             exitTransition = { slideOutHorizontally { -it } }
         ) {
-            SignedInHomeScreen()
+            SignedInEvdeMexDetailsRouteLambda(this, it)
         }
 
         composable(
@@ -70,7 +70,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             exitTransition = { ExitTransition.None },
             popExitTransition = { slideOutVertically { it / 4 } }
         ) {
-            EvdeMexGalleryScreen()
+            MediaGalleryRouteLambda(this, it)
         }
 
         composable(
@@ -78,21 +78,20 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInHorizontally { -it } },
             exitTransition = { ExitTransition.None }
         ) {
-            EvdeMexCropScreen()
+            CropRouteLambda(this, it)
         }
 
         composable(
             route = "evdemex/imageCrop/{imageIndex}",
             arguments = listOf(navArgument("imageIndex" ) {
                 // imageIndex is a required Int path segment with no default, and a non-numeric
-                // value will not match this route. This route shows the same crop screen as
-                // EvdeMexRoute.Crop.
+                // value will not match this route. This route shows the crop of one image.
                 this.type = NavType.IntType
             }),
             enterTransition = { slideInHorizontally { -it } },
             exitTransition = { slideOutHorizontally { it } }
         ) {
-            EvdeMexCropScreen()
+            SingleImageCropRouteLambda(this, it)
         }
 
         composable(
@@ -101,7 +100,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             exitTransition = { ExitTransition.None },
             popEnterTransition = { EnterTransition.None }
         ) {
-            EvdeMexPreviewScreen()
+            PreviewRouteLambda(this, it)
         }
 
         composable(
@@ -125,7 +124,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             exitTransition = { ExitTransition.None },
             popEnterTransition = { EnterTransition.None }
         ) {
-            EvdeMexOrderScheduleScreen()
+            ScheduleRouteLambda(this, it)
         }
 
         composable(
@@ -143,7 +142,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             exitTransition = { slideOutVertically { it } }
 
         ) {
-            EvdeMexCheckoutScreen()
+            CheckoutRouteLambda(this, it)
         }
 
         composable(
@@ -151,7 +150,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInHorizontally { it } },
             exitTransition = { slideOutHorizontally { -it } }
         ) {
-            PromoCodeEntryScreen()
+            PromoCodeEntryRouteLambda(this, it)
         }
 
         composable(
@@ -160,7 +159,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             exitTransition = { slideOutVertically { it } }
 
         ) {
-            EvdeMexOrderConfirmationScreen()
+            OrderConfirmationRouteLambda(this, it)
         }
 
         composable(
@@ -180,7 +179,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInHorizontally { it } },
             exitTransition = { slideOutHorizontally { -it } }
         ) {
-            EvdeMexOrderDetailsScreen()
+            OrderDetailsRouteLambda(this, it)
         }
 
         composable(
@@ -189,7 +188,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInHorizontally { it } },
             exitTransition = { slideOutHorizontally { -it } }
         ) {
-            EvdeMexPackageAirTimesScreen()
+            PackageAirTimesRouteLambda(this, it)
         }
 
         composable(
@@ -198,7 +197,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInHorizontally { it } },
             exitTransition = { slideOutHorizontally { -it } }
         ) {
-            EvdeMexKeepsakeScreen()
+            KeepsakeRouteLambda(this, it)
         }
 
         composable(
@@ -209,7 +208,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInHorizontally { it } },
             exitTransition = { slideOutHorizontally { -it } },
         ) {
-            EvdeMexTimeSlotSelectionScreen()
+            TimeslotSelectionRouteLambda(this, it)
         }
 
         composable(
@@ -217,7 +216,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInVertically { it } },
             exitTransition = { slideOutVertically { it } }
         ) {
-            EvdeMexChallengeEntry()
+            ChallengeSubmissionRouteLambda(this, it)
         }
 
         // emailAddress is not declared as an argument, so Navigation treats the path segment as a
@@ -227,7 +226,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInVertically { it } },
             exitTransition = { slideOutVertically { -it } }
         ) {
-            EvdeMexChallengThankYou()
+            ChallengeThankYouRouteLambda(this, it)
         }
 
         composable(
@@ -239,11 +238,11 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { slideInVertically { it } },
             exitTransition = { slideOutVertically { -it } },
         ) {
-            EvdeMexLiveStreamScreen()
+            LiveStreamRouteLambda(this, it)
         }
 
-        // This shows the same screen as the livestream route but takes only eventId and uses no
-        // animation, so switching between the two views does not slide.
+        // The full-screen live stream takes only eventId and uses no animation, so switching
+        // between the two views does not slide.
         composable(
             route = "evdemex/livestreamfull/{eventId}",
             arguments = listOf(
@@ -252,7 +251,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             enterTransition = { EnterTransition.None },
             exitTransition = { ExitTransition.None },
         ) {
-            EvdeMexLiveStreamScreen()
+            LiveStreamFullScreenRouteLambda(this, it)
         }
 
         // Every transition is None, so this screen appears and disappears instantly in both
@@ -264,7 +263,7 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             popEnterTransition = { EnterTransition.None },
             popExitTransition = { ExitTransition.None }
         ) {
-            EvdeMexDecoratorScreen()
+            DecoratorRouteLambda(this, it)
         }
     }
 )

@@ -12,6 +12,6 @@ import com.instabug.compose.IBGScreen
 internal val KeepsakeRouteLambda: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = {
     IBGScreen("Keepsake") {
         // Content is written inline because KeepsakeRoute needs the captured back stack entry.
-        KeepsakeRoute(it)
+        KeepsakeRoute(it)()
     }
 }

@@ -13,6 +13,6 @@ internal val LiveStreamFullScreenRouteLambda: @Composable AnimatedVisibilityScop
     IBGScreen("Live Stream Full Screen") {
         // Forwards the NavBackStackEntry that navigation supplied for this full-screen destination
         // into the route.
-        LiveStreamFullScreenRoute(it)
+        LiveStreamFullScreenRoute(it)()
     }
 }

@@ -14,7 +14,7 @@ public class LiveStreamRoute(
     // missing or unrecognised.
     LiveStreamView(
       eventId = backStackEntry.arguments!!.getString("eventId")!!,
-      navigationTarget = backStackEntry.arguments?.getString("navigationTarget")?.let { navigationTarget -> NavigationTarget.values().find { it.name == navigationTarget } }
+      target = backStackEntry.arguments?.getString("navigationTarget")?.let { navigationTarget -> NavigationTarget.values().find { it.name == navigationTarget } }
     )
 
   }

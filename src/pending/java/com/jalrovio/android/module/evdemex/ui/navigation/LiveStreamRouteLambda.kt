@@ -12,6 +12,6 @@ import com.instabug.compose.IBGScreen
 internal val LiveStreamRouteLambda: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = {
     IBGScreen("Live Stream") {
         // Inline content keeps access to the entry, unlike routes that use shared content lambdas.
-        LiveStreamRoute(it)
+        LiveStreamRoute(it)()
     }
 }

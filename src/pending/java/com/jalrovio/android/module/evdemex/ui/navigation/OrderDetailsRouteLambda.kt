@@ -13,6 +13,6 @@ internal val OrderDetailsRouteLambda: @Composable AnimatedVisibilityScope.(NavBa
     IBGScreen("Order Details") {
         // Needs the back stack entry, so this route cannot share a prebuilt no-argument content
         // lambda.
-        OrderDetailsRoute(it)
+        OrderDetailsRoute(it)()
     }
 }

@@ -13,6 +13,6 @@ internal val PackageAirTimesRouteLambda: @Composable AnimatedVisibilityScope.(Na
     IBGScreen("Package Air Times") {
         // The entry is passed straight through; the inner content lambda adds no argument of its
         // own.
-        PackageAirTimesRoute(it)
+        PackageAirTimesRoute(it)()
     }
 }

@@ -13,6 +13,6 @@ internal val SignedInEvdeMexDetailsRouteLambda: @Composable AnimatedVisibilitySc
     IBGScreen("EvdeMex Details Screen (Signed In)") {
         // Renders the same DetailsScreenRoute as the plain details route; only the Instabug screen
         // name differs.
-        DetailsScreenRoute(it)
+        DetailsScreenRoute(it)()
     }
 }

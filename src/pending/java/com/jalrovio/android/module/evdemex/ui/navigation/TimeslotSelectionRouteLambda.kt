@@ -13,6 +13,6 @@ internal val TimeslotSelectionRouteLambda: @Composable AnimatedVisibilityScope.(
     IBGScreen("Timeslot Selection") {
         // Named argument; `it` is the outer NavBackStackEntry, captured because the inner lambda
         // declares no parameter.
-        TimeSlotSelectionRoute(navBackStackEntry = it)
+        TimeSlotSelectionRoute(backStackEntry = it)()
     }
 }

@@ -21,6 +21,15 @@ import com.jalrovio.android.module.common.ui.extension.resourceId
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import com.jalrovio.android.module.evdemex.R
 import com.jalrovio.android.module.evdemex.data.OrderDetails
+import androidx.compose.foundation.layout.Column
+import com.jalrovio.android.module.common.data.Clock
+import com.jalrovio.android.module.common.ui.component.Divider
+import com.jalrovio.android.module.evdemex.data.Refund
+import org.threeten.bp.OffsetDateTime
+import com.jalrovio.android.module.evdemex.ui.utils.Formatting
+import org.threeten.bp.Instant
+import org.threeten.bp.ZoneId
+import org.threeten.bp.format.DateTimeFormatter
 
 enum class OrderDetailsSections {
     Title, Subtitle, Button, Banner, Summary, Footer, BottomActions
@@ -84,5 +93,64 @@ private fun ExtendButton(state: OrderDetailsViewModel.State?, onClick: () -> Uni
         iconResource = com.jalrovio.android.module.common.R.drawable.ic_chevron_right,
         iconAlignment = ButtonIconAlignment.END,
         size = ButtonSize.SMALL,
+    )
+}
+
+// Lists the successful refunds of an order; nothing is shown when there are none.
+@Composable
+fun Refunds(refunds: List<Refund>?) {
+    // A null list and an empty list are treated alike.
+    refunds?.takeIf { it.isNotEmpty() }?.let {
+        Column(modifier = Modifier.padding(vertical = 20.dp), verticalArrangement = Arrangement.Top) {
+            Text(
+                stringResource(R.string.evdemex_order_details_refund_issued),
+                style = TSXETheme.typography.subtitleSemiBold
+            )
+            // Indices count only the succeeded refunds, so a skipped refund leaves no gap in the
+            // numbering passed to RefundItem.
+            it.filter { refund -> refund.status == Refund.Status.SUCCEEDED }
+                .forEachIndexed { index, refund ->
+                    RefundItem(index = index, refund = refund)
+                }
+        }
+        // The divider sits outside the column, below it, and is drawn only when the column is.
+        Divider()
+    }
+}
+
+// Resolves the lazily injected clock.
+fun resolveClock(clockLazy: Lazy<Clock>): Clock = clockLazy.value
+
+@Composable
+private fun RefundItemPreview() {
+    RefundItem(
+        index = 0,
+        refund = Refund(12345, OffsetDateTime.now(), Refund.Status.SUCCEEDED)
+    )
+}
+
+@Composable
+private fun RefundItem(index: Int, refund: Refund) {
+    // The index makes each refund row's resource ids distinct.
+    Text(
+        modifier = Modifier
+            .padding(top = 12.dp, bottom = 6.dp)
+            .resourceId("Refund Item Amount $index"),
+        text = Formatting.formatCurrency(refund.amount),
+        style = TSXETheme.typography.body,
+    )
+
+    // Refund dates are shown in US Eastern time
+    val easternTimeOffset = ZoneId.of("America/New_York").rules.getOffset(Instant.now())
+    // Keeps the same instant and changes only the displayed wall-clock time, so a refund created
+    // early in the UTC day can show the previous calendar date.
+    val offsetDateTime = refund.creationTimeStamp.withOffsetSameInstant(easternTimeOffset)
+    // Month abbreviations follow the device's default locale; the day is always two digits.
+    val formattedDate = DateTimeFormatter.ofPattern("MMM dd, yyyy").format(offsetDateTime)
+    Text(
+        modifier = Modifier
+            .resourceId("Refund Item Date $index"),
+        text = stringResource(R.string.evdemex_order_details_refund_date, formattedDate),
+        style = TSXETheme.typography.captionRegular.copy(color = TSXETheme.colors.textIconSecondary),
     )
 }

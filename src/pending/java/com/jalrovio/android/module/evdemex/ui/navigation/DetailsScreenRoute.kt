@@ -6,14 +6,14 @@ import com.jalrovio.android.module.evdemex.ui.screen.details.DetailsScreenView
 import com.jalrovio.android.module.evdemex.ui.screen.details.DetailsScreenView.NavigationTarget
 import timber.log.Timber
 
-public class DetailsScreenRouteA(
+public class DetailsScreenRoute(
   private val backStackEntry: NavBackStackEntry,
 ) {
   @Composable
   public operator fun invoke() {
     // Falls back to NONE when the target is missing or unknown.
     DetailsScreenView(
-      navigationTarget = backStackEntry.arguments?.getString("navigationTarget")?.let { runCatching {
+      target = backStackEntry.arguments?.getString("navigationTarget")?.let { runCatching {
           // valueOf is case-sensitive and throws on an unrecognised name; the error is logged and
           // swallowed, so the screen still renders.
           NavigationTarget.valueOf(it)
