@@ -40,6 +40,7 @@ public final class R {
         public static final int evdemex_watch_as_livestream = 0x7f080319;
         public static final int evdemex_watch_in_ts = 0x7f08031a;
         public static final int preview_overlay = 0x7f08031b;
+        public static final int ic_arrow_right = 0x7f080400;
     }
 
     public static final class id {
@@ -107,6 +108,8 @@ public final class R {
         public static final int evdemex_challenge_confirmation_whats_next = 0x7f1302bb;
         public static final int evdemex_challenge_share_cta = 0x7f1302bc;
         public static final int evdemex_checkout_air_time_all = 0x7f1302bd;
+        public static final int evdemex_checkout_air_time_title = 0x7f130700;
+        public static final int evdemex_checkout_air_time_description = 0x7f130701;
         public static final int evdemex_checkout_air_time_next_available = 0x7f1302be;
         public static final int evdemex_checkout_air_time_next_available_placeholder = 0x7f1302bf;
         public static final int evdemex_checkout_air_time_other_product_tile_cta = 0x7f1302c0;
@@ -183,6 +186,7 @@ public final class R {
         public static final int evdemex_crop_square = 0x7f130307;
         public static final int evdemex_crop_title = 0x7f130308;
         public static final int evdemex_crop_trim_to = 0x7f130309;
+        public static final int evdemex_crop_video_takeover = 0x7f130702;
         public static final int evdemex_default_product_name = 0x7f13030a;
         public static final int evdemex_details_about_content_creation_tips_description = 0x7f13030b;
         public static final int evdemex_details_about_content_creation_tips_title = 0x7f13030c;
@@ -283,6 +287,7 @@ public final class R {
         public static final int evdemex_order_details_title = 0x7f13036b;
         public static final int evdemex_order_history = 0x7f13036c;
         public static final int evdemex_order_history_item_keepsake_warning = 0x7f13036d;
+        public static final int evdemex_order_history_extend = 0x7f130703;
         public static final int evdemex_order_history_item_title = 0x7f13036e;
         public static final int evdemex_order_history_order_complete = 0x7f13036f;
         public static final int evdemex_order_history_package_aired = 0x7f130370;
