@@ -46,7 +46,7 @@ internal class CheckoutPresenter(
     override fun startingState(): CheckoutState {
         // If an upload is already running when the screen opens, submission is queued until it
         // finishes.
-        return CheckoutState(submitAfterUpload = evdeMexRepository.isUploadInProgress())
+        return CheckoutState(showUploadProgressDialog = evdeMexRepository.isUploadInProgress())
     }
 
     override fun source(): Flow<CheckoutAction> {
@@ -292,7 +292,7 @@ internal class CheckoutPresenter(
                                     .map { it.id }.contains(action.order.requestedTimeSlot.id)),
                 paymentClientSecret = action.order?.remoteOrderDetails?.paymentClientSecret,
                 promoCode = action.order?.remoteOrderDetails?.promoCode,
-                promoCodeEntry = lastState.promoCode,
+                previousPromoCode = lastState.promoCode,
                 discount = action.order?.remoteOrderDetails?.discount
             ).let {
                 // Recomputes the single-play lists against the newly loaded selection and
@@ -337,7 +337,7 @@ internal class CheckoutPresenter(
             if (lastState.modifyingOrder) {
                 lastState.copy(
                     loading = lastState.uploadProgress == null,
-                    submitAfterUpload = lastState.uploadProgress != null
+                    showUploadProgressDialog = lastState.uploadProgress != null
                 )
             } else {
                 // A signed-in account makes the typed address irrelevant. With no account, a null
@@ -358,9 +358,9 @@ internal class CheckoutPresenter(
                 // valid.
                 lastState.copy(
                     loading = isSubmittable,
-                    emailAddressError = addressError,
-                    policyError = policyError,
-                    submitAfterUpload = lastState.uploadProgress != null && emailValid
+                    invalidEmailAddress = addressError,
+                    policyNotAccepted = policyError,
+                    showUploadProgressDialog = lastState.uploadProgress != null && emailValid
                 )
             }
         }
@@ -379,10 +379,10 @@ internal class CheckoutPresenter(
             // failed one.
             lastState.copy(
                 loading = purchaseSuccess,
-                paymentFailure = actualError,
+                error = actualError,
                 paymentClientSecret = action.paymentClientSecret
                     ?: lastState.paymentClientSecret,
-                paymentProcessSuccess = processSuccess,
+                showPaymentSheet = processSuccess,
                 lastSentEmailSubscriptionState = action.lastSentEmailSubscription
                     ?: lastState.lastSentEmailSubscriptionState,
                 newPaymentClientSecretNecessary = lastState.newPaymentClientSecretNecessary && action.error != null
@@ -409,13 +409,13 @@ internal class CheckoutPresenter(
                 uploadComplete = complete,
                 uploadError = action.progress?.error,
                 conversionError = null,
-                conversionErrorVisible = false
+                showConversionError = false
             )
         }
 
         is DismissUploadProgressDialog -> {
             lastState.copy(
-                submitAfterUpload = false
+                showUploadProgressDialog = false
             )
         }
 
@@ -435,9 +435,9 @@ internal class CheckoutPresenter(
             // Only an OrderSubmissionException demands a new client secret on the next prepare.
             lastState.copy(
                 loading = false,
-                submitSuccess = submitSuccess,
-                paymentFailure = action.error,
-                paymentProcessSuccess = false,
+                orderComplete = submitSuccess,
+                error = action.error,
+                showPaymentSheet = false,
                 newPaymentClientSecretNecessary = action.error is OrderSubmissionException
             )
         }
@@ -451,7 +451,7 @@ internal class CheckoutPresenter(
         is PaymentCancelled -> {
             lastState.copy(
                 loading = false,
-                paymentProcessSuccess = false
+                showPaymentSheet = false
             )
         }
 
@@ -473,7 +473,7 @@ internal class CheckoutPresenter(
             // Each tap flips the box and clears any earlier policy error.
             lastState.copy(
                 policyChecked = !lastState.policyChecked,
-                policyError = false
+                policyNotAccepted = false
             )
         }
 
@@ -484,12 +484,12 @@ internal class CheckoutPresenter(
         }
 
         is DismissError -> lastState.copy(
-            paymentFailure = null
+            error = null
         )
 
         is DismissConversionError -> {
             lastState.copy(
-                conversionErrorVisible = false
+                showConversionError = false
             )
         }
 
@@ -506,8 +506,8 @@ internal class CheckoutPresenter(
 
             lastState.copy(
                 loading = false,
-                submitSuccess = submitSuccess,
-                paymentFailure = action.error?.let {
+                orderComplete = submitSuccess,
+                error = action.error?.let {
                     UpdateOrderException(it)
                 }
             )
@@ -532,13 +532,13 @@ internal class CheckoutPresenter(
         // and fees: price 500 and fees 50 give 550. Modified bundle orders never show the slot as
         // unavailable.
         it.copy(
-            amount = if (it.orderUpdateLoading)
+            priceSubtotal = if (it.orderUpdateLoading)
                 it.selectedAirTime?.price ?: it.activeOrder?.remoteOrderDetails?.subtotal ?: 0
             else
                 it.activeOrder?.remoteOrderDetails?.subtotal ?: it.selectedAirTime?.price ?: 0,
-            total = it.activeOrder?.remoteOrderDetails?.total ?: ((it.selectedAirTime?.price
+            priceTotal = it.activeOrder?.remoteOrderDetails?.total ?: ((it.selectedAirTime?.price
                 ?: 0) + (it.activeOrder?.remoteOrderDetails?.taxesAndFees ?: 0)),
-            taxesAndFees = it.activeOrder?.remoteOrderDetails?.taxesAndFees ?: 0,
+            priceTaxesAndFees = it.activeOrder?.remoteOrderDetails?.taxesAndFees ?: 0,
             selectedAirTimeBecameUnavailable =
             if (it.activeOrder != null && isBundleOrder(it.activeOrder) && isModifiedOrder(it.activeOrder))
                 false else it.selectedAirTimeBecameUnavailable
@@ -720,9 +720,9 @@ fun CheckoutState.copyWithSinglePlayAirTimes(
     return copy(
         airTimesShortList = filteredTimeSlots,
         airTimesAvailable = anyTimesAvailable,
-        airTime = timeAirTime,
-        airTimes = modifyingOrderTimeSlots,
-        selectedAirTimeUnavailable = selectedTimeUnavailable,
-        maxDurationMinutes = maxDurationMinutes
+        selectedAirTime = timeAirTime,
+        airTimesAll = modifyingOrderTimeSlots,
+        selectedAirTimeBecameUnavailable = selectedTimeUnavailable,
+        blockDuration = maxDurationMinutes
     )
 }

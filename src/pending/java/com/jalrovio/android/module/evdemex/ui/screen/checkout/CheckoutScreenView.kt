@@ -251,12 +251,12 @@ internal fun CheckoutScreenView() {
                             invalidEmailAddress = state.value.invalidEmailAddress,
                             emailSubscriptionRowContent = {
                                 EmailMarketingReminderComponentViewRow(
-                                    checked = state.value.subscribeCustomEmailAddress,
+                                    checked = state.value.emailSubscription,
                                     onCheckedChanged = { checked ->
                                         presenter.value.trigger(CheckoutAction.ToggleSubscribeCustomEmailAddress(checked))
                                     },
                                 )
-                                if (state.value.subscribeCustomEmailAddress && state.value.account?.accountDeleted == true) {
+                                if (state.value.emailSubscription && state.value.account?.accountDeleted == true) {
                                     EmailMarketingReminderComponentViewBody()
                                 }
                             },

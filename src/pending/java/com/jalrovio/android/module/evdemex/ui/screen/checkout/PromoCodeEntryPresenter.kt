@@ -21,26 +21,26 @@ class PromoCodeEntryPresenter(
 
         return when (action) {
             is PromoCodeAction.ActiveOrderLoaded -> lastState.copy(
-                activePromoCode = action.order?.remoteOrderDetails?.promoCode,
-                applyEnabled = lastState.promoCode.isNotBlank() || action.order?.remoteOrderDetails?.promoCode != null
+                appliedPromoCode = action.order?.remoteOrderDetails?.promoCode,
+                buttonEnabled = lastState.promoCode.isNotBlank() || action.order?.remoteOrderDetails?.promoCode != null
             )
             is PromoCodeAction.PromoCodeEntered -> lastState.copy(
                 promoCode = action.promoCode.trim(),
-                applyEnabled = action.promoCode.isNotBlank(),
+                buttonEnabled = action.promoCode.isNotBlank(),
                 error = null,
             )
             is PromoCodeAction.PromoCodeProcessed -> lastState.copy(
-                applyEnabled = true,
+                buttonEnabled = true,
                 loading = false,
                 error = action.error,
-                promoCodeApplied = action.error == null && action.promoCode != null,
+                complete = action.error == null && action.promoCode != null,
             )
             is PromoCodeAction.ApplyClicked -> lastState.copy(
-                applyEnabled = false,
+                buttonEnabled = false,
                 loading = true,
             )
             is PromoCodeAction.RemoveClicked -> lastState.copy(
-                applyEnabled = false,
+                buttonEnabled = false,
                 loading = true,
             )
         }
@@ -63,7 +63,7 @@ class PromoCodeEntryPresenter(
                             Timber.e(it)
                             emit(PromoCodeAction.PromoCodeProcessed(promoCode = promoCode, error = it))
                         },
-                    timeoutMillis = TIMEOUT
+                    timeout = TIMEOUT
                 ) {
                     PromoCodeAction.PromoCodeProcessed(promoCode = promoCode, error = it)
                 }
@@ -79,7 +79,7 @@ class PromoCodeEntryPresenter(
                             Timber.e(it)
                             emit(PromoCodeAction.PromoCodeProcessed(promoCode = null, error = it))
                         },
-                    timeoutMillis = TIMEOUT
+                    timeout = TIMEOUT
                 ) {
                     PromoCodeAction.PromoCodeProcessed(promoCode = null, error = it)
                 }

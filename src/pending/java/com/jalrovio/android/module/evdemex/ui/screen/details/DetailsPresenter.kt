@@ -69,19 +69,19 @@ class DetailsPresenter constructor( private val evdeMexModule: EvdeMexModule,
                 val availableTimeSlots: Boolean =
                     action.timeSlotGroups.flatMap { it.timeSlots }.any { it.available }
 
-                lastState.copy(availableTimeSlots = availableTimeSlots)
+                lastState.copy(timeSlotsAvailable = availableTimeSlots)
             }
 
             is DetailsAction.ProductUpdated -> {
                 lastState.copy(
-                    currentProduct = action.product
+                    product = action.product
                 )
             }
             is DetailsAction.AccountUpdated -> {
                 // Any account emission, even a null one, clears the sign-in prompt.
                 lastState.copy(
                     shouldPromtToSignIn = false,
-                    isSignedIn = action.account != null
+                    signedIn = action.account != null
                 )
             }
             is DetailsAction.OrderHistoryLoaded -> {
@@ -95,14 +95,14 @@ class DetailsPresenter constructor( private val evdeMexModule: EvdeMexModule,
 
                 lastState.copy(
                     completeOrderHistory = action.orderHistory,
-                    orderHistory = action.orderHistory
+                    displayedOrderHistory = action.orderHistory
                         .filterNot {
                             // Cancelled orders from the last 24 hours are kept out of the history.
                             // recentCancelledOrders adds them to combinedProcessingOrders instead.
                             it.status == OrderDetails.Status.CANCELLED && !orderTime(it).isBefore(clock.systemOffsetDateTime.minusHours(24))
                         }
                         .sortedByDescending { orderTime(it) },
-                    combinedProcessingOrders = combinedProcessingOrders
+                    inProgressOrders = combinedProcessingOrders
                 )
             }
             is DetailsAction.ActiveOrderUpdated -> {
@@ -118,7 +118,7 @@ class DetailsPresenter constructor( private val evdeMexModule: EvdeMexModule,
 
                 lastState.copy(
                     processingOrders = action.processingOrderDetails,
-                    combinedProcessingOrders = combinedProcessingOrders,
+                    inProgressOrders = combinedProcessingOrders,
                     selectedTabIndex = if (action.processingOrderDetails.isNotEmpty()) {
                         1
                     } else {
@@ -130,7 +130,7 @@ class DetailsPresenter constructor( private val evdeMexModule: EvdeMexModule,
                 // If ids are duplicated, the last product wins.
                 val productMap = action.products.associateBy { it.id }
                 lastState.copy(
-                    productMap = productMap
+                    products = productMap
                 )
             }
             is DetailsAction.SelectTab -> {

@@ -20,5 +20,6 @@ data class DetailsState(
     val inProgressOrders: List<OrderDetails> = emptyList(),
     val products: Map<String, EvdeMexProduct> = emptyMap(),
     val selectedTabIndex: Int = 0,
-    val timeSlotsAvailable: Boolean = true
+    val timeSlotsAvailable: Boolean = true,
+    val shouldPromtToSignIn: Boolean = false
 ): State

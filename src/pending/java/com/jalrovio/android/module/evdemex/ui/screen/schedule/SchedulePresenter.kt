@@ -204,7 +204,7 @@ class SchedulePresenter(
                     activeOrder = action.order,
                     modifyingOrder = modifyingOrder,
                     selectedAirTime = requestedTimeSlot,
-                    requestedTimeSlotUnavailable = notInAvailableSlots
+                    selectedAirTimeBecameUnavailable = notInAvailableSlots
                 ).copyWithAirTimes(
                     clock,
                     lastState.airTimesAll,
@@ -258,9 +258,9 @@ class SchedulePresenter(
                             selectedDate = logicalSelectedDate,
                             minDate = min(earliestIncludeEndDate, latestIncludeEndDate),
                             maxDate = max(earliestIncludeEndDate, latestIncludeEndDate),
-                            year = logicalSelectedDate.year,
-                            month = logicalSelectedDate.monthValue - 1,
-                            dayOfMonth = logicalSelectedDate.dayOfMonth,
+                            airDatePickerYear = logicalSelectedDate.year,
+                            airDatePickerMonth = logicalSelectedDate.monthValue - 1,
+                            airDatePickerDay = logicalSelectedDate.dayOfMonth,
                             targetBundleTimeSlotId = null
                         )
                     }
@@ -329,7 +329,7 @@ class SchedulePresenter(
                 // cleared.
                 lastState.copy(
                     selectedAirTime = action.time,
-                    requestedTimeSlotUnavailable = false
+                    selectedAirTimeBecameUnavailable = false
                 )
             }
 
@@ -379,9 +379,9 @@ class SchedulePresenter(
                         action.month + 1,
                         action.day
                     ),
-                    year = action.year,
-                    month = action.month,
-                    dayOfMonth = action.day
+                    airDatePickerYear = action.year,
+                    airDatePickerMonth = action.month,
+                    airDatePickerDay = action.day
                 )
             }
 
@@ -436,9 +436,9 @@ class SchedulePresenter(
                         selectedDate = logicalSelectedDate,
                         minDate = min(earliestIncludeEndDate, latestIncludeEndDate),
                         maxDate = max(earliestIncludeEndDate, latestIncludeEndDate),
-                        year = logicalSelectedDate.year,
-                        month = logicalSelectedDate.monthValue - 1,
-                        dayOfMonth = logicalSelectedDate.dayOfMonth
+                        airDatePickerYear = logicalSelectedDate.year,
+                        airDatePickerMonth = logicalSelectedDate.monthValue - 1,
+                        airDatePickerDay = logicalSelectedDate.dayOfMonth
                     )
                 } ?: lastState
             }

@@ -64,9 +64,9 @@ class TimeSlotSelectionPresenter(
                 // month is stored zero-based for the calendar picker
                 lastState.copy(
                     selectedDateIndex = action.index,
-                    selectedYear = selectedDate.year,
-                    selectedMonth = selectedDate.monthValue - 1,
-                    selectedDay = selectedDate.dayOfMonth
+                    airDatePickerYear = selectedDate.year,
+                    airDatePickerMonth = selectedDate.monthValue - 1,
+                    airDatePickerDay = selectedDate.dayOfMonth
                 )
             }
 
@@ -84,9 +84,9 @@ class TimeSlotSelectionPresenter(
                 ).toDays().coerceAtLeast(0).toInt()
                 lastState.copy(
                     selectedDateIndex = index,
-                    selectedYear = action.year,
-                    selectedMonth = action.month,
-                    selectedDay = action.day
+                    airDatePickerYear = action.year,
+                    airDatePickerMonth = action.month,
+                    airDatePickerDay = action.day
                 )
             }
 
@@ -94,9 +94,9 @@ class TimeSlotSelectionPresenter(
                 val selectedDate = lastState.selectedDate.plusDays(-1)
                 lastState.copy(
                     selectedDateIndex = (lastState.selectedDateIndex ?: 0) - 1,
-                    selectedYear = selectedDate.year,
-                    selectedMonth = selectedDate.monthValue - 1,
-                    selectedDay = selectedDate.dayOfMonth
+                    airDatePickerYear = selectedDate.year,
+                    airDatePickerMonth = selectedDate.monthValue - 1,
+                    airDatePickerDay = selectedDate.dayOfMonth
                 )
             }
 
@@ -104,9 +104,9 @@ class TimeSlotSelectionPresenter(
                 val selectedDate = lastState.selectedDate.plusDays(1)
                 lastState.copy(
                     selectedDateIndex = (lastState.selectedDateIndex ?: 0) + 1,
-                    selectedYear = selectedDate.year,
-                    selectedMonth = selectedDate.monthValue - 1,
-                    selectedDay = selectedDate.dayOfMonth
+                    airDatePickerYear = selectedDate.year,
+                    airDatePickerMonth = selectedDate.monthValue - 1,
+                    airDatePickerDay = selectedDate.dayOfMonth
                 )
             }
 
@@ -115,8 +115,8 @@ class TimeSlotSelectionPresenter(
                 // the pick differs from the order's original slot.
                 lastState.copy(
                     selectedTimeSlot = action.timeSlot,
-                    isUnavailable = false,
-                    showAfterPurchase = lastState.initialTimeSlot?.id != action.timeSlot.id
+                    selectedAirTimeBecameUnavailable = false,
+                    ctaEnabled = lastState.initialTimeSlot?.id != action.timeSlot.id
                 )
             }
 
@@ -146,11 +146,11 @@ class TimeSlotSelectionPresenter(
                             it.toLocalDate().atStartOfDay()
                         ).toDays().coerceAtLeast(0).toInt()
                     },
-                    selectedYear = selectedDate.year,
-                    selectedMonth = selectedDate.monthValue - 1,
-                    selectedDay = selectedDate.dayOfMonth,
-                    isUnavailable = unavailable,
-                    showAfterPurchase = !unavailable && action.order?.requestedTimeSlot?.id != selectedTimeSlot?.id
+                    airDatePickerYear = selectedDate.year,
+                    airDatePickerMonth = selectedDate.monthValue - 1,
+                    airDatePickerDay = selectedDate.dayOfMonth,
+                    selectedAirTimeBecameUnavailable = unavailable,
+                    ctaEnabled = !unavailable && action.order?.requestedTimeSlot?.id != selectedTimeSlot?.id
                 )
             }
 
@@ -173,7 +173,7 @@ class TimeSlotSelectionPresenter(
 
                 lastState.copy(
                     product = action.currentProduct, allTimeSlotsForCurrentProduct = allTimeSlots,
-                    productInventory = action.productInventory.let { productInventory ->
+                    allProductInventory = action.productInventory.let { productInventory ->
                         if (filterSkuId != null) {
                             // Filters by the repository's current product id, not the action's
                             // product.
@@ -185,15 +185,15 @@ class TimeSlotSelectionPresenter(
                             productInventory
                         }
                     },
-                    isUnavailable = isUnavailable,
-                    hasAvailableTimeSlots = allTimeSlots.flatMap { it.timeSlots }.any { it.available },
-                    showAfterPurchase = !isUnavailable && lastState.initialTimeSlot?.id != lastState.selectedTimeSlot?.id
+                    selectedAirTimeBecameUnavailable = isUnavailable,
+                    timeSlotsAvailable = allTimeSlots.flatMap { it.timeSlots }.any { it.available },
+                    ctaEnabled = !isUnavailable && lastState.initialTimeSlot?.id != lastState.selectedTimeSlot?.id
                 )
             }
 
             is ProductsUpdated -> {
                 lastState.copy(
-                    products = action.products
+                    allProducts = action.products
                 )
             }
 
@@ -203,7 +203,7 @@ class TimeSlotSelectionPresenter(
             }
 
             DismissUnavailableError -> {
-                lastState.copy(isUnavailable = false)
+                lastState.copy(selectedAirTimeBecameUnavailable = false)
             }
 
             TimeSlotSelectionAction.UpdateOrder -> lastState
@@ -245,10 +245,10 @@ class TimeSlotSelectionPresenter(
                 minDate = min(minDate, maxDateMillis ?: minDate), maxDate = when {
                     maxDateMillis != null -> max(minDate, maxDateMillis)
                     else -> null
-                }, price = priceRange, maxTabs = maxDays, canNavigateLeft = (newState.selectedDateIndex
+                }, lowestDayRate = priceRange, additionalDaysWithDefinedBlocks = maxDays, navigateLeftEnabled = (newState.selectedDateIndex
                     ?: 0) > 0,
-                canNavigateRight = (newState.selectedDateIndex ?: 0) < maxDays,
-                showTitle = newState.product?.airTimeDetails?.header == null &&
+                navigateRightEnabled = (newState.selectedDateIndex ?: 0) < maxDays,
+                showSubtitle = newState.product?.airTimeDetails?.header == null &&
                     availablePricesForDate.isNotEmpty() && (newState.selectedDateIndex
                     ?: 0) != 0
             )

@@ -34,7 +34,7 @@ class SubmissionPresenter(
       )
     }
 
-    is SubmissionAction.ActiveOrderLoaded -> lastState.copy(order = action.order)
+    is SubmissionAction.ActiveOrderLoaded -> lastState.copy(activeOrder = action.order)
 
     is SubmissionAction.ChangeEmailAddress -> lastState.copy(
       emailAddress = action.emailAddress?.trim()
@@ -58,8 +58,8 @@ class SubmissionPresenter(
       lastState.copy(
         loading = canSubmit,
         invalidEmailAddress = !isValid,
-        policyError = !lastState.policyChecked,
-        uploadInProgress = uploadInProgress,
+        policyNotAccepted = !lastState.policyChecked,
+        showUploadProgressDialog = uploadInProgress,
 
       )
     }
@@ -67,11 +67,11 @@ class SubmissionPresenter(
     is SubmissionAction.SubmissionComplete -> lastState.copy(
       loading = false,
       orderComplete = action.error == null,
-      submissionError = action.error
+      error = action.error
     )
 
     is SubmissionAction.DismissError -> lastState.copy(
-      submissionError = null
+      error = null
     )
 
     is SubmissionAction.AccountUpdated -> lastState.copy(
@@ -80,7 +80,7 @@ class SubmissionPresenter(
 
     is SubmissionAction.CheckPolicy -> lastState.copy(
       policyChecked = !lastState.policyChecked,
-      policyError = false
+      policyNotAccepted = false
     )
 
     is SubmissionAction.UploadProgressChanged -> {
@@ -116,17 +116,17 @@ class SubmissionPresenter(
         uploadProgress = uploadProgress,
         uploadComplete = uploadComplete,
         uploadError = error,
-        uploadDialogVisible = false
+        showConversionError = false
       )
     }
 
     is SubmissionAction.DismissUploadProgressDialog -> {
       lastState.copy(
-        uploadInProgress = false
+        showUploadProgressDialog = false
       )
     }
 
-    is SubmissionAction.DismissConversionError -> lastState.copy(uploadDialogVisible = false)
+    is SubmissionAction.DismissConversionError -> lastState.copy(showConversionError = false)
 
     is SubmissionAction.RetryUpload -> {
       // Setting progress to 0 rather than null makes Submit treat the upload as unfinished until a
@@ -162,8 +162,8 @@ class SubmissionPresenter(
             flow = repository.submitOrderForChallenge(emailAddresses, false).map {
               SubmissionAction.SubmissionComplete(error = null)
             }.catch { emit(SubmissionAction.SubmissionComplete(error = it)) },
-            minLoadingTime = 60000,
-            mapper = { SubmissionAction.SubmissionComplete(error = it) }
+            timeout = 60000,
+            timeoutCancellationExceptionMapper = { SubmissionAction.SubmissionComplete(error = it) }
           )
         }
       }
