@@ -33,6 +33,7 @@ import ly.img.android.pesdk.backend.model.AndroidConfiguration
 import okhttp3.OkHttpClient
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
 
@@ -82,11 +83,25 @@ class EvdeMexModule(
             single(KOIN_QUALIFIER, definition = FeatureFlagManagerDefinition(this@EvdeMexModule))
         }
 
+        // Presenters are factories, so every lookup builds a fresh instance. Each factory fills
+        // its constructor parameters from the graph. Gallery is the only one under a different
+        // name from the rest.
+        val presenterKoinModule = module {
+            factory(named(KOIN_NAME("gallery")), definition = MediaGalleryPresenterFactory)
+            factory(named("evdemexModule"), definition = CheckoutPresenterFactory)
+            factory(named("evdemexModule"), definition = DetailsPresenterFactory)
+            factory(named("evdemexModule"), definition = TimeSlotSelectionPresenterFactory)
+            factory(named("evdemexModule"), definition = PromoCodeEntryPresenterFactory)
+            factory(named("evdemexModule"), definition = SubmissionPresenterFactory)
+            factory(named("evdemexModule"), definition = SchedulePresenterFactory)
+            factory(named("evdemexModule"), definition = LiveStreamPresenterFactory)
+        }
+
         // Unloading first lets a new instance replace the definitions of an earlier one
-        unloadKoinModules(listOf(evdeMexKoinModule))
+        unloadKoinModules(listOf(evdeMexKoinModule, presenterKoinModule))
         // Loading after the unload installs this instance's definitions, replacing any from an
         // earlier construction.
-        loadKoinModules(listOf(evdeMexKoinModule))
+        loadKoinModules(listOf(evdeMexKoinModule, presenterKoinModule))
 
         // This is a process-wide static setting, so it also holds for editor use outside this
         // module.

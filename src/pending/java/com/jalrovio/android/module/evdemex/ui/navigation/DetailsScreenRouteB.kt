@@ -13,7 +13,7 @@ public class DetailsScreenRouteB(
   public operator fun invoke() {
     // Falls back to NONE when the target is missing or unknown.
     DetailsScreenView(
-      navigationTarget = backStackEntry.arguments?.getString("navigationTarget")?.let { runCatching {
+      target = backStackEntry.arguments?.getString("navigationTarget")?.let { runCatching {
           // valueOf throws for names outside NavigationTarget, including case mismatches; the
           // error is logged before the fallback.
           NavigationTarget.valueOf(it)

@@ -10,8 +10,8 @@ public class TimeSlotSelectionRoute(
   @Composable
   public operator fun invoke() {
     TimeSlotSelectionScreenView(
-      filterSkuId = backStackEntry.arguments?.getString("filterSkuId"),
-      showOtherProducts = backStackEntry.arguments?.getBoolean("showOtherProducts") ?: true
+      productId = backStackEntry.arguments?.getString("filterSkuId"),
+      canSelect = backStackEntry.arguments?.getBoolean("showOtherProducts") ?: true
     )
 
   }

@@ -87,7 +87,7 @@ fun LiveStreamView(
     val delegate by inject<EvdeMexModule.Delegate>(qualifier = KOIN_QUALIFIER)
 
     FullSheet(
-        onDismiss = { navigator.navigateBack() },
+        onClose = { navigator.navigateBack() },
         modifier = Modifier.resourceId("Livestream Modal"),
     ) {
         // Created inside the sheet content and keyed by eventId through Koin parameters, so the
@@ -149,14 +149,14 @@ fun LiveStreamView(
             style = TSXETheme.typography.subtitleSemiBold,
         )
         Tabs(
-            tabs =
+            tabTitles =
                 listOf(
                     stringResource(R.string.evdemex_livestream_modal_tab1),
                     stringResource(R.string.evdemex_livestream_modal_tab2),
                 ),
             selectedIndex = tabIndex.value,
-            onSelect = {
-                tabIndex.value = it
+            onTabSelected = { index, _ ->
+                tabIndex.value = index
             },
             modifier = Modifier.padding(start = 18.dp, end = 18.dp, bottom = 22.dp),
         )
@@ -243,7 +243,7 @@ fun LiveStreamView(
             }
         } else {
             LazyColumn {
-                items(state.upsellItems) { upsell ->
+                items(state.liveStream?.upsells.orEmpty()) { upsell ->
                     EvdemexUpsell(upsell = upsell)
                 }
             }
@@ -275,7 +275,7 @@ fun LiveStream(event: LiveStreamEvent?) {
             // HLS streams are played natively, anything else is shown in a web view.
             if (event?.url?.contains(".m3u8") == true) {
                 // The contains check returned true, so event and its url are non-null here.
-                VideoPlayerView(event.url, previewImageUrl = event.previewImageUrl)
+                VideoPlayerView(event.url, imageUrl = event.previewImageUrl)
             } else {
                 // The update block runs after creation and again on recomposition, reloading the
                 // URL each time. A null event passes an empty URL.
@@ -452,7 +452,7 @@ fun EvdemexUpsell(upsell: Upsell) {
                     onClick = { navigator.navigate(upsell.ctaDeeplink) },
                     text = upsell.ctaLabel,
                     size = ButtonSize.SMALL,
-                    fillMaxWidth = false,
+                    fillWidth = false,
                 )
             }
         }

@@ -184,11 +184,11 @@ internal fun CheckoutYourFeatureSectionView(
     // permissions are still missing.
     if (showSettingsDialog.value) {
         AlertDialog(
-            onDismiss = { showSettingsDialog.value = false },
+            showDialog = { showSettingsDialog.value = false },
             title = stringResource(R.string.evdemex_permissions_dialog_storage_title),
             message = stringResource(R.string.evdemex_permissions_dialog_storage_message),
-            confirmText = stringResource(R.string.evdemex_permissions_dialog_settings_cta),
-            onConfirm = {
+            buttonText = stringResource(R.string.evdemex_permissions_dialog_settings_cta),
+            onButtonClick = {
                 Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null)).run {
                     // Required because the composition context may not be an Activity.
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

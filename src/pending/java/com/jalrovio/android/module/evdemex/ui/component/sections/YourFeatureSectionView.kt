@@ -203,12 +203,11 @@ fun YourFeatureSectionView(
                         }
                     }
                     ManagedVideoPlayerView(
-                        videoUri = it,
-                        trimStart = trimStart ?: 0L,
-                        trimEnd = trimEnd,
+                        uri = it,
+                        seekPosition = trimStart ?: 0L,
                         scale = scale,
-                        offset = offset,
-                        updateSize = updateSize
+                        pan = offset,
+                        onFrameUpdate = updateSize
                     )
                 } ?: Box(
                     modifier = Modifier

@@ -77,12 +77,12 @@ fun ThankYouScreenView(
     val videoDetails = remember { cache.loadVideoDetails("evdeMex_videoDetailsCache_challengeKey") }
     val context = LocalContext.current
     // Back navigates forward to the Details route rather than popping this sheet.
-    FullSheet(onBack = { navigator.navigate(EvdeMexRoute.Details()) },
+    FullSheet(onClose = { navigator.navigate(EvdeMexRoute.Details()) },
         modifier = Modifier
             .fillMaxSize()
             .padding(vertical = 16.dp)
             .semantics { }
-        , sheetTag = "Evdemex Challenge Confirmation Screen"
+        , resourceId = "Evdemex Challenge Confirmation Screen"
     ) {
         // A single vertical scroll holds all sections, and the inner rows scroll only
         // horizontally.
@@ -132,7 +132,7 @@ fun ThankYouScreenView(
                     share = it,
                     subtitle = stringResource(R.string.evdemex_challenge_confirmation_share_title_default),
                     modifier = Modifier.padding(horizontal = 16.dp),
-                    videoUri = videoDetails?.decoratedVideoUri
+                    uri = videoDetails?.decoratedVideoUri
                 )
             }
 
@@ -238,11 +238,10 @@ fun ThankYouScreenView(
                             onClick = {
                                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(item.url)))
                             },
-                            image = rememberAsyncImagePainter(item.iconUrl),
+                            painter = rememberAsyncImagePainter(item.iconUrl),
                             size = ButtonSize.SMALL,
                             modifier = Modifier.padding(horizontal = 7.dp),
-                            contentDescription = "Social Media $index"
-                        )
+                            )
                     }
                 }
             }

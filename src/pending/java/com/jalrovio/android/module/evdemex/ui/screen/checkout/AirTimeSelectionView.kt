@@ -180,7 +180,7 @@ fun AirTimeSection(
                     items(state.airTimesShortList) { timeSlot ->
                         TimeSlotView(
                             timeSlot = timeSlot,
-                            isSelectedTimeSlot = timeSlot == state.selectedAirTime,
+                            selected = timeSlot == state.selectedAirTime,
                             isAvailable = timeSlot.available,
                         ) {
                             // Any tapped slot is passed up as is; this view keeps no selection of

@@ -109,9 +109,8 @@ internal fun CheckoutScreenView() {
         }
     }
     FullSheet(
-        onDismiss = { navigator.value.navigateBack() },
+        onClose = { navigator.value.navigateBack() },
         modifier = Modifier.fillMaxSize(),
-        contentDescription = "Evdemex Checkout Screen",
     ) {
         // The Box lets the payment sheet, dialogs and toasts draw over the scrolling content, and
         // lets the toasts align to its bottom centre.

@@ -150,12 +150,12 @@ fun PromoCodeEntryScreen(
                     // An applied code is shown in preference to the typed text, so the field
                     // reflects what is in effect.
                     TextField(
-                        value = appliedPromoCode ?: promoCode,
+                        textValue = appliedPromoCode ?: promoCode,
                         onValueChange = onPromoCodeChanged,
                         modifier = Modifier
                             .focusRequester(focusRequester)
                             .testTag("Promo Code"),
-                        hint = stringResource(R.string.evdemex_promo_code_entry_hint),
+                        label = stringResource(R.string.evdemex_promo_code_entry_hint),
                         error = if (invalid) {
                             stringResource(R.string.evdemex_promo_code_invalid)
                         } else null,
@@ -170,16 +170,16 @@ fun PromoCodeEntryScreen(
                     if (appliedPromoCode != null && removeEnabled) {
                         SecondaryButton(
                             enabled = !buttonDisabled,
-                            isLoading = loading,
+                            loading = loading,
                             onClick = onRemoveClicked,
                             label = stringResource(R.string.evdemex_promo_code_entry_cta_remove)
                         )
                     } else {
                         PrimaryButton(
                             enabled = !buttonDisabled,
-                            isLoading = loading,
+                            loading = loading,
                             onClick = onApplyClicked,
-                            label = stringResource(R.string.evdemex_promo_code_entry_cta_apply)
+                            text = stringResource(R.string.evdemex_promo_code_entry_cta_apply)
                         )
                     }
                 }
@@ -188,7 +188,7 @@ fun PromoCodeEntryScreen(
         ErrorToastView(
             shown = showRateLimitMessage,
             modifier = Modifier.align(Alignment.BottomCenter),
-            message = stringResource(id = CommonR.string.generic_error_429_with_retry_later)
+            text = stringResource(id = CommonR.string.generic_error_429_with_retry_later)
         )
     }
 }

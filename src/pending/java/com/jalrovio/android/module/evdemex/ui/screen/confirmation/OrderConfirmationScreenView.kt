@@ -117,7 +117,6 @@ fun OrderConfirmationScreenView() {
             .fillMaxSize()
             .padding(16.dp)
             .semantics(mergeDescendants = false) { },
-        title = "Evdemex Confirmation Screen",
         onClose = { navigator.navigateBack() },
     ) {
         val scroll = rememberScrollState()
@@ -193,7 +192,7 @@ fun OrderConfirmationScreenView() {
                     shareTextDefault = stringResource(
                         R.string.evdemex_order_confirmation_share_title_default,
                     ),
-                    videoUri = decoratedVideoUri,
+                    uri = decoratedVideoUri,
                 )
             }
             Divider(

@@ -259,7 +259,7 @@ fun ImageCropPreviewScreenView() {
 
         ErrorToastView(
             error = error.value != null,
-            message = stringResource(
+            text = stringResource(
                 id = R.string.evdemex_image_conversion_error
             ),
             onCleared = {

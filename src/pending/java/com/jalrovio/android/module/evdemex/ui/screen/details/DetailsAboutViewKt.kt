@@ -89,7 +89,7 @@ fun DetailsAboutView(
     // Layout
     Column(modifier = modifier.padding(horizontal = 16.dp)) {
         // Terms
-        val termsText = termsHtml?.annotatedStringFromHtml() ?: annotatedStringResource(id = R.string.evdemex_details_terms_content)
+        val termsText = termsHtml?.let { annotatedStringFromHtml(it) } ?: annotatedStringResource(id = R.string.evdemex_details_terms_content)
 
         // Context
         val context = LocalContext.current
@@ -114,8 +114,7 @@ fun DetailsAboutView(
             // Overview
             Column(modifier = Modifier.padding(bottom = 12.dp)) {
                 // Description
-                val htmlDescription = (description ?: stringResource(id = R.string.evdemex_details_about_description))
-                    .annotatedStringFromHtml()
+                val htmlDescription = annotatedStringFromHtml(description ?: stringResource(id = R.string.evdemex_details_about_description))
                 // The tap gives a character offset into the rendered text. The same annotated
                 // string that was drawn is passed with it, so the offset lines up with its
                 // annotations.
@@ -124,7 +123,7 @@ fun DetailsAboutView(
                     style = TSXETheme.typography.body,
                     modifier = Modifier.resourceId("About Description"),
                     onClick = { position ->
-                        context.openChromeTab(position, htmlDescription)
+                        openChromeTab(context, position, htmlDescription)
                     }
                 )
 
@@ -163,7 +162,7 @@ fun DetailsAboutView(
 
                 // Content Guidlines
                 productState.value?.contentGuidelineDescription?.let { contentGuidlineDescription ->
-                    val contentGuidelineDescription = contentGuidlineDescription.annotatedStringFromHtml()
+                    val contentGuidelineDescription = annotatedStringFromHtml(contentGuidlineDescription)
                     // Uses the same offset-plus-string pairing as the description, so links in the
                     // guideline HTML open where they were tapped.
                     ClickableText(
@@ -172,7 +171,7 @@ fun DetailsAboutView(
                             color = TSXETheme.colors.textIconSecondary
                         ),
                         onClick = { position ->
-                            context.openChromeTab(position, contentGuidelineDescription)
+                            openChromeTab(context, position, contentGuidelineDescription)
                         },
                         modifier = Modifier
                             .padding(
@@ -282,7 +281,7 @@ fun DetailsAboutView(
                                 end = 16.dp
                             ),
                             size = ButtonSize.SMALL,
-                            iconRight = painterResource(id = UtilsR.drawable.ic_chevron_right)
+                            painter = painterResource(id = UtilsR.drawable.ic_chevron_right)
                         )
                     }
 
@@ -334,7 +333,7 @@ fun DetailsAboutView(
                                 end = 16.dp
                             ),
                             size = ButtonSize.SMALL,
-                            iconRight = painterResource(id = UtilsR.drawable.ic_chevron_right)
+                            painter = painterResource(id = UtilsR.drawable.ic_chevron_right)
                         )
                     }
                 }
@@ -402,9 +401,9 @@ fun DetailsAboutView(
                 SecondaryButton(
                     text = stringResource(id = R.string.evdemex_pricing),
                     size = ButtonSize.SMALL,
-                    iconRight = painterResource(id = UtilsR.drawable.ic_help),
+                    painter = painterResource(id = UtilsR.drawable.ic_help),
                     onClick = { tooltipVisible.value = true },
-                    iconAlignment = ButtonIconAlignment.END
+                    alignment = ButtonIconAlignment.END
                 )
             }
         }
@@ -560,9 +559,9 @@ fun DetailsAboutView(
                 SecondaryButton(
                     size = ButtonSize.SMALL,
                     text = stringResource(id = R.string.evdemex_details_about_content_tips_cta),
-                    iconRight = painterResource(id = UtilsR.drawable.ic_chevron_right),
-                    iconAlignment = ButtonIconAlignment.END,
-                    onClick = { context.openChromeTab(url) }
+                    painter = painterResource(id = UtilsR.drawable.ic_chevron_right),
+                    alignment = ButtonIconAlignment.END,
+                    onClick = { openChromeTab(context, url) }
                 )
             }
         }
@@ -586,7 +585,7 @@ fun DetailsAboutView(
                 color = TSXETheme.colors.textIconSecondary
             ),
             onClick = { position ->
-                context.openChromeTab(position, termsText)
+                openChromeTab(context, position, termsText)
             },
             modifier = Modifier
                 .padding(bottom = 20.dp)

@@ -185,7 +185,7 @@ internal fun LazyItemScope.DetailsHeaderItem(
                     onClick = onUploadClick,
                     modifier = Modifier
                         .padding(top = 8.dp, bottom = 12.dp),
-                    icon = painterResource(id = R.drawable.ic_camera),
+                    painter = painterResource(id = R.drawable.ic_camera),
                 )
             } else {
                 // Keyed on soldOutVisible so the lambda stays the same object across

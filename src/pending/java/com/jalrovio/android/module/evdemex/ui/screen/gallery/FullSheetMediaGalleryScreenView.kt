@@ -18,7 +18,7 @@ fun FullSheetMediaGalleryScreenView(
 ) {
 
     // GlobalContext.get() throws unless Koin has been started before this composes.
-    val scope = GlobalContext.get().scopeRegistry.rootScope
+    val scope = GlobalContext.get()
     // The Navigator is looked up only when back is first requested, then reused across
     // recompositions; NONE skips locking.
     val navigator: Navigator by remember(KOIN_QUALIFIER, null) {
@@ -27,8 +27,7 @@ fun FullSheetMediaGalleryScreenView(
 
     FullSheet(
         { navigator.navigateBack() },
-        contentDescription = "Evdemex Media Gallery Screen"
-    ) {
+        ) {
         MediaGalleryScreenView(displayFullScreenViewOnSelect)
     }
 }

@@ -204,12 +204,12 @@ fun MediaGalleryScreenView(
                 )
 
                 Tabs(
-                    tabs = tabLabels,
+                    tabTitles = tabLabels,
                     modifier = Modifier.padding(horizontal = 16.dp),
                     selectedIndex = if (state.selectedMediaType == MediaFile.Type.VIDEO) 0 else 1,
                     style = TabsStyle.LINE,
                     tabKeys = listOf("Videos", "Photos"),
-                    onSelect = { index, _ ->
+                    onTabSelected = { index, _ ->
                         val selectedMediaType = if (index == 0) {
                             MediaFile.Type.VIDEO
                         } else {
@@ -447,7 +447,7 @@ fun MediaGalleryScreenView(
                                 .resourceId("Media Gallery Instructions"),
                             style = TSXETheme.typography.captionSemiBold,
                             onClick = {
-                                context.openChromeTab(state.product!!.contentGuidelinesUrl!!)
+                                openChromeTab(context, state.product!!.contentGuidelinesUrl!!)
                             },
                         )
                     }
@@ -463,8 +463,8 @@ fun MediaGalleryScreenView(
                             )
                             .weight(1f),
                         text = stringResource(R.string.evdemex_gallery_cta),
-                        icon = painterResource(CommonR.drawable.ic_arrow_right),
-                        iconAlignment = ButtonIconAlignment.END,
+                        painter = painterResource(CommonR.drawable.ic_arrow_right),
+                        alignment = ButtonIconAlignment.END,
                         enabled = state.selectedVideo != null || state.selectedPhotos.isNotEmpty()
                     )
                 }
@@ -514,7 +514,7 @@ fun MediaGalleryScreenView(
                     onClick = { offset ->
                         // Open the link annotated at the tapped position, if any
                         description.getStringAnnotations(offset, offset).firstOrNull()?.let { annotation ->
-                            context.openChromeTab(annotation.item)
+                            openChromeTab(context, annotation.item)
                         }
                     }
                 )
@@ -527,7 +527,7 @@ fun MediaGalleryScreenView(
     if (state.conversionProgress != null) {
         ProgressDialog(
             title = stringResource(R.string.evdemex_gallery_image_conversion_progress_dialog_title),
-            message = stringResource(R.string.evdemex_gallery_image_conversion_progress_dialog_message),
+            description = stringResource(R.string.evdemex_gallery_image_conversion_progress_dialog_message),
             progress = state.conversionProgress,
             dismissOnBackPress = false,
             dismissOnClickOutside = false,
@@ -538,13 +538,13 @@ fun MediaGalleryScreenView(
     // Dismissing and confirming send the same action, so both paths clear the error the same way.
     if (state.conversionError != null) {
         AlertDialog(
-            onDismiss = {
+            showDialog = {
                 presenter.trigger(MediaGalleryAction.DismissConversionError)
             },
             title = stringResource(R.string.evdemex_gallery_image_conversion_error_title),
             message = stringResource(R.string.evdemex_gallery_image_conversion_error_message),
-            confirmText = stringResource(R.string.evdemex_gallery_image_conversion_error_cta),
-            onConfirm = {
+            buttonText = stringResource(R.string.evdemex_gallery_image_conversion_error_cta),
+            onButtonClick = {
                 presenter.trigger(MediaGalleryAction.DismissConversionError)
             }
         )

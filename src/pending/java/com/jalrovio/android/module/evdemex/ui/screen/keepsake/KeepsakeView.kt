@@ -177,7 +177,7 @@ fun KeepsakeView(orderId: String) {
             iconTint = ColorFilter.tint(TSXETheme.colors.textIconPrimary)
         )
         CloseButton(
-            onClick = { navigator.navigateBack() },
+            onClose = { navigator.navigateBack() },
             modifier = Modifier
                 .padding(16.dp)
                 .align(Alignment.TopEnd)

@@ -47,8 +47,8 @@ fun KeepsakeAccessView(
         modifier = Modifier.padding(top = 10.dp),
         text = stringResource(R.string.evdemex_order_history_view_keepsake),
         size = ButtonSize.SMALL,
-        icon = painterResource(com.jalrovio.android.module.common.R.drawable.ic_play_circle),
-        iconAlignment = ButtonIconAlignment.END,
+        painter = painterResource(com.jalrovio.android.module.common.R.drawable.ic_play_circle),
+        alignment = ButtonIconAlignment.END,
         enabled = orderDetails?.keepsakeVideoUrl != null,
         loading = false
     )

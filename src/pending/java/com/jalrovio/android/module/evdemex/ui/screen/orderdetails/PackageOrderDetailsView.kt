@@ -115,7 +115,7 @@ fun PackageCancelledOrderDetailsDisplay(
         if (item?.item == ".") {
             showFeedbackModal()
         } else {
-            context.openChromeTab(offset, description)
+            openChromeTab(context, offset, description)
         }
     }
 
@@ -390,8 +390,8 @@ fun PackageOrderDetailsView(
                             onClick = { onShareClick() },
                             size = ButtonSize.SMALL,
                             painter = painterResource(id = com.jalrovio.android.module.common.R.drawable.ic_share),
-                            iconAlignment = ButtonIconAlignment.END,
-                            resourceId = "Share Sheet"
+                            alignment = ButtonIconAlignment.END,
+                            testTag = "Share Sheet"
                         )
                     }
                 } else {

@@ -124,10 +124,10 @@ fun LegacyPreviewScreenView() {
                 // saved scale, offset and trim, and the trim start defaults to 0.
                 if (videoDetails?.decoratedVideoUri != null) {
                     VideoPreviewView(
-                        videoUri = videoDetails.decoratedVideoUri,
+                        uri = videoDetails.decoratedVideoUri,
                         modifier = videoPreviewModifier,
-                        overlayImageUrl = overlayImageUrl,
-                        videoDurationListener = { duration ->
+                        thumbnail = overlayImageUrl,
+                        onPosition = { duration ->
                             if (actualVideoDuration == null) {
                                 actualVideoDuration = duration
                             }
@@ -135,14 +135,14 @@ fun LegacyPreviewScreenView() {
                     )
                 } else {
                     VideoPreviewView(
-                        videoUri = activeOrder.value?.videoDetails?.localVideoUri,
+                        uri = activeOrder.value?.videoDetails?.localVideoUri,
                         modifier = videoPreviewModifier,
-                        overlayImageUrl = overlayImageUrl,
+                        thumbnail = overlayImageUrl,
                         initScale = videoDetails?.transformation?.scale,
                         initOffset = videoDetails?.transformation?.offset,
                         trimStart = videoDetails?.trimStart ?: 0L,
                         trimEnd = videoDetails?.trimEnd,
-                        videoDurationListener = { duration ->
+                        onPosition = { duration ->
                             if (actualVideoDuration == null) {
                                 actualVideoDuration = duration
                             }
@@ -169,13 +169,12 @@ fun LegacyPreviewScreenView() {
                             )
                         }
                     },
-                    leadingIcon = painterResource(R.drawable.ic_create),
+                    painter = painterResource(R.drawable.ic_create),
                     text = stringResource(R.string.evdemex_preview_editor_cta),
                     modifier = Modifier.padding(start = 16.dp, end = 20.dp, top = 12.dp, bottom = 12.dp),
-                    iconAlignment = ButtonIconAlignment.END,
+                    alignment = ButtonIconAlignment.END,
                     size = ButtonSize.LARGE,
-                    shiny = false
-                )
+                    )
                 PrimaryButton(
                     onClick = {
                         product.value?.let {
@@ -209,7 +208,7 @@ fun LegacyPreviewScreenView() {
                     text = stringResource(R.string.evdemex_preview_cta),
                     trailingIcon = painterResource(CommonR.drawable.ic_arrow_right),
                     shiny = true,
-                    iconAlignment = ButtonIconAlignment.END
+                    alignment = ButtonIconAlignment.END
                 )
             }
         }
@@ -235,12 +234,11 @@ fun LegacyPreviewScreenView() {
                 val context = LocalContext.current
                 SecondaryButton(
                     size = ButtonSize.SMALL,
-                    leadingIcon = painterResource(R.drawable.ic_info),
+                    painter = painterResource(R.drawable.ic_info),
                     text = stringResource(R.string.evdemex_crop_content_creation_guide_cta),
-                    iconAlignment = ButtonIconAlignment.END,
-                    shiny = false,
+                    alignment = ButtonIconAlignment.END,
                     onClick = {
-                        context.openChromeTab(product.value!!.contentCreationTipsUrl!!)
+                        openChromeTab(context, product.value!!.contentCreationTipsUrl!!)
                     }
                 )
             }

@@ -138,7 +138,7 @@ fun AirTimeSelectionComponent(
                     items(state.airTimesShortList) { slot ->
                         TimeSlotView(
                             timeSlot = slot,
-                            isSelectedTimeSlot = (slot == state.selectedAirTime),
+                            selected = (slot == state.selectedAirTime),
                             isEnabled = slot.available,
                             clickAction = { timeSelected(slot) }
                         )

@@ -353,7 +353,7 @@ internal fun PackageTimeSlotSelectionView(
                             ) {
                                 PackageTimeSlotView(
                                     height = height,
-                                    name = bundledTimeSlot.name ?: state.selectedBundleTimeSlotGroup!!.name,
+                                    title = bundledTimeSlot.name ?: state.selectedBundleTimeSlotGroup!!.name,
                                     description = bundledTimeSlot.description,
                                     price = Formatting.formatCurrency(bundledTimeSlot.price, false),
                                     available = bundledTimeSlot.available,

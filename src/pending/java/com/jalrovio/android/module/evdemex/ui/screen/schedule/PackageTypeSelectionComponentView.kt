@@ -150,7 +150,7 @@ fun PackageOptionView(
                 ) {
                     PackageTimeSlotView(
                         width = 52.dp,
-                        name = selectedBundleTimeSlot.name ?: name,
+                        title = selectedBundleTimeSlot.name ?: name,
                         date = selectedBundleTimeSlot.packageDisplayFormattedDate(),
                         price = Formatting.formatCurrency(selectedBundleTimeSlot.price, false),
                         scheduleable = selectedBundleTimeSlot.available,

@@ -107,7 +107,7 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
         // footer.
         if (isSheetOpen.value) {
             FullSheet(
-                onDismiss = { isSheetOpen.value = false },
+                onClose = { isSheetOpen.value = false },
             ) {
                 PackageTimeSlotSelectionView(
                     onClose = { isSheetOpen.value = false },
@@ -137,13 +137,13 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
 
             if (state.bundlesAvailable) {
                 Tabs(
-                    tabs = listOf(
+                    tabTitles = listOf(
                         stringResource(R.string.evdemex_schedule_tab_single_play),
                         stringResource(R.string.evdemex_schedule_tab_packages)
                     ),
                     modifier = Modifier.padding(start = 16.dp, top = 6.dp, end = 16.dp, bottom = 20.dp),
                     selectedIndex = state.selectedTabIndex,
-                    onSelect = { index, _ ->
+                    onTabSelected = { index, _ ->
                         presenter.trigger(ScheduleAction.SelectTab(index))
                     }
                 )

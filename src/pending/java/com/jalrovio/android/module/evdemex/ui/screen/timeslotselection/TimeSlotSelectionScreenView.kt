@@ -172,13 +172,13 @@ fun TimeSlotSelectionScreenView(
                 if (state.product?.fallbackProductId == null) {
                     SecondaryButton(
                         size = ButtonSize.SMALL,
-                        icon = painterResource(R.drawable.ic_chevron_left),
+                        painter = painterResource(R.drawable.ic_chevron_left),
                         enabled = state.navigateLeftEnabled,
                         onClick = {
                             presenter.trigger(TimeSlotSelectionAction.NavigateLeft)
                         },
-                        isLoading = false,
-                        resourceId = "Previous"
+                        loading = false,
+                        testTag = "Previous"
                     )
                 }
 
@@ -216,13 +216,13 @@ fun TimeSlotSelectionScreenView(
                 if (state.product?.fallbackProductId == null) {
                     SecondaryButton(
                         size = ButtonSize.SMALL,
-                        icon = painterResource(R.drawable.ic_chevron_right),
+                        painter = painterResource(R.drawable.ic_chevron_right),
                         enabled = state.navigateRightEnabled,
                         onClick = {
                             presenter.trigger(TimeSlotSelectionAction.NavigateRight)
                         },
-                        isLoading = false,
-                        resourceId = "Next"
+                        loading = false,
+                        testTag = "Next"
                     )
                 }
             }

@@ -40,10 +40,9 @@ fun SubmissionScreenView() {
     val navigator by inject<Navigator>(qualifier = KOIN_QUALIFIER)
 
     FullSheet(
-        onBack = { navigator.navigateBack() },
+        onClose = { navigator.navigateBack() },
         modifier = Modifier.fillMaxSize(),
-        title = "Evdemex Challenge Submission Screen"
-    ) {
+        ) {
         // The Box stacks its children, and later ones are drawn above earlier ones. That is why
         // the dialogs and the toast come after the Column: they overlay the form.
         Box(modifier = Modifier.fillMaxSize()) {
@@ -66,7 +65,7 @@ fun SubmissionScreenView() {
                 )
                 CheckoutEmailAddressSectionView(
                     emailParams = state.account,
-                    value = state.emailAddress,
+                    emailAddress = state.emailAddress,
                     onValueChange = { presenter.updateEmailAddress(it) },
                     invalid = state.invalidEmailAddress,
                     title = stringResource(id = R.string.evdemex_challenge_checkout_email_title)
@@ -102,29 +101,28 @@ fun SubmissionScreenView() {
                         state.uploadComplete -> stringResource(id = R.string.evdemex_checkout_upload_progress_dialog_title_success)
                         else -> stringResource(id = R.string.evdemex_checkout_upload_progress_dialog_title_uploading)
                     },
-                    message = stringResource(id = R.string.evdemex_checkout_upload_progress_dialog_message),
+                    description = stringResource(id = R.string.evdemex_checkout_upload_progress_dialog_message),
                     progress = state.uploadProgress,
                     complete = state.uploadComplete,
                     error = state.uploadError,
-                    dismissAction = { presenter.dismissUploadProgressDialog() }
+                    close = { presenter.dismissUploadProgressDialog() }
                 )
             }
             // The toast is always composed, and its visibility follows `state.error`.
             ErrorToastView(
                 visible = state.error != null,
-                dismissAction = { presenter.dismissError() },
+                onClick = { presenter.dismissError() },
                 modifier = Modifier.align(alignment = Alignment.BottomCenter)
             )
             // Dismissing only clears the flag and keeps the user on this screen. The action button
             // leaves the screen through `navigateBack`.
             if (state.showConversionError) {
                 AlertDialog(
-                    dismissAction = { presenter.dismissConversionError() },
                     modifier = Modifier.align(alignment = Alignment.BottomCenter),
                     title = stringResource(id = R.string.evdemex_checkout_conversion_error_title),
                     message = stringResource(id = R.string.evdemex_checkout_conversion_error_message),
-                    actionText = stringResource(id = R.string.evdemex_checkout_cversion_error_cta),
-                    actionClick = { navigator.navigateBack() }
+                    buttonText = stringResource(id = R.string.evdemex_checkout_cversion_error_cta),
+                    onButtonClick = { navigator.navigateBack() }
                 )
             }
         }

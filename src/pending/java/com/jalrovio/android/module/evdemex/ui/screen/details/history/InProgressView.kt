@@ -151,7 +151,7 @@ fun InProgressView(
                     },
                     modifier = Modifier.padding(top = 4.dp),
                     size = ButtonSize.SMALL,
-                    icon = painterResource(id = CommonR.drawable.ic_chevron_right),
+                    painter = painterResource(id = CommonR.drawable.ic_chevron_right),
                     description = "Order Details"
                 )
             }
@@ -203,7 +203,7 @@ fun InProgressView(
                         } else {
                             // openChromeTab gets both the offset and the whole text, so it can
                             // look up the link under the tap.
-                            context.openChromeTab(offset, displayReasons)
+                            openChromeTab(context, offset, displayReasons)
                         }
                     }
                 )
@@ -214,7 +214,7 @@ fun InProgressView(
                 )
                 TertiaryButton(
                     onClick = createNewFeature,
-                    label = stringResource(R.string.evdemex_order_history_progress_cancelled_create_new_feature),
+                    text = stringResource(R.string.evdemex_order_history_progress_cancelled_create_new_feature),
                     size = ButtonSize.SMALL
                 )
             }
@@ -237,7 +237,7 @@ fun InProgressView(
                 )
                 TertiaryButton(
                     onClick = createNewFeature,
-                    label = stringResource(R.string.evdemex_order_history_progress_cancelled_create_new_feature),
+                    text = stringResource(R.string.evdemex_order_history_progress_cancelled_create_new_feature),
                     size = ButtonSize.SMALL
                 )
             }

@@ -355,8 +355,8 @@ fun OrderHistoryItemView(
                         text = stringResource(id = R.string.evdemex_order_history_view_keepsake),
                         onClick = keepsakeClicked,
                         size = ButtonSize.SMALL,
-                        icon = painterResource(CommonR.drawable.ic_play_circle),
-                        iconAlignment = ButtonIconAlignment.END,
+                        painter = painterResource(CommonR.drawable.ic_play_circle),
+                        alignment = ButtonIconAlignment.END,
                         enabled = item.keepsakeVideoUrl != null,
                     )
                 }

@@ -378,21 +378,21 @@ private fun FallbackTargetTile(
                 },
                 text = ctaLabel,
                 size = ButtonSize.SMALL,
-                icon = painterResource(id = R.drawable.ic_chevron_right),
-                iconAlignment = ButtonIconAlignment.END,
-                resourceId = "fallbackTargetCta"
+                painter = painterResource(id = R.drawable.ic_chevron_right),
+                alignment = ButtonIconAlignment.END,
+                testTag = "fallbackTargetCta"
             )
         }
         // Dismissing only hides the dialog. The product changes only through onConfirm.
         if (showConfirmation) {
             AlertDialog(
-                onDismissRequest = {
+                showDialog = {
                     showConfirmation = false
                 },
                 title = alert?.title,
                 message = alert?.message,
-                confirmText = stringResource(id = EvdeMexR.string.evdemex_checkout_time_slot_fallback_confirmation_cta),
-                onConfirm = onConfirmFallback
+                buttonText = stringResource(id = EvdeMexR.string.evdemex_checkout_time_slot_fallback_confirmation_cta),
+                onButtonClick = onConfirmFallback
             )
         }
     }

@@ -1,1 +1,0 @@
-package com.jalrovio.android.module.evdemex.ui.navigation
