@@ -220,6 +220,7 @@ def main():
     shutil.rmtree(merged, ignore_errors=True)
     merger = Merger(merged, known)
     res_dirs, pkgs, lib_res = [os.path.join(base, 'src', 'main', 'res'), merged], {}, []
+    lib_assets = []
     n = 0
     for kind, classes in (('main', 'classes'), ('test', 'test-classes')):
         src_dir = os.path.join(out, 'aar-files', kind)
@@ -243,6 +244,8 @@ def main():
                 if os.path.exists(j):
                     with zipfile.ZipFile(j) as z:
                         z.extractall(cdir, [m for m in z.namelist() if m != 'META-INF/MANIFEST.MF'])
+            if os.path.isdir(os.path.join(d, 'assets')):   # e.g. threetenabp's TZDB.dat
+                lib_assets.append(os.path.join(d, 'assets'))
             res = os.path.join(d, 'res')
             if os.path.isdir(res):
                 lib_res.append((res, f[:-4]))
@@ -262,7 +265,11 @@ def main():
         cmd += ['--extra-packages', sys.argv[3]]
     for r in res_dirs:
         cmd += ['-S', r]
-    assets = os.path.join(base, 'src', 'main', 'assets')
+    assets = os.path.join(out, 'assets-merged')   # app assets first (they win), then the AARs'
+    shutil.rmtree(assets, ignore_errors=True)
+    for a in [os.path.join(base, 'src', 'main', 'assets')] + lib_assets:
+        if os.path.isdir(a):
+            shutil.copytree(a, assets, dirs_exist_ok=True, copy_function=lambda s_, d_: os.path.exists(d_) or shutil.copy2(s_, d_))
     if os.path.isdir(assets):
         cmd += ['-A', assets]
     symdir = os.path.join(out, 'aapt-symbols')
