@@ -1,5 +1,10 @@
 package com.jalrovio.android.module.evdemex.ui.screen.livestream
 
+import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
+import com.jalrovio.android.module.common.ui.component.TertiaryButton
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.layout.fillMaxSize
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -456,5 +461,25 @@ fun EvdemexUpsell(upsell: Upsell) {
                 )
             }
         }
+    }
+}
+
+/**
+ * The live stream over the whole screen (the landscape view), with a close button back to the
+ * previous screen.
+ */
+@Composable
+fun LiveStreamFullScreenView(eventId: String) {
+    val navigator by inject<Navigator>(qualifier = KOIN_QUALIFIER)
+    val repository by inject<EvdeMexRepository>(qualifier = KOIN_QUALIFIER)
+    val event = repository.liveStream(eventId).collectAsState(initial = null)
+    Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
+        LiveStream(event.value)
+        TertiaryButton(
+            onClick = { navigator.navigateBack() },
+            text = stringResource(R.string.evdemex_livestream_full_close),
+            modifier = Modifier.align(Alignment.TopEnd),
+            fillWidth = false
+        )
     }
 }

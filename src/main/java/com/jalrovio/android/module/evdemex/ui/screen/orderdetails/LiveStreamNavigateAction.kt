@@ -4,7 +4,7 @@ import com.jalrovio.android.module.common.ui.navigation.Navigator
 import com.jalrovio.android.module.evdemex.data.LiveStreamEvent
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 
-private class LiveStreamNavigateAction(
+internal class LiveStreamNavigateAction(
     private val navigator: Navigator,
     private val event: LiveStreamEvent,
 ) : () -> Unit {

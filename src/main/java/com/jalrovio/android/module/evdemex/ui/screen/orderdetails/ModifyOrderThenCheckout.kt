@@ -5,7 +5,7 @@ import com.jalrovio.android.module.evdemex.data.OrderDetails
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 
-private class ModifyOrderThenCheckout(
+internal class ModifyOrderThenCheckout(
     private val repository: EvdeMexRepository,
     private val orderDetails: OrderDetails,
     private val navigator: Navigator,

@@ -4,7 +4,7 @@ import com.jalrovio.android.module.common.ui.navigation.Navigator
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 
-private class ReorderAndSchedule(
+internal class ReorderAndSchedule(
     private val repository: EvdeMexRepository,
     private val orderId: String,
     private val navigator: Navigator,

@@ -66,7 +66,6 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import com.jalrovio.android.module.common.ui.component.CloseButton
 import com.jalrovio.android.module.common.ui.component.ToastView
 import com.jalrovio.android.module.evdemex.EvdeMexModule
-import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.data.VideoDetailsCache
 import com.jalrovio.android.module.evdemex.ui.component.SupportView
 import com.jalrovio.android.module.evdemex.ui.component.sections.PaymentMethodSectionView
@@ -74,9 +73,6 @@ import com.jalrovio.android.module.evdemex.ui.component.sections.SummarySectionV
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.evdemex.ui.screen.details.history.DirectionsView
 import com.jalrovio.android.module.evdemex.ui.utils.isBundleOrder
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 sealed interface OrderDetailsView {
 
@@ -122,7 +118,7 @@ fun CancelledOrderDetailsDisplay(
 				// Rejection reasons that yield nothing fall back to an empty text, so the box then
 				// shows only the button.
 				val text = if (airTimeIssue) annotatedStringResource(R.string.evdemex_order_history_progress_cancelled_rejected_explanation_order_details)
-				else (progress as StatusBarProgress.REJECTED).reasons.displayRejectionReasons() ?: AnnotatedString("")
+				else displayRejectionReasons((progress as StatusBarProgress.REJECTED).reasons)
 				ClickableText(
 					text = text,
 					modifier = Modifier.resourceId("Rejection Explanation"),
@@ -350,14 +346,13 @@ fun OrderDetailsDisplay(
                         null -> Formatting.formatAirTime(
                             orderDetails?.estimatedAirTime?.run {
                                 toOffsetDateTimeAt(
-                                    this,
                                     "America/New_York"
                                 )
                             }
                         )
 
-                        else -> orderDetails?.estimatedAirTime?.let { toTimeSlotStringByMinute(it) }
-                            ?: orderDetails?.timeSlot?.run { toTimeSlotString(this) } ?: ""
+                        else -> orderDetails?.estimatedAirTime?.toTimeSlotStringByMinute()
+                            ?: orderDetails?.timeSlot?.toTimeSlotString() ?: ""
                     }, modifier = Modifier.resourceId("Air Time"),
                     style = typography.captionSemiBold,
                 )
@@ -391,8 +386,8 @@ fun OrderDetailsDisplay(
             }
         }
         // The order can still be modified while its cutoff lies after the current New York time.
-        if ((orderDetails?.let { modificationCutoff(it, product) }?.isAfter(
-                clock.getSystemOffsetDateTime().withOffsetSameInstant(
+        if ((orderDetails?.let { it.modificationCutoff(product) }?.isAfter(
+                clock.systemOffsetDateTime.withOffsetSameInstant(
                     ZoneId.of(
                         "America/New_York"
                     ).rules.getOffset(Instant.now())
@@ -409,8 +404,8 @@ fun OrderDetailsDisplay(
                     modifier = Modifier.align(Alignment.CenterVertically).resourceId("Updates Cutoff Label"),
                     text = stringResource(
                         R.string.evdemex_order_modification_cutoff,
-                        orderDetails.let { modificationCutoff(it, product) }
-                            ?.run { toTimeSlotStringByMinute(this) } ?: "",
+                        orderDetails.let { it.modificationCutoff(product) }
+                            ?.toTimeSlotStringByMinute() ?: "",
                     ),
                     style = typography.captionSemiBold.copy(color = colors.textIconSecondary),
                 )
@@ -429,7 +424,7 @@ fun OrderDetailsDisplay(
                     size = ButtonSize.SMALL,
                 )
             }
-        } else if (orderDetails?.let { modificationCutoff(it, product) } != null) {
+        } else if (orderDetails?.let { it.modificationCutoff(product) } != null) {
             // Here a cutoff exists but is no longer in the future. If the cutoff is null, neither
             // branch shows anything.
             Divider(

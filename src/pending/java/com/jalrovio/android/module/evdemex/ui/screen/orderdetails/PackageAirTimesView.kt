@@ -230,7 +230,7 @@ private fun BundleAirTime.toDisplayStatus(orderItem: OrderItem?, clock: Clock): 
     if (this.status == BundleAirTime.Status.QUEUED && orderItem?.status == OrderItem.Status.READY_FOR_FULFILLMENT) {
         // Milliseconds until the planned air time. This is positive before it and negative after
         // it.
-        val timeUntilAir = Duration.between(clock.getSystemOffsetDateTime(), this.estimatedAirTime).toMillis()
+        val timeUntilAir = Duration.between(clock.systemOffsetDateTime, this.estimatedAirTime).toMillis()
         // Still queued more than a minute after the planned air time
         if (timeUntilAir < -60000) return EventStatus.ERROR
         // The window from the air time up to 60 s past it shows LIVE_NOW. Under 600000 ms (10 min)

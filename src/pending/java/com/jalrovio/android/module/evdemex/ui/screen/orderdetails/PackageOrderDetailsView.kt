@@ -1,5 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui.screen.orderdetails
 
+import androidx.compose.foundation.layout.BoxScope
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -343,7 +344,7 @@ fun PackageOrderDetailsView(
                                 // only true when modificationCutoff returned a value, and that
                                 // call is made through details?., so details is non-null in this
                                 // branch.
-                                ModifyOrderThenCheckout(evdeMexRepository = repository, orderDetails = details!!, navigator = navigator)
+                                ModifyOrderThenCheckout(repository = repository, orderDetails = details!!, navigator = navigator)()
                             }
                         },
                         size = ButtonSize.SMALL
@@ -384,7 +385,7 @@ fun PackageOrderDetailsView(
                 details.subtotal,
                 false,
                 if (product?.shareDetails != null) {
-                    {
+                    @Composable { _: BoxScope ->
                         SecondaryButton(
                             text = stringResource(id = R.string.evdemex_challenge_share_cta),
                             onClick = { onShareClick() },
@@ -397,24 +398,22 @@ fun PackageOrderDetailsView(
                 } else {
                     null
                 },
-                orderItemProductShortDescription = details.orderItemProductShortDescription,
-                timeSlotPackageDetails = details.timeSlotPackageDetails
+                subtitle = details.orderItemProductShortDescription,
+                details = details.timeSlotPackageDetails
             )
         } else {
             YourFeatureSectionView(
                 videoDetails,
                 details?.subtotal,
                 false,
-                null,
-                null,
                 // Placeholder while the local video is not available
-                if (videoDetails?.localVideoUri == null) {
-                    { CircularProgressIndicator() }
+                overlayContent = if (videoDetails?.localVideoUri == null) {
+                    @Composable { _: BoxScope -> CircularProgressIndicator() }
                 } else {
                     null
                 },
-                orderItemProductShortDescription = details?.orderItemProductShortDescription,
-                timeSlotPackageDetails = details?.timeSlotPackageDetails
+                subtitle = details?.orderItemProductShortDescription,
+                details = details?.timeSlotPackageDetails
             )
         }
         Divider(modifier = Modifier.padding(top = 20.dp))
@@ -423,7 +422,7 @@ fun PackageOrderDetailsView(
 
         SummarySectionView(details?.subtotal, details?.taxesAndFees, details?.total, details?.promoCode, details?.discount)
         // Refunds is called on a possibly null list, so it runs even when details is null.
-        details?.refunds.Refunds()
+        Refunds(details?.refunds)
         SupportView(Modifier.padding(top = 4.dp))
         // The reorder button needs user-generated content plus either a status in this list or a
         // fulfilled order item. details is known non-null inside the condition because of the
@@ -431,7 +430,7 @@ fun PackageOrderDetailsView(
         if (details?.userGeneratedContentId != null && (listOf(StatusBarProgress.APPROVED, StatusBarProgress.AIRING_SOON, StatusBarProgress.LIVE, StatusBarProgress.INCOMPLETE).contains(status) || details.orderItem?.status == OrderItem.Status.FULFILLED)) {
             SecondaryButton(text = stringResource(id = R.string.evdemex_reorder), onClick = {
                 CoroutineScope(Dispatchers.Main).launch {
-                    ReorderAndSchedule(repository, orderId, navigator)
+                    ReorderAndSchedule(repository, orderId, navigator)()
                 }
             }, modifier = Modifier.padding(vertical = 12.dp))
         } else {
@@ -541,9 +540,8 @@ fun ActivePackageAirTimeSection(
                 } else {
                     null
                 },
-                isPackage = true,
-                navigateView = game?.liveStreamEvent?.let { event ->
-                    { LiveStreamNavigateAction(navigator, event) }
+                onClick = game?.liveStreamEvent?.let { event ->
+                    LiveStreamNavigateAction(navigator, event)
                 }
             )
             Divider(modifier = Modifier.padding(top = 16.dp, bottom = 10.dp))

@@ -129,8 +129,8 @@ fun ThankYouScreenView(
                 // The subtitle always comes from the default string resource, whatever the share
                 // details contain.
                 ShareDetailsView(
-                    share = it,
-                    subtitle = stringResource(R.string.evdemex_challenge_confirmation_share_title_default),
+                    shareDetails = it,
+                    defaultTitle = stringResource(R.string.evdemex_challenge_confirmation_share_title_default),
                     modifier = Modifier.padding(horizontal = 16.dp),
                     uri = videoDetails?.decoratedVideoUri
                 )

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.jalrovio.android.module.common.ui.component.Button
+import com.jalrovio.android.module.common.ui.component.PrimaryButton
 import com.jalrovio.android.module.common.ui.component.ButtonIconAlignment
 import com.jalrovio.android.module.common.ui.component.ButtonSize
 import com.jalrovio.android.module.common.ui.component.PrimaryButton
@@ -84,14 +84,14 @@ private fun ExtendButton(state: OrderDetailsViewModel.State?, onClick: () -> Uni
     // A null state disables the button and shows no spinner, because null == false is false. It is
     // enabled only when state exists and extendInProgress is false. The loading and enabled values
     // come from separate flags, so a spinner can show while the button stays enabled.
-    Button(
+    PrimaryButton(
         modifier = Modifier.padding(top = 10.dp),
         loading = state?.loading ?: false,
         enabled = state?.extendInProgress == false,
         onClick = onClick,
         text = stringResource(R.string.evdemex_order_history_extend),
-        iconResource = com.jalrovio.android.module.common.R.drawable.ic_chevron_right,
-        iconAlignment = ButtonIconAlignment.END,
+        painter = painterResource(com.jalrovio.android.module.common.R.drawable.ic_chevron_right),
+        alignment = ButtonIconAlignment.END,
         size = ButtonSize.SMALL,
     )
 }

@@ -113,7 +113,7 @@ fun KeepsakeView(orderId: String) {
                     .onGloballyPositioned { contentHeight.value = it.size.height }
             ) {
                 VideoPlayerView(
-                    videoUrl = videoUrl,
+                    uri = videoUrl,
                     modifier = Modifier
                         .fillMaxSize()
                         .clip(RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomEnd = 34.dp, bottomStart = 34.dp))
@@ -167,14 +167,14 @@ fun KeepsakeView(orderId: String) {
         }
         // Overlays the bottom of the screen. Here the visibility flag is reset only by a tap.
         ToastView(
-            isVisible = isSaveConfirmationVisible.value,
-            iconId = CommonR.drawable.ic_confirmation_circle,
+            visible = isSaveConfirmationVisible.value,
+            iconRes = CommonR.drawable.ic_confirmation_circle,
             text = stringResource(R.string.evdemex_keepsake_save_confirmation),
             modifier = Modifier.align(Alignment.BottomCenter),
-            onTap = {
+            onDismiss = {
                 isSaveConfirmationVisible.value = false
             },
-            iconTint = ColorFilter.tint(TSXETheme.colors.textIconPrimary)
+            iconFilter = ColorFilter.tint(TSXETheme.colors.textIconPrimary)
         )
         CloseButton(
             onClose = { navigator.navigateBack() },

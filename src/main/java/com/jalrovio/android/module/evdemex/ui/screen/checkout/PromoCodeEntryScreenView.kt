@@ -96,7 +96,7 @@ fun PromoCodeEntryScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .background(TSXETheme.colors.surface1)
-                .resourceId(resourceId = "Promo Code Entry Screen")
+                .resourceId(tag = "Promo Code Entry Screen")
         ) {
             Box(
                 modifier = Modifier
@@ -107,7 +107,7 @@ fun PromoCodeEntryScreen(
                     painter = painterResource(CommonR.drawable.ic_arrow_left),
                     contentDescription = stringResource(R.string.evdemex_content_description_up),
                     modifier = Modifier
-                        .resourceId(resourceId = "backButton")
+                        .resourceId(tag = "backButton")
                         .align(Alignment.CenterStart)
                         .size(48.dp)
                         .clickable {
@@ -156,7 +156,7 @@ fun PromoCodeEntryScreen(
                             .focusRequester(focusRequester)
                             .testTag("Promo Code"),
                         label = stringResource(R.string.evdemex_promo_code_entry_hint),
-                        error = if (invalid) {
+                        errorMessage = if (invalid) {
                             stringResource(R.string.evdemex_promo_code_invalid)
                         } else null,
                         enabled = !promoCodeFieldDisabled
@@ -172,7 +172,7 @@ fun PromoCodeEntryScreen(
                             enabled = !buttonDisabled,
                             loading = loading,
                             onClick = onRemoveClicked,
-                            label = stringResource(R.string.evdemex_promo_code_entry_cta_remove)
+                            text = stringResource(R.string.evdemex_promo_code_entry_cta_remove)
                         )
                     } else {
                         PrimaryButton(
@@ -186,7 +186,7 @@ fun PromoCodeEntryScreen(
             }
         }
         ErrorToastView(
-            shown = showRateLimitMessage,
+            visible = showRateLimitMessage,
             modifier = Modifier.align(Alignment.BottomCenter),
             text = stringResource(id = CommonR.string.generic_error_429_with_retry_later)
         )

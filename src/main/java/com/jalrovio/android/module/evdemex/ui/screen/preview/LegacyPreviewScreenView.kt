@@ -1,5 +1,8 @@
 package com.jalrovio.android.module.evdemex.ui.screen.preview
 
+import com.jalrovio.android.module.evdemex.ui.utils.processImglyJson
+import com.jalrovio.android.module.evdemex.data.Order
+import androidx.compose.runtime.State
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -138,10 +141,10 @@ fun LegacyPreviewScreenView() {
                         uri = activeOrder.value?.videoDetails?.localVideoUri,
                         modifier = videoPreviewModifier,
                         thumbnail = overlayImageUrl,
-                        initScale = videoDetails?.transformation?.scale,
-                        initOffset = videoDetails?.transformation?.offset,
-                        trimStart = videoDetails?.trimStart ?: 0L,
-                        trimEnd = videoDetails?.trimEnd,
+                        scale = videoDetails?.transformation?.scale,
+                        offset = videoDetails?.transformation?.offset,
+                        startPosition = videoDetails?.trimStart ?: 0L,
+                        durationMs = videoDetails?.trimEnd,
                         onPosition = { duration ->
                             if (actualVideoDuration == null) {
                                 actualVideoDuration = duration
@@ -179,8 +182,8 @@ fun LegacyPreviewScreenView() {
                     onClick = {
                         product.value?.let {
                             delegate.trackCta(
-                                eventType = EvdeMexModule.Delegate.AnalyticsTrackEventType.TRACK_PREVIEW_CONTINUE,
-                                product = it,
+                                EvdeMexModule.Delegate.AnalyticsTrackEventType.TRACK_PREVIEW_CONTINUE,
+                                it,
                             )
                         }
                         when (product.value?.evdeMexType) {
@@ -195,7 +198,7 @@ fun LegacyPreviewScreenView() {
                                 // Only a modified order is uploaded and sent to checkout. Any
                                 // other order, including a null one, goes to scheduling without an
                                 // upload.
-                                if (order != null && order.isModifiedOrder()) {
+                                if (order != null && order.isModifiedOrder) {
                                     repository.uploadVideoForActiveOrder(false)
                                     navigator.navigate(EvdeMexRoute.Checkout())
                                 } else {
@@ -206,8 +209,7 @@ fun LegacyPreviewScreenView() {
                     },
                     modifier = Modifier.padding(end = 16.dp, top = 12.dp, bottom = 12.dp),
                     text = stringResource(R.string.evdemex_preview_cta),
-                    trailingIcon = painterResource(CommonR.drawable.ic_arrow_right),
-                    shiny = true,
+                    painter = painterResource(CommonR.drawable.ic_arrow_right),
                     alignment = ButtonIconAlignment.END
                 )
             }
@@ -244,4 +246,10 @@ fun LegacyPreviewScreenView() {
             }
         }
     }
+}
+
+// Stores the processed editor settings on the active order, then opens the decorator.
+private suspend fun orderSaveAndNavigate(activeOrder: State<Order?>, repository: EvdeMexRepository, navigator: Navigator) {
+    repository.updateActiveOrder(imglySettingsJson = processImglyJson(activeOrder.value))
+    navigator.navigate(EvdeMexRoute.Decorator)
 }
