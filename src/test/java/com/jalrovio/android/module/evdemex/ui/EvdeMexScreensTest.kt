@@ -9,7 +9,9 @@ import com.jalrovio.android.module.common.Account
 import com.jalrovio.android.module.common.data.Clock
 import com.jalrovio.android.module.common.data.LegalAgreement
 import com.jalrovio.android.module.common.featureflag.FeatureFlagAttribute
+import com.jalrovio.android.module.common.featureflag.FeatureFlag
 import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
+import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
 import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
 import com.jalrovio.android.module.common.mvi.Action
 import com.jalrovio.android.module.common.mvi.Presenter
@@ -49,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.OffsetDateTime
 import java.lang.reflect.Proxy
+import kotlin.reflect.KClass
 import javax.microedition.khronos.opengles.GL10
 
 /** The evdemex screens' presenters as EvdeMexModule registers them, and the rules they rest on. */
@@ -161,7 +164,9 @@ class EvdeMexScreensTest {
 
     private val flags = object : FeatureFlagManager {
         override fun flags(): StateFlow<FeatureFlagContainer> = throw UnsupportedOperationException()
-        override fun currentFlags(): FeatureFlagContainer = throw UnsupportedOperationException()
+        override fun currentFlags() = FeatureFlagContainer(object : FeatureFlagFactory {
+            override fun <T : FeatureFlag> flag(klass: KClass<T>): T = klass.java.getConstructor(String::class.java).newInstance("off")
+        })
         override fun start() = Unit
         override fun stop() = Unit
         override fun setAttribute(key: FeatureFlagAttribute, value: Any?) = Unit
