@@ -109,9 +109,8 @@ internal fun CheckoutScreenView() {
         }
     }
     FullSheet(
-        onDismiss = { navigator.value.navigateBack() },
+        onClose = { navigator.value.navigateBack() },
         modifier = Modifier.fillMaxSize(),
-        contentDescription = "Evdemex Checkout Screen",
     ) {
         // The Box lets the payment sheet, dialogs and toasts draw over the scrolling content, and
         // lets the toasts align to its bottom centre.
@@ -251,12 +250,12 @@ internal fun CheckoutScreenView() {
                             invalidEmailAddress = state.value.invalidEmailAddress,
                             emailSubscriptionRowContent = {
                                 EmailMarketingReminderComponentViewRow(
-                                    checked = state.value.subscribeCustomEmailAddress,
+                                    checked = state.value.emailSubscription,
                                     onCheckedChanged = { checked ->
                                         presenter.value.trigger(CheckoutAction.ToggleSubscribeCustomEmailAddress(checked))
                                     },
                                 )
-                                if (state.value.subscribeCustomEmailAddress && state.value.account?.accountDeleted == true) {
+                                if (state.value.emailSubscription && state.value.account?.accountDeleted == true) {
                                     EmailMarketingReminderComponentViewBody()
                                 }
                             },
