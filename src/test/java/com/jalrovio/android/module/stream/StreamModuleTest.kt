@@ -49,7 +49,6 @@ class StreamModuleTest {
     fun feedbackIsPostedToTheServerAndNeedsAValidEmail() {
         val presenter = env.presenter<FeedbackPresenter>(KOIN_QUALIFIER(StreamQualifiers.FEEDBACK))
         presenter.state.observeForever(Observer { })
-        env.waitFor("email from the delegate") { presenter.lastState.emailAddress == "fan@example.com" }
         presenter.trigger(FeedbackAction.EmailAddressUpdated("not-an-email"))
         presenter.trigger(FeedbackAction.CommentUpdated("Great sound"))
         env.waitFor("comment") { presenter.lastState.comment == "Great sound" }

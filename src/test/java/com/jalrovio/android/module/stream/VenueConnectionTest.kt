@@ -20,7 +20,6 @@ import com.jalrovio.android.module.stream.mediaplayer.PririToMediaPlayer
 import com.pririto.sdk.api.Pririto
 import com.pririto.sdk.engine.InternetNetworkManager
 import com.pririto.sdk.engine.PriritoAudioEngine
-import com.pririto.sdk.engine.PriritoPlayerInternal
 import com.pririto.sdk.exceptions.PriritoAudioEngineException
 import com.pririto.sdk.exceptions.WifiConnectionException
 import kotlinx.coroutines.CoroutineScope
@@ -58,13 +57,6 @@ class VenueConnectionTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         InternetNetworkManager.getInstance().onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities)
-        // Robolectric resets the main looper between tests, which drops the metadata polling of an
-        // SDK player that an earlier test created: restart it as the player's constructor does
-        Pririto.getInstance().player.let { player ->
-            player.pollingReference?.setCancelled(true)
-            player.pollingReference = PriritoAudioEngine.getInstance()
-                .pollHaloMetadata(PriritoPlayerInternal.pollTimeoutMs, { player.feedMetadata(it) }, true)
-        }
     }
 
     @After
@@ -98,6 +90,38 @@ class VenueConnectionTest {
     private val streamVenue = """{"id":"venue-stream","venue":"Arena","env":"production",
         "network":{"wifis":[],"carriers":[{"name":"","ipAddress":"127.0.0.1","port":8090,"pingTimeoutMs":3000}]},
         "autoConnect":false,"recordTime":0}"""
+
+    @Test
+    fun connectingListsTheVenueMixesAndPlaysOne() {
+        addVenue(streamVenue)
+        connect("venue-stream")
+        Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
+        advanceUntil("mixes from the venue's metadata") { mixes.any { it.isNotEmpty() } }
+        assertEquals(listOf("mix-1"), mixes.last { it.isNotEmpty() }.map { it.name })
+        assertEquals(Connecting, env.firstOf(env.repository.connectionStatus()))
+
+        PririToMediaPlayer.play(0)
+        advanceUntil("playing") { PririToMediaPlayer.currentState == MediaPlayer.State.Playing }
+        assertEquals(Connected, env.firstOf(env.repository.connectionStatus()) { it == Connected })
+        PririToMediaPlayer.pause()
+        advanceUntil("stopped") { PririToMediaPlayer.currentState is MediaPlayer.State.Paused }
+    }
+
+    @Test
+    fun aVenueAtCapacityStopsPlayback() {
+        addVenue(streamVenue.replace("\"recordTime\":0", "\"recordTime\":0,\"capacity\":10"))
+        connect("venue-stream")
+        Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
+        advanceUntil("mixes") { mixes.any { it.isNotEmpty() } }
+
+        PririToMediaPlayer.play(0)
+        var stopped: PriritoAudioEngineException? = null
+        advanceUntil("capacity stop") {
+            stopped = stopped ?: PriritoAudioEngine.getInstance().consumeLastEngineException()
+            stopped != null && PririToMediaPlayer.currentState is MediaPlayer.State.Paused
+        }
+        assertEquals(PriritoAudioEngineException.ErrorSubType.AT_CAPACITY_STOP, stopped!!.subType)
+    }
 
     @Test
     fun aDeviceOutsideTheGeofenceIsRefused() {
