@@ -8,8 +8,12 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.annotation.VisibleForTesting
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.media.MediaBrowserServiceCompat
+import androidx.media.session.MediaButtonReceiver
+import com.jalrovio.android.module.stream.R
 import com.jalrovio.android.module.stream.KOIN_QUALIFIER
 import com.jalrovio.android.module.stream.StreamModule
 import com.jalrovio.android.module.stream.data.StreamRepository
@@ -53,6 +57,12 @@ class LiveStreamPlaybackService : MediaBrowserServiceCompat(), KoinComponent,
         // The result is discarded, so this call matters only for the effects of resolving
         // StreamModule before the player and repository are used.
         get<StreamModule>()
+        // The channel that NotificationUtil posts the player notification on
+        NotificationManagerCompat.from(this).createNotificationChannel(
+            NotificationChannelCompat.Builder(getString(R.string.stream_channel_notification_id), NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName(getString(R.string.stream_player_default_title))
+                .build()
+        )
         val mediaPlayer = mediaPlayerLazy.value
         val callback = getCallback(
                 mediaPlayer = mediaPlayer,
@@ -153,6 +163,12 @@ class LiveStreamPlaybackService : MediaBrowserServiceCompat(), KoinComponent,
                         }
                     })
         }
+    }
+
+    /** The notification's buttons reach the session as media-button intents through MediaButtonReceiver. */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        MediaButtonReceiver.handleIntent(mediaSession, intent)
+        return super.onStartCommand(intent, flags, startId)
     }
 
     override fun onGetRoot(

@@ -75,6 +75,7 @@ class LiveStreamSessionCallback(
         becomingNoisyReceiver = BecomingNoisyReceiver().also {
             context.registerReceiver(it, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         }
+        serviceCallback.startService()
         serviceCallback.mediaSession.isActive = true
         if (mediaPlayer.currentMediaId == null) {
             Timber.e("Error playing stream: No mix selected. playing configured mix (${streamRepository.configuredMixIndex})")

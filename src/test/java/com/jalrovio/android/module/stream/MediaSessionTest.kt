@@ -1,0 +1,63 @@
+package com.jalrovio.android.module.stream
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import android.support.v4.media.session.MediaControllerCompat
+import androidx.media.MediaBrowserServiceCompat
+import com.jalrovio.android.module.stream.mediaplayer.LiveStreamMediaPlayerController
+import com.jalrovio.android.module.stream.mediaplayer.service.LiveStreamPlaybackService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MediaSessionTest {
+    private val env = StreamTestEnvironment()
+
+    @After
+    fun tearDown() = env.close()
+
+    @Test
+    fun theRegisteredActivityDrivesThePlaybackServiceAndItsNotification() {
+        // no artwork to load: the notification is built at once
+        env.server.state.update("StreamMediaSchedule") { items -> items.forEach { it["content"].asJsonObject.remove("imageUrl") } }
+        env.signIn()
+        // the media browser binds to the service as the system would
+        val service = Robolectric.buildService(LiveStreamPlaybackService::class.java).create().get()
+        shadowOf(env.context).setComponentNameAndServiceForBindService(
+            ComponentName(env.context, LiveStreamPlaybackService::class.java),
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+        )
+        shadowOf(env.context.packageManager).setPackagesForUid(android.os.Process.myUid(), env.context.packageName)
+
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        env.module.registerActivity(activity)
+
+        // the controller connects its media browser to the service and hands the session to the activity
+        val controller = GlobalContext.get().get<LiveStreamMediaPlayerController>(KOIN_QUALIFIER)
+        controller.start()
+        env.waitFor("session token") { MediaControllerCompat.getMediaController(activity)?.sessionToken == service.sessionToken }
+        // Robolectric's media controller doesn't carry transport controls to the session: play as the session would
+        service.getCallback(controller.mediaPlayer, env.context, env.repository).onPlayFromMediaId("0", null)
+        assertTrue(service.mediaSession.isActive)
+        assertEquals(0, controller.mediaPlayer.currentMediaId)
+        assertEquals(LiveStreamPlaybackService::class.java.name, shadowOf(env.context).nextStartedService.component!!.className)
+
+        env.waitFor("notification") { shadowOf(service).lastForegroundNotification != null }
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals("Stadium mix", notification.extras.getString(Notification.EXTRA_TITLE))
+        val notifications = env.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNotNull(notifications.getNotificationChannel(notification.channelId))
+    }
+}
