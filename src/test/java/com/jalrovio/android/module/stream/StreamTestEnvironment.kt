@@ -1,6 +1,7 @@
 package com.jalrovio.android.module.stream
 
 import android.app.Application
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.jalrovio.android.module.account.AccountModule
@@ -12,7 +13,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
+import com.pririto.sdk.engine.InternetNetworkManager
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.BackendServer
 
 /**
@@ -31,6 +35,14 @@ class StreamTestEnvironment {
     /** Connects the Realm App as the splash screen does (an anonymous user), which hands the user to the module. */
     fun signIn() {
         runBlocking { GlobalContext.get().get<AccountModule>().connectRealmApp() }
+    }
+
+    /** The device's radio reports validated internet, which the audio SDK's venue list and gateway use. */
+    fun internetAvailable() {
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        InternetNetworkManager.getInstance().onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities)
     }
 
     /** Runs the main looper until [condition] holds. */

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.os.SystemClock
@@ -18,7 +17,6 @@ import com.jalrovio.android.module.stream.ui.screen.mediaplayer.MediaPlayerScree
 import com.jalrovio.android.module.stream.mediaplayer.MediaPlayer
 import com.jalrovio.android.module.stream.mediaplayer.PririToMediaPlayer
 import com.pririto.sdk.api.Pririto
-import com.pririto.sdk.engine.InternetNetworkManager
 import com.pririto.sdk.engine.PriritoAudioEngine
 import com.pririto.sdk.exceptions.PriritoAudioEngineException
 import com.pririto.sdk.exceptions.WifiConnectionException
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -53,10 +50,7 @@ class VenueConnectionTest {
     fun setUp() {
         env = StreamTestEnvironment()
         shadowOf(env.context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        InternetNetworkManager.getInstance().onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities)
+        env.internetAvailable()
     }
 
     @After
