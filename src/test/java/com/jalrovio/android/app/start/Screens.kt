@@ -1,10 +1,14 @@
 package com.jalrovio.android.app.start
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -12,15 +16,26 @@ import com.jalrovio.android.app.ui.main.MainActivity
 import com.jalrovio.android.app.ui.splash.SplashScreenActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Runs the main looper and other threads for about [millis]. */
+/**
+ * Runs the main looper and other threads for about [millis]. Robolectric draws no frames, so each
+ * step lays out the Compose windows as a frame would (lazy list items, animated sizes).
+ */
 fun runFor(millis: Long) {
     repeat((millis / 100).toInt()) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        WindowManagerGlobal.getInstance().windowViews.flatMap(::composeRoots).forEach { it.measureAndLayoutForTest() }
         Thread.sleep(50)
     }
+}
+
+private fun composeRoots(view: View): List<RootForTest> = when (view) {
+    is RootForTest -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+    else -> emptyList()
 }
 
 /**
@@ -45,7 +60,25 @@ fun launchMain(): MainActivity {
     return main
 }
 
-/** The texts on screen (Compose semantics: text and content descriptions), top to bottom. */
+/**
+ * Clicks the first node on screen or in its dialogs whose text, description or test tag is [label]
+ * (or the clickable node around it), as a tap would.
+ */
+fun click(activity: Activity, label: String) {
+    fun find(node: SemanticsNode, clickable: SemanticsNode?): SemanticsNode? {
+        val around = if (node.config.contains(SemanticsActions.OnClick)) node else clickable
+        val labels = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.TestTag))
+        if (label in labels && around != null) return around
+        return node.children.firstNotNullOfOrNull { find(it, around) }
+    }
+    val node = screenRoots(activity).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode, null) }
+    node!!.config[SemanticsActions.OnClick].action!!()
+    runFor(500)
+}
+
+/** The texts on screen and in its open dialogs (Compose semantics: text and content descriptions), top to bottom. */
 fun screenText(activity: Activity): List<String> {
     val texts = ArrayList<String>()
     fun visit(node: SemanticsNode) {
@@ -53,11 +86,12 @@ fun screenText(activity: Activity): List<String> {
         node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { texts.add(it) }
         node.children.forEach(::visit)
     }
-    fun roots(view: View): List<RootForTest> = when {
-        view is RootForTest -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-    roots(activity.window.decorView).also { if (it.isEmpty()) println("no compose root under ${activity.window.decorView}") }.forEach { visit(it.semanticsOwner.unmergedRootSemanticsNode) }
+    screenRoots(activity).forEach { visit(it.semanticsOwner.unmergedRootSemanticsNode) }
     return texts
+}
+
+private fun screenRoots(activity: Activity): List<RootForTest> {
+    fun Context.activity(): Activity? = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity()
+    val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing && it.context.activity() == activity }.map { it.window!!.decorView }
+    return (listOf(activity.window.decorView) + dialogs).flatMap(::composeRoots)
 }

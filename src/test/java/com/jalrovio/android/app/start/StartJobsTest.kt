@@ -1,5 +1,13 @@
 package com.jalrovio.android.app.start
 
+import android.app.Application
+import com.jalrovio.android.app.R
+import com.jalrovio.android.app.ui.deeplink.DeeplinkActivity
+import com.jalrovio.android.app.ui.splash.SplashScreenAction
+import com.jalrovio.android.module.account.AccountModule
+import com.jalrovio.android.module.stream.ui.navigation.StreamRoute
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -38,6 +46,7 @@ import io.realm.kotlin.mongodb.App as RealmApp
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
     private lateinit var server: BackendServer
+    private val context = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
     fun setUp() {
@@ -46,6 +55,12 @@ class StartJobsTest {
 
     @After
     fun tearDown() = server.stop()
+
+    /** The route reached within 5 s. */
+    private fun MainActivity.awaitRoute(path: String): String? {
+        repeat(50) { if (navigator.currentRoute() != path) runFor(100) }
+        return navigator.currentRoute()
+    }
 
     @Test
     fun launcherReachesHome() {
@@ -108,5 +123,66 @@ class StartJobsTest {
 
         assertTrue(runBlocking { manager.unregisterToken(null, user.id).first() })
         assertNull(server.state.find("DeviceRegistration", "device-1"))
+    }
+
+    @Test
+    fun signInLinkFinishesThePasswordlessSignIn() {
+        server.signIn.codes["fan@tsx.example"] = "123456"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.prod.app.example/android/com.jalrovio.android.app/email?code=123456&email=fan%40tsx.example"))
+        assertEquals(DeeplinkActivity::class.java.name, context.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
+        val (_, next) = launchSplash(shadowOf(deeplink).nextStartedActivity.putExtra("resetCount", 4))
+        assertEquals(DeeplinkProcessor.DeeplinkTarget.DEEPLINK_AUTH_SUCCESS.name, next!!.getStringExtra("deeplinkPath"))
+        assertTrue(GlobalContext.get().get<AccountModule>().isUserSignedIn())
+    }
+
+    @Test
+    fun updateDialogOpensTheStoreAndHoldsTheSplashUntilClosed() {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, Intent().putExtra("resetCount", 4)).setup().get()
+        // The Play library answers nothing here: the update it would report.
+        splash.presenter.trigger(SplashScreenAction.AppUpdateAvailable(true))
+        runFor(3000)
+        assertTrue(context.getString(R.string.splash_update_available_title) in screenText(splash))
+        click(splash, context.getString(R.string.splash_update_available_cta))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(splash).nextStartedActivity.action)
+        assertNull(shadowOf(splash).nextStartedActivity)
+
+        click(splash, "Close")
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun errorDialogRetriesTheStart() {
+        server.stop()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, Intent().putExtra("resetCount", 4)).setup().get()
+        runFor(3000)
+        assertTrue(context.getString(R.string.splash_error_title) in screenText(splash))
+        assertNull(shadowOf(splash).nextStartedActivity)
+
+        server = BackendServer().start()
+        click(splash, context.getString(R.string.splash_error_cta))
+        repeat(50) { if (shadowOf(splash).peekNextStartedActivity() == null) runFor(100) }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun homeTileAndAccountButtonOpenTheirModules() {
+        val main = launchMain()
+        click(main, context.getString(R.string.account))
+        assertEquals(AccountRoute.Overview.path, main.awaitRoute(AccountRoute.Overview.path))
+        main.navigator.navigateBack()
+        runFor(500)
+
+        click(main, "Live audio")
+        assertEquals(StreamRoute.MediaPlayer.path, main.awaitRoute(StreamRoute.MediaPlayer.path))
+    }
+
+    @Test
+    fun miniPlayerOnHomeOpensTheMediaPlayer() {
+        val main = launchMain()
+        assertTrue("Stadium mix" in screenText(main))
+        click(main, "Mini Player")
+        assertEquals(StreamRoute.MediaPlayer.path, main.awaitRoute(StreamRoute.MediaPlayer.path))
     }
 }

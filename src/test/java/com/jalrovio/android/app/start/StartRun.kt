@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.BackendServer
 import java.io.File
 
@@ -25,6 +26,9 @@ class StartRun {
 
     @Test
     fun start() {
+        // Frames at the pace of the clock: unpaused, the splash screen's keep-on-screen condition
+        // redraws frame after frame, running the clock past the splash's 20 s timeout at once.
+        ShadowChoreographer.setPaused(true)
         val server = BackendServer().start()
         try {
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()

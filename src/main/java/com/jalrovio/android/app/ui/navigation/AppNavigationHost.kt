@@ -3,7 +3,7 @@ package com.jalrovio.android.app.ui.navigation
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import com.google.accompanist.navigation.animation.AnimatedNavHost
+import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import com.instabug.compose.IBGScreen
 import com.jalrovio.android.app.ui.screen.HomeView
@@ -13,7 +13,7 @@ import com.jalrovio.android.module.stream.ui.navigation.streamGraph
 @Composable
 fun AppNavigationHost(navController: NavHostController, modifier: Modifier = Modifier) {
     // startDestination must be a route registered in this builder; Home is registered below.
-    AnimatedNavHost(
+    NavHost(
         navController = navController,
         startDestination = AppRoute.Home.path,
         modifier = modifier
