@@ -190,9 +190,9 @@ fun MediaGalleryScreenView(
             // folder closes it again.
             if (showMediaFolders) {
                 MediaGalleryFolderSelectorView(
-                    factory = decoderFactory,
-                    mediaFolders = state.mediaFolders,
-                    onSelect = {
+                    decoderFactory = decoderFactory,
+                    folders = state.mediaFolders,
+                    onFolderSelected = {
                         presenter.trigger(MediaGalleryAction.SelectMediaFolder(it))
                         showMediaFolders = false
                     }
@@ -208,7 +208,7 @@ fun MediaGalleryScreenView(
                     modifier = Modifier.padding(horizontal = 16.dp),
                     selectedIndex = if (state.selectedMediaType == MediaFile.Type.VIDEO) 0 else 1,
                     style = TabsStyle.LINE,
-                    tabKeys = listOf("Videos", "Photos"),
+                    testTags = listOf("Videos", "Photos"),
                     onTabSelected = { index, _ ->
                         val selectedMediaType = if (index == 0) {
                             MediaFile.Type.VIDEO
@@ -252,7 +252,7 @@ fun MediaGalleryScreenView(
                                         index = index,
                                         files = state.selectedPhotos,
                                         onClick = { file ->
-                                            presenter.trigger(MediaGalleryAction.ToggleSelect(file))
+                                            presenter.trigger(MediaGalleryAction.SelectMediaFile(file))
                                         }
                                     )
                                 } else {
@@ -265,7 +265,7 @@ fun MediaGalleryScreenView(
                                         selectionMap = inactiveList,
                                         selectedVideo = state.selectedVideo?.id,
                                         onClick = { file ->
-                                            presenter.trigger(MediaGalleryAction.ToggleSelect(file))
+                                            presenter.trigger(MediaGalleryAction.SelectMediaFile(file))
                                         }
                                     )
                                 }
@@ -321,7 +321,7 @@ fun MediaGalleryScreenView(
                                                                     // The badge sends the same toggle action as tapping
                                                                     // the grid cell, which removes the photo from the
                                                                     // selection.
-                                                                    presenter.trigger(MediaGalleryAction.ToggleSelect(photo))
+                                                                    presenter.trigger(MediaGalleryAction.SelectMediaFile(photo))
                                                                 },
                                                             backgroundColor = Color.White,
                                                         ) {
@@ -476,10 +476,10 @@ fun MediaGalleryScreenView(
     // setting showQuickGuide to false.
     HalfSheet(
         visible = showQuickGuide,
-        onDismiss = {
+        onClose = {
             showQuickGuide = false
         },
-        title = "Quick Guide"
+        resourceId = "Quick Guide"
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 16.dp)
@@ -529,9 +529,9 @@ fun MediaGalleryScreenView(
             title = stringResource(R.string.evdemex_gallery_image_conversion_progress_dialog_title),
             description = stringResource(R.string.evdemex_gallery_image_conversion_progress_dialog_message),
             progress = state.conversionProgress,
-            dismissOnBackPress = false,
-            dismissOnClickOutside = false,
-            onDismissRequest = {},
+            complete = false,
+            closable = false,
+            close = {},
         )
     }
 

@@ -70,7 +70,7 @@ fun MediaGalleryFolderSelectorView(
                                 .padding(start = 16.dp, top = 16.dp)
                                 .height(68.dp)
                                 .fillParentMaxWidth()
-                                .clickable { onFolderSelected(folder.id) },
+                                .clickable { onFolderSelected(folder.bucketId) },
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
