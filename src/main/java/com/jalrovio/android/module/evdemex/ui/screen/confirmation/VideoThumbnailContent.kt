@@ -28,10 +28,10 @@ import com.jalrovio.android.module.evdemex.ui.utils.VideoTransformationTransform
 class VideoThumbnailContent(
     private val uri: Uri,
     private val details: VideoDetails
-) : @Composable BoxScope.() -> Unit {
+) {
     @Suppress("ModifierNotUsedAtRoot")
     @Composable
-    override fun invoke(
+    operator fun invoke(
         boxScope: BoxScope
     ): Unit = with(boxScope) {
         // trimStart is in microseconds. A null value counts as 0, which gives a frame at 100_000;

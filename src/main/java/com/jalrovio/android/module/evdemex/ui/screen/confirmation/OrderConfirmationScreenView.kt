@@ -150,7 +150,7 @@ fun OrderConfirmationScreenView() {
                 // asynchronously.
                 SecondaryButton(
                     onClick = NavigateToOrderHistoryAndDetailsAction(
-                        orderDetails = details,
+                        details = details,
                         navigator = navigatorLazy,
                     ),
                     modifier = Modifier
@@ -165,7 +165,7 @@ fun OrderConfirmationScreenView() {
                 product?.liveStreamEvent?.let { liveStreamEvent ->
                     SecondaryButton(
                         onClick = TrackAndOpenLiveStreamAction(
-                            liveStreamEvent = liveStreamEvent,
+                            event = liveStreamEvent,
                             delegate = delegateLazy,
                             navigator = navigatorLazy,
                         ),
@@ -189,7 +189,7 @@ fun OrderConfirmationScreenView() {
                 )
                 ShareDetailsView(
                     shareDetails = share,
-                    shareTextDefault = stringResource(
+                    defaultTitle = stringResource(
                         R.string.evdemex_order_confirmation_share_title_default,
                     ),
                     uri = decoratedVideoUri,
@@ -209,17 +209,19 @@ fun OrderConfirmationScreenView() {
             )
             YourFeatureSectionView(
                 modifier = Modifier.padding(top = 16.dp),
-                detailsModifier = Modifier.padding(bottom = 22.dp),
-                subtotal = details?.subtotal,
-                shortDescription = product?.shortDescription,
-                uri = null,
-                timeSlotPackageDetails = details?.timeSlotPackageDetails,
-                content = videoDetails?.let {
-                    {
-                        VideoThumbnailContent(
-                            videoUri = decoratedVideoUri,
-                            videoDetails = it,
-                        )
+                contentModifier = Modifier.padding(bottom = 22.dp),
+                price = details?.subtotal,
+                subtitle = product?.shortDescription,
+                videoUri = null,
+                details = details?.timeSlotPackageDetails,
+                mediaContent = videoDetails?.let { video ->
+                    decoratedVideoUri?.let { uri ->
+                        {
+                            VideoThumbnailContent(
+                                uri = uri,
+                                details = video,
+                            ).invoke(this)
+                        }
                     }
                 },
             )
@@ -227,17 +229,15 @@ fun OrderConfirmationScreenView() {
             // the comparison is false and the air-time section is shown with a null slot.
             if (details?.timeSlot?.type == TimeSlot.ProductSkuType.BUNDLE) {
                 PackageScheduleSectionComponent(
-                    isLoading = false,
-                    packageDate = details?.timeSlotPackageDetails?.schedule ?: "",
-                    address = details?.timeSlotPackageDetails?.productBundleDescription ?: "",
-                    shouldShowEdit = true,
+                    packageSchedule = details?.timeSlotPackageDetails?.schedule ?: "",
+                    bundleDescription = details?.timeSlotPackageDetails?.productBundleDescription ?: "",
                 )
             } else {
                 AirTimeSectionComponent(
-                    timeSlot = details?.timeSlot,
-                    isEditable = false,
-                    isInteractive = true,
-                    isLoading = false,
+                    currentTimeSlot = details?.timeSlot,
+                    isCurrentTimeSlotDisabled = false,
+                    isCurrentTimeSlotAvailable = true,
+                    hasModifyAirTimeButton = false,
                 )
             }
             PaymentMethodSectionView(
@@ -246,7 +246,7 @@ fun OrderConfirmationScreenView() {
             Divider()
             SummarySectionView(
                 subtotal = details?.subtotal,
-                taxes = details?.taxesAndFees,
+                taxesAndFees = details?.taxesAndFees,
                 total = details?.total,
                 promoCode = details?.promoCode,
                 discount = details?.discount,
@@ -271,10 +271,10 @@ fun OrderConfirmationScreenView() {
                 // launched before the flag is cleared, and its result is not awaited.
                 EvdeMexNotificationAlertDialog(
                     notification = notification,
-                    onClose = {
+                    dismissAction = {
                         shouldShowPermissionPrompt.value = false
                     },
-                    onClick = {
+                    ctaAction = {
                         permissionState.launchPermissionRequest()
                         shouldShowPermissionPrompt.value = false
                     },

@@ -61,9 +61,9 @@ fun AirTimeSectionComponent(
         SectionView(
             title = stringResource(id = EvdeMexR.string.evdemex_order_confirmation_air_time_title),
             content = {
-                val selectedTimeSlotEstimatedAirTime = currentTimeSlot?.startTime
-                    .formatAirDateWindowLong(
-                        endZonedDateTime = currentTimeSlot?.endTime?.plusSeconds(1)
+                val selectedTimeSlotEstimatedAirTime = formatAirDateWindowLong(
+                        currentTimeSlot?.startTime,
+                        currentTimeSlot?.endTime?.plusSeconds(1)
                     )
 
                 Text(
@@ -176,13 +176,13 @@ fun AirTimeSectionComponent(
                     }
                 }
             },
-            action = if (hasModifyAirTimeButton) {
+            overlay = if (hasModifyAirTimeButton) {
                 {
                     // The button gets the current slot so the selection flow can start from the
                     // time already chosen.
                     SecondaryButton(
                         TimeSlotSelectionClickAction(
-                            currentTimeSlot = currentTimeSlot,
+                            slot = currentTimeSlot,
                             navigator = navigator
                         ),
                         text = stringResource(id = EvdeMexR.string.evdemex_order_modify_schedule_cta),
