@@ -119,13 +119,13 @@ fun TimeSlotView(
                 shape = RoundedCornerShape(6.dp)
             )
             .resourceId(
-                Formatting.formatAirTime(dateTime = timeSlot.startTime) +
+                Formatting.formatAirTime(timeSlot.startTime) +
                         (if (selected) stringResource(R.string.selected_content_desc) else "")
             )
             .padding(start = 10.dp, end = 3.dp)
     ) {
         Text(
-            text = Formatting.formatAirTime(dateTime = timeSlot.startTime),
+            text = Formatting.formatAirTime(timeSlot.startTime),
             style = TSXETheme.typography.captionSemiBold.copy(
                 color = textColor,
                 textDecoration = if (enabled) null else TextDecoration.LineThrough,
@@ -152,7 +152,7 @@ fun TimeSlotView(
                 }
             )
             Text(
-                text = Formatting.formatCurrency(amount = timeSlot.price, showFree = false),
+                text = Formatting.formatCurrency(timeSlot.price),
                 style = TextStyle(
                     color = textColor,
                     fontSize = 10.sp,

@@ -72,7 +72,7 @@ fun PackageOptionView(
                 isSelected && !soldOut,
                 { onSelectPackage() },
                 modifier = Modifier.size(24.dp),
-                accessibilityLabel = "Package Selector-$index",
+                contentDescription = "Package Selector-$index",
                 enabled = !soldOut
             )
             // The index suffix keeps each row's ids distinct. The same scheme is used for every
@@ -149,13 +149,13 @@ fun PackageOptionView(
                     horizontalArrangement = Arrangement.Start
                 ) {
                     PackageTimeSlotView(
-                        width = 52.dp,
+                        height = 52.dp,
                         title = selectedBundleTimeSlot.name ?: name,
-                        date = selectedBundleTimeSlot.packageDisplayFormattedDate(),
+                        description = selectedBundleTimeSlot.packageDisplayFormattedDate(),
                         price = Formatting.formatCurrency(selectedBundleTimeSlot.price, false),
-                        scheduleable = selectedBundleTimeSlot.available,
-                        selectable = true,
-                        selectTimeSlot = { onViewAirTimes() }
+                        isEnabled = selectedBundleTimeSlot.available,
+                        isSelected = true,
+                        onSelect = { onViewAirTimes() }
                     )
                 }
                 // A slot that is no longer available stays displayed but gets a warning, and
@@ -198,8 +198,7 @@ fun PackageOptionView(
                         text = stringResource(R.string.evdemex_schedule_packages_see_available_air_times),
                         size = ButtonSize.SMALL,
                         enabled = true,
-                        loading = false,
-                        horizontalPadding = 0.dp
+                        loading = false
                     )
                 }
             }
@@ -256,7 +255,7 @@ internal fun PackageTypeSelectionComponentView(
                 content = @Suppress("LocalVariableName") fun LazyListScope.() {
                     // With null bundles the list renders no rows. The section header and dividers
                     // still appear.
-                    state.bundles?.let { list ->
+                    state.bundleTimeSlotGroups.let { list ->
                         itemsIndexed(list) { index, item ->
                             PackageOptionView(
                                 index = index,

@@ -111,7 +111,7 @@ fun AirTimeSelectionComponent(
                         )
                         //Air datetime
                         val selectedAirTimeString = state.selectedAirTime?.startTime?.let {
-                            "${it.formatAirDateLong()}, ${Formatting.formatAirTime(it)} (ET)"
+                            "${formatAirDateLong(it)}, ${Formatting.formatAirTime(it)} (ET)"
                         }
 
                         // Empty when there is no selection or the selection has no start time, so
@@ -139,8 +139,8 @@ fun AirTimeSelectionComponent(
                         TimeSlotView(
                             timeSlot = slot,
                             selected = (slot == state.selectedAirTime),
-                            isEnabled = slot.available,
-                            clickAction = { timeSelected(slot) }
+                            enabled = slot.available,
+                            onSelected = { timeSelected(slot) }
                         )
                     }
                 }
@@ -188,10 +188,10 @@ fun AirTimeSelectionComponent(
                                     ClickableText(
                                         text = annotatedStringResource(
                                             R.string.evdemex_themed_sold_out_alert_message,
-                                            args = arrayOf(
-                                                product.shortDescription ?: "",
-                                                fallbackProductShortDescription
-                                            )),
+                                            null,
+                                            product.shortDescription ?: "",
+                                            fallbackProductShortDescription
+                                            ),
                                         modifier = Modifier
                                             .resourceId("Air Time Warning"),
                                         style = TSXETheme.typography.captionRegular,
@@ -224,7 +224,7 @@ fun AirTimeSelectionComponent(
                     .fillMaxWidth()
                     .height(30.dp)
                     .background(color = TSXETheme.colors.buttonPressed)
-                    .clickable { navigator.navigate(NavigateToTimeSlotLambda(state, navigator)) }
+                    .clickable { NavigateToTimeSlotLambda(state, navigator).invoke() }
                     .resourceId("See All Air Times")
                 ) {
                     Text(

@@ -110,7 +110,7 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
                 onClose = { isSheetOpen.value = false },
             ) {
                 PackageTimeSlotSelectionView(
-                    onClose = { isSheetOpen.value = false },
+                    onSelectTimeSlot = BundleSlotSelectedLambda(isSheetOpen, lazy { presenter }),
                 )
             }
         } else {
@@ -154,10 +154,10 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
             if (state.bundlesAvailable && state.selectedTabIndex == 1) {
                 PackageTypeSelectionComponentView(
                     state,
-                    onTimeSlotGroupSelected = { presenter.trigger(ScheduleAction.BundleTimeSlotGroupSelected(it)) },
-                    bundleDescription = currentProduct?.bundleDescription,
-                    onClear = { presenter.trigger(ScheduleAction.ClearPackageTimeSlot) },
-                    onViewAirTimes = {
+                    packageSelected = { it?.let { group -> presenter.trigger(ScheduleAction.BundleTimeSlotGroupSelected(group)) } },
+                    description = currentProduct?.bundleDescription,
+                    clearTimeSlot = { presenter.trigger(ScheduleAction.ClearPackageTimeSlot) },
+                    viewAirTimes = {
                         presenter.trigger(ScheduleAction.ViewPackageAirTimes)
                         isSheetOpen.value = true
                     },
@@ -167,8 +167,8 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
                     state,
                     currentProduct,
                     navigator,
-                    onTimeSlotSelected = { presenter.trigger(ScheduleAction.TimeSlotSelected(it)) },
-                    onFallbackSelected = { presenter.trigger(ScheduleAction.FallbackProductSelected(currentProduct?.fallbackProductId)) }
+                    timeSelected = { presenter.trigger(ScheduleAction.TimeSlotSelected(it)) },
+                    openThemedRequest = { presenter.trigger(ScheduleAction.FallbackProductSelected(currentProduct?.fallbackProductId)) }
                 )
             }
 

@@ -356,9 +356,9 @@ internal fun PackageTimeSlotSelectionView(
                                     title = bundledTimeSlot.name ?: state.selectedBundleTimeSlotGroup!!.name,
                                     description = bundledTimeSlot.description,
                                     price = Formatting.formatCurrency(bundledTimeSlot.price, false),
-                                    available = bundledTimeSlot.available,
-                                    selected = selectedTimeSlot == bundledTimeSlot,
-                                    onClick = { selectedTimeSlot = bundledTimeSlot },
+                                    isEnabled = bundledTimeSlot.available,
+                                    isSelected = selectedTimeSlot == bundledTimeSlot,
+                                    onSelect = { selectedTimeSlot = bundledTimeSlot },
                                     index = index
                                 )
                             }
