@@ -5,5 +5,5 @@ package com.jalrovio.android.module.evdemex.ui.screen.timeslotselection.dailytim
  */
 data class UIRow(
     val hour: Int,
-    val cells: List<UICell>
+    val cells: MutableList<UICell>
 )

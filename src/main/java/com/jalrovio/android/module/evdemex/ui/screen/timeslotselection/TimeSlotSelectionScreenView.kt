@@ -97,7 +97,7 @@ fun TimeSlotSelectionScreenView(
     // each recomposition but shown only on tap.
     val datePicker = DatePickerDialog(
         LocalContext.current,
-        { _: DatePicker, y: Int, m: Int, d: Int -> presenter.selectDate(y, m, d) },
+        { _: DatePicker, y: Int, m: Int, d: Int -> presenter.trigger(TimeSlotSelectionAction.SelectCalendarDate(y, m, d)) },
         state.airDatePickerYear, state.airDatePickerMonth, state.airDatePickerDay
     )
     val fallbackProduct by repository.fallbackProduct().collectAsState(null)
@@ -110,7 +110,8 @@ fun TimeSlotSelectionScreenView(
     // recomposition while product is non-null.
     state.product?.let { product ->
         val timeSlotGroup = timeSlotGroups?.filter { it.timeSlots.contains(state.initialTimeSlot) }?.firstOrNull()
-        EvdeMexModule.Delegate.AnalyticsScreenEventType.SCREEN_TIME_SLOT_SELETION.Track(
+        Track(
+            EvdeMexModule.Delegate.AnalyticsScreenEventType.SCREEN_TIME_SLOT_SELETION,
             *listOfNotNull(product, timeSlotGroup).toTypedArray()
         )
     }
@@ -279,33 +280,29 @@ fun TimeSlotSelectionScreenView(
                     verticalAlignment = Alignment.Top
                 ) {
                     DailyTimeSlotSelectionView(
-                        canSelect = canSelect,
-                        product = state.product,
+                        showFallback = canSelect,
+                        selectedProduct = state.product,
                         allProducts = state.allProducts,
-                        allProductInventory = state.allProductInventory,
-                        dateToShow = state.initialDate.plusDays(it.toLong()),
-                        timeSlotSelected = state.selectedTimeSlot,
-                        onTimeSlotSelected = {
-                            presenter.selectTimeSlot(it)
-                        },
-                        onOtherProductSelected = {
-                            presenter.selectOtherProductName(it)
-                        }
+                        productInventory = state.allProductInventory,
+                        day = state.initialDate.plusDays(it.toLong()),
+                        selectedTimeSlot = state.selectedTimeSlot,
+                        onTimeSlotSelected = TimeSlotSelectedHandler(lazy { presenter }),
+                        onOtherProductSelected = OtherProductNameHandler(lazy { presenter })
                     )
                 }
 
                 if (showPicker) {
                     SimpleAirTimeDateSelectionView(
-                        today = clock
+                        currentDate = clock
                                           .systemOffsetDateTime
                                           .atZoneSimilarLocal(ZoneId.of("America/New_York"))
                                           .toLocalDate(),
                         selectedDate = state.selectedDate,
-                        firstDate = clock.systemOffsetDateTime
+                        startDate = clock.systemOffsetDateTime
                                               .atZoneSimilarLocal(ZoneId.of("America/New_York"))
                                               .toLocalDate(),
-                        additionalDays = state.additionalDaysWithDefinedBlocks,
-                        onDateIndexSelected = { index ->
+                        dayCount = state.additionalDaysWithDefinedBlocks,
+                        onDaySelected = { index ->
                             presenter.trigger(TimeSlotSelectionAction.SelectDateIndex(index))
                             showPicker = false
                         }
@@ -415,7 +412,7 @@ fun TimeSlotSelectionScreenView(
                         .testTag("Toast Text"),
                     style = TSXETheme.typography.captionRegular,
                     onClick = {
-                        presenter.selectOtherProductName(fallbackProductId)
+                        presenter.trigger(TimeSlotSelectionAction.OtherProductSelected(fallbackProductId))
                     }
                 )
             }

@@ -203,10 +203,10 @@ fun DailyTimeSlotSelectionView(
                             items = uiGroup.rows
                         ) { index, uiRow ->
                             TimeTableTileContentView(
-                                weight = index,
-                                uiGroup = uiGroup,
-                                row = uiRow,
-                                timeSlot = selectedTimeSlot,
+                                rowIndex = index,
+                                group = uiGroup,
+                                item = uiRow,
+                                selectedTimeSlot = selectedTimeSlot,
                                 onTimeSlotSelected = onTimeSlotSelected
                             )
                         }
@@ -236,7 +236,7 @@ fun DailyTimeSlotSelectionView(
                         FallbackTargetTile(
                             productId = selectedProduct.fallbackProductId!!,
                             details = fallbackTargetDetails,
-                            alert = fallbackTargetDetails.confirmationAlert
+                            alert = selectedProduct.airTimeDetails!!.confirmationAlert
                         )
                     }
                 }
@@ -316,7 +316,7 @@ private fun FallbackTargetTile(
     // fallback product, then navigates back.
     val onConfirmFallback: () -> Unit = {
         showConfirmation = false
-        evdeMexRepository.selectProduct(productId)
+        evdeMexRepository.currentProductId = productId
         navigator.navigateBack()
     }
 
@@ -410,7 +410,7 @@ fun NothingAvailablePreviewView() {
         ) {
             Text(
                 text = "Live Preview",
-                style = TSXETheme.typography.heading2SemiBold.copy(
+                style = TSXETheme.typography.title2.copy(
                     color = TSXETheme.colors.textIconPrimary
                 ),
                 modifier = Modifier.align(alignment = Alignment.CenterHorizontally)
@@ -425,8 +425,6 @@ fun NothingAvailablePreviewView() {
                 allProducts = listOf(
                     EvdeMexStub.EXAMPLE_LIVE_NORTHEAST_VALIANTS_PRODUCT,
                     EvdeMexStub.EXAMPLE_LIVE_CENTERLINK_PRODUCT.copy(
-                        coverInfo = EvdeMexStub.EXAMPLE_LIVE_CENTERLINK_COVER_INFO,
-                        productMedia = null,
                         airTimeDetails = EvdeMexStub.EXAMPLE_LIVE_CENTERLINK_AIR_TIME_DETAILS.copy(
                             productTargetDetails = null
                         )
