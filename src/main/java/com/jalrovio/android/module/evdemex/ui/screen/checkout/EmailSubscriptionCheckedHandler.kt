@@ -2,7 +2,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.checkout
 
 import androidx.compose.runtime.State
 
-class EmailSubscriptionCheckedHandler(
+internal class EmailSubscriptionCheckedHandler(
     private val checkoutState: State<CheckoutState>,
     private val presenterLazy: Lazy<CheckoutPresenter>
 ) : (Boolean) -> Unit {

@@ -2,7 +2,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.checkout
 
 import androidx.compose.runtime.State
 
-class EmailSubscriptionRowClickHandler(
+internal class EmailSubscriptionRowClickHandler(
     private val checkoutState: State<CheckoutState>,
     private val presenterLazy: Lazy<CheckoutPresenter>
 ) : () -> Unit {

@@ -30,8 +30,6 @@ import com.jalrovio.android.module.common.R as CommonR
 import com.jalrovio.android.module.common.exception.RestException
 import com.jalrovio.android.module.common.ui.component.AlertDialog
 import com.jalrovio.android.module.common.ui.component.Divider
-import com.jalrovio.android.module.common.ui.component.EmailMarketingReminderComponentViewBody
-import com.jalrovio.android.module.common.ui.component.EmailMarketingReminderComponentViewRow
 import com.jalrovio.android.module.common.ui.component.ErrorToastView
 import com.jalrovio.android.module.common.ui.component.FullSheet
 import com.jalrovio.android.module.common.ui.component.PrimaryButton
@@ -41,7 +39,7 @@ import com.jalrovio.android.module.common.ui.navigation.Navigator
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
 import com.jalrovio.android.module.evdemex.EvdeMexModule
-import com.jalrovio.android.module.evdemex.EvdeMexModuleNavigationDestination
+import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.evdemex.R
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.data.TimeSlot
@@ -82,7 +80,7 @@ internal fun CheckoutScreenView() {
         val selectedAirTimeGroup = currentProductTimeSlotGroups?.firstOrNull { state.value.selectedAirTime in it.timeSlots }
         Track(
             type = EvdeMexModule.Delegate.AnalyticsTrackEventType.TRACK_ORDER_REVIEW,
-            data = *listOfNotNull(product, selectedAirTimeGroup).toTypedArray(),
+            *listOfNotNull(product, selectedAirTimeGroup).toTypedArray(),
         )
     }
 
@@ -136,12 +134,12 @@ internal fun CheckoutScreenView() {
                         .padding(top = 10.dp),
                 ) {
                     CheckoutYourFeatureSectionView(
-                        activeOrder = state.value.activeOrder,
+                        order = state.value.activeOrder,
                         uploadProgress = state.value.uploadProgress,
                         uploadError = state.value.uploadError,
-                        modifyingOrder = state.value.modifyingOrder,
-                        onClick = { presenter.value.trigger(CheckoutAction.RetryUpload) },
-                        shortDescription = currentProduct?.shortDescription,
+                        showReUpload = state.value.modifyingOrder,
+                        retryUpload = { presenter.value.trigger(CheckoutAction.RetryUpload) },
+                        subtitle = currentProduct?.shortDescription,
                     )
                     // This inline banner is only informational. The retry is started through the
                     // feature section's onClick.
@@ -183,21 +181,18 @@ internal fun CheckoutScreenView() {
                         // as empty strings.
                         if (state.value.activeOrder?.requestedTimeSlot?.type == TimeSlot.ProductSkuType.BUNDLE) {
                             PackageScheduleSectionComponent(
-                                airTimeUnavailable = state.value.selectedAirTimeBecameUnavailable,
-                                scheduleLabel = state.value.activeOrder?.timeSlotPackageDetails?.schedule ?: "",
-                                productBundleDescription = state.value.activeOrder?.timeSlotPackageDetails?.productBundleDescription ?: "",
-                                onChangeAirTimeClick = {
+                                isDisabled = state.value.selectedAirTimeBecameUnavailable,
+                                packageSchedule = state.value.activeOrder?.timeSlotPackageDetails?.schedule ?: "",
+                                bundleDescription = state.value.activeOrder?.timeSlotPackageDetails?.productBundleDescription ?: "",
+                                onAirTimeClick = {
                                     if (state.value.modifyingOrder) {
                                         // When modifying an order without a remote order number,
                                         // the click does nothing.
-                                        state.value.activeOrder?.remoteOrderDetails?.orderNumber?.let {
-                                            navigator.value.navigate(
-                                                destination = EvdeMexModuleNavigationDestination.CHANGE_AIR_TIME,
-                                                arg = it,
-                                            )
+                                        state.value.activeOrder?.remoteOrderDetails?.orderId?.let {
+                                            navigator.value.navigate(EvdeMexRoute.Schedule(modifyOrderId = it))
                                         }
                                     } else {
-                                        navigator.value.navigate(EvdeMexModuleNavigationDestination.BUNDLE_SCHEDULE)
+                                        ScheduleNavigationHandler(state, navigator).invoke()
                                     }
                                 },
                             )
@@ -205,69 +200,57 @@ internal fun CheckoutScreenView() {
                             // The air-time change click is ignored while currentProduct is still
                             // null.
                             AirTimeSectionComponent(
-                                selectedAirTime = state.value.selectedAirTime,
-                                selectedAirTimeNoLongerAvailable = state.value.selectedAirTimeBecameUnavailable,
-                                airTimesAvailable = state.value.airTimesAvailable,
-                                modifyingOrder = state.value.modifyingOrder,
-                                currentProduct = currentProduct,
-                                onChangeAirTimeClick = {
-                                    currentProduct?.let { product ->
-                                        presenter.value.trigger(CheckoutAction.FetchSchedulesForProduct(product))
-                                    }
+                                currentTimeSlot = state.value.selectedAirTime,
+                                isCurrentTimeSlotDisabled = state.value.selectedAirTimeBecameUnavailable,
+                                isCurrentTimeSlotAvailable = state.value.airTimesAvailable,
+                                hasModifyAirTimeButton = true,
+                                product = currentProduct,
+                                showFallbackProduct = {
+                                    presenter.value.trigger(CheckoutAction.FallbackProductSelected(currentProduct?.fallbackProductId))
                                 },
                             )
                         }
                     }
                     SummarySectionView(
-                        priceSubtotal = state.value.priceSubtotal,
-                        priceTaxesAndFees = state.value.priceTaxesAndFees,
-                        priceTotal = state.value.priceTotal,
+                        subtotal = state.value.priceSubtotal,
+                        taxesAndFees = state.value.priceTaxesAndFees,
+                        total = state.value.priceTotal,
                         promoCode = state.value.promoCode,
-                        discountAmount = state.value.discount,
-                        modifyingOrder = state.value.modifyingOrder,
+                        discount = state.value.discount,
+                        showPromo = state.value.modifyingOrder,
                         paymentType = state.value.activeOrder?.remoteOrderDetails?.paymentType,
                         modifier = Modifier.padding(
                             start = 16.dp,
                             end = 16.dp,
                         ),
-                        modifier2 = Modifier.padding(
+                        sectionModifier = Modifier.padding(
                             horizontal = 16.dp,
                         ),
-                        showPromoLoading = state.value.orderUpdateLoading,
-                        onClick = {
-                            navigator.value.navigate(EvdeMexModuleNavigationDestination.PROMO_CODE)
-                        },
+                        isFlashing = state.value.orderUpdateLoading,
+                        onRemovePromo = PromoCodeNavigationHandler(navigator),
                     )
                     // The email address, marketing opt-in and terms are collected only for a new
                     // order, never when modifying one.
                     if (!state.value.modifyingOrder) {
                         CheckoutEmailAddressSectionView(
                             account = state.value.account,
-                            emailAddress = state.value.emailAddress,
-                            onEmailAddressChanged = { emailAddress ->
-                                presenter.value.trigger(CheckoutAction.ModifyEmailAddress(emailAddress))
+                            email = state.value.emailAddress,
+                            changeEmailAddress = { emailAddress ->
+                                presenter.value.trigger(CheckoutAction.ChangeEmailAddress(emailAddress))
                             },
-                            invalidEmailAddress = state.value.invalidEmailAddress,
-                            emailSubscriptionRowContent = {
-                                EmailMarketingReminderComponentViewRow(
-                                    checked = state.value.emailSubscription,
-                                    onCheckedChanged = { checked ->
-                                        presenter.value.trigger(CheckoutAction.ToggleSubscribeCustomEmailAddress(checked))
-                                    },
-                                )
-                                if (state.value.emailSubscription && state.value.account?.accountDeleted == true) {
-                                    EmailMarketingReminderComponentViewBody()
-                                }
+                            invalidEmail = state.value.invalidEmailAddress,
+                            content = {
+                                EmailSubscriptionRowContent(state, presenter)
                             },
                         )
                         // The terms checkbox is hidden only when an agreement exists and is
                         // acknowledged. A null agreement still shows it, with null text.
                         if (state.value.legalAgreement?.acknowledged != true) {
                             TermsAndPrivacyAgreement(
-                                text = state.value.legalAgreement?.text,
-                                onClick = { presenter.value.trigger(CheckoutAction.CheckPolicy) },
+                                html = state.value.legalAgreement?.text,
+                                checkPolicy = { presenter.value.trigger(CheckoutAction.CheckPolicy) },
                                 checked = state.value.policyChecked,
-                                errorMessage = if (state.value.policyNotAccepted) {
+                                errorText = if (state.value.policyNotAccepted) {
                                     stringResource(R.string.evdemex_checkout_terms_error)
                                 } else {
                                     null
@@ -279,7 +262,7 @@ internal fun CheckoutScreenView() {
                     // a non-zero total gets the regular label and a total of exactly 0 gets the
                     // zero-cost label.
                     PrimaryButton(
-                        onClick = { presenter.value.trigger(CheckoutAction.Buy) },
+                        onClick = { presenter.value.trigger(CheckoutAction.CtaClicked) },
                         text = when {
                             state.value.modifyingOrder -> {
                                 stringResource(R.string.evdemex_checkout_update_order_cta)
@@ -307,10 +290,9 @@ internal fun CheckoutScreenView() {
                 PaymentSheetView(
                     state.value.activeOrder?.remoteOrderDetails?.orderId,
                     state.value.paymentClientSecret,
-                    module.googlePayEnvironment,
-                ) { result ->
-                    presenter.value.trigger(CheckoutAction.PaymentSheetResult(result))
-                }
+                    module.getGooglePayEnvironment(),
+                    SubmitPaymentAction(presenter),
+                )
             }
             if (state.value.showUploadProgressDialog) {
                 ProgressDialog(

@@ -23,7 +23,7 @@ import com.jalrovio.android.module.evdemex.R
  * tap toggles once.
  */
 @Composable
-fun ColumnScope.EmailSubscriptionRowContent(
+internal fun ColumnScope.EmailSubscriptionRowContent(
     checkoutState: State<CheckoutState>,
     presenterLazy: Lazy<CheckoutPresenter>
 ) {

@@ -6,7 +6,7 @@ import com.stripe.android.paymentsheet.PaymentSheet
  * Passes the caller's PaymentSheet configuration unchanged to the presenter as a SubmitPayment
  * action.
  */
-class SubmitPaymentAction(
+internal class SubmitPaymentAction(
     private val presenter: Lazy<CheckoutPresenter>
 ) : (PaymentSheet.Configuration) -> Unit {
     override fun invoke(configuration: PaymentSheet.Configuration) {
