@@ -51,7 +51,7 @@ import com.jalrovio.android.module.evdemex.ui.component.checkout.CheckoutYourFea
 import com.jalrovio.android.module.evdemex.ui.component.sections.SummarySectionView
 import com.jalrovio.android.module.evdemex.utils.Track
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 
 @Composable
 internal fun CheckoutScreenView() {
@@ -62,7 +62,7 @@ internal fun CheckoutScreenView() {
     val currentProduct by repository.value.currentProduct().collectAsState(initial = null)
     val currentProductTimeSlotGroups by repository.value.currentProductTimeSlotGroups().collectAsState(initial = null)
 
-    val presenter = viewModel<CheckoutPresenter>(qualifier = KOIN_QUALIFIER)
+    val presenter = lazyOf(getViewModel<CheckoutPresenter>(qualifier = KOIN_QUALIFIER))
     // The starting state is the initial value, so state.value is never null before the LiveData
     // first emits.
     val state = presenter.value.state.observeAsState(presenter.value.startingState())

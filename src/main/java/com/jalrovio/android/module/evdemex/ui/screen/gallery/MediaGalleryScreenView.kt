@@ -88,7 +88,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.compose.get
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 import org.koin.core.parameter.parametersOf
 
 @Composable
@@ -97,7 +97,7 @@ fun MediaGalleryScreenView(
 ) {
     // preselectPhotos is passed as a creation parameter. A view model retained from an earlier
     // composition keeps the value it was created with.
-    val presenter: MediaGalleryPresenter by viewModel(qualifier = KOIN_QUALIFIER("gallery")) {
+    val presenter: MediaGalleryPresenter = getViewModel(qualifier = KOIN_QUALIFIER("gallery")) {
         parametersOf(preselectPhotos)
     }
 

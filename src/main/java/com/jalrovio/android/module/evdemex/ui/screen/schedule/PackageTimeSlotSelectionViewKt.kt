@@ -65,7 +65,7 @@ import com.jalrovio.android.module.evdemex.data.TimeSlot
 import com.jalrovio.android.module.evdemex.ui.utils.Formatting
 import com.jalrovio.android.module.evdemex.utils.Track
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
@@ -93,7 +93,7 @@ internal fun PackageTimeSlotSelectionView(
     val product by repository.currentProduct().collectAsState(null)
 
     // Required: Presenter
-    val presenter by viewModel<SchedulePresenter>(qualifier = KOIN_QUALIFIER)
+    val presenter = getViewModel<SchedulePresenter>(qualifier = KOIN_QUALIFIER)
     // startingState() is shown until the LiveData first emits.
     val state by presenter.state.observeAsState(presenter.startingState())
 

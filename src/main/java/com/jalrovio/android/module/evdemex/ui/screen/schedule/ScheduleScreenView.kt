@@ -41,7 +41,7 @@ import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.ui.utils.Formatting
 import com.jalrovio.android.module.evdemex.utils.Track
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 import org.koin.core.parameter.parametersOf
 
 @Composable
@@ -51,7 +51,7 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
     val productTimeSlotGroups by evdeMexRepo.currentProductTimeSlotGroups().collectAsState(initial = null)
 
     // The presenter gets initialProductId as its Koin parameter.
-    val presenter by viewModel<SchedulePresenter>(qualifier = KOIN_QUALIFIER) { parametersOf(initialProductId) }
+    val presenter = getViewModel<SchedulePresenter>(qualifier = KOIN_QUALIFIER) { parametersOf(initialProductId) }
     // Until the LiveData emits, the presenter's starting state is shown.
     val state by presenter.state.observeAsState(presenter.startingState())
 

@@ -63,7 +63,7 @@ import com.jalrovio.android.module.evdemex.ui.screen.timeslotselection.dailytime
 import com.jalrovio.android.module.evdemex.ui.utils.Formatting
 import com.jalrovio.android.module.evdemex.utils.Track
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 import org.koin.core.parameter.parametersOf
 import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
@@ -81,7 +81,7 @@ fun TimeSlotSelectionScreenView(
     val timeSlotGroups by repository.currentProductTimeSlotGroups().collectAsState(null)
 
     // The presenter is created with productId through Koin parameters.
-    val presenter by viewModel<TimeSlotSelectionPresenter>(KOIN_QUALIFIER) { parametersOf(productId) }
+    val presenter = getViewModel<TimeSlotSelectionPresenter>(KOIN_QUALIFIER) { parametersOf(productId) }
     // startingState() is shown until the LiveData delivers its first value.
     val state by presenter.state.observeAsState(presenter.startingState())
 
