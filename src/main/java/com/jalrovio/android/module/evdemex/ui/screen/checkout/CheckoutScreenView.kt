@@ -55,8 +55,8 @@ import org.koin.androidx.compose.getViewModel
 
 @Composable
 internal fun CheckoutScreenView() {
-    val module: EvdeMexModule by inject()
-    val repository = inject<EvdeMexRepository>()
+    val module: EvdeMexModule by inject(KOIN_QUALIFIER)
+    val repository = inject<EvdeMexRepository>(KOIN_QUALIFIER)
     // Both flows start as null until the repository emits, so the UI must handle a missing product
     // and missing groups.
     val currentProduct by repository.value.currentProduct().collectAsState(initial = null)
