@@ -41,7 +41,7 @@ import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.ui.utils.Formatting
 import com.jalrovio.android.module.evdemex.utils.Track
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 import org.koin.core.parameter.parametersOf
 
 @Composable
@@ -51,7 +51,7 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
     val productTimeSlotGroups by evdeMexRepo.currentProductTimeSlotGroups().collectAsState(initial = null)
 
     // The presenter gets initialProductId as its Koin parameter.
-    val presenter by viewModel<SchedulePresenter>(qualifier = KOIN_QUALIFIER) { parametersOf(initialProductId) }
+    val presenter = getViewModel<SchedulePresenter>(qualifier = KOIN_QUALIFIER) { parametersOf(initialProductId) }
     // Until the LiveData emits, the presenter's starting state is shown.
     val state by presenter.state.observeAsState(presenter.startingState())
 
@@ -110,7 +110,7 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
                 onClose = { isSheetOpen.value = false },
             ) {
                 PackageTimeSlotSelectionView(
-                    onClose = { isSheetOpen.value = false },
+                    onSelectTimeSlot = BundleSlotSelectedLambda(isSheetOpen, lazy { presenter }),
                 )
             }
         } else {
@@ -154,10 +154,10 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
             if (state.bundlesAvailable && state.selectedTabIndex == 1) {
                 PackageTypeSelectionComponentView(
                     state,
-                    onTimeSlotGroupSelected = { presenter.trigger(ScheduleAction.BundleTimeSlotGroupSelected(it)) },
-                    bundleDescription = currentProduct?.bundleDescription,
-                    onClear = { presenter.trigger(ScheduleAction.ClearPackageTimeSlot) },
-                    onViewAirTimes = {
+                    packageSelected = { it?.let { group -> presenter.trigger(ScheduleAction.BundleTimeSlotGroupSelected(group)) } },
+                    description = currentProduct?.bundleDescription,
+                    clearTimeSlot = { presenter.trigger(ScheduleAction.ClearPackageTimeSlot) },
+                    viewAirTimes = {
                         presenter.trigger(ScheduleAction.ViewPackageAirTimes)
                         isSheetOpen.value = true
                     },
@@ -167,8 +167,8 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
                     state,
                     currentProduct,
                     navigator,
-                    onTimeSlotSelected = { presenter.trigger(ScheduleAction.TimeSlotSelected(it)) },
-                    onFallbackSelected = { presenter.trigger(ScheduleAction.FallbackProductSelected(currentProduct?.fallbackProductId)) }
+                    timeSelected = { presenter.trigger(ScheduleAction.TimeSlotSelected(it)) },
+                    openThemedRequest = { presenter.trigger(ScheduleAction.FallbackProductSelected(currentProduct?.fallbackProductId)) }
                 )
             }
 
