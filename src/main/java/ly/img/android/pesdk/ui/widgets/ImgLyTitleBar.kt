@@ -85,14 +85,14 @@ open class ImgLyTitleBar @JvmOverloads constructor(
 
   @MainThread
   @OnEvent("UiStateMenu.ENTER_TOOL")
-  fun onMenuStateEnter() {
+  open fun onMenuStateEnter() {
     uiState.title?.let { setTitle(it.name, false, menuState.isRootTool()) }
   }
 
   @MainThread
   @OnEvent("UiStateMenu.LEAVE_TOOL",
       "UiStateMenu.LEAVE_AND_REVERT_TOOL")
-  fun onMenuStateLeave() {
+  open fun onMenuStateLeave() {
     uiState.title?.let { setTitle(it.name, true, menuState.isRootTool()) }
   }
 

@@ -24,6 +24,8 @@ open class LoadSettings : ImglySettings {
 
   var source by sourceValue
 
+  fun setSource(source: Uri?): LoadSettings = apply { this.source = source }
+
   constructor() : super()
 
   constructor(parcel: Parcel) : super(parcel)

@@ -47,6 +47,8 @@ open class PhotoEditorSaveSettings @JvmOverloads constructor(parcel: Parcel? = n
    */
   var jpegQuality by jpegQualityValue
 
+  fun setJpegQuality(jpegQuality: Int): PhotoEditorSaveSettings = apply { this.jpegQuality = jpegQuality }
+
   /** Sets the export format of the given [ImageExportFormat]. */
   fun setExportFormat(imageExportFormat: ImageExportFormat) {
     exportFormat = imageExportFormat.exportFormat

@@ -152,9 +152,9 @@ fun ImageCropPreviewScreenView() {
                                     index,
                                     loading,
                                     activeOrder,
-                                    evdeMexRepository,
-                                    navigator
-                                )
+                                    lazyOf(evdeMexRepository),
+                                    lazyOf(navigator)
+                                )()
                             })
                             .resourceId("crop image $index"),
                         contentScale = ContentScale.Crop
@@ -212,17 +212,17 @@ fun ImageCropPreviewScreenView() {
 
                             progress.value = 0f
 
-                            CoroutineScope(Dispatchers.Main).launch(
-                                block = ConvertImagesToVideoCoroutine(
+                            CoroutineScope(Dispatchers.Main).launch {
+                                ConvertImagesToVideoCoroutine(
                                     frames,
                                     currentVideoProduct,
                                     progress,
                                     error,
                                     context,
-                                    navigator,
-                                    evdeMexRepository
-                                )
-                            )
+                                    lazyOf(navigator),
+                                    lazyOf(evdeMexRepository)
+                                ).convert()
+                            }
                         })
                         .padding(12.dp)
                         .resourceId("com.jalrovio.android.module.evdemex.app:id/acceptButton")
@@ -238,8 +238,9 @@ fun ImageCropPreviewScreenView() {
                 title = stringResource(id = R.string.evdemex_gallery_image_conversion_progress_dialog_title),
                 description = stringResource(id = R.string.evdemex_gallery_image_conversion_progress_dialog_message),
                 progress = progress.value,
-                cancellable = false,
-                cancelled = {}
+                complete = false,
+                closable = false,
+                close = {}
             )
         }
 
@@ -258,11 +259,11 @@ fun ImageCropPreviewScreenView() {
         }
 
         ErrorToastView(
-            error = error.value != null,
+            visible = error.value != null,
             text = stringResource(
                 id = R.string.evdemex_image_conversion_error
             ),
-            onCleared = {
+            onClick = {
                 error.value = null
                 progress.value = null
             },

@@ -66,11 +66,11 @@ internal class VideoEncodeAction(
         }
         // listOfNotNull drops a missing timing, metadata or product instead of passing nulls.
         delegateLazy.value.trackCta(
-            type = EvdeMexModule.Delegate.AnalyticsTrackEventType.TRACK_VIDEO_ENCODE_DECORATOR,
-            metaData = *listOfNotNull(
+            eventType = EvdeMexModule.Delegate.AnalyticsTrackEventType.TRACK_VIDEO_ENCODE_DECORATOR,
+            args = *listOfNotNull(
                 timing,
                 metaData,
-                encodedJson.imglyDecorateOperations(),
+                imglyDecorateOperations(encodedJson),
                 productState.value,
             ).toTypedArray(),
         )
@@ -85,8 +85,8 @@ internal class VideoEncodeAction(
 
         suspend operator fun invoke() {
             repositoryLazy.value.updateActiveOrder(
-                imglyDecorateAsJson = json,
-                imglyDecorateResultUri = result.resultUri,
+                imglySettingsJson = json,
+                decoratedVideoUri = result.resultUri,
             )
             // Navigation waits for the active order update to return.
             navigatorLazy.value.navigateBack()

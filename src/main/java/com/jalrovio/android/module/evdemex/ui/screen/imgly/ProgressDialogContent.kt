@@ -13,11 +13,11 @@ internal class ProgressDialogContent(val progressState: ProgressState) {
         // decimals, e.g. 0.4567 → 45 → 0.45.
         ProgressDialog(
             title = stringResource(R.string.evdemex_imgly_conversion_progress_dialog_title),
-            message = stringResource(R.string.evdemex_imgly_conversion_progress_dialog_message),
+            description = stringResource(R.string.evdemex_imgly_conversion_progress_dialog_message),
             progress = (progressState.exportProgress * 100).toInt() / 100f,
-            dismissOnBackPress = false,
-            dismissOnClickOutside = false,
-            onDismissRequest = {},
+            complete = false,
+            closable = false,
+            close = {},
         )
     }
 }

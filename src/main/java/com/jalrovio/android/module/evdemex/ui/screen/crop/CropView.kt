@@ -71,7 +71,7 @@ fun CropView() {
 @Composable
 fun VideoCropTrimView() {
     val repository by inject<EvdeMexRepository>(qualifier = KOIN_QUALIFIER)
-    val navigator by inject<Navigator>(qualifier = rememberQualifier())
+    val navigator by inject<Navigator>(qualifier = KOIN_QUALIFIER)
     val order by repository.activeOrder().collectAsState(initial = null)
     val product by repository.currentProduct().collectAsState(initial = null)
     val isExporting = remember { mutableStateOf(false) }
@@ -83,44 +83,15 @@ fun VideoCropTrimView() {
         when (result.resultStatus) {
             EditorSDKResult.Status.EXPORT_DONE -> {
                 moduleDelegate.endSessionEvent("IMGLY_ENCODE_CROP")
-                // The exported file is probed for its duration on IO, in a scope not tied to this
-                // composable.
                 CoroutineScope(context = Dispatchers.IO).launch {
-                    val videoDuration = MediaMetadataRetriever()
-                        .apply { setDataSource(context, result.resultUri) }
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                        ?.toLong()
-                    val croppedVideoDetails = order?.videoDetails
-                        ?.copy(
-                            localModifiedVideoUri = result.resultUri,
-                            videoDuration = videoDuration,
-                            croppedImglySettingsJson = IMGLYFileWriter(result.settingsList).writeJsonAsString()
-                        )
-                    val updatedOrder = order?.copy(
-                        videoDetails = croppedVideoDetails
-                    )
-                    // This falls through only when order itself is null. A null videoDetails still
-                    // yields an order, just with null videoDetails.
-                    updatedOrder
-                        ?.also { repository.updateOrder(it) }
-                        ?: kotlin.run {
-                            moduleDelegate.trackException(Throwable(message = "updatedOrder is null in Crop Module"))
-                            product?.also {
-                                moduleDelegate.trackError(
-                                    EvdeMexModule.Delegate.AnalyticsErrorEventType.IMGLYSdkError,
-                                    it
-                                )
-                            }
-                            throw Throwable(message = "updatedOrder is null in Crop Module")
-                        }
-                    // This is reached only after the order was saved.
-                    navigator.navigate(EvdeMexEvent.defineEvdeMexRoute(EvdeMexEvent.EvdeMexRoute.Crop))
+                    CropEncodeSuspendLambda(context, mutableStateOf(product), mutableStateOf(order), lazyOf(navigator), lazyOf(repository), lazyOf(moduleDelegate), result)()
                 }
             }
             // Cancelling leaves the crop step without changing the order.
             EditorSDKResult.Status.CANCELED -> {
                 navigator.navigateBack()
             }
+            else -> Unit
         }
     }
 
@@ -238,7 +209,7 @@ fun VideoCropTrimView() {
 @Composable
 fun VideoCropView() {
     val repository by inject<EvdeMexRepository>(qualifier = KOIN_QUALIFIER)
-    val navigator by inject<Navigator>(qualifier = rememberQualifier())
+    val navigator by inject<Navigator>(qualifier = KOIN_QUALIFIER)
     val order by repository.activeOrder().collectAsState(initial = null)
     val product by repository.currentProduct().collectAsState(initial = null)
     val isExporting = remember { mutableStateOf(false) }
@@ -251,40 +222,13 @@ fun VideoCropView() {
             EditorSDKResult.Status.EXPORT_DONE -> {
                 moduleDelegate.endSessionEvent("IMGLY_ENCODE_CROP")
                 CoroutineScope(context = Dispatchers.IO).launch {
-                    val croppedVideoDetails = order?.videoDetails
-                        ?.copy(
-                            localModifiedVideoUri = result.resultUri,
-                            videoDuration = result
-                                .sourceUri
-                                .let {
-                                    MediaMetadataRetriever()
-                                        .apply { setDataSource(context, it) }
-                                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                                        ?.toLongOrNull()
-                                },
-                            croppedImglySettingsJson = IMGLYFileWriter(result.settingsList).writeJsonAsString()
-                        )
-                    val updatedOrder = order?.copy(
-                        videoDetails = croppedVideoDetails
-                    )
-                    updatedOrder
-                        ?.also { repository.updateOrder(it) }
-                        ?: kotlin.run {
-                            moduleDelegate.trackException(Throwable(message = "updatedOrder is null in Crop Module"))
-                            product?.also {
-                                moduleDelegate.trackError(
-                                    EvdeMexModule.Delegate.AnalyticsErrorEventType.IMGLYSdkError,
-                                    it
-                                )
-                            }
-                            throw Throwable(message = "updatedOrder is null in Crop Module")
-                        }
-                    navigator.navigate(EvdeMexEvent.defineEvdeMexRoute(EvdeMexEvent.EvdeMexRoute.Crop))
+                    CropEncodeSuspendLambda(context, mutableStateOf(product), mutableStateOf(order), lazyOf(navigator), lazyOf(repository), lazyOf(moduleDelegate), result)()
                 }
             }
             EditorSDKResult.Status.CANCELED -> {
                 navigator.navigateBack()
             }
+            else -> Unit
         }
     }
 

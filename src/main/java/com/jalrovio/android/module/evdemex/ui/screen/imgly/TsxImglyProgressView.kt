@@ -29,7 +29,7 @@ class TsxImglyProgressView @JvmOverloads constructor(
     init {
         composeView = ImgLyActivity.getInflater(context)
             .inflate(R.layout.imgly_popup_activity_spinner, this)
-            .findViewById(R.id.compose_view)
+            .findViewById<ComposeView>(R.id.compose_view)!!
 
         initStateHandler()
     }

@@ -149,10 +149,10 @@ internal object EncodeCropCoroutine {
             navigatorLazy: Lazy<Navigator>,
         ) {
             repositoryLazy.value.updateActiveOrder(
-                cropScale = cropScale?.toFloat(),
-                cropOffset = cropOffset,
-                settings = settingsJson,
-                localVideoUriCrop = result.resultUri
+                scale = cropScale?.toFloat(),
+                offset = cropOffset,
+                imglySettingsJson = settingsJson,
+                decoratedVideoUri = result.resultUri
             )
             navigatorLazy.value.navigate(EvdeMexRoute.Preview)
         }

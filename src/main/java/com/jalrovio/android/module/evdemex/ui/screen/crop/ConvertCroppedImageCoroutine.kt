@@ -53,7 +53,7 @@ class ConvertCroppedImageCoroutine(
                     repositoryLazy.value.updateActiveOrder(localOriginalImageUris = uris)
                 }
 
-                navigatorLazy.value.navigate(EvdeMexRoute.ImageCrop(index = index))
+                navigatorLazy.value.navigate(EvdeMexRoute.ImageCrop(imageIndex = index))
             }
     }
 }

@@ -81,12 +81,12 @@ internal constructor(
             // Save the data before we navigate to the crop view
             repository.value
                 .updateActiveOrder(
-                    startTimeMs = start ?: end?.let { 0L },
+                    trimStart = start ?: end?.let { 0L },
                     // We either update the end time with the new value or if it wasn't ever trim
                     // we set it to the default limit.
-                    endTimeMs = end
+                    trimEnd = end
                         ?: (start ?: 0L) + (productState.value?.videoDuration ?: 15000L),
-                    editorState = imglySettingsJsonObject.toString(),
+                    imglySettingsJson = imglySettingsJsonObject.toString(),
                 )
 
             // Navigate to the crop view

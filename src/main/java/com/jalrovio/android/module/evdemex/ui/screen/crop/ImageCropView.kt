@@ -36,6 +36,7 @@ import ly.img.android.pesdk.ui.panels.item.CropAspectItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import ly.img.android.serializer._3.IMGLYFileReader
 import org.koin.androidx.compose.inject
+import timber.log.Timber
 
 @Composable
 fun ImageCropView(index: Int = 0) {
@@ -65,12 +66,12 @@ fun ImageCropView(index: Int = 0) {
 			// screen leaves.
 			val parentScope = CoroutineScope(dispatcher)
 			parentScope.launch {
-				ExportSettingsCoroutine(
+				exportSettings(
 					result,
 					index,
 					activeOrderState,
-					repository,
-					navigator
+					lazyOf(repository),
+					lazyOf(navigator)
 				)
 			}
 		} else if (result.resultStatus == EditorSDKResult.Status.CANCELED) {
@@ -136,12 +137,12 @@ fun ImageCropView(index: Int = 0) {
 		// with the order number, or the text "null" when there is no order.
 		Thread.setDefaultUncaughtExceptionHandler { t, e ->
 			if (mustRethrowException(e)) {
-				delegate.onInternalException(e)
+				delegate.fatalException(e, t, currentProductId = null)
 			} else {
 				val exception = EvdeMexException.PESDKCaughtException(
-					activeOrderState.value?.orderNumber ?: "null", e
+					activeOrderState.value?.orderId ?: "null", e
 				)
-				Logger.getInstance().logException(exception)
+				Timber.e(exception)
 			}
 		}
 		val lambdaOptions = ActivityOptionsCompat.makeCustomAnimation(

@@ -47,7 +47,7 @@ fun TrimView() {
         if (it.resultStatus == EditorSDKResult.Status.DONE_WITHOUT_EXPORT) {
             // Export runs off the main thread.
             CoroutineScope(Dispatchers.IO).launch {
-                TrimSettingsExporter(it, repository,productFlow.value,navigator)
+                TrimSettingsExporter(it, lazyOf(repository), productFlow, lazyOf(navigator)).export()
             }
 
         } else if (it.resultStatus == EditorSDKResult.Status.CANCELED) {

@@ -42,7 +42,7 @@ class ConvertImagesToVideoCoroutine(
             val duration = productState.value?.videoDuration ?: 15000L
             val videoFilePath = ImageToVideoConverter.convertImagesToVideo(
                 imageUris = imageUris,
-                duration = duration,
+                outputVideoDurationMilli = duration,
             ) { progress, throwable ->
                 progressState.value = progress
                 errorState.value = throwable
@@ -56,7 +56,7 @@ class ConvertImagesToVideoCoroutine(
                     VideoUtils.checkForValidVideoDuration(
                         tag = "ImageCropPreviewScreen",
                         context = context,
-                        videoUri = videoFileUri,
+                        uri = videoFileUri,
                         product = product,
                     )
                 }?.let {
@@ -71,7 +71,6 @@ class ConvertImagesToVideoCoroutine(
             // Both URIs point at the same local file.
             repositoryLazy.value.updateActiveOrder(
                 videoUri = videoFileUri,
-                localVideoUri = videoFileUri,
             )
 
             progressState.value = null

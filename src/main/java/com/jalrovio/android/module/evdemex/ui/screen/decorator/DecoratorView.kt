@@ -57,17 +57,17 @@ fun DecoratorView() {
     if (result.resultStatus == EditorSDKResult.Status.EXPORT_DONE) {
       // The result callback runs on the main thread, so encoding moves to IO. This standalone
       // scope is not tied to the composition and keeps running after the screen leaves.
-      CoroutineScope(Dispatchers.IO).launch(
-        block = EncodeActionHandler(
+      CoroutineScope(Dispatchers.IO).launch {
+        VideoEncodeAction(
           context,
-          product,
-          order,
-          delegate,
-          navigator,
-          repository,
+          mutableStateOf(product),
+          mutableStateOf(order),
+          lazyOf(delegate),
+          lazyOf(navigator),
+          lazyOf(repository),
           result
-        )
-      )
+        ).encodeAndTrack()
+      }
     } else if (result.resultStatus == EditorSDKResult.Status.CANCELED) {
       // Only a cancel goes back; any other non-export status leaves the screen as it is.
       navigator.navigateBack()

@@ -169,15 +169,15 @@ class CropEncodeSuspendLambda(
             // missing end becomes start plus the product duration, or 15000: start 2000 with
             // duration 10000 gives 12000.
             repositoryLazy.value.updateActiveOrder(
-                startCropDuration = trimStart ?: trimEnd?.let { 0L },
-                endCropDuration = trimEnd
+                trimStart = trimStart ?: trimEnd?.let { 0L },
+                trimEnd = trimEnd
                     ?: (trimStart
                         ?: 0L) + (productState.value?.videoDuration
                     ?: 15000L),
-                viewportScale = scaleOutput?.toFloat(),
-                viewportTopLeft = cropTopLeft,
-                imgSettings = s,
-                trimUri = editorResult.resultUri
+                scale = scaleOutput?.toFloat(),
+                offset = cropTopLeft,
+                imglySettingsJson = s,
+                decoratedVideoUri = editorResult.resultUri
             )
 
             navigator.value.navigate(EvdeMexRoute.Preview)

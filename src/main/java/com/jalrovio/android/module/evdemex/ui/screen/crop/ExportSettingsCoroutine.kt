@@ -32,7 +32,7 @@ suspend fun exportSettings(
             // on.
             decoratedImages?.set(index, decoratedImagePair)
             repository.value.updateActiveOrder(
-                editorSettingsJson = json,
+                imglySettingsJson = json,
                 decoratedImages = decoratedImages,
             )
         }
