@@ -83,6 +83,29 @@ open class DataSourceArrayList<T> @JvmOverloads constructor(val isMemorySafe: Bo
     fun set(list: List<T>) {
         clear()
         addAll(list)
+        for (callback in callbacks) callback.listInvalid(this)
+    }
+
+    private val callbacks = ArrayList<Callback>()
+
+    fun addCallback(callback: Callback) {
+        callbacks.add(callback)
+    }
+
+    fun removeCallback(callback: Callback) {
+        callbacks.remove(callback)
+    }
+
+    /** Told when a list's content changes. */
+    interface Callback {
+        fun listInvalid(data: List<*>)
+        fun listItemsAdded(data: List<*>, from: Int, to: Int)
+        fun beforeListItemRemoved(data: List<*>, index: Int)
+        fun beforeListItemsRemoved(data: List<*>, from: Int, to: Int)
+        fun listItemsRemoved(data: List<*>, from: Int, to: Int)
+        fun listItemAdded(data: List<*>, index: Int)
+        fun listItemRemoved(data: List<*>, index: Int)
+        fun listItemChanged(data: List<*>, index: Int)
     }
 
     /** Items that know their neighbours in the list. */

@@ -39,6 +39,8 @@ open class DataSourceListAdapter : RecyclerView.Adapter<DataSourceListAdapter.Vi
 
     val selectedPosition: Int get() = data.indexOf(selection)
 
+    fun resetSpaces() = notifyDataSetChanged()
+
     fun invalidateItem(item: DataSourceInterface) {
         data.indexOf(item).takeIf { it >= 0 }?.let { notifyItemChanged(it) }
     }

@@ -33,6 +33,20 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
 
     open fun getHistorySettings(): Array<out Class<*>> = emptyArray<Class<*>>()
 
+    /** The settings classes a history step of this tool holds, read when the tool is attached. */
+    @JvmField
+    protected var historySettings: Array<out Class<*>> = emptyArray<Class<*>>()
+
+    /** The history level the tool saves its steps at. */
+    open fun getHistoryLevel(): Int = 0
+
+    fun getHistoryState(): HistoryState = stateHandler[HistoryState::class.java]
+
+    /** The history stand-in keeps no undo steps, so undo and redo change nothing. */
+    fun undoLocalState() {}
+
+    fun redoLocalState() {}
+
     /** The screen y where the panel starts; the preview stage ends above it. */
     var stageOverlapping = 0
         private set
@@ -45,6 +59,7 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
         val view = LayoutInflater.from(container.context).inflate(getLayoutResource(), container, false)
         container.addView(view)
         panelView = view
+        historySettings = getHistorySettings()
         onAttached(container.context, view)
         createShowAnimator(view).start()
     }

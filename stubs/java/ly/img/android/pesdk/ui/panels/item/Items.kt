@@ -42,7 +42,7 @@ class ToggleAspectItem(vararg val items: CropAspectItem) : CropAspectItem(items.
 open class OptionItem @JvmOverloads constructor(val id: Int, titleRes: Int = 0, icon: ImageSource? = null) : AbstractItem(titleRes, icon)
 
 open class ToggleOption : OptionItem {
-    var isOn = false
+    var isEnabled = false
 
     constructor(optionId: Int, titleRes: Int, icon: ImageSource) : super(optionId, titleRes, icon)
     constructor(optionId: Int, titleRes: Int, iconRes: Int) : super(optionId, titleRes, ImageSource.create(iconRes))

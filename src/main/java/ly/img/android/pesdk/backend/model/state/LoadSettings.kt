@@ -24,7 +24,7 @@ open class LoadSettings : ImglySettings {
 
   var source by sourceValue
 
-  fun setSource(source: Uri?): LoadSettings = apply { this.source = source }
+  @JvmSynthetic fun setSource(source: Uri?): LoadSettings = apply { this.source = source }
 
   constructor() : super()
 

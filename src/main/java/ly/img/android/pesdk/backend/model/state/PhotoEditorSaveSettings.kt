@@ -47,7 +47,7 @@ open class PhotoEditorSaveSettings @JvmOverloads constructor(parcel: Parcel? = n
    */
   var jpegQuality by jpegQualityValue
 
-  fun setJpegQuality(jpegQuality: Int): PhotoEditorSaveSettings = apply { this.jpegQuality = jpegQuality }
+  @JvmSynthetic fun setJpegQuality(jpegQuality: Int): PhotoEditorSaveSettings = apply { this.jpegQuality = jpegQuality }
 
   /** Sets the export format of the given [ImageExportFormat]. */
   fun setExportFormat(imageExportFormat: ImageExportFormat) {

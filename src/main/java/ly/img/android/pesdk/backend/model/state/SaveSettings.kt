@@ -100,7 +100,7 @@ abstract class SaveSettings @JvmOverloads constructor(parcel: Parcel? = null) : 
      */
     var outputMode: OutputMode by ValueImp(OutputMode.EXPORT_ALWAYS, OutputMode::class.java, RevertStrategy.NONE, true, arrayOf<String>(), null, null, null, null, null)
 
-    fun setOutputMode(outputMode: OutputMode): SaveSettings = apply { this.outputMode = outputMode }
+    @JvmSynthetic fun setOutputMode(outputMode: OutputMode): SaveSettings = apply { this.outputMode = outputMode }
 
     /**
      * Defines the exportFormat of the exported image or video,

@@ -49,7 +49,7 @@ open class TrimSettings @JvmOverloads constructor(
   var isMuted by ValueImp(false, Boolean::class.javaObjectType, RevertStrategy.NONE, true,
       arrayOf(Event.MUTE_STATE), null, null, null, null, null)
 
-  fun setMuted(muted: Boolean): TrimSettings = apply { isMuted = muted }
+  @JvmSynthetic fun setMuted(muted: Boolean): TrimSettings = apply { isMuted = muted }
 
   /**
    * If set, start and end time are taken without clamping them to the minimum and maximum length.

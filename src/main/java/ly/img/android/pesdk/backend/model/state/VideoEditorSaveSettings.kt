@@ -30,7 +30,7 @@ open class VideoEditorSaveSettings @JvmOverloads constructor(
   var bitRate by ValueImp(TAKE_SOURCE_BIT_RATE, Int::class.javaObjectType, RevertStrategy.NONE, true, arrayOf(),
       null, null, null, null, null)
 
-  fun setBitRate(bitRate: Int): VideoEditorSaveSettings = apply { this.bitRate = bitRate }
+  @JvmSynthetic fun setBitRate(bitRate: Int): VideoEditorSaveSettings = apply { this.bitRate = bitRate }
 
   /**
    * Bits per pixel of the exported video, or null if not set.
