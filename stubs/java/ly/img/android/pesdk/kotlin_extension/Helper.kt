@@ -8,3 +8,10 @@ fun skipIfNotExists(supplier: () -> Class<*>): Class<*>? = try {
 } catch (e: NoClassDefFoundError) {
     null
 }
+
+/** The class named [className], or null when its module is not in the build. */
+fun skipIfNotExists(className: String): Class<*>? = try {
+    Class.forName(className)
+} catch (e: ClassNotFoundException) {
+    null
+}

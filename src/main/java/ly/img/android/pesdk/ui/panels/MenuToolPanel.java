@@ -18,13 +18,7 @@ import java.util.Objects;
 
 import ly.img.android.pesdk.annotations.OnEvent;
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings;
-import ly.img.android.pesdk.backend.model.state.BrushSettings;
-import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
-import ly.img.android.pesdk.backend.model.state.FilterSettings;
-import ly.img.android.pesdk.backend.model.state.FocusSettings;
-import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
-import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
@@ -196,16 +190,16 @@ public class MenuToolPanel extends AbstractToolPanel implements DataSourceListAd
   public Class<?>[] getHistorySettings() {
     return new ArrayList<Class>() {{
       add(HelperKt.skipIfNotExists(new TransformSettingsClassSupplier()));
-      add(HelperKt.skipIfNotExists(() -> ColorAdjustmentSettings.class));
-      add(HelperKt.skipIfNotExists(() -> FilterSettings.class));
+      add(HelperKt.skipIfNotExists("ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings"));
+      add(HelperKt.skipIfNotExists("ly.img.android.pesdk.backend.model.state.FilterSettings"));
       add(HelperKt.skipIfNotExists(new AudioOverlaySettingsClassSupplier()));
       add(HelperKt.skipIfNotExists(new BackgroundRemovalSettingsClassSupplier()));
       add(HelperKt.skipIfNotExists(new TrimSettingsClassSupplier()));
       add(HelperKt.skipIfNotExists(new LayerListSettingsClassSupplier()));
-      add(HelperKt.skipIfNotExists(() -> FocusSettings.class));
-      add(HelperKt.skipIfNotExists(() -> OverlaySettings.class));
-      add(HelperKt.skipIfNotExists(() -> FrameSettings.class));
-      add(HelperKt.skipIfNotExists(() -> BrushSettings.class));
+      add(HelperKt.skipIfNotExists("ly.img.android.pesdk.backend.model.state.FocusSettings"));
+      add(HelperKt.skipIfNotExists("ly.img.android.pesdk.backend.model.state.OverlaySettings"));
+      add(HelperKt.skipIfNotExists("ly.img.android.pesdk.backend.model.state.FrameSettings"));
+      add(HelperKt.skipIfNotExists("ly.img.android.pesdk.backend.model.state.BrushSettings"));
       // Entries that came back null are dropped, so the returned array holds no null slots.
       removeIf(Objects::isNull);
     }}.toArray(new Class<?>[0]);
