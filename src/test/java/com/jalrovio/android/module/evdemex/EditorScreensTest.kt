@@ -1,0 +1,106 @@
+package com.jalrovio.android.module.evdemex
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
+import com.jalrovio.android.module.common.ui.navigation.Navigator
+import com.jalrovio.android.module.common.ui.navigation.Route
+import com.jalrovio.android.module.evdemex.data.Order
+import com.jalrovio.android.module.evdemex.data.VideoDetails
+import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
+import com.jalrovio.android.module.evdemex.ui.screen.crop.ImageCropView
+import com.jalrovio.android.module.evdemex.ui.screen.decorator.DecoratorView
+import com.jalrovio.android.module.evdemex.ui.screen.trim.TrimView
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import ly.img.android.pesdk.PhotoEditorSettingsList
+import ly.img.android.pesdk.ui.activity.EditorActivity
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import ly.img.android.pesdk.ui.activity.VideoEditorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import ly.img.android.serializer._3.IMGLYFileWriter
+import org.koin.core.qualifier.Qualifier
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent.getKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The app's editor screens: each opens the editor through its contract, and the editor's result goes on to the next step. */
+class EditorScreensTest : EvdeMexTest() {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    private val video get() = Uri.fromFile(File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) })
+    private val navigations = ArrayList<Any?>()
+
+    /** Records where the screens go, under the module's and the app's name for the navigator. */
+    private val navigator = object : Navigator {
+        override val hasBackstack = true
+        override fun setup(navController: NavHostController) = Unit
+        override fun navigate(route: Route, builder: (NavOptionsBuilder.() -> Unit)?) { navigations.add(route) }
+        override fun navigate(deeplink: String, builder: (NavOptionsBuilder.() -> Unit)?) { navigations.add(deeplink) }
+        override fun deeplinkSupported(deeplink: String) = false
+        override fun navigateUp() = Unit
+        override fun navigateBack(route: Route?) { navigations.add("back") }
+        override fun currentRoute(): String? = null
+    }
+
+    @Before
+    fun recordNavigation() {
+        fun Qualifier?.bind() = module { single<Navigator>(this@bind) { navigator } }
+        getKoin().loadModules(listOf(KOIN_QUALIFIER.bind(), null.bind()), allowOverride = true)
+    }
+
+    /** Shows [screen] with [order] active and runs the editor it opens: [act] saves or closes it; the result goes back to the screen. */
+    private fun runEditor(order: Order, act: EditorActivity.() -> Unit, screen: @Composable () -> Unit): Class<*> {
+        runBlocking { repository.updateActiveOrder(order) }
+        rule.setContent { screen() }
+        val started = await { shadowOf(rule.activity).nextStartedActivityForResult }
+        val editorClass = Class.forName(started.intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val editor = Robolectric.buildActivity(editorClass as Class<Activity>, started.intent).setup().get() as EditorActivity
+        editor.act()
+        await { editor.takeIf { it.isFinishing } }
+        shadowOf(rule.activity).receiveResult(started.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        return editorClass
+    }
+
+    @Test
+    fun trimHandsTheEditorsSettingsToTheCropStep() {
+        val editor = runEditor(Order(videoDetails = VideoDetails(localVideoUri = video)), { onSaveClicked() }) { TrimView() }
+        assertEquals(VideoEditorActivity::class.java, editor)
+        val details = await { repository.currentActiveOrder()?.videoDetails?.takeIf { it.imglySettingsJson != null } }
+        assertTrue(details.imglySettingsJson!!.contains(video.toString()))
+        // The settings hold no trim operation, so the end falls back to 15 s when no product is chosen.
+        assertEquals(15_000L, details.trimEnd)
+        assertEquals(EvdeMexRoute.Crop, await { navigations.lastOrNull() })
+    }
+
+    @Test
+    fun decoratorOpensTheTextEditorOnItsMainMenuAndCancellingGoesBack() {
+        val editor = runEditor(Order(videoDetails = VideoDetails(localVideoUri = video)), { onCloseClicked() }) { DecoratorView() }
+        assertEquals(VideoEditorActivity::class.java, editor)
+        assertEquals("back", await { navigations.lastOrNull() })
+    }
+
+    @Test
+    fun photoCropOpensThePhotoEditorWithTheSavedCropAndCancellingGoesBack() {
+        val photo = Uri.fromFile(File(context.cacheDir, "photo.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        })
+        val saved = IMGLYFileWriter(PhotoEditorSettingsList(true)).writeJsonAsString()
+        val order = Order(videoDetails = VideoDetails(localOriginalImageUris = listOf(photo), decoratedImages = listOf(photo to saved)))
+        val editor = runEditor(order, { onCloseClicked() }) { ImageCropView(0) }
+        assertEquals(PhotoEditorActivity::class.java, editor)
+        assertEquals("back", await { navigations.lastOrNull() })
+    }
+}
