@@ -9,7 +9,7 @@ import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 
 import kotlin.Lazy
 
-private class OrderClickLambda(
+internal class OrderClickLambda(
     private val orderDetails: OrderDetails,
     private val detailsState: State<DetailsState>,
     private val navigatorLazy: Lazy<Navigator>,

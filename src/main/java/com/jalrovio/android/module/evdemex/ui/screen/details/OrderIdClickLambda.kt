@@ -5,7 +5,7 @@ import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 
 import kotlin.Lazy
 
-private class OrderIdClickLambda(
+internal class OrderIdClickLambda(
     private val navigatorLazy: Lazy<Navigator>
 ) : (String) -> Unit {
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import org.threeten.bp.Duration
 
 // While counting down, waits a second and then stores the time left until the estimated air time.
-private class AirCountdownUpdater(
+internal class AirCountdownUpdater(
     private val phase: EventStatus,
     private val airTime: BundleAirTime,
     private val clockLazy: Lazy<Clock>,

@@ -59,22 +59,22 @@ fun SubmissionScreenView() {
                     order = state.activeOrder,
                     uploadProgress = state.uploadProgress,
                     uploadError = state.uploadError,
-                    retryAction = { presenter.retryUpload() },
+                    retryUpload = { presenter.trigger(SubmissionAction.RetryUpload) },
                     title = stringResource(id = R.string.evdemex_challenge_checkout_your_feature_title),
-                    previewSubtitle = state.product?.previewSubtitle
+                    subtitle = state.product?.previewSubtitle
                 )
                 CheckoutEmailAddressSectionView(
-                    emailParams = state.account,
-                    emailAddress = state.emailAddress,
-                    onValueChange = { presenter.updateEmailAddress(it) },
-                    invalid = state.invalidEmailAddress,
+                    account = state.account,
+                    email = state.emailAddress,
+                    changeEmailAddress = { presenter.trigger(SubmissionAction.ChangeEmailAddress(it)) },
+                    invalidEmail = state.invalidEmailAddress,
                     title = stringResource(id = R.string.evdemex_challenge_checkout_email_title)
                 ) {}
                 TermsAndPrivacyAgreement(
-                    message = null,
-                    onPolicyCheck = { presenter.setPolicyChecked(it) },
-                    policyChecked = state.policyChecked,
-                    error = state.policyNotAccepted.takeIf { notAccepted ->
+                    html = null,
+                    checkPolicy = { presenter.trigger(SubmissionAction.CheckPolicy) },
+                    checked = state.policyChecked,
+                    errorText = state.policyNotAccepted.takeIf { notAccepted ->
                         notAccepted
                     }?.let {
                         stringResource(id = R.string.evdemex_checkout_terms_error)
@@ -86,7 +86,7 @@ fun SubmissionScreenView() {
                 PrimaryButton(
                     onClick = {
                         keyboardController?.hide()
-                        presenter.submit()
+                        presenter.trigger(SubmissionAction.Submit)
                     },
                     modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 22.dp, bottom = 56.dp),
                     text = stringResource(id = R.string.evdemex_challenge_checkout_cta),
@@ -105,19 +105,20 @@ fun SubmissionScreenView() {
                     progress = state.uploadProgress,
                     complete = state.uploadComplete,
                     error = state.uploadError,
-                    close = { presenter.dismissUploadProgressDialog() }
+                    close = { presenter.trigger(SubmissionAction.DismissUploadProgressDialog) }
                 )
             }
             // The toast is always composed, and its visibility follows `state.error`.
             ErrorToastView(
                 visible = state.error != null,
-                onClick = { presenter.dismissError() },
+                onClick = { presenter.trigger(SubmissionAction.DismissError) },
                 modifier = Modifier.align(alignment = Alignment.BottomCenter)
             )
             // Dismissing only clears the flag and keeps the user on this screen. The action button
             // leaves the screen through `navigateBack`.
             if (state.showConversionError) {
                 AlertDialog(
+                    showDialog = { presenter.trigger(SubmissionAction.DismissConversionError) },
                     modifier = Modifier.align(alignment = Alignment.BottomCenter),
                     title = stringResource(id = R.string.evdemex_checkout_conversion_error_title),
                     message = stringResource(id = R.string.evdemex_checkout_conversion_error_message),

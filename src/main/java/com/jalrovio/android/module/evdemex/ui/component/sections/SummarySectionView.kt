@@ -216,7 +216,7 @@ fun SummarySectionView(
                         Row(Modifier.padding(top = 12.dp)) {
                             Text(
                                 text = if (total != 0) {
-                                    stringResource(R.string.evdemex_checkout_summary_payment_via, paymentString)
+                                    stringResource(R.string.evdemex_checkout_summary_payment_via, paymentString.orEmpty())
                                 } else {
                                     stringResource(R.string.evdemex_checkout_summary_paid)
                                 },

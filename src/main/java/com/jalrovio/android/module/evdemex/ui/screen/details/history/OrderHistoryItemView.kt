@@ -341,7 +341,7 @@ fun OrderHistoryItemView(
                                 CoroutineScope(Dispatchers.Main).launch {
                                     // Each tap launches a separate coroutine on the main
                                     // dispatcher.
-                                    orderReorderAndNavigate(item, repository, navigator)
+                                    orderReorderAndNavigate(item, lazyOf(repository), lazyOf(navigator))
                                 }
                             },
                             size = ButtonSize.SMALL,

@@ -79,7 +79,7 @@ class HourSlotContent(
                 // The effect is keyed on countdown.value, so every change to the countdown cancels
                 // and relaunches it. A change of status restarts it too.
                 LaunchedEffect(eventStatus, countdown.value) {
-                    AirTimeCountdownEffect(eventStatus, airTime, clockLazy, countdown)
+                    AirCountdownUpdater(eventStatus, airTime, clockLazy, countdown)()
                 }
 
                 // The inner padding comes after the background, so the fill covers the whole 28dp
@@ -103,7 +103,6 @@ class HourSlotContent(
                                 itemShape
                             )
 
-                            EventStatus.RUNNING,
                             EventStatus.LIVE_NOW -> background(
                                 TSXETheme.colors.persistentWarningDeem,
                                 itemShape
@@ -112,6 +111,7 @@ class HourSlotContent(
                                 TSXETheme.colors.buttonSecondary,
                                 itemShape
                             )
+                            EventStatus.UPCOMING -> this
                         }
                     }
                     .padding(horizontal = 8.dp, vertical = 4.dp)
@@ -131,7 +131,7 @@ class HourSlotContent(
                     val statusText = when (eventStatus) {
                         // A live countdown is shown only in COUNTDOWN. The remaining statuses
                         // except LIVE_NOW show the clock time.
-                        EventStatus.COUNTDOWN -> toCountdown(countdown.value)
+                        EventStatus.COUNTDOWN -> countdown.value.toCountdown()
                         EventStatus.LIVE_NOW -> stringResource(com.jalrovio.android.module.evdemex.R.string.evdemex_order_details_package_air_times_air_time_live_now)
                         else -> DateTimeFormatter.ofPattern("hh:mm a")
                             .format(airTime.estimatedAirTime.toOffsetDateTimeAt("America/New_York")) ?: ""
@@ -143,7 +143,7 @@ class HourSlotContent(
                             .resourceId("Status $index"),
                         style = TSXETheme.typography.captionSemiBold
                             .copy(
-                                color = if (eventStatus == EventStatus.RUNNING || eventStatus == EventStatus.LIVE_NOW) {
+                                color = if (eventStatus == EventStatus.LIVE_NOW) {
                                     TSXETheme.colors.persistentWarning
                                 } else {
                                     TSXETheme.colors.textIconSecondary

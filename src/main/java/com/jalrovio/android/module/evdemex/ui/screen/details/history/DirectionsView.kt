@@ -68,7 +68,7 @@ internal fun DirectionsView(
             modifier = Modifier
                 .padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 16.dp)
                 .resourceId("Best View Description"),
-            text = annotatedStringResource(R.string.evdemex_order_history_progress_directions_description, name),
+            text = annotatedStringResource(R.string.evdemex_order_history_progress_directions_description, null, name),
             textAlign = TextAlign.Center,
             style = TSXETheme.typography.captionRegular.copy(color = TSXETheme.colors.textIconSecondary)
         )
@@ -77,9 +77,9 @@ internal fun DirectionsView(
 
         TertiaryButton(
             size = ButtonSize.SMALL,
-            leadingIconDrawable = painterResource(com.jalrovio.android.module.common.R.drawable.ic_navigation),
-            text = stringResource(R.string.evdemex_order_history_progress_directions_cta)
-        ) {
+            painter = painterResource(com.jalrovio.android.module.common.R.drawable.ic_navigation),
+            text = stringResource(R.string.evdemex_order_history_progress_directions_cta),
+            onClick = {
             // The geo: URI centres the map on the fixed coordinates and searches for the label.
             // The label is encoded so that spaces, commas or '&' in the translated text don't
             // break the query.
@@ -97,6 +97,6 @@ internal fun DirectionsView(
             if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
             }
-        }
+        })
     }
 }

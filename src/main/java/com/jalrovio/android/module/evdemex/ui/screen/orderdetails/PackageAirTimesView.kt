@@ -24,6 +24,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -54,6 +56,7 @@ import kotlinx.coroutines.launch
 
 import org.koin.androidx.compose.inject
 import org.threeten.bp.Duration
+import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
 
 @Composable
@@ -66,7 +69,8 @@ fun PackageAirTimesView(orderId: String) {
     // derived value below is null or empty in that case.
     val orderState = evdeMexRepo.order(orderId).collectAsState(null)
 
-    var sortedAirTimes by remember { mutableStateOf<Map<Int, List<BundleAirTime>>>(mapOf()) }
+    val airTimesByHour = remember { mutableStateOf<Map<Int, List<BundleAirTime>>>(mapOf()) }
+    var sortedAirTimes by airTimesByHour
 
     val lazyListState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
@@ -170,9 +174,24 @@ fun PackageAirTimesView(orderId: String) {
         LazyColumn(state = lazyListState) {
             // All 24 hours are always listed. Hours with no air times get null.
             items((0..23).toList()) { hour ->
-                AirTimeHourItem(hour, sortedAirTimes[hour], orderState.value?.getOrNull()?.orderItem, currentClock)
+                AirTimeHourItem(hour, airTimesByHour, orderState, lazyOf(currentClock))
             }
         }
+    }
+}
+
+/**
+ * One row of the table: the hour as "1 PM" and that hour's air times.
+ */
+@Composable
+private fun AirTimeHourItem(
+    hour: Int,
+    airTimesByHour: MutableState<Map<Int, List<BundleAirTime>>>,
+    orderState: State<Result<OrderDetails>?>,
+    clock: Lazy<Clock>
+) {
+    TableRow(LocalTime.of(hour, 0).format(DateTimeFormatter.ofPattern("h a")), resourceId = "Hour $hour") {
+        with(HourSlotContent(hour, airTimesByHour, orderState, clock)) { invoke() }
     }
 }
 
@@ -216,7 +235,7 @@ fun TableRow(
  * Rules: RENDERED is COMPLETE. QUEUED on a cancelled, incomplete or rejected item is ERROR. QUEUED
  * on a READY_FOR_FULFILLMENT item depends on the clock. Anything else is UPCOMING.
  */
-private fun BundleAirTime.toDisplayStatus(orderItem: OrderItem?, clock: Clock): EventStatus {
+internal fun BundleAirTime.toDisplayStatus(orderItem: OrderItem?, clock: Clock): EventStatus {
     var statusUp: EventStatus
 
     if (this.status == BundleAirTime.Status.RENDERED) return EventStatus.COMPLETE

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import com.jalrovio.android.module.common.ui.navigation.Navigator
 import com.jalrovio.android.module.evdemex.data.OrderDetails
 import com.jalrovio.android.module.evdemex.ui.screen.details.history.OrderHistoryItemView
 
@@ -13,7 +14,7 @@ import com.jalrovio.android.module.evdemex.ui.screen.details.history.OrderHistor
 class OrderHistoryItemsContent(
     private val items: List<*>,
     private val detailsState: State<DetailsState>,
-    private val lazyValue: Lazy<*>,
+    private val lazyValue: Lazy<Navigator>,
     private val expandedState: MutableState<Boolean>
 ) {
 
@@ -26,12 +27,12 @@ class OrderHistoryItemsContent(
         val item = items[index] as OrderDetails
         // Found by equals in the displayed history: -1 if absent there, the first match if it
         // appears twice.
-        val currentIndex = rememberDetailsState(detailsState).displayedOrderHistory.indexOf(item)
+        val currentIndex = detailsState.value.displayedOrderHistory.indexOf(item)
         OrderHistoryItemView(
-            model = item,
+            item = item,
             index = currentIndex,
-            onItemClick = OrderClickLambda(item, detailsState, lazyValue, expandedState),
-            onOrderIdClick = OrderIdClickLambda(lazyValue)
+            keepsakeClicked = OrderClickLambda(item, detailsState, lazyValue, expandedState),
+            viewDetails = OrderIdClickLambda(lazyValue)
         )
     }
 }

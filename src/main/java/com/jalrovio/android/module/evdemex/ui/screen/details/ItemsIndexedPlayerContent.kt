@@ -24,18 +24,18 @@ class ItemsIndexedPlayerContent(
     ) {
         // Any element that is not an OrderDetails throws ClassCastException here.
         val item = items[index] as OrderDetails
-        val productById = rememberDetailsState(detailsState).products
+        val productById = detailsState.value.products
         // Null when products has no entry for the key; the key is null whenever orderItem is null.
         val currentProduct = productById[item.orderItem?.productId]
-        // The list index serves as playbackKey, and the history setter is remembered per
+        // The list index serves as position, and the history setter is remembered per
         // expandedState object.
         InProgressView(
             product = currentProduct,
-            inProgressModel = item,
-            onShowingHistoryChange = remember(expandedState) { ShowHistoryFlagSetter(expandedState) },
-            toggleShowingHistory = onAction,
-            playbackKey = index,
-            playerRegistry = playerRegistry
+            details = item,
+            showFeedbackModal = remember(expandedState) { ShowHistoryFlagSetter(expandedState) },
+            createNewFeature = onAction,
+            position = index,
+            registry = playerRegistry
         )
     }
 }

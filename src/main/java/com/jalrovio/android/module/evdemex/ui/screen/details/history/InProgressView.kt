@@ -152,7 +152,7 @@ fun InProgressView(
                     modifier = Modifier.padding(top = 4.dp),
                     size = ButtonSize.SMALL,
                     painter = painterResource(id = CommonR.drawable.ic_chevron_right),
-                    description = "Order Details"
+                    testTag = "Order Details"
                 )
             }
             // Bundles track IN_PROGRESS and INCOMPLETE as their last two steps. Single orders
@@ -524,14 +524,13 @@ fun InProgressView(
             // Without one, both are null.
             val watchLiveText = product?.liveStreamEvent?.let { stringResource(R.string.evdemex_order_watch_live) }
             val watchLive: (() -> Unit)? = product?.liveStreamEvent?.let { liveStreamEvent ->
-                { delegate.onWatchLive(navigator, liveStreamEvent) }
+                TrackLiveStreamCtaAction(liveStreamEvent, lazyOf(delegate), lazyOf(navigator))
             }
             CountdownView(
                 details?.orderItem?.status,
                 airTime,
-                buttonText = watchLiveText,
-                isBundle = details != null && details.isBundleOrder,
-                onButtonClick = watchLive
+                featureNumber = watchLiveText,
+                onClick = watchLive
             )
             // The divider appears only after permission is denied. Once set it stays for the life
             // of this composition, because nothing resets it.

@@ -1,5 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui.component.sections
 
+import android.graphics.PointF
 import android.annotation.SuppressLint
 import android.net.Uri
 import androidx.compose.foundation.background
@@ -176,7 +177,7 @@ fun YourFeatureSectionView(
     SectionView(
         title = actualTitle,
         modifier = modifier,
-        headerContent = headerContent,
+        overlay = headerContent,
     ) {
         val acquiredSize = remember { mutableStateOf<IntSize?>(null) }
         Row(
@@ -198,8 +199,8 @@ fun YourFeatureSectionView(
                     // across recompositions. The callback only records the reported width and
                     // height.
                     val updateSize = remember(acquiredSize) {
-                        { width: Int, height: Int, _: Int, _: Float ->
-                            acquiredSize.value = IntSize(width, height)
+                        { size: IntSize, _: IntSize, _: PointF, _: Long ->
+                            acquiredSize.value = size
                         }
                     }
                     ManagedVideoPlayerView(

@@ -89,21 +89,19 @@ internal fun LazyItemScope.DetailsHeaderItem(
                 }
             }
             VideoPlayerView(
-                videoUrl = heroVideoUri,
+                uri = heroVideoUri,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(600.dp),
-                autoPlay = true
+                    .height(600.dp)
             )
         } else {
             // Reached when the product is null or has neither URL. The placeholder is a raw
             // resource in this app's package, addressed through the android.resource scheme.
             VideoPreviewView(
-                videoUrl = Uri.parse("android.resource://${context.packageName}/${R.raw.placeholder_display_video}"),
+                uri = Uri.parse("android.resource://${context.packageName}/${R.raw.placeholder_display_video}"),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(600.dp),
-                autoPlay = true
+                    .height(600.dp)
             )
         }
 

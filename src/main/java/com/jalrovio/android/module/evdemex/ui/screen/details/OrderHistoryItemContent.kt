@@ -27,12 +27,12 @@ class OrderHistoryItemContent(
         // remember(yPosition) keeps the position callback stable, while the sign-in handler is
         // rebuilt on each recomposition.
         OrderHistoryHeaderView(
-            signedIn = state.value.signedIn,
-            orderHistoryEmpty = state.value.displayedOrderHistory.isEmpty(),
+            isSignedIn = state.value.signedIn,
+            hasNoOrders = state.value.displayedOrderHistory.isEmpty(),
             modifier = Modifier.onGloballyPositioned(
                 onGloballyPositioned = remember(yPosition) { HeaderYPositionTracker(yPosition) }
             ),
-            onSignInClick = SignInClickHandler(presenter)
+            requestSignIn = SignInClickHandler(presenter)
         )
     }
 }

@@ -20,12 +20,12 @@ internal fun LazyItemScope.DetailsAboutItem(
     // A null product passes null for every field. The unnamed sixth argument is always null.
     // onExpand is remembered per state object, so recomposition reuses the same callback instance.
     DetailsAboutView(
-        imageUrls = detailsState.value.product?.imageUrls,
+        howItWorksSteps = detailsState.value.product?.imageUrls,
         inspirationAssets = detailsState.value.product?.inspirationAssets,
         description = detailsState.value.product?.description,
-        contentCreationTipsUrl = detailsState.value.product?.contentCreationTipsUrl,
-        termsAndConditions = detailsState.value.product?.termsAndConditions,
+        contentTipsUrl = detailsState.value.product?.contentCreationTipsUrl,
+        termsHtml = detailsState.value.product?.termsAndConditions,
         null,
-        onExpand = remember(aboutExpanded) { ExpandAboutAction(aboutExpanded) }
+        showContestDetails = remember(aboutExpanded) { ExpandAboutAction(aboutExpanded) }
     )
 }

@@ -19,13 +19,13 @@ class AboutItemContent(
         // The view gets nulls, not defaults, for a missing product. remember(flag) keeps one
         // onClose instance per flag across recompositions.
         DetailsAboutView(
-            imageUrls = state.value.product?.imageUrls,
+            howItWorksSteps = state.value.product?.imageUrls,
             inspirationAssets = state.value.product?.inspirationAssets,
             description = state.value.product?.description,
             contentTipsUrl = state.value.product?.contentCreationTipsUrl,
-            termsAndConditions = state.value.product?.termsAndConditions,
-            selectedTabIndex = selectedIndex.value,
-            onClose = remember(flag) { ShowAboutFlagSetter(flag) }
+            termsHtml = state.value.product?.termsAndConditions,
+            price = selectedIndex.value,
+            showContestDetails = remember(flag) { ShowAboutFlagSetter(flag) }
         )
     }
 }
