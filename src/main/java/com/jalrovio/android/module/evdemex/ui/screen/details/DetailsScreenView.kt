@@ -53,7 +53,7 @@ import com.jalrovio.android.module.evdemex.ui.screen.details.history.ExoPlayerRe
 import com.jalrovio.android.module.evdemex.ui.screen.keepsake.KeepsakeOverlayView
 import com.jalrovio.android.module.evdemex.utils.Track
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 
 interface DetailsScreenView {
 
@@ -76,7 +76,7 @@ fun DetailsScreenView(
     val navigatorLazy = inject<Navigator>(qualifier = KOIN_QUALIFIER)
     val navigator by navigatorLazy
     val delegate by inject<EvdeMexModule.Delegate>(qualifier = KOIN_QUALIFIER)
-    val presenterLazy = viewModel<DetailsPresenter>(qualifier = KOIN_QUALIFIER)
+    val presenterLazy = lazyOf(getViewModel<DetailsPresenter>(qualifier = KOIN_QUALIFIER))
     val presenter by presenterLazy
     val stateHolder = presenter.state.observeAsState(presenter.startingState())
     val state by stateHolder

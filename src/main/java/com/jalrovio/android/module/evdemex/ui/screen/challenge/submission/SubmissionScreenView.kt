@@ -27,13 +27,13 @@ import com.jalrovio.android.module.evdemex.ui.component.checkout.CheckoutEmailAd
 import com.jalrovio.android.module.evdemex.ui.component.checkout.CheckoutYourFeatureSectionView
 import com.jalrovio.android.module.evdemex.ui.screen.checkout.ProgressDialog
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 
 @Composable
 fun SubmissionScreenView() {
     // The presenter comes from Koin's viewModel scope, so it keeps its state across
     // recompositions.
-    val presenter by viewModel<SubmissionPresenter>(qualifier = KOIN_QUALIFIER)
+    val presenter = getViewModel<SubmissionPresenter>(qualifier = KOIN_QUALIFIER)
     // The starting state is passed so that `state` is never null. The first frame renders it
     // before the LiveData has emitted anything.
     val state by presenter.state.observeAsState(presenter.startingState())
