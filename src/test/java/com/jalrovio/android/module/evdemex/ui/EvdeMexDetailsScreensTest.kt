@@ -16,6 +16,7 @@ import com.jalrovio.android.module.evdemex.EvdeMexTest
 import com.jalrovio.android.module.evdemex.ui.screen.challenge.submission.SubmissionScreenView
 import com.jalrovio.android.module.evdemex.ui.screen.details.DetailsScreenView
 import com.jalrovio.android.module.evdemex.ui.screen.orderdetails.OrderDetailsView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -62,6 +63,24 @@ class EvdeMexDetailsScreensTest : EvdeMexTest() {
 
         compose.onNodeWithText("Order history").performScrollTo().performClick()
         compose.onNodeWithTag("Evdemex Order History Screen").assertExists()
+    }
+
+    @Test
+    fun aSoldOutProductOffersItsFallbackProduct() {
+        products()
+        server.state.update("ProductCatalog") { list ->
+            list.first { it["productId"].asString == "prod-birthday" }["metadata"].asJsonObject.addProperty("fallbackProductId", "prod-challenge")
+        }
+        for (inventory in listOf("ScheduleInventory", "ScheduleInventoryBundle")) {
+            server.state.update(inventory) { list -> list.forEach { it.addProperty("status", "SOLD_OUT") } }
+        }
+        loadKoinModules(module { single { this@EvdeMexDetailsScreensTest.module } })
+        module.setProductId("prod-birthday")
+        compose.setContent { DetailsScreenView() }
+        waitForText("Details cta sold out")
+        compose.onNodeWithText("Details cta sold out").performClick()
+        compose.onNodeWithText("Details sold out cta themed").performClick()
+        assertEquals("prod-challenge", repository.currentProductId)
     }
 
     @Test
