@@ -29,17 +29,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
+import com.jalrovio.android.module.evdemex.EvdeMexTest
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class EditorLaunchTest {
-    private val context get() = org.robolectric.RuntimeEnvironment.getApplication()
+/** In the app, whose layouts put its title bar, buttons and progress view into the editor. */
+class EditorLaunchTest : EvdeMexTest() {
     private val source = Uri.parse("file:///sdcard/clip.mp4")
 
     /** Runs the editor's worker and main thread until the activity has finished. */
