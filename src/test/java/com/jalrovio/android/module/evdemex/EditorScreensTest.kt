@@ -13,6 +13,7 @@ import com.jalrovio.android.module.common.ui.navigation.Route
 import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.VideoDetails
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
+import com.jalrovio.android.module.evdemex.ui.screen.crop.CropView
 import com.jalrovio.android.module.evdemex.ui.screen.crop.ImageCropView
 import com.jalrovio.android.module.evdemex.ui.screen.decorator.DecoratorView
 import com.jalrovio.android.module.evdemex.ui.screen.trim.TrimView
@@ -57,7 +58,9 @@ class EditorScreensTest : EvdeMexTest() {
     @Before
     fun recordNavigation() {
         fun Qualifier?.bind() = module { single<Navigator>(this@bind) { navigator } }
-        getKoin().loadModules(listOf(KOIN_QUALIFIER.bind(), null.bind()), allowOverride = true)
+        // The app's own EvdeMexModule is this test's module, so the screens don't start a second one.
+        val app = module { single { this@EditorScreensTest.module } }
+        getKoin().loadModules(listOf(KOIN_QUALIFIER.bind(), null.bind(), app), allowOverride = true)
     }
 
     /** Shows [screen] with [order] active and runs the editor it opens: [act] saves or closes it; the result goes back to the screen. */
@@ -83,6 +86,15 @@ class EditorScreensTest : EvdeMexTest() {
         // The settings hold no trim operation, so the end falls back to 15 s when no product is chosen.
         assertEquals(15_000L, details.trimEnd)
         assertEquals(EvdeMexRoute.Crop, await { navigations.lastOrNull() })
+    }
+
+    @Test
+    fun cropOpensTheCropAndTrimEditorOnceTheProductIsKnownAndCancellingGoesBack() {
+        // The editor's bit rate cap comes from the product's length, so the screen waits for the product.
+        repository.currentProductId = products().first().id
+        val editor = runEditor(Order(videoDetails = VideoDetails(localVideoUri = video)), { onCloseClicked() }) { CropView() }
+        assertEquals(VideoEditorActivity::class.java, editor)
+        assertEquals("back", await { navigations.lastOrNull() })
     }
 
     @Test
