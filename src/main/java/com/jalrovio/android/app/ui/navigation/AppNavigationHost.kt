@@ -8,6 +8,7 @@ import androidx.navigation.compose.composable
 import com.instabug.compose.IBGScreen
 import com.jalrovio.android.app.ui.screen.HomeView
 import com.jalrovio.android.module.account.ui.navigation.accountGraph
+import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 import com.jalrovio.android.module.stream.ui.navigation.streamGraph
 
 @Composable
@@ -29,5 +30,6 @@ fun AppNavigationHost(navController: NavHostController, modifier: Modifier = Mod
         // Module graphs are nested under these AppRoute paths.
         accountGraph(AppRoute.Account.path)
         streamGraph(AppRoute.Stream.path)
+        evdeMexGraph(AppRoute.EvdeMex.path)
     }
 }

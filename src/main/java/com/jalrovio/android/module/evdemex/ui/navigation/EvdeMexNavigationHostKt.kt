@@ -10,7 +10,7 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
-import com.google.accompanist.navigation.animation.composable
+import androidx.navigation.compose.composable
 
 /**
  * Builds a nested graph under routeName that shares the parent's navigator provider. Opening
@@ -94,14 +94,15 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             SingleImageCropRouteLambda(this, it)
         }
 
-        composable(
-            route = EvdeMexRoute.Preview.path,
-            enterTransition = { slideInHorizontally { it } },
-            exitTransition = { ExitTransition.None },
-            popEnterTransition = { EnterTransition.None }
-        ) {
-            PreviewRouteLambda(this, it)
-        }
+        // PREVIEW-PENDING (joined once screen/preview is built)
+        //composable(
+        //    route = EvdeMexRoute.Preview.path,
+        //    enterTransition = { slideInHorizontally { it } },
+        //    exitTransition = { ExitTransition.None },
+        //    popEnterTransition = { EnterTransition.None }
+        //) {
+        //    PreviewRouteLambda(this, it)
+        //}
 
         composable(
             route = "evdemex/schedule/?targetBundleTimeSlotId={targetBundleTimeSlotId}&modifyOrderId={modifyOrderId}",
