@@ -1,0 +1,116 @@
+package com.jalrovio.android.module.evdemex.ui
+
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import com.google.gson.JsonParser
+import com.jalrovio.android.app.ui.navigation.AppRoute
+import com.jalrovio.android.module.common.ui.navigation.Route
+import com.jalrovio.android.module.evdemex.EvdeMexTest
+import com.jalrovio.android.module.evdemex.data.Order
+import com.jalrovio.android.module.evdemex.data.VideoDetails
+import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
+import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
+import kotlinx.coroutines.runBlocking
+import ly.img.android.pesdk.ui.activity.VideoEditorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** The evdemex graph under the app's evdemex path: each route, as the module's navigator opens it, draws its screen. */
+@Config(qualifiers = "w400dp-h1400dp")
+class EvdeMexGraphTest : EvdeMexTest() {
+
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    @Before
+    fun showGraph() {
+        products()
+        // the app registers the module itself, as screen tracking looks it up
+        loadKoinModules(module { single { this@EvdeMexGraphTest.module } })
+        module.setProductId("prod-birthday")
+        // screens with endless animations never idle: frames are stepped by hand
+        compose.mainClock.autoAdvance = false
+        compose.setContent {
+            val navController = rememberNavController()
+            NavHost(navController, startDestination = AppRoute.EvdeMex.path) { evdeMexGraph(AppRoute.EvdeMex.path) }
+            LaunchedEffect(navController) { module.setUpUI(navController) }
+        }
+    }
+
+    /** Opens [route] (or stays on the start destination) and waits until [text] is drawn. */
+    private fun open(route: Route?, text: String) {
+        route?.let { compose.runOnUiThread { module.navigate(it) } }
+        await {
+            compose.mainClock.advanceTimeBy(100)
+            compose.onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()
+        }
+    }
+
+    @Test
+    fun detailsAndGallery() {
+        open(null, "Upload video")
+        open(EvdeMexRoute.MediaGallery(), "Gallery cta")
+    }
+
+    @Test
+    fun scheduleAndTimeSlotSelection() {
+        open(EvdeMexRoute.Schedule(), "Schedule title")
+        open(EvdeMexRoute.TimeSlotSelection(), "Checkout time slot selection title")
+    }
+
+    @Test
+    fun checkoutPromoCodeAndConfirmation() {
+        open(EvdeMexRoute.Checkout(), "Checkout title")
+        open(EvdeMexRoute.PromoCodeEntry, "Promo code entry title")
+        open(EvdeMexRoute.OrderConfirmation, "Order confirmation title")
+    }
+
+    @Test
+    fun orderDetailsAirTimesAndKeepsake() {
+        val id = "6750a00000000000000000b1"
+        server.state.put("Order", JsonParser.parseString("""{"_id":"$id","realmUserId":"${realmApp.currentUser!!.id}",
+            "status":"SUBMITTED","createdAt":"2026-12-01T10:00:00Z","subtotalCents":2500,"totalCents":2500,
+            "items":[{"_id":"6750a00000000000000000b2","productId":"prod-birthday","skuId":"sku-single",
+              "status":"APPROVED","quantity":1,"metadata":{}}]}""").asJsonObject)
+        open(EvdeMexRoute.OrderDetails(id), "Order details title")
+        open(EvdeMexRoute.PackageAirTimes(id), "Order details package air times title")
+        open(EvdeMexRoute.Keepsake(id), "Keepsake save")
+    }
+
+    @Test
+    fun challengeSubmissionAndThankYou() {
+        module.setProductId("prod-challenge")
+        open(EvdeMexRoute.ChallengeSubmission, "Challenge checkout cta")
+        open(EvdeMexRoute.ChallengeThankYou("fan@example.org"), "Challenge confirmation title")
+    }
+
+    @Test
+    fun liveStreamAndFullScreen() {
+        open(EvdeMexRoute.LiveStream("live-1"), "Livestream modal title")
+        open(EvdeMexRoute.LiveStreamFullScreen("live-1"), "Livestream full close")
+    }
+
+    @Test
+    fun cropAndDecoratorOpenTheirEditors() {
+        val video = Uri.fromFile(File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) })
+        runBlocking { repository.updateActiveOrder(Order(videoDetails = VideoDetails(localVideoUri = video))) }
+        for (route in listOf(EvdeMexRoute.Crop, EvdeMexRoute.Decorator)) {
+            compose.runOnUiThread { module.navigate(route) }
+            val started = await { compose.mainClock.advanceTimeBy(100); shadowOf(compose.activity).nextStartedActivityForResult }
+            assertEquals(VideoEditorActivity::class.java.name, started.intent.component!!.className)
+        }
+    }
+}
