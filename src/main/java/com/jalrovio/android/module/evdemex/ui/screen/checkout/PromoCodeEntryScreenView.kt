@@ -41,7 +41,7 @@ import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
 import com.jalrovio.android.module.evdemex.R
 import com.jalrovio.android.module.evdemex.featureflag.EvdeMexRemovePromoCode
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 import com.jalrovio.android.module.common.R as CommonR
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -217,7 +217,7 @@ fun PromoCodeEntryScreenPreview() {
 
 @Composable
 internal fun PromoCodeEntryScreenView() {
-    val presenter: PromoCodeEntryPresenter by viewModel(qualifier = KOIN_QUALIFIER)
+    val presenter: PromoCodeEntryPresenter by lazyOf(getViewModel(qualifier = KOIN_QUALIFIER))
     // The starting state gives the first composition a value before the presenter's state first
     // emits.
     val state = presenter.state.observeAsState(initial = presenter.startingState())

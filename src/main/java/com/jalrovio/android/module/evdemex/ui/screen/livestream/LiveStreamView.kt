@@ -65,7 +65,7 @@ import com.jalrovio.android.module.evdemex.ui.component.CountdownView
 import com.jalrovio.android.module.evdemex.ui.component.NotificationPermissionsView
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import org.koin.androidx.compose.inject
-import org.koin.androidx.compose.viewModel
+import org.koin.androidx.compose.getViewModel
 import org.koin.core.parameter.parametersOf
 import com.jalrovio.android.module.common.R as CommonR
 
@@ -97,10 +97,10 @@ fun LiveStreamView(
     ) {
         // Created inside the sheet content and keyed by eventId through Koin parameters, so the
         // presenter loads this event.
-        val presenter by viewModel<LiveStreamPresenter>(
+        val presenter by lazyOf(getViewModel<LiveStreamPresenter>(
             qualifier = KOIN_QUALIFIER,
             parameters = { parametersOf(eventId) },
-        )
+        ))
         // startingState() fills the first frames until the LiveData emits, so state is never null
         // here.
         val state by presenter.state.observeAsState(presenter.startingState())
