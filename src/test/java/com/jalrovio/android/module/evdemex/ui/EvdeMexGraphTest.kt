@@ -87,7 +87,7 @@ class EvdeMexGraphTest : EvdeMexTest() {
               "status":"APPROVED","quantity":1,"metadata":{}}]}""").asJsonObject)
         open(EvdeMexRoute.PackageAirTimes(id), "Order details package air times title")
         open(EvdeMexRoute.Keepsake(id), "Keepsake save")
-        open(EvdeMexRoute.OrderDetails(id), "Order details title")
+        open(EvdeMexRoute.OrderDetails(id), "Checkout order details order id")
     }
 
     @Test
