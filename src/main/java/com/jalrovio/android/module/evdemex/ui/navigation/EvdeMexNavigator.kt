@@ -1,7 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui.navigation
 
 import android.app.Activity
-import androidx.activity.ComponentActivity
 import android.net.Uri
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -14,6 +13,7 @@ import com.jalrovio.android.module.common.ui.navigation.Route
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.data.VideoDetailsCache
 import com.jalrovio.android.module.evdemex.ui.screen.details.DetailsScreenView
+import com.jalrovio.android.module.evdemex.ui.screen.preview.PreviewActivity
 import com.jalrovio.android.module.evdemex.ui.utils.isModifiedOrder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,12 +31,7 @@ class EvdeMexNavigator(
     private var previousProductId: String? = null
 
     var previewActivityNavController: NavHostController? = null
-    var previewActivity: ComponentActivity? = null
-
-    /**
-     * The route that closed the preview activity, for the screen that opened it.
-     */
-    var previewActivityResultRoute: Route? = null
+    var previewActivity: PreviewActivity? = null
 
     override fun navigate(deeplink: String, builder: (NavOptionsBuilder.() -> Unit)?) {
         if (!deeplinkSupported(deeplink)) return
@@ -106,7 +101,7 @@ class EvdeMexNavigator(
                 // The route is passed through a shared holder because an activity result carries
                 // only the code; both references are cleared so later routes use the main
                 // controller.
-                previewActivityResultRoute = route
+                PreviewActivity.Result.route = route
                 it.finish()
                 previewActivity = null
                 previewActivityNavController = null
@@ -280,7 +275,7 @@ class EvdeMexNavigator(
     }
 
     fun setupPreviewActivity(
-        activity: ComponentActivity,
+        activity: PreviewActivity,
         navController: NavHostController,
     ) {
         previewActivityNavController = navController

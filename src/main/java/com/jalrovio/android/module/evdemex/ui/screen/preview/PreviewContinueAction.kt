@@ -45,7 +45,7 @@ class PreviewContinueAction(
             navigatorLazy.value.navigate(EvdeMexRoute.ChallengeSubmission)
         }
         // If the order was modified, re-upload and go to checkout
-        else if (orderState.value?.isModifiedOrder() == true) {
+        else if (orderState.value?.isModifiedOrder == true) {
             // The video is uploaded before navigating, so checkout opens with the upload already
             // started.
             repositoryLazy.value.uploadVideoForActiveOrder(false)

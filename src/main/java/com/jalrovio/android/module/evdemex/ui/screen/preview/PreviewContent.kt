@@ -6,7 +6,7 @@ import com.datadog.android.compose.NavigationViewTrackingEffect
 import com.datadog.android.rum.tracking.AcceptAllNavDestinations
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 
-private class PreviewContent(private val activity: PreviewActivity) : @Composable () -> Unit {
+internal class PreviewContent(private val activity: PreviewActivity) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Remembered so recomposition keeps the same controller and back stack.

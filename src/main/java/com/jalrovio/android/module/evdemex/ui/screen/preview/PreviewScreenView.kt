@@ -71,21 +71,26 @@ import org.koin.androidx.compose.inject
 @Suppress("LongMethod")
 public fun PreviewScreenView() {
   // Dependencies
-  val navigator: Navigator by inject(qualifier = KOIN_QUALIFIER)
-  val repository: EvdeMexRepository by inject(qualifier = KOIN_QUALIFIER)
-  val delegate: EvdeMexModule.Delegate by inject(qualifier = KOIN_QUALIFIER)
+  val navigatorLazy = inject<Navigator>(qualifier = KOIN_QUALIFIER)
+  val navigator: Navigator by navigatorLazy
+  val repositoryLazy = inject<EvdeMexRepository>(qualifier = KOIN_QUALIFIER)
+  val repository: EvdeMexRepository by repositoryLazy
+  val delegateLazy = inject<EvdeMexModule.Delegate>(qualifier = KOIN_QUALIFIER)
 
   // State
-  val activeOrder by repository
+  val activeOrderState = repository
       .activeOrder()
       .collectAsState(initial = repository.currentActiveOrder())
+  val activeOrder by activeOrderState
 
-  val product by repository.currentProduct().collectAsState(initial = null)
+  val productState = repository.currentProduct().collectAsState(initial = null)
+  val product by productState
 
-  val timeSlotGroups by repository.availableTimeSlotsForCurrentProduct().collectAsState(initial = null)
+  val timeSlotGroupsState = repository.availableTimeSlotsForCurrentProduct().collectAsState(initial = null)
 
   // This stays null until the renderer reports the duration of the current decorated video.
-  var videoDuration by remember { mutableStateOf<Long?>(null) }
+  val videoDurationState = remember { mutableStateOf<Long?>(null) }
+  var videoDuration by videoDurationState
   var isCreateVisible by remember { mutableStateOf(false) }
   var isSwitchCameraSettled by remember { mutableStateOf(false) }
   // The alpha is 0 while isCreateVisible is true and 1 otherwise. The header overlay uses this
@@ -98,7 +103,8 @@ public fun PreviewScreenView() {
   val sensorManager = remember { context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager }
   var isPortrait by remember { mutableStateOf<Boolean?>(null) }
   var isTop by remember { mutableStateOf<Boolean?>(null) }
-  var scene by remember { mutableStateOf<Scene?>(null) }
+  val sceneState = remember { mutableStateOf<Scene?>(null) }
+  val scene by sceneState
   var selectedPerspective by remember { mutableStateOf<Perspective?>(null) }
 
   // The system back gesture and the up arrow share this action.
@@ -170,7 +176,7 @@ public fun PreviewScreenView() {
   }
 
   LaunchedEffect(videoDuration) {
-
+    checkVideoDuration(videoDurationState, productState, navigatorLazy)
   }
 
   val decoratedVideoUri = activeOrder?.videoDetails?.decoratedVideoUri
@@ -178,7 +184,7 @@ public fun PreviewScreenView() {
   // Keying on the URI rebuilds the scene only when the video changes, not on every other emission
   // of activeOrder.
   LaunchedEffect(decoratedVideoUri) {
-    scene = activeOrder?.videoDetails?.decoratedVideoUri?.let { Scene(it) }
+    loadScene(activeOrderState, sceneState)
   }
 
   Box(
@@ -218,7 +224,7 @@ public fun PreviewScreenView() {
             )
             .clipToBounds(),
           scene = scene,
-          onLoaded = { backgroundVideo, duration ->
+          onModelProgress = { backgroundVideo, duration ->
             if (
               videoDuration == null
                 && activeOrder?.videoDetails?.decoratedVideoUri == backgroundVideo
@@ -228,11 +234,11 @@ public fun PreviewScreenView() {
               videoDuration = duration
             }
           },
-          onToggleOverlay = {
+          onTap = {
             isCreateVisible = !isCreateVisible
             isSwitchCameraSettled = true
           },
-          onPerspectiveSelected = { perspective ->
+          onPerspective = { perspective ->
             selectedPerspective = perspective
           }
         )
@@ -262,12 +268,14 @@ public fun PreviewScreenView() {
             text = stringResource(id = R.string.evdemex_preview_editor_cta),
             size = ButtonSize.LARGE,
             painter = painterResource(id = R.drawable.ic_create),
-            iconAlignment = ButtonIconAlignment.END,
-            isFullWidth = false,
+            alignment = ButtonIconAlignment.END,
+            fillWidth = false,
           )
 
           PrimaryButton(
-            onClick = {},
+            onClick = PreviewContinueAction(
+              productState, timeSlotGroupsState, activeOrderState, delegateLazy, repositoryLazy, navigatorLazy
+            ),
             modifier = Modifier
               .padding(
                 start = 0.dp,
@@ -279,8 +287,8 @@ public fun PreviewScreenView() {
             painter = painterResource(
               id = com.jalrovio.android.module.common.R.drawable.ic_arrow_right
             ),
-            iconAlignment = ButtonIconAlignment.END,
-            isFullWidth = true,
+            alignment = ButtonIconAlignment.END,
+            fillWidth = true,
           )
         }
       }
@@ -289,7 +297,7 @@ public fun PreviewScreenView() {
     // Marking the state as settled makes the orientation effect restore the activity's previous
     // orientation.
     CloseButton(
-      onClick = {
+      onClose = {
         isCreateVisible = false
         isSwitchCameraSettled = true
       },
@@ -332,9 +340,9 @@ public fun PreviewScreenView() {
             text = stringResource(id = R.string.evdemex_crop_content_creation_guide_cta),
             size = ButtonSize.SMALL,
             painter = painterResource(id = R.drawable.ic_info),
-            iconAlignment = ButtonIconAlignment.END,
-            isEnabled = false,
-            isFullWidth = false,
+            alignment = ButtonIconAlignment.END,
+            enabled = false,
+            fillWidth = false,
           )
         }
 
@@ -389,8 +397,8 @@ public fun PreviewScreenView() {
             text = stringResource(id = R.string.evdemex_crop_content_creation_guide_cta),
             size = ButtonSize.SMALL,
             painter = painterResource(id = R.drawable.ic_info),
-            iconAlignment = ButtonIconAlignment.END,
-            isFullWidth = false,
+            alignment = ButtonIconAlignment.END,
+            fillWidth = false,
           )
         }
       }

@@ -157,8 +157,8 @@ fun ModelRendererView(
                     perspectives.value[currentPerspectiveIndex].calculatePosition(aspectRatio!!)
                         .let { (pos, rot) ->
                             lastRenderedAspectRatio = aspectRatio
-                            view.setCameraPosition(pos)
-                            view.setCameraRotation(rot)
+                            view.cameraPosition = pos
+                            view.cameraRotation = rot
                             lastRenderedPerspectiveIndex = currentPerspectiveIndex
                         }
                 }
@@ -201,9 +201,9 @@ fun ModelRendererView(
                             loadedModels[uri]
                         }
                         view.playVideoOnModels(
-                            uri = it.key,
+                            videoUri = it.key,
                             models = models,
-                            progressListener = { progress ->
+                            onUpdate = { progress ->
                                 if (progress == 1L) {
                                     // Set once any video reports progress 1 and never reset, even
                                     // when the scene changes.

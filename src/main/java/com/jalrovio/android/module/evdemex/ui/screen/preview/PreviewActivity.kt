@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.animation.ExperimentalAnimationApi
-import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.jalrovio.android.module.common.ui.navigation.Route
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
@@ -30,7 +29,7 @@ class PreviewActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             TSXETheme {
-                PreviewNavigationHost(navController = rememberAnimatedNavController())
+                PreviewContent(this)()
             }
         }
     }

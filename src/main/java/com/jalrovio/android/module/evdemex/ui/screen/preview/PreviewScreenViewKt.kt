@@ -64,7 +64,7 @@ suspend inline fun checkVideoDuration(
 
 suspend inline fun loadScene(
     orderState: State<Order?>,
-    sceneState: MutableState<Scene>,
+    sceneState: MutableState<Scene?>,
 ) {
     val order = orderState.value
     val videoUri = order?.videoDetails?.decoratedVideoUri
@@ -88,15 +88,15 @@ suspend inline fun loadScene(
 
     // Every model named in the video map must also appear in this list.
     val scene = Scene(
-        glbUris = listOf(
+        models = listOf(
             "models/tsx20.glb".toUri(),
             "models/screen_part2_v2.glb".toUri(),
             "models/screen_part3_v3.glb".toUri(),
             "models/screen_overlay_static.glb".toUri(),
             "models/corner_display.glb".toUri(),
         ),
-        dynamicNodesMap = videoMap,
-        envUri = "environments/f6_desaturated.hdr".toUri()
+        videoModelMap = videoMap,
+        skybox = "environments/f6_desaturated.hdr".toUri()
     )
 
     sceneState.value = scene

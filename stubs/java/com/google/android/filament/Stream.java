@@ -1,0 +1,9 @@
+// Stand-in for Filament (com.google.android.filament:filament-android, not served on Maven Central): only the members the 3D preview calls; nothing is rendered.
+package com.google.android.filament;
+
+public class Stream {
+    public static class Builder {
+        public Builder stream(Object streamSource) { return this; }
+        public Stream build(Engine engine) { return new Stream(); }
+    }
+}
