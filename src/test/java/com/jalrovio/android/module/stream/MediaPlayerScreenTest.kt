@@ -2,7 +2,10 @@ package com.jalrovio.android.module.stream
 
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import com.jalrovio.android.module.stream.ui.screen.mediaplayer.MediaPlayerScreenView
 import org.junit.After
@@ -34,5 +37,30 @@ class MediaPlayerScreenTest {
         rule.onNodeWithText("Live audio").assertExists()
         rule.onNodeWithText("Play").assertExists()
         rule.onNodeWithText("Send feedback").assertExists()
+    }
+
+    private fun awaitText(text: String) {
+        val end = System.currentTimeMillis() + 15_000
+        while (runCatching { rule.onNodeWithText(text, useUnmergedTree = true).assertExists() }.isFailure) {
+            check(System.currentTimeMillis() < end) { "$text not shown" }
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun sentFeedbackClosesTheSheetAndShowsTheConfirmation() {
+        env.signIn()
+        rule.mainClock.autoAdvance = false
+        rule.setContent { TSXETheme { MediaPlayerScreenView() } }
+        awaitText("Stadium mix")
+        rule.onNodeWithTag("Send Feedback").performClick()
+        awaitText("Tell us about your listening experience.")
+        rule.onNodeWithTag("Email Address").performTextReplacement("fan@example.com")
+        rule.onNodeWithTag("Comment").performTextReplacement("Great sound")
+        rule.mainClock.advanceTimeBy(500)
+        rule.onNodeWithText("Send").performClick()
+        awaitText("Thanks for your feedback!")
+        rule.onNodeWithText("Tell us about your listening experience.").assertDoesNotExist()
     }
 }

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,6 +100,28 @@ class VenueConnectionTest {
         assertEquals(Connected, env.firstOf(env.repository.connectionStatus()) { it == Connected })
         PririToMediaPlayer.pause()
         advanceUntil("stopped") { PririToMediaPlayer.currentState is MediaPlayer.State.Paused }
+    }
+
+    @Test
+    fun thePlayerConnectsTheVenueShowsItsPlaybackAndDisconnects() {
+        addVenue(streamVenue)
+        env.signIn()
+        env.repository.configuredVenueId = "venue-stream"
+        val presenter = env.presenter<MediaPlayerScreenPresenter>()
+        presenter.state.observeForever { }
+        presenter.trigger(MediaPlayerScreenAction.TogglePlay)
+        env.waitFor("venue lookup") { Pririto.getInstance().network.venueNetwork?.id == "venue-stream" }
+        Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
+        advanceUntil("venue connected") { env.repository.isVenueConnected }
+
+        PririToMediaPlayer.play(0)
+        advanceUntil("waveform while playing") { presenter.lastState.waveFormData.isNotEmpty() }
+        assertTrue(presenter.lastState.mediaProgress!! in 0f..1f)
+        assertEquals(42L, presenter.lastState.activeListeners)
+
+        presenter.trigger(MediaPlayerScreenAction.Disconnect)
+        assertFalse(env.repository.isVenueConnected)
+        assertEquals(Disconnected, env.firstOf(env.repository.connectionStatus()) { it == Disconnected })
     }
 
     @Test

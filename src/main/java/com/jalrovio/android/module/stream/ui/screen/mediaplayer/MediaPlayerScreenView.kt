@@ -59,8 +59,9 @@ fun MediaPlayerScreenView() {
     val pathAnimationHandler = PathAnimationHandler(rememberCoroutineScope(), LocalDensity.current)
     pathAnimationHandler.frameUpdateFlow.collectAsState(0L).value
 
-    // Keeps the progress bar moving while the item plays
+    // Opening the player starts the audio session and playback; then keeps the progress bar moving
     LaunchedEffect(Unit) {
+        presenter.trigger(MediaPlayerScreenAction.StartPlay)
         while (true) {
             delay(TIMER_EVENT_REFRESH_DELAY)
             presenter.trigger(MediaPlayerScreenAction.TimerEvent)
