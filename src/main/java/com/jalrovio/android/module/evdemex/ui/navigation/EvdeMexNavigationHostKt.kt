@@ -94,15 +94,14 @@ fun NavGraphBuilder.evdeMexGraph(routeName: String) = this.destination(
             SingleImageCropRouteLambda(this, it)
         }
 
-        // PREVIEW-PENDING (joined once screen/preview is built)
-        //composable(
-        //    route = EvdeMexRoute.Preview.path,
-        //    enterTransition = { slideInHorizontally { it } },
-        //    exitTransition = { ExitTransition.None },
-        //    popEnterTransition = { EnterTransition.None }
-        //) {
-        //    PreviewRouteLambda(this, it)
-        //}
+        composable(
+            route = EvdeMexRoute.Preview.path,
+            enterTransition = { slideInHorizontally { it } },
+            exitTransition = { ExitTransition.None },
+            popEnterTransition = { EnterTransition.None }
+        ) {
+            PreviewRouteLambda(this, it)
+        }
 
         composable(
             route = "evdemex/schedule/?targetBundleTimeSlotId={targetBundleTimeSlotId}&modifyOrderId={modifyOrderId}",
