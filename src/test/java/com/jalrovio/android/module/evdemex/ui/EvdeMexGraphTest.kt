@@ -1,6 +1,10 @@
 package com.jalrovio.android.module.evdemex.ui
 
 import android.net.Uri
+import android.opengl.GLSurfaceView
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.test.hasContentDescription
@@ -87,7 +91,7 @@ class EvdeMexGraphTest : EvdeMexTest() {
               "status":"APPROVED","quantity":1,"metadata":{}}]}""").asJsonObject)
         open(EvdeMexRoute.PackageAirTimes(id), "Order details package air times title")
         open(EvdeMexRoute.Keepsake(id), "Keepsake save")
-        open(EvdeMexRoute.OrderDetails(id), "Checkout order details order id")
+        open(EvdeMexRoute.OrderDetails(id), "Checkout summary title")
     }
 
     @Test
@@ -112,5 +116,12 @@ class EvdeMexGraphTest : EvdeMexTest() {
             val started = await { compose.mainClock.advanceTimeBy(100); shadowOf(compose.activity).nextStartedActivityForResult }
             assertEquals(VideoEditorActivity::class.java.name, started.intent.component!!.className)
         }
+    }
+
+    @Test
+    fun previewStartsItsRendererProbe() {
+        fun View.probe(): View? = this as? GLSurfaceView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.probe() }
+        compose.runOnUiThread { module.navigate(EvdeMexRoute.Preview) }
+        await { compose.mainClock.advanceTimeBy(100); compose.activity.window.decorView.probe() }
     }
 }
