@@ -9,8 +9,8 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import com.google.accompanist.navigation.animation.AnimatedNavHost
-import com.google.accompanist.navigation.animation.composable
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 
@@ -21,7 +21,7 @@ fun PreviewNavigationHost(
     modifier: Modifier = Modifier
 ) {
     // Opens on the 3D preview, so this path must match a destination registered in this builder.
-    AnimatedNavHost(
+    NavHost(
         navController = navController,
         startDestination = EvdeMexRoute.Preview3D.path,
         modifier = modifier
