@@ -3,6 +3,7 @@ package com.jalrovio.android.module.evdemex
 import android.app.Activity
 import android.app.ActivityManager
 import android.opengl.GLSurfaceView
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -25,8 +26,12 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /** The preview route: the 2D preview, or the 3D one in PreviewActivity where the flag, the GPU and the memory allow. */
 class PreviewTest : EvdeMexTest() {
+    /** Frames run as usual again, and Compose's pending dispatch with them, before the next test. */
     @After
-    fun resetFrames() = ShadowChoreographer.reset()
+    fun resetFrames() {
+        ShadowChoreographer.reset()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The preview route's content with the 3D flag [flag], a GPU named [gpu] and [gib] GiB; true when it opened PreviewActivity. */
     private fun opens3D(flag: String, gpu: String, gib: Long): Boolean {
@@ -63,12 +68,15 @@ class PreviewTest : EvdeMexTest() {
     fun continueIn3DPreviewClosesItWithTheNextRoute() {
         // The renderer asks for every frame: frames come only as the test's clock moves.
         ShadowChoreographer.setPaused(true)
-        val preview = Robolectric.buildActivity(PreviewActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(PreviewActivity::class.java).setup()
+        val preview = controller.get()
         runFor(1000)
         click(preview, "Preview cta")
         // No product is chosen and the order is new, so scheduling comes next.
         assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
         assertTrue(preview.isFinishing)
         assertEquals(EvdeMexRoute.Schedule(), PreviewActivity.route)
+        // Its renderer's frame callback goes with its window.
+        controller.destroy()
     }
 }
