@@ -3,6 +3,7 @@ package com.pririto.sdk.engine.models;
 import android.content.Context;
 import android.net.Network;
 
+import app.network.ClientDns;
 import okhttp3.OkHttpClient;
 
 /**
@@ -14,6 +15,6 @@ public class InternetClient {
 
     public InternetClient(Context context, Network network) {
         this.network = network;
-        this.client = new OkHttpClient.Builder().build();
+        this.client = new OkHttpClient.Builder().dns(new ClientDns(this)).build();
     }
 }

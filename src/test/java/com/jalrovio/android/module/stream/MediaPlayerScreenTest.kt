@@ -5,7 +5,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import com.jalrovio.android.module.stream.ui.screen.mediaplayer.MediaPlayerScreenView
 import org.junit.After
@@ -13,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MediaPlayerScreenTest {
@@ -49,6 +52,7 @@ class MediaPlayerScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     fun sentFeedbackClosesTheSheetAndShowsTheConfirmation() {
         env.signIn()
         rule.mainClock.autoAdvance = false
@@ -56,8 +60,9 @@ class MediaPlayerScreenTest {
         awaitText("Stadium mix")
         rule.onNodeWithTag("Send Feedback").performClick()
         awaitText("Tell us about your listening experience.")
-        rule.onNodeWithTag("Email Address").performTextReplacement("fan@example.com")
-        rule.onNodeWithTag("Comment").performTextReplacement("Great sound")
+        // the fields' own text action (the sheet's fields take no focus here)
+        rule.onNodeWithTag("Email Address").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("fan@example.com")) }
+        rule.onNodeWithTag("Comment").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("Great sound")) }
         rule.mainClock.advanceTimeBy(500)
         rule.onNodeWithText("Send").performClick()
         awaitText("Thanks for your feedback!")

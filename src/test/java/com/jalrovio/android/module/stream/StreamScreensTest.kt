@@ -44,7 +44,7 @@ class StreamScreensTest {
 
     private fun MainActivity.awaitText(text: String) {
         repeat(50) { if (text !in screenText(this)) runFor(100) }
-        assertTrue("$text not shown", text in screenText(this))
+        assertTrue("$text not shown in ${screenText(this)} at ${navigator.currentRoute()}", text in screenText(this))
     }
 
     @Test

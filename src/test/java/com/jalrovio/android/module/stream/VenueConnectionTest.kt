@@ -112,9 +112,10 @@ class VenueConnectionTest {
         presenter.trigger(MediaPlayerScreenAction.TogglePlay)
         env.waitFor("venue lookup") { Pririto.getInstance().network.venueNetwork?.id == "venue-stream" }
         Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
-        advanceUntil("venue connected") { env.repository.isVenueConnected }
+        advanceUntil("venue's mixes") { env.repository.isVenueConnected && Pririto.getInstance().player.priritoShow?.mixes?.isNotEmpty() == true }
 
         PririToMediaPlayer.play(0)
+        advanceUntil("playing") { presenter.lastState.playerState == MediaPlayer.State.Playing }
         advanceUntil("waveform while playing") { presenter.lastState.waveFormData.isNotEmpty() }
         assertTrue(presenter.lastState.mediaProgress!! in 0f..1f)
         assertEquals(42L, presenter.lastState.activeListeners)
