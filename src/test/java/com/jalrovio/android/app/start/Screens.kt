@@ -61,8 +61,8 @@ fun launchMain(): MainActivity {
 }
 
 /**
- * Clicks the first node on screen or in its dialogs whose text, description or test tag is [label]
- * (or the clickable node around it), as a tap would.
+ * Clicks the first node in the open dialogs (on top) or on screen whose text, description or test
+ * tag is [label] (or the clickable node around it), as a tap would.
  */
 fun click(activity: Activity, label: String) {
     fun find(node: SemanticsNode, clickable: SemanticsNode?): SemanticsNode? {
@@ -73,7 +73,7 @@ fun click(activity: Activity, label: String) {
         if (label in labels && around != null) return around
         return node.children.firstNotNullOfOrNull { find(it, around) }
     }
-    val node = screenRoots(activity).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode, null) }
+    val node = screenRoots(activity).asReversed().firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode, null) }
     node!!.config[SemanticsActions.OnClick].action!!()
     runFor(500)
 }

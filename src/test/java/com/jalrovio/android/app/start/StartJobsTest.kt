@@ -8,6 +8,21 @@ import com.jalrovio.android.module.account.AccountModule
 import com.jalrovio.android.module.stream.ui.navigation.StreamRoute
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
+import android.net.ConnectivityManager
+import com.jalrovio.android.app.featureflag.PromptCompleteProfile
+import com.jalrovio.android.module.account.KOIN_QUALIFIER
+import com.jalrovio.android.module.account.data.AccountRepository
+import com.jalrovio.android.module.common.featureflag.FeatureFlag
+import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
+import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
+import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
+import com.jalrovio.android.module.evdemex.EvdeMexModule
+import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
+import kotlinx.coroutines.flow.MutableStateFlow
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import kotlin.reflect.KClass
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -20,8 +35,6 @@ import com.jalrovio.android.app.ui.main.MainActivity
 import com.jalrovio.android.app.ui.splash.SplashScreenActivity
 import com.jalrovio.android.module.account.ui.navigation.AccountRoute
 import com.jalrovio.android.module.account.ui.navigation.AccountSignInRoute
-import com.jalrovio.android.module.common.InAppNotification
-import com.jalrovio.android.module.evdemex.data.EvdeMexNotification
 import io.realm.kotlin.mongodb.Credentials
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -95,11 +108,8 @@ class StartJobsTest {
     }
 
     @Test
-    fun pushMessageBecomesAnInAppOrderNotification() {
-        val manager = GlobalContext.get().get<NotificationsManager>()
-        var received: InAppNotification? = null
-        CoroutineScope(Dispatchers.Main).launch { received = manager.currentInAppNotification().first() }
-        runFor(200)
+    fun pushMessageShowsTheOrderDialogOverHome() {
+        val main = launchMain()
         val message = RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1")
             putString("status", "APPROVED")
@@ -108,8 +118,91 @@ class StartJobsTest {
             putString("gcm.notification.body", "Your video was approved")
         })
         Robolectric.setupService(TsxNotificationsService::class.java).onMessageReceived(message)
-        runFor(500)
-        assertEquals("Approved", (received as EvdeMexNotification).title)
+        runFor(1000)
+        assertTrue("Approved" in screenText(main))
+        click(main, "Close")
+        assertFalse("Approved" in screenText(main))
+    }
+
+    @Test
+    fun restErrorShowsTheErrorToast() {
+        val main = launchMain()
+        val client = GlobalContext.get().get<OkHttpClient>()
+        Thread { client.newCall(Request.Builder().url("http://127.0.0.1:8090/no/such/route").build()).execute().close() }
+            .apply { start() }.join()
+        runFor(1000)
+        assertTrue(context.getString(R.string.generic_error_with_retry) in screenText(main))
+    }
+
+    @Test
+    fun networkLostAndRestoredToasts() {
+        val main = launchMain()
+        val callbacks = shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        val network = ShadowNetwork.newInstance(1)
+        callbacks.forEach { it.onLost(network) }
+        runFor(1000)
+        assertTrue(context.getString(R.string.no_connection) in screenText(main))
+        callbacks.forEach { it.onAvailable(network) }
+        runFor(1000)
+        assertTrue(context.getString(R.string.no_connection_restored) in screenText(main))
+    }
+
+    @Test
+    fun afterAnEvdemexCrashMainShowsTheCrashDialog() {
+        val (_, next) = launchSplash(Intent().putExtra("resetCount", 4).putExtra("fatalCrashEvdemexProductId", "prod-birthday"))
+        val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
+        runFor(2000)
+        assertTrue(context.getString(R.string.error_crash_evdemex_title) in screenText(main))
+    }
+
+    @Test
+    fun recreatedMainRestartsThroughTheSplash() {
+        val (_, next) = launchSplash()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, next!!).setup()
+        runFor(1000)
+        controller.recreate()
+        assertTrue(controller.get().isFinishing)
+        assertEquals(SplashScreenActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun signedInUserWithoutNamesIsAskedToCompleteTheProfile() {
+        val main = launchMain()
+        server.signIn.codes["fan@tsx.example"] = "123456"
+        val repository = GlobalContext.get().get<AccountRepository>(KOIN_QUALIFIER)
+        var signedIn = false
+        CoroutineScope(Dispatchers.Main).launch { repository.validatePasswordlessLogin("fan@tsx.example", "123456").first(); signedIn = true }
+        repeat(100) { if (!signedIn) runFor(100) }
+        val flags = GlobalContext.get().get<FeatureFlagManager>().flags() as MutableStateFlow
+        val split = flags.value.featureFlagFactory
+        flags.value = FeatureFlagContainer(object : FeatureFlagFactory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : FeatureFlag> flag(klass: KClass<T>): T =
+                if (klass == PromptCompleteProfile::class) PromptCompleteProfile("on") as T else split.flag(klass)
+        })
+        main.navigator.navigate(AccountRoute.MyAccount)
+        runFor(1500)
+        assertTrue(main.modalNavigator.currentRoute is AccountSignInRoute.ProfileSetupScreen)
+    }
+
+    @Test
+    fun galleryOfADefaultProductAsksASignedOutUserToSignIn() {
+        val main = launchMain()
+        GlobalContext.get().get<EvdeMexModule>().setProductId("prod-birthday")
+        runFor(1000)
+        main.navigator.navigate(EvdeMexRoute.MediaGallery())
+        runFor(1500)
+        assertTrue(main.modalNavigator.currentRoute is AccountSignInRoute.SignInScreen)
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun homeShowsTheBannerUntilItIsClosed() {
+        val main = launchMain()
+        assertTrue("Welcome" in screenText(main))
+        click(main, "Close")
+        runFor(1000)
+        assertFalse("Welcome" in screenText(main))
     }
 
     @Test
