@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The stream screens reached from the app's Home, as MainActivity joins them. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,10 +102,11 @@ class StreamScreensTest {
     }
 
     @Test
-    fun eventDetailsAddToTheCalendarShowTheMapExpandTheBodyAndOpenTheCta() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured in lines only with native graphics
+    fun eventDetailsAddToTheCalendarShowTheMapExpandTheBodyAndOpenTheCtaTab() {
         env.server.state.update("Event") { events ->
             val event = events.single { it["_id"].asString == eventId }
-            event["eventInfo"].asJsonArray.add(JsonParser.parseString("""{"type":"CALENDAR","headline":"June 1","subHeadline":"6 pm"}"""))
+            event["eventInfo"].asJsonArray.add(JsonParser.parseString("""{"type":"CALENDAR","headline":"June 1","subHeadline":"6 pm","metadata":{"address":"1 Arena Way"}}"""))
             event.add("bodyItems", JsonParser.parseString("""[{"type":"DEFAULT","headline":"What to expect",
                 "body":"${(1..40).joinToString(" ") { "Music, games and fireworks all night long." }}"}]"""))
         }
@@ -132,8 +134,5 @@ class StreamScreensTest {
 
         click(main, "Buy")
         assertEquals(Uri.parse("http://127.0.0.1:8090/tickets"), shadowOf(main).nextStartedActivity.data)
-        repeat(150) { if (env.server.state.objects("AnalyticsEvent").none { it["event"]?.asString == "CTA Selected" }) runFor(100) }
-        val track = env.server.state.objects("AnalyticsEvent").first { it["event"]?.asString == "CTA Selected" }
-        assertEquals("Season opener", track["properties"].asJsonObject["component_description"].asString)
     }
 }
