@@ -56,6 +56,8 @@ class VenueConnectionTest {
 
     @After
     fun tearDown() {
+        // the player object outlives the test: it registers its listener again on the next SDK
+        PririToMediaPlayer.release()
         Pririto.getInstance().teardown()
         env.close()
     }
@@ -115,7 +117,7 @@ class VenueConnectionTest {
         advanceUntil("venue's mixes") { env.repository.isVenueConnected && Pririto.getInstance().player.priritoShow?.mixes?.isNotEmpty() == true }
 
         PririToMediaPlayer.play(0)
-        advanceUntil("playing") { presenter.lastState.playerState == MediaPlayer.State.Playing }
+        advanceUntil("playing") { PririToMediaPlayer.currentState == MediaPlayer.State.Playing }
         advanceUntil("waveform while playing") { presenter.lastState.waveFormData.isNotEmpty() }
         assertTrue(presenter.lastState.mediaProgress!! in 0f..1f)
         assertEquals(42L, presenter.lastState.activeListeners)
