@@ -118,7 +118,7 @@ class VenueConnectionTest {
 
         PririToMediaPlayer.play(0)
         advanceUntil("playing") { PririToMediaPlayer.currentState == MediaPlayer.State.Playing }
-        advanceUntil("waveform while playing") { presenter.lastState.waveFormData.isNotEmpty() }
+        advanceUntil("waveform and schedule") { presenter.lastState.waveFormData.isNotEmpty() && presenter.lastState.scheduleItem != null && presenter.lastState.activeListeners != null }
         assertTrue(presenter.lastState.mediaProgress!! in 0f..1f)
         assertEquals(42L, presenter.lastState.activeListeners)
 
