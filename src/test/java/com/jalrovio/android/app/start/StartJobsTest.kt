@@ -11,8 +11,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
 import com.jalrovio.android.app.featureflag.PromptCompleteProfile
-import com.jalrovio.android.module.account.KOIN_QUALIFIER
-import com.jalrovio.android.module.account.data.AccountRepository
 import com.jalrovio.android.module.common.featureflag.FeatureFlag
 import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
 import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
@@ -167,12 +165,11 @@ class StartJobsTest {
 
     @Test
     fun signedInUserWithoutNamesIsAskedToCompleteTheProfile() {
-        val main = launchMain()
         server.signIn.codes["fan@tsx.example"] = "123456"
-        val repository = GlobalContext.get().get<AccountRepository>(KOIN_QUALIFIER)
-        var signedIn = false
-        CoroutineScope(Dispatchers.Main).launch { repository.validatePasswordlessLogin("fan@tsx.example", "123456").first(); signedIn = true }
-        repeat(100) { if (!signedIn) runFor(100) }
+        val link = Uri.parse("https://auth.prod.app.example/android/com.jalrovio.android.app/email?code=123456&email=fan%40tsx.example")
+        val (_, next) = launchSplash(Intent(Intent.ACTION_VIEW, link).putExtra("resetCount", 4))
+        val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
+        runFor(2000)
         val flags = GlobalContext.get().get<FeatureFlagManager>().flags() as MutableStateFlow
         val split = flags.value.featureFlagFactory
         flags.value = FeatureFlagContainer(object : FeatureFlagFactory {
