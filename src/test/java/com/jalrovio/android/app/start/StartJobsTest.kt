@@ -151,6 +151,8 @@ class StartJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
         runFor(2000)
         assertTrue(context.getString(R.string.error_crash_evdemex_title) in screenText(main))
+        click(main, context.getString(R.string.error_crash_evdemex_cta))
+        assertEquals(EvdeMexRoute.Details.path, main.awaitRoute(EvdeMexRoute.Details.path))
     }
 
     @Test
@@ -264,8 +266,8 @@ class StartJobsTest {
         main.navigator.navigateBack()
         runFor(500)
 
-        click(main, "Live audio")
-        assertEquals(StreamRoute.MediaPlayer.path, main.awaitRoute(StreamRoute.MediaPlayer.path))
+        click(main, "Your message on the big screen")
+        assertEquals(EvdeMexRoute.Details.path, main.awaitRoute(EvdeMexRoute.Details.path))
     }
 
     @Test
