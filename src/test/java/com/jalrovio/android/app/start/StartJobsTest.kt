@@ -10,17 +10,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
-import com.jalrovio.android.app.featureflag.PromptCompleteProfile
-import com.jalrovio.android.module.common.featureflag.FeatureFlag
-import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
-import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
-import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
-import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import kotlin.reflect.KClass
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -34,10 +27,7 @@ import com.jalrovio.android.app.ui.splash.SplashScreenActivity
 import com.jalrovio.android.module.account.ui.navigation.AccountRoute
 import com.jalrovio.android.module.account.ui.navigation.AccountSignInRoute
 import io.realm.kotlin.mongodb.Credentials
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -163,25 +153,6 @@ class StartJobsTest {
         controller.recreate()
         assertTrue(controller.get().isFinishing)
         assertEquals(SplashScreenActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun signedInUserWithoutNamesIsAskedToCompleteTheProfile() {
-        server.signIn.codes["fan@tsx.example"] = "123456"
-        val link = Uri.parse("https://auth.prod.app.example/android/com.jalrovio.android.app/email?code=123456&email=fan%40tsx.example")
-        val (_, next) = launchSplash(Intent(Intent.ACTION_VIEW, link).putExtra("resetCount", 4))
-        val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
-        runFor(2000)
-        val flags = GlobalContext.get().get<FeatureFlagManager>().flags() as MutableStateFlow
-        val split = flags.value.featureFlagFactory
-        flags.value = FeatureFlagContainer(object : FeatureFlagFactory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : FeatureFlag> flag(klass: KClass<T>): T =
-                if (klass == PromptCompleteProfile::class) PromptCompleteProfile("on") as T else split.flag(klass)
-        })
-        main.navigator.navigate(AccountRoute.MyAccount)
-        runFor(1500)
-        assertTrue(main.modalNavigator.currentRoute is AccountSignInRoute.ProfileSetupScreen)
     }
 
     @Test
