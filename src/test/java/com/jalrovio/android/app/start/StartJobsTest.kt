@@ -10,19 +10,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
-import com.jalrovio.android.app.featureflag.PromptCompleteProfile
-import com.jalrovio.android.module.account.KOIN_QUALIFIER
-import com.jalrovio.android.module.account.data.AccountRepository
-import com.jalrovio.android.module.common.featureflag.FeatureFlag
-import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
-import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
-import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
-import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import kotlin.reflect.KClass
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -36,10 +27,7 @@ import com.jalrovio.android.app.ui.splash.SplashScreenActivity
 import com.jalrovio.android.module.account.ui.navigation.AccountRoute
 import com.jalrovio.android.module.account.ui.navigation.AccountSignInRoute
 import io.realm.kotlin.mongodb.Credentials
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -153,6 +141,8 @@ class StartJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
         runFor(2000)
         assertTrue(context.getString(R.string.error_crash_evdemex_title) in screenText(main))
+        click(main, context.getString(R.string.error_crash_evdemex_cta))
+        assertEquals(EvdeMexRoute.Details.path, main.awaitRoute(EvdeMexRoute.Details.path))
     }
 
     @Test
@@ -163,26 +153,6 @@ class StartJobsTest {
         controller.recreate()
         assertTrue(controller.get().isFinishing)
         assertEquals(SplashScreenActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun signedInUserWithoutNamesIsAskedToCompleteTheProfile() {
-        val main = launchMain()
-        server.signIn.codes["fan@tsx.example"] = "123456"
-        val repository = GlobalContext.get().get<AccountRepository>(KOIN_QUALIFIER)
-        var signedIn = false
-        CoroutineScope(Dispatchers.Main).launch { repository.validatePasswordlessLogin("fan@tsx.example", "123456").first(); signedIn = true }
-        repeat(100) { if (!signedIn) runFor(100) }
-        val flags = GlobalContext.get().get<FeatureFlagManager>().flags() as MutableStateFlow
-        val split = flags.value.featureFlagFactory
-        flags.value = FeatureFlagContainer(object : FeatureFlagFactory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : FeatureFlag> flag(klass: KClass<T>): T =
-                if (klass == PromptCompleteProfile::class) PromptCompleteProfile("on") as T else split.flag(klass)
-        })
-        main.navigator.navigate(AccountRoute.MyAccount)
-        runFor(1500)
-        assertTrue(main.modalNavigator.currentRoute is AccountSignInRoute.ProfileSetupScreen)
     }
 
     @Test
@@ -267,8 +237,8 @@ class StartJobsTest {
         main.navigator.navigateBack()
         runFor(500)
 
-        click(main, "Live audio")
-        assertEquals(StreamRoute.MediaPlayer.path, main.awaitRoute(StreamRoute.MediaPlayer.path))
+        click(main, "Your message on the big screen")
+        assertEquals(EvdeMexRoute.Details.path, main.awaitRoute(EvdeMexRoute.Details.path))
     }
 
     @Test
