@@ -119,4 +119,19 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         assertEquals(EvdeMexRoute.Checkout.path, navController.currentDestination?.route)
         assertEquals(1, server.state.objects("Order").size)
     }
+
+    @Test
+    fun aFreePromoCodeMakesTheOrderZeroCostAndItsSubmitConfirms() {
+        startOrder()
+        open(EvdeMexRoute.Checkout(), "Checkout cta")
+        tap("Promo Code Entry Button")
+        node("Promo Code").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("FREESHOUT")) }
+        tap("Promo code entry cta apply")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+        node("Email Address Input").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("fan@example.org")) }
+        tap("Terms and Privacy Checkbox")
+        tap("Checkout cta zero cost")
+        awaitRoute(EvdeMexRoute.OrderConfirmation.path)
+        assertEquals("PROCESSING", server.state.objects("Order").single()["status"].asString)
+    }
 }

@@ -146,7 +146,7 @@ internal class CheckoutPresenter(
                             lastState.activeOrder?.remoteOrderDetails?.orderItem?.id
                         )
                             .take(1)
-                            .map { SubmissionComplete(null) }
+                            .map { navigator.navigate(EvdeMexRoute.OrderConfirmation); SubmissionComplete(null) }
                             .catch { emit(SubmissionComplete(it)) },
                         60_000L,
                         { SubmissionComplete(it) }
@@ -188,7 +188,7 @@ internal class CheckoutPresenter(
                         orderItemId
                     )
                         .take(1)
-                        .map { SubmissionComplete(null) }
+                        .map { navigator.navigate(EvdeMexRoute.OrderConfirmation); SubmissionComplete(null) }
                         .catch { emit(SubmissionComplete(it)) },
                     60_000L,
                     { SubmissionComplete(it) }
@@ -593,6 +593,8 @@ internal class CheckoutPresenter(
                     timeSlot.id == lastState.activeOrder?.remoteOrderDetails?.timeSlot?.id
 
         return flow {
+            // An order not yet created remotely is created first.
+            if (lastState.activeOrder?.remoteOrderDetails == null) evdeMexRepository.checkForExistingRemoteOrderOrCreate()
             emit(lastState.activeOrder)
         }
             .flatMapLatest {
