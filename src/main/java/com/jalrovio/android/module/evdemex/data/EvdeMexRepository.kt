@@ -190,7 +190,11 @@ class EvdeMexRepository(
     fun applyPromoCodeToActiveOrder(promoCode: String?): Flow<OrderDetails?> {
         // The active order is read when the flow is collected, not when this is called; with no
         // active order a null orderId is sent.
-        return flow { emit(currentActiveOrder()) }
+        return flow {
+            // An order not yet created remotely is created first.
+            checkForExistingRemoteOrderOrCreate()
+            emit(currentActiveOrder())
+        }
             .transformLatest { order ->
                 emitAll(
                     restController.orderPromoCode(

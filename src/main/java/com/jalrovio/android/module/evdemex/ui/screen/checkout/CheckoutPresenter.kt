@@ -618,7 +618,7 @@ internal class CheckoutPresenter(
                         .map<UpdateOrderResponse, PrepareOrderComplete> {
                             PrepareOrderComplete(
                                 paymentClientSecret = it.paymentClientSecret,
-                                showPaymentSheet = true,
+                                showPaymentSheet = it.totalCents != 0,
                                 lastSentEmailSubscription = emailSubscription
                             )
                         }
@@ -627,7 +627,7 @@ internal class CheckoutPresenter(
                     // emitted. Reduce then keeps the previous paymentClientSecret.
                     flow {
                         val completion = PrepareOrderComplete(
-                            showPaymentSheet = true,
+                            showPaymentSheet = lastState.activeOrder?.remoteOrderDetails?.total != 0,
                             lastSentEmailSubscription = emailSubscription
                         )
 
