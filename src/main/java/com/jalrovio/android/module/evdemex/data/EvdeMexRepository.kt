@@ -846,7 +846,7 @@ class EvdeMexRepository(
             restController
                 .createUploadSession(userId, null)
                 .onEach {
-                    currentOrder = currentOrder.copy(userGeneratedContentId = it.userGeneratedContentId)
+                    currentOrder = (activeOrderState.value ?: currentOrder).copy(userGeneratedContentId = it.userGeneratedContentId)
                     // On a first attempt the URI is recorded at once, so repeat calls return early
                     // at the same-URI check while the session is set up.
                     if (!retry) {
@@ -877,8 +877,9 @@ class EvdeMexRepository(
                 }.collect(
                     object : FlowCollector<Pair<Float?, Throwable?>> {
                         override suspend fun emit(value: Pair<Float?, Throwable?>) {
-                            // Each emission replaces the active order with a copy of the snapshot
-                            // taken when the upload started.
+                            // Each emission updates the latest active order (edits made since the
+                            // upload started, such as the air time, are kept).
+                            currentOrder = (activeOrderState.value ?: currentOrder).copy(userGeneratedContentId = currentOrder.userGeneratedContentId)
                             activeOrderState.emit(
                                 currentOrder.copy(
                                     videoDetails = currentOrder.videoDetails.copy(
@@ -895,6 +896,7 @@ class EvdeMexRepository(
                                     currentOrder,
                                     value.first,
                                     value.second,
+                                    value.first == 1.0f,
                                 ),
                             )
                         }

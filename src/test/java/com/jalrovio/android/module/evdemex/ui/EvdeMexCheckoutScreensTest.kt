@@ -26,6 +26,16 @@ import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.VideoDetails
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
+import com.jalrovio.android.module.evdemex.ui.utils.Formatting
+import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
+import com.jalrovio.android.module.evdemex.data.VideoDetailsCache
+import com.google.gson.JsonParser
+import android.content.Intent
+import org.koin.java.KoinJavaComponent.getKoin
+import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,10 +77,22 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         compose.mainClock.autoAdvance = false
     }
 
+    private val video = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
+
     /** An order for a decorated video, as the preview leaves it. */
     private fun startOrder() = runBlocking {
-        val video = Uri.fromFile(File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) })
-        repository.updateActiveOrder(Order(videoDetails = VideoDetails(localVideoUri = video, decoratedVideoUri = video)))
+        val uri = Uri.fromFile(video)
+        repository.updateActiveOrder(Order(videoDetails = VideoDetails(localVideoUri = uri, decoratedVideoUri = uri)))
+    }
+
+    /** A placed single play of the birthday product at the first seeded slot. */
+    private fun placedOrder(status: String): String {
+        val id = "6750a00000000000000000c1"
+        server.state.put("Order", JsonParser.parseString("""{"_id":"$id","realmUserId":"${realmApp.currentUser!!.id}",
+            "status":"$status","createdAt":"2026-12-01T10:00:00Z","subtotalCents":2500,"totalCents":2500,
+            "items":[{"_id":"6750a00000000000000000c2","productId":"prod-birthday","skuId":"sku-single","status":"$status",
+              "quantity":1,"metadata":{"scheduleInventoryId":"6750a0000000000000000028","contentId":"content-1"}}]}""").asJsonObject)
+        return id
     }
 
     private fun node(label: String): SemanticsNodeInteraction = await {
@@ -89,10 +111,9 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         node(label)
     }
 
-    private fun awaitRoute(route: String) = await {
-        compose.mainClock.advanceTimeBy(100)
-        navController.currentDestination?.route?.takeIf { it == route }
-    }
+    private fun awaitRoute(route: String) = runCatching {
+        await { compose.mainClock.advanceTimeBy(100); navController.currentDestination?.route?.takeIf { it == route } }
+    }.getOrElse { throw AssertionError("on ${navController.currentDestination?.route}, not $route") }
 
     @Test
     fun scheduleBooksTheEarliestSlotUploadsTheVideoAndOpensCheckout() {
@@ -133,5 +154,75 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         tap("Checkout cta zero cost")
         awaitRoute(EvdeMexRoute.OrderConfirmation.path)
         assertEquals("PROCESSING", server.state.objects("Order").single()["status"].asString)
+    }
+
+    @Test
+    fun thePackagesTabBooksABundleSlotFromItsAirTimes() {
+        startOrder()
+        open(EvdeMexRoute.Schedule(), "Schedule tab packages")
+        tap("Schedule tab packages")
+        tap("Package Primary CTA-0")
+        tap("Package Time Slot View-0")
+        tap("Package Time Slot Selection CTA")
+        tap("Schedule cta")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+        val order = repository.currentActiveOrder()!!
+        assertEquals("6750a000000000000000002d", order.requestedTimeSlot?.id)
+        assertEquals("sku-bundle", order.timeSlotPackageDetails?.productBundleSku)
+    }
+
+    @Test
+    fun aSubmittedOrderGetsAnotherAirTimeFromTheTimeSlotSelectionAndOpensItsDetails() {
+        server.state.update("ScheduleInventory") { list -> list.forEach { it.addProperty("status", "AVAILABLE") } }
+        val id = placedOrder("SUBMITTED")
+        // as the order details' modify action does
+        CoroutineScope(Dispatchers.Main).launch { repository.modifyOrder(id) }
+        await { repository.currentActiveOrder()?.remoteOrderDetails }
+        open(EvdeMexRoute.Checkout(id), "Order modify schedule cta")
+        tap("Order modify schedule cta")
+        awaitRoute(EvdeMexRoute.TimeSlotSelection.path)
+        val slots = repository.availableTimeSlotsForCurrentProduct().latest()
+        val later = await { slots()?.flatMap { it.timeSlots }?.firstOrNull { it.id == "6750a0000000000000000029" && it.available } }
+        tap(Formatting.formatAirTime(later.startTime))
+        tap("Checkout air time update")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+        tap("Checkout update order cta")
+        awaitRoute(EvdeMexRoute.OrderDetails.path)
+        val item = server.state.find("Order", id)!!["items"].asJsonArray[0].asJsonObject
+        assertEquals(later.id, item["metadata"].asJsonObject["scheduleInventoryId"].asString)
+    }
+
+    @Test
+    fun aFailedUploadIsRetriedAndCheckoutThenGoesOnToPayment() {
+        video.writeBytes(ByteArray(0))
+        startOrder()
+        open(EvdeMexRoute.Schedule(), "Schedule cta")
+        tap("Schedule cta")
+        node("Checkout upload failed message")
+        video.writeBytes(ByteArray(64))
+        tap("Checkout retry upload")
+        await { compose.mainClock.advanceTimeBy(100); repository.currentActiveOrder()?.videoDetails?.uploadedLocalVideoUri }
+        node("Email Address Input").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("fan@example.org")) }
+        tap("Terms and Privacy Checkbox")
+        tap("Checkout cta")
+        await { compose.mainClock.advanceTimeBy(100); shadowOf(activity).nextStartedActivityForResult }
+    }
+
+    @Test
+    fun confirmationSharesTheVideoAndOpensTheOrderAndTheLiveStream() {
+        server.state.update("EvdeMexProductDetail") { list ->
+            list.first().add("shareDetails", JsonParser.parseString("""{"title":"My shout-out"}"""))
+        }
+        val id = placedOrder("PROCESSING")
+        runBlocking { getKoin().get<VideoDetailsCache>(KOIN_QUALIFIER).addVideoDetails(id, VideoDetails(decoratedVideoUri = Uri.fromFile(video))) }
+        open(EvdeMexRoute.OrderConfirmation, "Challenge share cta")
+        tap("Challenge share cta")
+        assertEquals(Intent.ACTION_CHOOSER, await { compose.mainClock.advanceTimeBy(100); shadowOf(activity).nextStartedActivity }.action)
+        tap("Order confirmation cta")
+        awaitRoute(EvdeMexRoute.OrderDetails.path)
+        open(EvdeMexRoute.OrderConfirmation, "Order watch live")
+        tap("Order watch live")
+        awaitRoute(EvdeMexRoute.LiveStream.path)
+        assertTrue(AnalyticsTrackEventType.TRACK_LIVE_STREAM_FROM_ORDER_CONFIRMATION in tracked)
     }
 }
