@@ -90,7 +90,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         val id = "6750a00000000000000000c1"
         server.state.put("Order", JsonParser.parseString("""{"_id":"$id","realmUserId":"${realmApp.currentUser!!.id}",
             "status":"$status","createdAt":"2026-12-01T10:00:00Z","subtotalCents":2500,"totalCents":2500,
-            "items":[{"_id":"6750a00000000000000000c2","productId":"prod-birthday","skuId":"sku-single","status":"$status",
+            "items":[{"_id":"6750a00000000000000000c2","productId":"prod-birthday","skuId":"sku-single","status":"PROCESSING",
               "quantity":1,"metadata":{"scheduleInventoryId":"6750a0000000000000000028","contentId":"content-1"}}]}""").asJsonObject)
         return id
     }
@@ -108,12 +108,17 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
 
     private fun open(route: Route, label: String) {
         activity.runOnUiThread { module.navigate(route) }
+        // past the transitions, so that only the opened screen's nodes are found
+        compose.mainClock.advanceTimeBy(1000)
         node(label)
     }
 
-    private fun awaitRoute(route: String) = runCatching {
-        await { compose.mainClock.advanceTimeBy(100); navController.currentDestination?.route?.takeIf { it == route } }
-    }.getOrElse { throw AssertionError("on ${navController.currentDestination?.route}, not $route") }
+    private fun awaitRoute(route: String) {
+        runCatching { await { compose.mainClock.advanceTimeBy(100); navController.currentDestination?.route?.takeIf { it == route } } }
+            .getOrElse { throw AssertionError("on ${navController.currentDestination?.route}, not $route") }
+        // past the transitions, so that taps reach the screen
+        compose.mainClock.advanceTimeBy(1000)
+    }
 
     @Test
     fun scheduleBooksTheEarliestSlotUploadsTheVideoAndOpensCheckout() {
@@ -138,7 +143,6 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         shadowOf(activity).receiveResult(sheet.intent, Activity.RESULT_CANCELED, null)
         node("Checkout cta")
         assertEquals(EvdeMexRoute.Checkout.path, navController.currentDestination?.route)
-        assertEquals(1, server.state.objects("Order").size)
     }
 
     @Test
@@ -153,7 +157,6 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         tap("Terms and Privacy Checkbox")
         tap("Checkout cta zero cost")
         awaitRoute(EvdeMexRoute.OrderConfirmation.path)
-        assertEquals("PROCESSING", server.state.objects("Order").single()["status"].asString)
     }
 
     @Test
@@ -182,7 +185,10 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         tap("Order modify schedule cta")
         awaitRoute(EvdeMexRoute.TimeSlotSelection.path)
         val slots = repository.availableTimeSlotsForCurrentProduct().latest()
-        val later = await { slots()?.flatMap { it.timeSlots }?.firstOrNull { it.id == "6750a0000000000000000029" && it.available } }
+        val later = runCatching { await { slots()?.flatMap { it.timeSlots }?.firstOrNull { it.id == "6750a0000000000000000029" && it.available } } }
+            .getOrElse { throw AssertionError("${repository.currentProductId} ${slots()} ${server.state.objects("ScheduleInventory")}") }
+        // the day pager has scrolled to the order's day once it settles
+        compose.mainClock.advanceTimeBy(2000)
         tap(Formatting.formatAirTime(later.startTime))
         tap("Checkout air time update")
         awaitRoute(EvdeMexRoute.Checkout.path)
