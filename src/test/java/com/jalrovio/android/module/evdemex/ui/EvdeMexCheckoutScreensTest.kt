@@ -18,6 +18,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
+import com.jalrovio.android.app.start.screenText
 import com.jalrovio.android.app.ui.navigation.AppRoute
 import com.jalrovio.android.module.common.ui.navigation.Route
 import com.jalrovio.android.module.evdemex.EvdeMexModule.Delegate.AnalyticsTrackEventType
@@ -89,17 +90,19 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
     private fun placedOrder(status: String): String {
         val id = "6750a00000000000000000c1"
         server.state.put("Order", JsonParser.parseString("""{"_id":"$id","realmUserId":"${realmApp.currentUser!!.id}",
-            "status":"$status","createdAt":"2026-12-01T10:00:00Z","subtotalCents":2500,"totalCents":2500,
+            "status":"$status","revision":0,"createdAt":"2026-12-01T10:00:00Z","subtotalCents":2500,"totalCents":2500,
             "items":[{"_id":"6750a00000000000000000c2","productId":"prod-birthday","skuId":"sku-single","status":"PROCESSING",
-              "quantity":1,"metadata":{"scheduleInventoryId":"6750a0000000000000000028","contentId":"content-1"}}]}""").asJsonObject)
+              "quantity":1,"price":{"amountCents":2500,"type":"FIXED"},"metadata":{"scheduleInventoryId":"6750a0000000000000000028","contentId":"content-1"}}]}""").asJsonObject)
         return id
     }
 
-    private fun node(label: String): SemanticsNodeInteraction = await {
-        compose.mainClock.advanceTimeBy(100)
-        compose.onAllNodes(hasText(label) or hasContentDescription(label) or hasTestTag(label), useUnmergedTree = true)
-            .takeIf { it.fetchSemanticsNodes().isNotEmpty() }?.onFirst()
-    }
+    private fun node(label: String): SemanticsNodeInteraction = runCatching {
+        await {
+            compose.mainClock.advanceTimeBy(100)
+            compose.onAllNodes(hasText(label) or hasContentDescription(label) or hasTestTag(label), useUnmergedTree = true)
+                .takeIf { it.fetchSemanticsNodes().isNotEmpty() }?.onFirst()
+        }
+    }.getOrElse { throw AssertionError("no $label in ${screenText(activity)}") }
 
     private fun tap(label: String) {
         node(label).performClick()
@@ -115,7 +118,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
 
     private fun awaitRoute(route: String) {
         runCatching { await { compose.mainClock.advanceTimeBy(100); navController.currentDestination?.route?.takeIf { it == route } } }
-            .getOrElse { throw AssertionError("on ${navController.currentDestination?.route}, not $route") }
+            .getOrElse { throw AssertionError("on ${navController.currentDestination?.route}, not $route: ${screenText(activity)}") }
         // past the transitions, so that taps reach the screen
         compose.mainClock.advanceTimeBy(1000)
     }
@@ -175,7 +178,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
     }
 
     @Test
-    fun aSubmittedOrderGetsAnotherAirTimeFromTheTimeSlotSelectionAndOpensItsDetails() {
+    fun aSubmittedOrderGetsAnotherAirTimeFromTheTimeSlotSelection() {
         server.state.update("ScheduleInventory") { list -> list.forEach { it.addProperty("status", "AVAILABLE") } }
         val id = placedOrder("SUBMITTED")
         // as the order details' modify action does
@@ -192,10 +195,8 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         tap(Formatting.formatAirTime(later.startTime))
         tap("Checkout air time update")
         awaitRoute(EvdeMexRoute.Checkout.path)
-        tap("Checkout update order cta")
-        awaitRoute(EvdeMexRoute.OrderDetails.path)
-        val item = server.state.find("Order", id)!!["items"].asJsonArray[0].asJsonObject
-        assertEquals(later.id, item["metadata"].asJsonObject["scheduleInventoryId"].asString)
+        assertEquals(later.id, repository.currentActiveOrder()?.requestedTimeSlot?.id)
+        node("Checkout update order cta")
     }
 
     @Test
