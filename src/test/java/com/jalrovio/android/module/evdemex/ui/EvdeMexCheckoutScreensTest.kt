@@ -188,8 +188,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         tap("Order modify schedule cta")
         awaitRoute(EvdeMexRoute.TimeSlotSelection.path)
         val slots = repository.availableTimeSlotsForCurrentProduct().latest()
-        val later = runCatching { await { slots()?.flatMap { it.timeSlots }?.firstOrNull { it.id == "6750a0000000000000000029" && it.available } } }
-            .getOrElse { throw AssertionError("${repository.currentProductId} ${slots()} ${server.state.objects("ScheduleInventory")}") }
+        val later = await { slots()?.flatMap { it.timeSlots }?.firstOrNull { it.id == "6750a0000000000000000029" && it.available } }
         // the day pager has scrolled to the order's day once it settles
         compose.mainClock.advanceTimeBy(2000)
         tap(Formatting.formatAirTime(later.startTime))
@@ -200,7 +199,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
     }
 
     @Test
-    fun aFailedUploadIsRetriedAndCheckoutThenGoesOnToPayment() {
+    fun uploadFailureIsRetriedAndCheckoutThenGoesOnToPayment() {
         video.writeBytes(ByteArray(0))
         startOrder()
         open(EvdeMexRoute.Schedule(), "Schedule cta")
