@@ -13,6 +13,15 @@ abstract class GlObject {
 
     fun releaseGlContext() = onRelease()
 
+    /** A value bound to the GL context; one context exists here, so it is one value. */
+    class GlContextBound<T>(initializer: () -> T) {
+        private var value = initializer()
+        operator fun getValue(thisRef: Any?, property: kotlin.reflect.KProperty<*>): T = value
+        operator fun setValue(thisRef: Any?, property: kotlin.reflect.KProperty<*>, value: T) {
+            this.value = value
+        }
+    }
+
     companion object {
         /** No GL context exists here: [block] runs on the calling thread. */
         @JvmStatic

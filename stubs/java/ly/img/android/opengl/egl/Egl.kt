@@ -1,10 +1,12 @@
-// Stand-ins for the editor SDK's EGL thread and GL surface view (served nowhere): no GL thread runs here; the view keeps its editor state and lifecycle, and render requests draw nothing.
+// Stand-ins for the editor SDK's EGL thread and GL surface view (served nowhere): the view keeps its editor state and lifecycle; its render thread draws frames
+// (glSetup, then onDrawGl at the frame rate) only while an export runs, which drives the export chain; preview requests draw nothing (no preview chain here).
 package ly.img.android.opengl.egl
 
 import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceView
 import androidx.annotation.WorkerThread
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
@@ -63,8 +65,27 @@ abstract class GLSurfaceView @JvmOverloads constructor(context: Context, attrs: 
     @WorkerThread
     abstract fun onDrawGl()
 
-    /** Asks for a frame; no GL thread draws it here. */
+    /** Asks for a frame; the render loop below draws frames only while an export runs. */
     open fun render(force: Boolean) {}
+
+    private var renderThread: GLThread? = null
+
+    /** The render loop: a frame at the frame rate while an export runs and the view allows background rendering. */
+    private inner class RenderLoop : GLThread() {
+        override fun run() {
+            var isSetUp = false
+            try {
+                while (!isInterrupted) {
+                    if (stateHandler[EditorSaveState::class.java].isInExportMode && getAllowBackgroundRender()) {
+                        if (!isSetUp) isSetUp = glSetup()
+                        if (isSetUp) onDrawGl()
+                    }
+                    sleep((1000 / frameRate).toLong())
+                }
+            } catch (e: InterruptedException) {
+            }
+        }
+    }
 
     open fun onAttachedToUI(stateHandler: StateHandler) {
         stateHandler.registerSettingsEventListener(this)
@@ -78,9 +99,12 @@ abstract class GLSurfaceView @JvmOverloads constructor(context: Context, attrs: 
         super.onAttachedToWindow()
         isAttached = true
         onAttachedToUI(stateHandler)
+        renderThread = RenderLoop().also { it.isDaemon = true; it.start() }
     }
 
     override fun onDetachedFromWindow() {
+        renderThread?.interrupt()
+        renderThread = null
         onDetachedFromUI(stateHandler)
         isAttached = false
         super.onDetachedFromWindow()

@@ -3,6 +3,7 @@ package ly.img.android.opengl.textures
 
 import android.graphics.Bitmap
 import ly.img.android.opengl.canvas.GlObject
+import ly.img.android.pesdk.backend.model.chunk.MultiRect
 
 open class GlTexture : GlObject() {
     var width = 0
@@ -21,7 +22,11 @@ open class GlTexture : GlObject() {
     }
 }
 
-open class GlFrameBufferTexture : GlTexture() {
+open class GlFrameBufferTexture() : GlTexture() {
+    constructor(width: Int, height: Int) : this() {
+        changeSize(width, height)
+    }
+
     /** Pixels read out of the texture. */
     class RawData(val data: IntArray)
 
@@ -39,6 +44,8 @@ open class GlFrameBufferTexture : GlTexture() {
         this.height = height
     }
 
+    fun copyChunkOf(source: GlTexture, chunk: MultiRect, vararg args: Any?) {}
+
     fun startRecord(clear: Boolean, clearColor: Int) {}
     fun stopRecord() {}
 
@@ -46,6 +53,30 @@ open class GlFrameBufferTexture : GlTexture() {
     @JvmOverloads
     fun copyToBitmap(x: Int = 0, y: Int = 0, w: Int = width, h: Int = height): Bitmap =
         Bitmap.createBitmap(w.coerceAtLeast(1), h.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+
+    companion object {
+        @JvmStatic
+        fun tempFrameBufferTexture(width: Int, height: Int) = GlFrameBufferTexture(width, height)
+    }
+}
+
+/** The source image as tiles; no pixels are decoded here: a load fills the target when a source is set. */
+class GlSourceTileTexture : GlTexture() {
+    private var source: ly.img.android.pesdk.backend.decoder.ImageSource? = null
+    private var onUpdate: (() -> Unit)? = null
+
+    fun setOnUpdate(onUpdate: () -> Unit) {
+        this.onUpdate = onUpdate
+    }
+
+    fun hasSource() = source != null
+
+    fun setSource(source: ly.img.android.pesdk.backend.decoder.ImageSource, isExport: Boolean) {
+        this.source = source
+        onUpdate?.invoke()
+    }
+
+    fun loadBufferedTexture(region: MultiRect, target: GlFrameBufferTexture, isExport: Boolean): Boolean = hasSource()
 }
 
 class GlCanvasTexture(width: Int, height: Int) : GlTexture() {

@@ -104,15 +104,29 @@ class EditorScreensTest : EvdeMexTest() {
         assertEquals("back", await { navigations.lastOrNull() })
     }
 
+    private val photo get() = Uri.fromFile(File(context.cacheDir, "photo.jpg").apply {
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    })
+
+    /** An order of one photo, with its saved crop settings. */
+    private fun photoOrder(photo: Uri): Order {
+        val saved = IMGLYFileWriter(PhotoEditorSettingsList(true)).writeJsonAsString()
+        return Order(videoDetails = VideoDetails(localOriginalImageUris = listOf(photo), decoratedImages = listOf(photo to saved)))
+    }
+
     @Test
     fun photoCropOpensThePhotoEditorWithTheSavedCropAndCancellingGoesBack() {
-        val photo = Uri.fromFile(File(context.cacheDir, "photo.jpg").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        })
-        val saved = IMGLYFileWriter(PhotoEditorSettingsList(true)).writeJsonAsString()
-        val order = Order(videoDetails = VideoDetails(localOriginalImageUris = listOf(photo), decoratedImages = listOf(photo to saved)))
-        val editor = runEditor(order, { onCloseClicked() }) { ImageCropView(0) }
+        val editor = runEditor(photoOrder(photo), { onCloseClicked() }) { ImageCropView(0) }
         assertEquals(PhotoEditorActivity::class.java, editor)
         assertEquals("back", await { navigations.lastOrNull() })
+    }
+
+    @Test
+    fun photoCropExportFillsTheDecoratedImageAndGoesBackToTheCropStep() {
+        val photo = photo
+        runEditor(photoOrder(photo), { onSaveClicked() }) { ImageCropView(0) }
+        val decorated = await { repository.currentActiveOrder()?.videoDetails?.decoratedImages?.single()?.takeIf { it.first != photo } }
+        assertTrue(File(decorated.first.path!!).length() > 0)
+        assertEquals(EvdeMexRoute.Crop, await { navigations.lastOrNull() })
     }
 }

@@ -47,6 +47,16 @@ public class Request implements Requested, RequestI {
     }
 
     @Override
+    public int getWidth() {
+        return Math.round(region.width());
+    }
+
+    @Override
+    public int getHeight() {
+        return Math.round(region.height());
+    }
+
+    @Override
     public MultiRect getRegion() {
         return region;
     }

@@ -9,6 +9,11 @@ public interface Requested {
 
     MultiRect getRegion();
 
+    /** Size of the requested region in pixels. */
+    int getWidth();
+
+    int getHeight();
+
     Transformation getTransformation();
 
     float getSourceSampling();

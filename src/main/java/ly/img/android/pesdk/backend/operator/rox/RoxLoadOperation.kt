@@ -42,7 +42,7 @@ open class RoxLoadOperation : RoxGlOperation() {
         var previewTexture: GlFrameBufferTexture? by GlObject.GlContextBound<GlFrameBufferTexture?> { null }
     }
 
-    val previewShape: GlRect by RoxOperation.SetupInit { GlRect() }
+    val previewShape: GlRect by SetupInit { GlRect() }
 
     override fun getEstimatedMemoryConsumptionFactor() = memoryConsumptionFactor
 
@@ -170,7 +170,7 @@ open class RoxLoadOperation : RoxGlOperation() {
                 else -> {
                     sourceIsImage = true
                     sourceTileTexture.setSource(
-                            ImageSource.create(loadSettings.value.source),
+                            ImageSource.create(it),
                             saveState.value.isInExportMode)
                     canCache = true
                 }
