@@ -107,9 +107,12 @@ open class StateHandler(context: Context?, private val productValue: IMGLYProduc
     fun hasModelNonDefaultValues(stateClass: Class<out Settings<*>>): Boolean =
         (states[translateToClassKey(stateClass)] as? Settings<*>)?.hasNonDefaults() ?: false
 
-    fun hasModelNonDefaultValues(stateClassName: String): Boolean =
+    /** A settings class of a module that isn't in the app holds no values. */
+    fun hasModelNonDefaultValues(stateClassName: String): Boolean {
+        val stateClass = try { Class.forName(stateClassName) } catch (e: ClassNotFoundException) { return false }
         @Suppress("UNCHECKED_CAST")
-        hasModelNonDefaultValues(Class.forName(stateClassName) as Class<out Settings<*>>)
+        return hasModelNonDefaultValues(stateClass as Class<out Settings<*>>)
+    }
 
     /** true when any settings model differs from its start values; [ignoredChanges] of them are allowed. */
     fun hasChanges(ignoredChanges: Int): Boolean =
