@@ -4,6 +4,7 @@ package ly.img.android.opengl.egl
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.SurfaceView
 import androidx.annotation.WorkerThread
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
@@ -83,6 +84,9 @@ abstract class GLSurfaceView @JvmOverloads constructor(context: Context, attrs: 
                     sleep((1000 / frameRate).toLong())
                 }
             } catch (e: InterruptedException) {
+            } catch (e: RuntimeException) {
+                // A frame that fails ends this loop, not the app (a video source's info never loads here).
+                Log.e("GLSurfaceView", "render loop stopped", e)
             }
         }
     }
