@@ -12,6 +12,8 @@ import java.lang.reflect.Method
 class TestApp : App(), TestLifecycleApplication {
     override fun onCreate() {
         AndroidKeyStoreProvider.install()
+        // Before the App's clients (Segment, Auth0) can fix the JVM's trust store without the stand-in's certificate.
+        stubs.server.BackendServer.trustOwnCertificate()
         super.onCreate()
     }
 
