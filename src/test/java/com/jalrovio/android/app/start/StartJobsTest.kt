@@ -273,6 +273,14 @@ class StartJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1500dp")
+    fun liveStreamTileOpensTheLiveStream() {
+        val main = launchMain()
+        click(main, "Watch live")
+        assertEquals(EvdeMexRoute.LiveStream.path, main.awaitRoute(EvdeMexRoute.LiveStream.path))
+    }
+
+    @Test
     fun miniPlayerOnHomeOpensTheMediaPlayer() {
         val main = launchMain()
         assertTrue("Stadium mix" in screenText(main))
