@@ -113,11 +113,19 @@ class StartJobsTest {
             putString("gcm.notification.title", "Approved")
             putString("gcm.notification.body", "Your video was approved")
         })
-        Robolectric.setupService(TsxNotificationsService::class.java).onMessageReceived(message)
+        val service = Robolectric.setupService(TsxNotificationsService::class.java)
+        service.onMessageReceived(message)
         runFor(1000)
         assertTrue("Approved" in screenText(main))
         click(main, "Close")
         assertFalse("Approved" in screenText(main))
+
+        service.onMessageReceived(message)
+        runFor(1000)
+        click(main, context.getString(com.jalrovio.android.module.evdemex.R.string.evdemex_notification_cta_track_status))
+        assertFalse("Approved" in screenText(main))
+        assertEquals(EvdeMexRoute.OrderDetails.path, main.awaitRoute(EvdeMexRoute.OrderDetails.path))
+        assertEquals("order-7", main.navigator.navController!!.currentBackStackEntry!!.arguments!!.getString("orderId"))
     }
 
     @Test
@@ -207,15 +215,16 @@ class StartJobsTest {
     }
 
     @Test
-    fun newPushTokenIsRegisteredAndUnregistered() {
+    fun newPushTokenIsRegisteredAndUnregisteredAtSignOut() {
         val manager = GlobalContext.get().get<NotificationsManager>()
-        val user = runBlocking { GlobalContext.get().get<RealmApp>().login(Credentials.anonymous()) }
+        runBlocking { GlobalContext.get().get<RealmApp>().login(Credentials.anonymous()) }
         manager.fbDeviceId = "device-1"
         Robolectric.setupService(TsxNotificationsService::class.java).onNewToken("token-1")
         repeat(30) { if (server.state.find("DeviceRegistration", "device-1") == null) runFor(100) }
         assertEquals("token-1", server.state.find("DeviceRegistration", "device-1")!!["token"].asString)
 
-        assertTrue(runBlocking { manager.unregisterToken(null, user.id).first() })
+        GlobalContext.get().get<AccountModule>().signOutUser()
+        repeat(30) { if (server.state.find("DeviceRegistration", "device-1") != null) runFor(100) }
         assertNull(server.state.find("DeviceRegistration", "device-1"))
     }
 
