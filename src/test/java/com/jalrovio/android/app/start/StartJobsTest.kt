@@ -10,14 +10,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
-import com.jalrovio.android.app.featureflag.PromptCompleteProfile
-import com.jalrovio.android.module.common.featureflag.FeatureFlag
-import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
-import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
-import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
-import com.jalrovio.android.module.common.ui.navigation.RequiredUserAttribute
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlin.reflect.KClass
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import okhttp3.OkHttpClient
@@ -169,29 +161,6 @@ class StartJobsTest {
         controller.recreate()
         assertTrue(controller.get().isFinishing)
         assertEquals(SplashScreenActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun signedInUserWithoutNamesIsSentToTheProfileSetup() {
-        server.signIn.codes["fan@tsx.example"] = "123456"
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.prod.app.example/android/com.jalrovio.android.app/email?code=123456&email=fan%40tsx.example"))
-        val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
-        val (_, next) = launchSplash(shadowOf(deeplink).nextStartedActivity.putExtra("resetCount", 4))
-        val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
-        runFor(2000)
-        // The flag as a Split update would turn it on (the local source keeps it off: see splits.yaml).
-        val flags = GlobalContext.get().get<FeatureFlagManager>().flags() as MutableStateFlow
-        val split = flags.value.featureFlagFactory
-        flags.value = FeatureFlagContainer(object : FeatureFlagFactory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : FeatureFlag> flag(klass: KClass<T>): T =
-                if (klass == PromptCompleteProfile::class) PromptCompleteProfile("on") as T else split.flag(klass)
-        })
-        main.navigator.navigate(AccountRoute.MyAccount)
-        runFor(1500)
-        val setup = main.modalNavigator.currentRoute as AccountSignInRoute.ProfileSetupScreen
-        assertEquals(listOf(RequiredUserAttribute.FIRST_NAME, RequiredUserAttribute.LAST_NAME), setup.userAttributes)
-        assertEquals("app/home", main.navigator.currentRoute())
     }
 
     @Test

@@ -1,0 +1,66 @@
+package com.jalrovio.android.app.start
+
+import android.content.Intent
+import android.net.Uri
+import com.jalrovio.android.app.featureflag.PromptCompleteProfile
+import com.jalrovio.android.app.ui.deeplink.DeeplinkActivity
+import com.jalrovio.android.app.ui.main.MainActivity
+import com.jalrovio.android.module.account.ui.navigation.AccountRoute
+import com.jalrovio.android.module.account.ui.navigation.AccountSignInRoute
+import com.jalrovio.android.module.common.featureflag.FeatureFlag
+import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
+import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
+import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
+import com.jalrovio.android.module.common.ui.navigation.RequiredUserAttribute
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendServer
+import kotlin.reflect.KClass
+
+/**
+ * AppNavigator's promptCompleteProfile gate, from the launcher with a user signed in by the emailed link.
+ * A class (and JVM) of its own: the signed-in Main left behind keeps the main looper busy in a next test.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfilePromptTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer().start()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun signedInUserWithoutNamesIsSentToTheProfileSetup() {
+        server.signIn.codes["fan@tsx.example"] = "123456"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.prod.app.example/android/com.jalrovio.android.app/email?code=123456&email=fan%40tsx.example"))
+        val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
+        val (_, next) = launchSplash(shadowOf(deeplink).nextStartedActivity.putExtra("resetCount", 4))
+        val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
+        runFor(2000)
+        // The flag as a Split update would turn it on (the local source keeps it off: see splits.yaml).
+        val flags = GlobalContext.get().get<FeatureFlagManager>().flags() as MutableStateFlow
+        val split = flags.value.featureFlagFactory
+        flags.value = FeatureFlagContainer(object : FeatureFlagFactory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : FeatureFlag> flag(klass: KClass<T>): T =
+                if (klass == PromptCompleteProfile::class) PromptCompleteProfile("on") as T else split.flag(klass)
+        })
+        main.navigator.navigate(AccountRoute.MyAccount)
+        runFor(1500)
+        val setup = main.modalNavigator.currentRoute as AccountSignInRoute.ProfileSetupScreen
+        assertEquals(listOf(RequiredUserAttribute.FIRST_NAME, RequiredUserAttribute.LAST_NAME), setup.userAttributes)
+        assertEquals("app/home", main.navigator.currentRoute())
+    }
+}
