@@ -346,7 +346,9 @@ fun OrderHistoryItemView(
                             },
                             size = ButtonSize.SMALL,
                             modifier = Modifier
-                                .padding(end = 10.dp)
+                                .padding(end = 10.dp),
+                            // a full-width reorder button would leave the keepsake button no width in this row
+                            fillWidth = false
                         )
                     }
                     // This button is always shown in this branch but stays disabled until a
