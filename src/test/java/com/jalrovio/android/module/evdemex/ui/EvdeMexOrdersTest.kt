@@ -1,6 +1,15 @@
 package com.jalrovio.android.module.evdemex.ui
 
+import android.app.DownloadManager
+import android.content.ClipboardManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.core.view.children
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.test.SemanticsMatcher
@@ -11,6 +20,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonParser
@@ -18,10 +30,16 @@ import com.jalrovio.android.app.ui.navigation.AppRoute
 import com.jalrovio.android.module.common.ui.navigation.Route
 import com.jalrovio.android.module.evdemex.EvdeMexTest
 import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
+import com.jalrovio.android.module.evdemex.data.Order
+import com.jalrovio.android.module.evdemex.data.VideoDetails
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexNavigator
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
+import player.PlayerTextureView
+import java.io.File
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -66,10 +84,10 @@ class EvdeMexOrdersTest : EvdeMexTest() {
 
     private fun label(text: String): SemanticsMatcher = hasText(text) or hasContentDescription(text) or hasTestTag(text)
 
-    private fun waitFor(text: String) = await {
-        compose.mainClock.advanceTimeBy(100)
-        compose.onAllNodes(label(text), useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()
-    }
+    /** Steps frames until [read] gives a value. */
+    private fun <T> frames(read: () -> T?): T = await { compose.mainClock.advanceTimeBy(100); read() }
+
+    private fun waitFor(text: String) = frames { compose.onAllNodes(label(text), useUnmergedTree = true).fetchSemanticsNodes().firstOrNull() }
 
     private fun click(text: String) {
         waitFor(text)
@@ -77,10 +95,7 @@ class EvdeMexOrdersTest : EvdeMexTest() {
     }
 
     /** Waits until the graph shows [route] (its path pattern). */
-    private fun awaitRoute(route: String) = await {
-        compose.mainClock.advanceTimeBy(100)
-        navigator.currentRoute()?.takeIf { it.endsWith(route) }
-    }
+    private fun awaitRoute(route: String) = frames { navigator.currentRoute()?.takeIf { it.endsWith(route) } }
 
     private fun open(route: Route) = compose.runOnUiThread { module.navigate(route) }
 
@@ -110,5 +125,114 @@ class EvdeMexOrdersTest : EvdeMexTest() {
         click("Reorder")
         awaitRoute(EvdeMexRoute.Schedule.path)
         assertEquals("ugc-1", await { repository.currentActiveOrder() }.userGeneratedContentId)
+    }
+
+    /** A maps app, so that views offering directions find one. */
+    private fun mapsInstalled() {
+        val maps = ComponentName("maps.example", "maps.example.Maps")
+        shadowOf(context.packageManager).addActivityIfNotPresent(maps)
+        shadowOf(context.packageManager).addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("geo")
+        })
+    }
+
+    private fun startedIntent() = frames { shadowOf(compose.activity).nextStartedActivity }
+
+    @Test
+    fun orderDetailsCopyDirectionsKeepsakeAndModify() {
+        server.state.update("ProductCatalog") { list ->
+            list.first { it["productId"].asString == "prod-birthday" }["metadata"].asJsonObject.addProperty("orderItemUpdateLockBeforeAirtimeSeconds", "600")
+        }
+        val id = order("6750a00000000000000000d1", "PROCESSING", """"status":"READY_FOR_FULFILLMENT",
+            "metadata":{"estimatedAirTime":"${inMinutes(2 * 24 * 60)}","contentId":"ugc-2","keepsakeVideoUrl":"http://127.0.0.1/k.mp4"}""")
+        mapsInstalled()
+        open(EvdeMexRoute.OrderDetails(id))
+        click("Order ID")
+        assertEquals(id, frames { context.getSystemService(ClipboardManager::class.java)!!.primaryClip }.getItemAt(0).text)
+        click("Order history progress directions cta")
+        assertTrue(startedIntent().data.toString().startsWith("geo:40.759"))
+
+        // the keepsake plays, saves through the download manager and shares
+        click("Order history view keepsake")
+        awaitRoute(EvdeMexRoute.Keepsake.path)
+        click("Keepsake save")
+        val downloads = shadowOf(context.getSystemService(DownloadManager::class.java))
+        frames { downloads.requestCount.takeIf { it == 1 } }
+        click("Keepsake share")
+        val share = startedIntent().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("http://127.0.0.1/k.mp4", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+        back()
+
+        click("Order modify cta")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+        assertEquals(id, frames { repository.currentActiveOrder() }.orderId)
+    }
+
+    @Test
+    fun packageOrderListsItsAirTimes() {
+        val id = order("6750a00000000000000000e1", "PROCESSING", """"status":"READY_FOR_FULFILLMENT","metadata":{},
+            "extendedMetadata":{"evdeMex":{"playlistData":[{"estimatedAirTime":"${inMinutes(60)}","featureNumber":"71","status":"QUEUED"},
+              {"estimatedAirTime":"${inMinutes(24 * 60)}","featureNumber":"72","status":"QUEUED"}]}}""")
+        open(EvdeMexRoute.OrderDetails(id))
+        click("Package See Air Times")
+        awaitRoute(EvdeMexRoute.PackageAirTimes.path)
+        waitFor("#71")
+        click("upButton")
+        awaitRoute(EvdeMexRoute.OrderDetails.path)
+    }
+
+    private inline fun <reified V : View> shown(): V = frames {
+        fun View.find(): V? = this as? V ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.find() }
+        compose.activity.window.decorView.find()
+    }
+
+    @Test
+    fun liveStreamPlaysShowsTheSiteUpsellsAndFullScreen() {
+        server.state.update("LiveStreamEvent") { list ->
+            list[0]["upsells"].asJsonArray[0].asJsonObject.addProperty("ctaDeeplink", "https://deeplink.example/evdemex/product/prod-challenge/pdp")
+        }
+        mapsInstalled()
+        open(EvdeMexRoute.LiveStream("live-1"))
+        waitFor("Screen feed")
+        // HLS plays in ExoPlayer
+        shown<PlayerTextureView>()
+        click("Full Screen Button")
+        awaitRoute(EvdeMexRoute.LiveStreamFullScreen.path)
+        click("Livestream full close")
+        awaitRoute(EvdeMexRoute.LiveStream.path)
+        // other streams show in a web view
+        server.state.update("LiveStreamEvent") { list -> list[0].addProperty("assetUrl", "http://127.0.0.1/live.html") }
+        shown<WebView>()
+
+        click("Livestream modal tab2")
+        click("Livestream in ts title")
+        assertTrue(startedIntent().data.toString().startsWith("geo:40.759"))
+        click("Start")
+        awaitRoute(EvdeMexRoute.Details.path)
+        assertEquals("prod-challenge", repository.currentProductId)
+    }
+
+    @Test
+    fun challengeSubmissionLeadsToTheThankYouThatShares() {
+        module.setProductId("prod-challenge")
+        server.state.put("Upload", JsonParser.parseString("""{"_id":"ugc-9","size":10}""").asJsonObject)
+        server.state.put("EvdeMexProductDetail", JsonParser.parseString("""{"_id":"6750a00000000000000000f1","productId":"prod-challenge",
+            "createdAt":"2026-01-01T00:00:00Z","updatedAt":"2026-01-01T00:00:00Z","shareDetails":{"title":"My move"}}""").asJsonObject)
+        val video = Uri.fromFile(File(context.cacheDir, "entry.mp4").apply { writeBytes(ByteArray(64)) })
+        runBlocking {
+            repository.updateActiveOrder(Order("6750a00000000000000000f2", userGeneratedContentId = "ugc-9",
+                videoDetails = VideoDetails(decoratedVideoUri = video), status = Order.Status.REMOTE_CREATED))
+        }
+        open(EvdeMexRoute.ChallengeSubmission)
+        waitFor("Email Address Input")
+        compose.onNodeWithTag("Email Address Input").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("fan@example.org")) }
+        click("Terms and Privacy Checkbox")
+        click("Challenge checkout cta")
+        awaitRoute(EvdeMexRoute.ChallengeThankYou.path)
+        click("Challenge share cta")
+        assertEquals(Intent.ACTION_SEND, startedIntent().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        back()
+        awaitRoute(EvdeMexRoute.Details.path)
     }
 }

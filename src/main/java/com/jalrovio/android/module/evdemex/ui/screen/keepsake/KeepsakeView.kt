@@ -127,6 +127,8 @@ fun KeepsakeView(orderId: String) {
                 SecondaryButton(
                     text = stringResource(R.string.evdemex_keepsake_save),
                     painter = painterResource(R.drawable.ic_save),
+                    // a full-width save button would leave the share button no width in this row
+                    fillWidth = false,
                     onClick = {
                         // Up to Android 9 (API 28) the storage permission is requested before saving.
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !permissionState.status.isGranted) {

@@ -417,7 +417,7 @@ fun OrderDetailsDisplay(
                         CoroutineScope(Dispatchers.Main).launch {
                             // The coroutine runs in a new Main-dispatcher scope that is not tied
                             // to the composition, so leaving the screen does not cancel it.
-                            ModifyOrderAndCheckout(repository, orderDetails, navigator)
+                            ModifyOrderAndCheckout(repository, orderDetails, navigator)()
                         }
                     },
                     text = stringResource(R.string.evdemex_order_modify_cta),
