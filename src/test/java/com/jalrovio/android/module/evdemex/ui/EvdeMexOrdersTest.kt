@@ -1,5 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui
 
+import android.Manifest
 import android.app.DownloadManager
 import android.content.ClipboardManager
 import android.content.ComponentName
@@ -108,8 +109,10 @@ class EvdeMexOrdersTest : EvdeMexTest() {
         order("6750a00000000000000000c2", "COMPLETED",
             """"status":"FULFILLED","metadata":{"contentId":"ugc-1","keepsakeVideoUrl":"http://127.0.0.1/k.mp4"}""")
         // a processing order opens the order history tab, its card counting down with the notifications prompt
-        waitFor("Countdown")
-        waitFor("Permissions enable notifications cta")
+        waitFor("Airing soon")
+        frames { compose.onAllNodes(hasText("00:04:", substring = true), useUnmergedTree = true).fetchSemanticsNodes().firstOrNull() }
+        click("Permissions enable notifications cta")
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, frames { shadowOf(compose.activity).lastRequestedPermission }.requestedPermissions.single())
         // signed out, the keepsake asks to sign in
         compose.onNodeWithTag("Details Screen Elements List").performScrollToNode(hasText("Reorder"))
         click("Order history view keepsake")
