@@ -96,11 +96,20 @@ class EvdeMexOrdersTest : EvdeMexTest() {
     }
 
     /** Waits until the graph shows [route] (its path pattern). */
-    private fun awaitRoute(route: String) = frames { navigator.currentRoute()?.takeIf { it.endsWith(route) } }
+    private fun awaitRoute(route: String) {
+        frames { navigator.currentRoute()?.takeIf { it.endsWith(route) } }
+        settle()
+    }
+
+    /** Lets the screen transition end, so that taps land where the nodes are. */
+    private fun settle() = repeat(10) { compose.mainClock.advanceTimeBy(100) }
 
     private fun open(route: Route) = compose.runOnUiThread { module.navigate(route) }
 
-    private fun back() = compose.runOnUiThread { module.navigateBack() }
+    private fun back() {
+        compose.runOnUiThread { module.navigateBack() }
+        settle()
+    }
 
     @Test
     fun orderHistoryCardsOpenDetailsLiveStreamReorderAndKeepsake() {
@@ -120,6 +129,8 @@ class EvdeMexOrdersTest : EvdeMexTest() {
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         click("Order watch live")
         awaitRoute(EvdeMexRoute.LiveStream.path)
+        // the livestream tells when the processing order airs
+        waitFor("In Progress Order Time Title")
         back()
         click("Order Details")
         awaitRoute(EvdeMexRoute.OrderDetails.path)
