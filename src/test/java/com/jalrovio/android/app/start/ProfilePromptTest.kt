@@ -2,9 +2,13 @@ package com.jalrovio.android.app.start
 
 import android.content.Intent
 import android.net.Uri
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.jalrovio.android.app.deeplink.DeeplinkProcessor
 import com.jalrovio.android.app.featureflag.PromptCompleteProfile
 import com.jalrovio.android.app.ui.deeplink.DeeplinkActivity
 import com.jalrovio.android.app.ui.main.MainActivity
+import com.jalrovio.android.module.account.AccountModule
 import com.jalrovio.android.module.account.ui.navigation.AccountRoute
 import com.jalrovio.android.module.account.ui.navigation.AccountSignInRoute
 import com.jalrovio.android.module.common.featureflag.FeatureFlag
@@ -15,6 +19,7 @@ import com.jalrovio.android.module.common.ui.navigation.RequiredUserAttribute
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,12 +31,13 @@ import stubs.server.BackendServer
 import kotlin.reflect.KClass
 
 /**
- * AppNavigator's promptCompleteProfile gate, from the launcher with a user signed in by the emailed link.
+ * The emailed link's passwordless sign-in, then AppNavigator's promptCompleteProfile gate for that user.
  * A class (and JVM) of its own: the signed-in Main left behind keeps the main looper busy in a next test.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfilePromptTest {
     private lateinit var server: BackendServer
+    private val context = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
     fun setUp() {
@@ -45,8 +51,12 @@ class ProfilePromptTest {
     fun signedInUserWithoutNamesIsSentToTheProfileSetup() {
         server.signIn.codes["fan@tsx.example"] = "123456"
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.prod.app.example/android/com.jalrovio.android.app/email?code=123456&email=fan%40tsx.example"))
+        assertEquals(DeeplinkActivity::class.java.name, context.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
         val (_, next) = launchSplash(shadowOf(deeplink).nextStartedActivity.putExtra("resetCount", 4))
+        // the emailed link finishes the passwordless sign-in
+        assertEquals(DeeplinkProcessor.DeeplinkTarget.DEEPLINK_AUTH_SUCCESS.name, next!!.getStringExtra("deeplinkPath"))
+        assertTrue(GlobalContext.get().get<AccountModule>().isUserSignedIn())
         val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
         runFor(2000)
         // The flag as a Split update would turn it on (the local source keeps it off: see splits.yaml).

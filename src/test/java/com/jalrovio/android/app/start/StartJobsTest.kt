@@ -2,7 +2,6 @@ package com.jalrovio.android.app.start
 
 import android.app.Application
 import com.jalrovio.android.app.R
-import com.jalrovio.android.app.ui.deeplink.DeeplinkActivity
 import com.jalrovio.android.app.ui.splash.SplashScreenAction
 import com.jalrovio.android.module.account.AccountModule
 import com.jalrovio.android.module.stream.ui.navigation.StreamRoute
@@ -195,17 +194,6 @@ class StartJobsTest {
         GlobalContext.get().get<AccountModule>().signOutUser()
         repeat(30) { if (server.state.find("DeviceRegistration", "device-1") != null) runFor(100) }
         assertNull(server.state.find("DeviceRegistration", "device-1"))
-    }
-
-    @Test
-    fun signInLinkFinishesThePasswordlessSignIn() {
-        server.signIn.codes["fan@tsx.example"] = "123456"
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.prod.app.example/android/com.jalrovio.android.app/email?code=123456&email=fan%40tsx.example"))
-        assertEquals(DeeplinkActivity::class.java.name, context.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
-        val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
-        val (_, next) = launchSplash(shadowOf(deeplink).nextStartedActivity.putExtra("resetCount", 4))
-        assertEquals(DeeplinkProcessor.DeeplinkTarget.DEEPLINK_AUTH_SUCCESS.name, next!!.getStringExtra("deeplinkPath"))
-        assertTrue(GlobalContext.get().get<AccountModule>().isUserSignedIn())
     }
 
     @Test
