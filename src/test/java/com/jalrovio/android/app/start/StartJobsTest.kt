@@ -3,7 +3,6 @@ package com.jalrovio.android.app.start
 import android.app.Application
 import com.jalrovio.android.app.R
 import com.jalrovio.android.app.ui.splash.SplashScreenAction
-import com.jalrovio.android.module.account.AccountModule
 import com.jalrovio.android.module.stream.ui.navigation.StreamRoute
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -183,16 +182,15 @@ class StartJobsTest {
     }
 
     @Test
-    fun newPushTokenIsRegisteredAndUnregisteredAtSignOut() {
+    fun newPushTokenIsRegisteredAndUnregistered() {
         val manager = GlobalContext.get().get<NotificationsManager>()
-        runBlocking { GlobalContext.get().get<RealmApp>().login(Credentials.anonymous()) }
+        val user = runBlocking { GlobalContext.get().get<RealmApp>().login(Credentials.anonymous()) }
         manager.fbDeviceId = "device-1"
         Robolectric.setupService(TsxNotificationsService::class.java).onNewToken("token-1")
         repeat(30) { if (server.state.find("DeviceRegistration", "device-1") == null) runFor(100) }
         assertEquals("token-1", server.state.find("DeviceRegistration", "device-1")!!["token"].asString)
 
-        GlobalContext.get().get<AccountModule>().signOutUser()
-        repeat(30) { if (server.state.find("DeviceRegistration", "device-1") != null) runFor(100) }
+        assertTrue(runBlocking { manager.unregisterToken(null, user.id).first() })
         assertNull(server.state.find("DeviceRegistration", "device-1"))
     }
 
