@@ -6,6 +6,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.jalrovio.android.app.deeplink.DeeplinkProcessor
 import com.jalrovio.android.app.featureflag.PromptCompleteProfile
+import com.jalrovio.android.app.notifications.NotificationsManager
 import com.jalrovio.android.app.ui.deeplink.DeeplinkActivity
 import com.jalrovio.android.app.ui.main.MainActivity
 import com.jalrovio.android.module.account.AccountModule
@@ -17,39 +18,34 @@ import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
 import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
 import com.jalrovio.android.module.common.ui.navigation.RequiredUserAttribute
 import kotlinx.coroutines.flow.MutableStateFlow
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendServer
 import kotlin.reflect.KClass
+import io.realm.kotlin.mongodb.App as RealmApp
 
 /**
- * The emailed link's passwordless sign-in, then AppNavigator's promptCompleteProfile gate for that user.
+ * The emailed link's passwordless sign-in (registering the push token), then AppNavigator's promptCompleteProfile
+ * gate for that user, then the sign-out (unregistering the token).
  * A class (and JVM) of its own: the signed-in Main left behind keeps the main looper busy in a next test.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfilePromptTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend()
     private val context = ApplicationProvider.getApplicationContext<Application>()
 
-    @Before
-    fun setUp() {
-        server = BackendServer().start()
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
     @Test
-    fun signedInUserWithoutNamesIsSentToTheProfileSetup() {
-        server.signIn.codes["fan@tsx.example"] = "123456"
+    fun signedInUserWithoutNamesIsSentToTheProfileSetupAndSignOutUnregistersThePushToken() {
+        backend.server.signIn.codes["fan@tsx.example"] = "123456"
+        GlobalContext.get().get<NotificationsManager>().apply { fbDeviceId = "device-1"; token = "token-1" }
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.prod.app.example/android/com.jalrovio.android.app/email?code=123456&email=fan%40tsx.example"))
         assertEquals(DeeplinkActivity::class.java.name, context.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
@@ -57,6 +53,9 @@ class ProfilePromptTest {
         // the emailed link finishes the passwordless sign-in
         assertEquals(DeeplinkProcessor.DeeplinkTarget.DEEPLINK_AUTH_SUCCESS.name, next!!.getStringExtra("deeplinkPath"))
         assertTrue(GlobalContext.get().get<AccountModule>().isUserSignedIn())
+        // the sign-in registers the push token for the user
+        repeat(30) { if (backend.server.state.find("DeviceRegistration", "device-1") == null) runFor(100) }
+        assertEquals(GlobalContext.get().get<RealmApp>().currentUser!!.id, backend.server.state.find("DeviceRegistration", "device-1")!!["realmUserId"].asString)
         val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
         runFor(2000)
         // The flag as a Split update would turn it on (the local source keeps it off: see splits.yaml).
@@ -72,5 +71,10 @@ class ProfilePromptTest {
         val setup = main.modalNavigator.currentRoute as AccountSignInRoute.ProfileSetupScreen
         assertEquals(listOf(RequiredUserAttribute.FIRST_NAME, RequiredUserAttribute.LAST_NAME), setup.userAttributes)
         assertEquals("app/home", main.navigator.currentRoute())
+
+        // signing out unregisters the push token
+        GlobalContext.get().get<AccountModule>().signOutUser()
+        repeat(30) { if (backend.server.state.find("DeviceRegistration", "device-1") != null) runFor(100) }
+        assertNull(backend.server.state.find("DeviceRegistration", "device-1"))
     }
 }

@@ -18,7 +18,18 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.junit.rules.ExternalResource
+import stubs.server.BackendServer
 import java.util.concurrent.TimeUnit
+
+/** The backend stand-in on the settings' port around each test: `@get:Rule val backend = Backend()`. */
+class Backend : ExternalResource() {
+    lateinit var server: BackendServer
+    override fun before() {
+        server = BackendServer().start()
+    }
+    override fun after() = server.stop()
+}
 
 /**
  * Runs the main looper and other threads for about [millis]. Robolectric draws no frames, so each

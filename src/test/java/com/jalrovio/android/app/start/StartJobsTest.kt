@@ -27,12 +27,11 @@ import com.jalrovio.android.module.account.ui.navigation.AccountSignInRoute
 import io.realm.kotlin.mongodb.Credentials
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -44,16 +43,9 @@ import io.realm.kotlin.mongodb.App as RealmApp
 /** The program's jobs from its launcher activity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend()
     private val context = ApplicationProvider.getApplicationContext<Application>()
-
-    @Before
-    fun setUp() {
-        server = BackendServer().start()
-    }
-
-    @After
-    fun tearDown() = server.stop()
 
     /** The route reached within 5 s. */
     private fun MainActivity.awaitRoute(path: String): String? {
@@ -96,26 +88,32 @@ class StartJobsTest {
     @Test
     fun pushMessageShowsTheOrderDialogOverHome() {
         val main = launchMain()
-        val message = RemoteMessage(Bundle().apply {
+        fun message(status: String) = RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1")
-            putString("status", "APPROVED")
+            putString("status", status)
             putString("orderId", "order-7")
             putString("gcm.notification.title", "Approved")
             putString("gcm.notification.body", "Your video was approved")
         })
         val service = Robolectric.setupService(TsxNotificationsService::class.java)
-        service.onMessageReceived(message)
+        service.onMessageReceived(message("APPROVED"))
         runFor(1000)
         assertTrue("Approved" in screenText(main))
         click(main, "Close")
         assertFalse("Approved" in screenText(main))
 
-        service.onMessageReceived(message)
+        service.onMessageReceived(message("APPROVED"))
         runFor(1000)
         click(main, context.getString(com.jalrovio.android.module.evdemex.R.string.evdemex_notification_cta_track_status))
         assertFalse("Approved" in screenText(main))
         assertEquals(EvdeMexRoute.OrderDetails.path, main.awaitRoute(EvdeMexRoute.OrderDetails.path))
         assertEquals("order-7", main.navigator.navController!!.currentBackStackEntry!!.arguments!!.getString("orderId"))
+
+        // the notifications prompt's CTA opens the order confirmation
+        service.onMessageReceived(message("SOFT_PROMPT"))
+        runFor(1000)
+        click(main, context.getString(com.jalrovio.android.module.evdemex.R.string.evdemex_notification_cta_notify_me))
+        assertEquals(EvdeMexRoute.OrderConfirmation.path, main.awaitRoute(EvdeMexRoute.OrderConfirmation.path))
     }
 
     @Test
@@ -187,11 +185,11 @@ class StartJobsTest {
         val user = runBlocking { GlobalContext.get().get<RealmApp>().login(Credentials.anonymous()) }
         manager.fbDeviceId = "device-1"
         Robolectric.setupService(TsxNotificationsService::class.java).onNewToken("token-1")
-        repeat(30) { if (server.state.find("DeviceRegistration", "device-1") == null) runFor(100) }
-        assertEquals("token-1", server.state.find("DeviceRegistration", "device-1")!!["token"].asString)
+        repeat(30) { if (backend.server.state.find("DeviceRegistration", "device-1") == null) runFor(100) }
+        assertEquals("token-1", backend.server.state.find("DeviceRegistration", "device-1")!!["token"].asString)
 
         assertTrue(runBlocking { manager.unregisterToken(null, user.id).first() })
-        assertNull(server.state.find("DeviceRegistration", "device-1"))
+        assertNull(backend.server.state.find("DeviceRegistration", "device-1"))
     }
 
     @Test
@@ -211,13 +209,13 @@ class StartJobsTest {
 
     @Test
     fun errorDialogRetriesTheStart() {
-        server.stop()
+        backend.server.stop()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, Intent().putExtra("resetCount", 4)).setup().get()
         runFor(3000)
         assertTrue(context.getString(R.string.splash_error_title) in screenText(splash))
         assertNull(shadowOf(splash).nextStartedActivity)
 
-        server = BackendServer().start()
+        backend.server = BackendServer().start()
         click(splash, context.getString(R.string.splash_error_cta))
         repeat(50) { if (shadowOf(splash).peekNextStartedActivity() == null) runFor(100) }
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)

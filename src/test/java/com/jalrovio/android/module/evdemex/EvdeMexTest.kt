@@ -2,7 +2,12 @@ package com.jalrovio.android.module.evdemex
 
 import android.os.Looper
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
 import com.jalrovio.android.app.R
+import com.jalrovio.android.app.ui.navigation.AppRoute
 import com.jalrovio.android.module.common.Account
 import com.jalrovio.android.module.common.data.Clock
 import com.jalrovio.android.module.common.data.LegalAgreement
@@ -14,6 +19,7 @@ import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
 import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
+import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 import io.realm.kotlin.mongodb.App
 import kotlin.reflect.KClass
 import io.realm.kotlin.mongodb.AppConfiguration
@@ -34,6 +40,8 @@ import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -122,6 +130,21 @@ abstract class EvdeMexTest {
     fun products(): List<EvdeMexProduct> {
         val read = module.getProducts().latest()
         return await { read()?.takeIf { it.size == 2 } }
+    }
+
+    /** The evdemex graph under the app's evdemex path in [compose], on the birthday product's details. */
+    fun showGraph(compose: AndroidComposeTestRule<*, *>) {
+        products()
+        // the app registers the module itself, as screen tracking looks it up
+        loadKoinModules(module { single { this@EvdeMexTest.module } })
+        module.setProductId("prod-birthday")
+        // screens with endless animations never idle: frames are stepped by hand
+        compose.mainClock.autoAdvance = false
+        compose.setContent {
+            val navController = rememberNavController()
+            NavHost(navController, startDestination = AppRoute.EvdeMex.path) { evdeMexGraph(AppRoute.EvdeMex.path) }
+            LaunchedEffect(navController) { module.setUpUI(navController) }
+        }
     }
 
     private val delegate = object : EvdeMexModule.Delegate {

@@ -6,28 +6,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.activity.ComponentActivity
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonParser
-import com.jalrovio.android.app.ui.navigation.AppRoute
 import com.jalrovio.android.module.common.ui.navigation.Route
 import com.jalrovio.android.module.evdemex.EvdeMexTest
 import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.VideoDetails
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
-import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 import kotlinx.coroutines.runBlocking
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -40,19 +33,7 @@ class EvdeMexGraphTest : EvdeMexTest() {
     val compose = createAndroidComposeRule<ComponentActivity>()
 
     @Before
-    fun showGraph() {
-        products()
-        // the app registers the module itself, as screen tracking looks it up
-        loadKoinModules(module { single { this@EvdeMexGraphTest.module } })
-        module.setProductId("prod-birthday")
-        // screens with endless animations never idle: frames are stepped by hand
-        compose.mainClock.autoAdvance = false
-        compose.setContent {
-            val navController = rememberNavController()
-            NavHost(navController, startDestination = AppRoute.EvdeMex.path) { evdeMexGraph(AppRoute.EvdeMex.path) }
-            LaunchedEffect(navController) { module.setUpUI(navController) }
-        }
-    }
+    fun setUp() = showGraph(compose)
 
     /** Opens [route] (or stays on the start destination) and waits until [text] is drawn. */
     private fun open(route: Route?, text: String) {

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.core.view.children
 import androidx.activity.ComponentActivity
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
@@ -24,10 +23,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonParser
-import com.jalrovio.android.app.ui.navigation.AppRoute
 import com.jalrovio.android.module.common.ui.navigation.Route
 import com.jalrovio.android.module.evdemex.EvdeMexTest
 import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
@@ -35,7 +31,6 @@ import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.VideoDetails
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexNavigator
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
-import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
@@ -44,8 +39,6 @@ import java.io.File
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -61,17 +54,7 @@ class EvdeMexOrdersTest : EvdeMexTest() {
     private val navigator get() = getKoin().get<EvdeMexNavigator>(KOIN_QUALIFIER)
 
     @Before
-    fun showGraph() {
-        products()
-        loadKoinModules(module { single { this@EvdeMexOrdersTest.module } })
-        module.setProductId("prod-birthday")
-        compose.mainClock.autoAdvance = false
-        compose.setContent {
-            val navController = rememberNavController()
-            NavHost(navController, startDestination = AppRoute.EvdeMex.path) { evdeMexGraph(AppRoute.EvdeMex.path) }
-            LaunchedEffect(navController) { module.setUpUI(navController) }
-        }
-    }
+    fun setUp() = showGraph(compose)
 
     /** An order of the birthday product; [item] holds the item's status and metadata. */
     private fun order(id: String, status: String, item: String): String {
