@@ -12,10 +12,18 @@ import ly.img.android.pesdk.backend.model.EventAccessorInterface;
  * one for LoadSettings.SOURCE. The main-thread and worker maps stay empty but non-null.
  */
 public class $LoadState_EventAccessor implements EventAccessorInterface {
-  public static final LoadStateReadyEventCall initCall;
+  /** Loads the source info once the editor is ready (the case of LoadState in the shared event calls, whose other cases serve panels and operations not in the build). */
+  private static final Call loadSourceInfoCall = (eventSet, obj, isRevert) ->
+      ((LoadState) obj).loadSourceInfo(eventSet.getStateModel(EditorShowState.class));
+
+  public static final Call initCall;
 
   static {
-    initCall = new LoadStateReadyEventCall(0);
+    initCall = (eventSet, obj, isRevert) -> {
+      if (eventSet.hasInitCall("EditorShowState.IS_READY") || eventSet.hasInitCall("LoadSettings.SOURCE")) {
+        loadSourceInfoCall.call(eventSet, obj, isRevert);
+      }
+    };
   }
 
   /**
@@ -25,10 +33,8 @@ public class $LoadState_EventAccessor implements EventAccessorInterface {
 
   static {
     synchronyCalls = new TreeMap<String, Call>();
-    synchronyCalls.put("EditorShowState.IS_READY",
-        new LoadSourceInfoEventCall(0));
-    synchronyCalls.put("LoadSettings.SOURCE",
-        new TrimTimeOutEventCall(0));
+    synchronyCalls.put("EditorShowState.IS_READY", loadSourceInfoCall);
+    synchronyCalls.put("LoadSettings.SOURCE", loadSourceInfoCall);
   }
 
   public static final TreeMap<String, Call> mainThreadCalls;
