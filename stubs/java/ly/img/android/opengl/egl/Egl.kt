@@ -85,7 +85,7 @@ abstract class GLSurfaceView @JvmOverloads constructor(context: Context, attrs: 
                 }
             } catch (e: InterruptedException) {
             } catch (e: RuntimeException) {
-                // A frame that fails ends this loop, not the app (a video source's info never loads here).
+                // A frame that fails ends this loop, not the app (an export format no saver here handles).
                 Log.e("GLSurfaceView", "render loop stopped", e)
             }
         }
