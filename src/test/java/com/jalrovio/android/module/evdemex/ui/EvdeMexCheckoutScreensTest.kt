@@ -156,6 +156,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
     fun aSubmittedOrderGetsAnotherAirTimeFromTheTimeSlotSelection() {
         server.state.update("ScheduleInventory") { list -> list.forEach { it.addProperty("status", "AVAILABLE") } }
         val id = placedOrder("SUBMITTED")
+        server.state.update("Order") { it.first().add("paymentDetails", JsonParser.parseString("""{"providerSecret":"pi_1_secret"}""")) }
         // as the order details' modify action does
         CoroutineScope(Dispatchers.Main).launch { repository.modifyOrder(id) }
         await { repository.currentActiveOrder()?.remoteOrderDetails }
@@ -170,7 +171,10 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         tap("Checkout air time update")
         awaitRoute(EvdeMexRoute.Checkout.path)
         assertEquals(later.id, repository.currentActiveOrder()?.requestedTimeSlot?.id)
-        node("Checkout update order cta")
+        tap("Checkout update order cta")
+        awaitRoute(EvdeMexRoute.OrderDetails.path)
+        val item = server.state.find("Order", id)!!["items"].asJsonArray[0].asJsonObject
+        assertEquals(later.id, item.getAsJsonObject("metadata")["scheduleInventoryId"].asString)
     }
 
     @Test
