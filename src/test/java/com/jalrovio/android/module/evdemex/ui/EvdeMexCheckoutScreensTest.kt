@@ -156,7 +156,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
     fun aSubmittedOrderGetsAnotherAirTimeFromTheTimeSlotSelection() {
         server.state.update("ScheduleInventory") { list -> list.forEach { it.addProperty("status", "AVAILABLE") } }
         val id = placedOrder("SUBMITTED")
-        server.state.update("Order") { it.first().add("paymentDetails", JsonParser.parseString("""{"providerSecret":"pi_1_secret"}""")) }
+        server.state.update("Order") { it.first { o -> o["_id"].asString == id }.add("paymentDetails", JsonParser.parseString("""{"providerSecret":"pi_1_secret"}""")) }
         // as the order details' modify action does
         CoroutineScope(Dispatchers.Main).launch { repository.modifyOrder(id) }
         await { repository.currentActiveOrder()?.remoteOrderDetails }
@@ -173,8 +173,33 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         assertEquals(later.id, repository.currentActiveOrder()?.requestedTimeSlot?.id)
         tap("Checkout update order cta")
         awaitRoute(EvdeMexRoute.OrderDetails.path)
+        // the order details' toast confirms the modification
+        node("Checkout upload progress dialog title success")
         val item = server.state.find("Order", id)!!["items"].asJsonArray[0].asJsonObject
         assertEquals(later.id, item.getAsJsonObject("metadata")["scheduleInventoryId"].asString)
+    }
+
+    @Test
+    fun aNewOrdersOtherAirTimeFromTheTimeSlotSelectionGoesToItsServerOrder() {
+        server.state.update("ScheduleInventory") { list -> list.forEach { it.addProperty("status", "AVAILABLE") } }
+        startOrder()
+        open(EvdeMexRoute.Checkout(), "Checkout cta")
+        // the promo code creates the server order
+        tap("Promo Code Entry Button")
+        node("Promo Code").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("FREESHOUT")) }
+        tap("Promo code entry cta apply")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+        val id = await { repository.currentActiveOrder()?.remoteOrderDetails?.orderId }
+        tap("Order modify schedule cta")
+        awaitRoute(EvdeMexRoute.TimeSlotSelection.path)
+        val slots = repository.availableTimeSlotsForCurrentProduct().latest()
+        val later = await { slots()?.flatMap { it.timeSlots }?.firstOrNull { it.id == "6750a0000000000000000029" } }
+        compose.mainClock.advanceTimeBy(2000)
+        tap(Formatting.formatAirTime(later.startTime))
+        tap("Checkout air time update")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+        // the server order holds the new slot, and the checkout's order is its synced copy
+        await { compose.mainClock.advanceTimeBy(100); repository.currentActiveOrder()?.remoteOrderDetails?.takeIf { it.orderId == id && it.timeSlot?.id == later.id } }
     }
 
     @Test

@@ -235,7 +235,7 @@ internal class CheckoutPresenter(
 
                             if (orderId != null && airTime != null) {
                                 runCatching {
-                                    evdeMexRepository.updateSubmittedOrder().first()
+                                    updateOrder(airTime).first().error?.let { throw it }
                                 }.onSuccess {
                                     trigger(OrderUpdateComplete(null))
                                 }.onFailure {
