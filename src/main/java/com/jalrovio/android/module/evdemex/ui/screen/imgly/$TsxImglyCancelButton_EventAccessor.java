@@ -7,11 +7,9 @@ import java.util.TreeMap;
 
 import ly.img.android.pesdk.backend.model.EventAccessorInterface;
 
+import ly.img.android.pesdk.utils.ThreadUtils;
+
 import app.events2.CancelButtonTimeOut;
-import app.events2.ProgressEventCall;
-import app.events2.ShowStateEventCall;
-import app.events2.TimeOutEventCall;
-import app.events2.ToolStateEventCall;
 
 public class $TsxImglyCancelButton_EventAccessor implements EventAccessorInterface {
   public static final CancelButtonTimeOut cancelEvent = new CancelButtonTimeOut();
@@ -26,14 +24,23 @@ public class $TsxImglyCancelButton_EventAccessor implements EventAccessorInterfa
 
   public static final TreeMap<String, Call> workerThreadCalls = new TreeMap<>();
 
-  public static final ToolStateEventCall initCall = new ToolStateEventCall(0);
+  /** Updates the button 30 ms after a tool change (its case of the shared event calls, whose other cases serve panels and layers not in the build). */
+  private static final Call toolChangedCall = (eventSet, obj, isRevert) ->
+      eventSet.setTimeOut(30, (TsxImglyCancelButton) obj, cancelEvent);
+
+  public static final Call initCall = (eventSet, obj, isRevert) -> {
+    if (eventSet.hasInitCall("UiStateMenu.ENTER_TOOL") || eventSet.hasInitCall("UiStateMenu.LEAVE_TOOL")
+        || eventSet.hasInitCall("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
+      ThreadUtils.runOnMainThread(new CancelButtonTimeOutRunnable(eventSet, (TsxImglyCancelButton) obj));
+    }
+  };
 
   static {
     // Each key is an SDK event name and must match it exactly. The value is the Call registered
     // for that event.
-    mainThreadCalls.put("UiStateMenu.ENTER_TOOL",new ShowStateEventCall(0));
-    mainThreadCalls.put("UiStateMenu.LEAVE_AND_REVERT_TOOL",new ProgressEventCall(0));
-    mainThreadCalls.put("UiStateMenu.LEAVE_TOOL",new TimeOutEventCall(0));
+    mainThreadCalls.put("UiStateMenu.ENTER_TOOL",toolChangedCall);
+    mainThreadCalls.put("UiStateMenu.LEAVE_AND_REVERT_TOOL",toolChangedCall);
+    mainThreadCalls.put("UiStateMenu.LEAVE_TOOL",toolChangedCall);
   }
 
   @NonNull

@@ -7,11 +7,9 @@ import java.util.TreeMap;
 
 import ly.img.android.pesdk.backend.model.EventAccessorInterface;
 
+import ly.img.android.pesdk.utils.ThreadUtils;
+
 import app.events2.AcceptButtonTimeOutCallback;
-import app.events2.EditorEventCall;
-import app.events2.LayerEventCall;
-import app.events2.MenuEventCall;
-import app.events2.ToolEventCall;
 
 public class $TsxImglyAcceptButton_EventAccessor implements EventAccessorInterface {
   public static final AcceptButtonTimeOutCallback acceptEvent = new AcceptButtonTimeOutCallback();
@@ -26,14 +24,23 @@ public class $TsxImglyAcceptButton_EventAccessor implements EventAccessorInterfa
 
   public static final TreeMap<String, Call> workerThreadCalls = new TreeMap<>();
 
-  public static final MenuEventCall initCall = new MenuEventCall(0);
+  /** Updates the button 30 ms after a tool change (its case of the shared event calls, whose other cases serve panels and layers not in the build). */
+  private static final Call toolChangedCall = (eventSet, obj, isRevert) ->
+      eventSet.setTimeOut(30, (TsxImglyAcceptButton) obj, acceptEvent);
+
+  public static final Call initCall = (eventSet, obj, isRevert) -> {
+    if (eventSet.hasInitCall("UiStateMenu.ENTER_TOOL") || eventSet.hasInitCall("UiStateMenu.LEAVE_TOOL")
+        || eventSet.hasInitCall("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
+      ThreadUtils.runOnMainThread(new AcceptButtonTimeOutRunnable(eventSet, (TsxImglyAcceptButton) obj));
+    }
+  };
 
   static {
     // Keys must exactly match the event names the SDK emits. The TreeMap keeps them ordered by
     // name.
-    mainThreadCalls.put("UiStateMenu.ENTER_TOOL",new LayerEventCall(0));
-    mainThreadCalls.put("UiStateMenu.LEAVE_AND_REVERT_TOOL",new EditorEventCall(0));
-    mainThreadCalls.put("UiStateMenu.LEAVE_TOOL",new ToolEventCall(0));
+    mainThreadCalls.put("UiStateMenu.ENTER_TOOL",toolChangedCall);
+    mainThreadCalls.put("UiStateMenu.LEAVE_AND_REVERT_TOOL",toolChangedCall);
+    mainThreadCalls.put("UiStateMenu.LEAVE_TOOL",toolChangedCall);
   }
 
   @NonNull
