@@ -3,6 +3,8 @@ package com.jalrovio.android.module.evdemex
 import android.app.Activity
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
+import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -124,7 +126,16 @@ class EditorScreensTest : EvdeMexTest() {
     @Test
     fun photoCropExportFillsTheDecoratedImageAndGoesBackToTheCropStep() {
         val photo = photo
-        runEditor(photoOrder(photo), { onSaveClicked() }) { ImageCropView(0) }
+        var progressShown = false
+        runEditor(photoOrder(photo), {
+            onSaveClicked()
+            // The app's progress view shows while the export runs: the main looper is stepped until then, or until the editor finishes.
+            val progress = findViewById<View>(R.id.progressView)!!
+            val end = System.currentTimeMillis() + 20_000
+            while (progress.visibility != View.VISIBLE && !isFinishing && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).runOneTask()
+            progressShown = progress.visibility == View.VISIBLE
+        }) { ImageCropView(0) }
+        assertTrue(progressShown)
         val decorated = await { repository.currentActiveOrder()?.videoDetails?.decoratedImages?.single()?.takeIf { it.first != photo } }
         assertTrue(File(decorated.first.path!!).length() > 0)
         assertEquals(EvdeMexRoute.Crop, await { navigations.lastOrNull() })
