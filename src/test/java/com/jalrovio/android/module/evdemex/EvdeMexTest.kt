@@ -33,6 +33,8 @@ import okhttp3.OkHttpClient
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
@@ -85,6 +87,16 @@ abstract class EvdeMexTest {
             flags, null, realmApp, userFlow, "pk_test_stand_in",
         )
         userFlow.tryEmit(User(realmUser.id, User.Type.ANONYMOUS))
+    }
+
+    /**
+     * Once the test and its rules are done, runs what they left on the main looper before Robolectric drops its queue:
+     * Compose's AndroidUiDispatcher.Main is one per JVM, and a dispatch dropped with the queue leaves it waiting for
+     * good, so the snapshot changes of every later test's screens (states written outside composition) stop showing.
+     */
+    @get:Rule(order = Int.MIN_VALUE)
+    val mainLooperLeftovers = object : ExternalResource() {
+        override fun after() = shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until [read] gives a value. */

@@ -42,9 +42,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
-import org.junit.FixMethodOrder
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
@@ -54,8 +52,6 @@ import java.io.File
 
 /** The purchase screens' actions, as the graph draws them in an activity the module is registered with. */
 @Config(qualifiers = "w400dp-h1400dp")
-// the free promo code first: a later test in the class at times gets no synced inventory within its wait
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class EvdeMexCheckoutScreensTest : EvdeMexTest() {
 
     @get:Rule
@@ -136,6 +132,35 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         val order = repository.currentActiveOrder()!!
         assertEquals("6750a0000000000000000028", order.requestedTimeSlot?.id)
         assertTrue(order.userGeneratedContentId != null)
+    }
+
+    @Test
+    fun checkoutPresentsThePaymentSheetWhichAnswersUnpaid() {
+        startOrder()
+        open(EvdeMexRoute.Checkout(), "Checkout cta")
+        node("Email Address Input").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("fan@example.org")) }
+        tap("Email Subscription Checkbox")
+        tap("Terms and Privacy Checkbox")
+        tap("Checkout cta")
+        val sheet = await { compose.mainClock.advanceTimeBy(100); shadowOf(activity).nextStartedActivityForResult }
+        shadowOf(activity).receiveResult(sheet.intent, Activity.RESULT_CANCELED, null)
+        node("Checkout cta")
+        assertEquals(EvdeMexRoute.Checkout.path, navController.currentDestination?.route)
+    }
+
+    @Test
+    fun thePackagesTabBooksABundleSlotFromItsAirTimes() {
+        startOrder()
+        open(EvdeMexRoute.Schedule(), "Schedule tab packages")
+        tap("Schedule tab packages")
+        tap("Package Primary CTA-0")
+        tap("Package Time Slot View-0")
+        tap("Package Time Slot Selection CTA")
+        tap("Schedule cta")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+        val order = repository.currentActiveOrder()!!
+        assertEquals("6750a000000000000000002d", order.requestedTimeSlot?.id)
+        assertEquals("sku-bundle", order.timeSlotPackageDetails?.productBundleSku)
     }
 
     @Test
