@@ -27,6 +27,7 @@ import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.VideoDetails
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
+import com.jalrovio.android.module.evdemex.data.TimeSlot
 import com.jalrovio.android.module.evdemex.ui.utils.Formatting
 import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
 import com.jalrovio.android.module.evdemex.data.VideoDetailsCache
@@ -116,6 +117,27 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         node(label)
     }
 
+    private fun applyFreePromoCode() {
+        tap("Promo Code Entry Button")
+        node("Promo Code").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("FREESHOUT")) }
+        tap("Promo code entry cta apply")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+    }
+
+    /** From checkout through the time slot selection to the available slot [slotId], and back. */
+    private fun changeAirTime(slotId: String): TimeSlot {
+        tap("Order modify schedule cta")
+        awaitRoute(EvdeMexRoute.TimeSlotSelection.path)
+        val slots = repository.availableTimeSlotsForCurrentProduct().latest()
+        val slot = await { slots()?.flatMap { it.timeSlots }?.firstOrNull { it.id == slotId && it.available } }
+        // the day pager has scrolled to the order's day once it settles
+        compose.mainClock.advanceTimeBy(2000)
+        tap(Formatting.formatAirTime(slot.startTime))
+        tap("Checkout air time update")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+        return slot
+    }
+
     private fun awaitRoute(route: String) {
         runCatching { await { compose.mainClock.advanceTimeBy(100); navController.currentDestination?.route?.takeIf { it == route } } }
             .getOrElse { throw AssertionError("on ${navController.currentDestination?.route}, not $route: ${screenText(activity)}") }
@@ -167,10 +189,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
     fun aFreePromoCodeMakesTheOrderZeroCostAndItsSubmitConfirms() {
         startOrder()
         open(EvdeMexRoute.Checkout(), "Checkout cta")
-        tap("Promo Code Entry Button")
-        node("Promo Code").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("FREESHOUT")) }
-        tap("Promo code entry cta apply")
-        awaitRoute(EvdeMexRoute.Checkout.path)
+        applyFreePromoCode()
         node("Email Address Input").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("fan@example.org")) }
         tap("Terms and Privacy Checkbox")
         tap("Checkout cta zero cost")
@@ -186,15 +205,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         CoroutineScope(Dispatchers.Main).launch { repository.modifyOrder(id) }
         await { repository.currentActiveOrder()?.remoteOrderDetails }
         open(EvdeMexRoute.Checkout(id), "Order modify schedule cta")
-        tap("Order modify schedule cta")
-        awaitRoute(EvdeMexRoute.TimeSlotSelection.path)
-        val slots = repository.availableTimeSlotsForCurrentProduct().latest()
-        val later = await { slots()?.flatMap { it.timeSlots }?.firstOrNull { it.id == "6750a0000000000000000029" && it.available } }
-        // the day pager has scrolled to the order's day once it settles
-        compose.mainClock.advanceTimeBy(2000)
-        tap(Formatting.formatAirTime(later.startTime))
-        tap("Checkout air time update")
-        awaitRoute(EvdeMexRoute.Checkout.path)
+        val later = changeAirTime("6750a0000000000000000029")
         assertEquals(later.id, repository.currentActiveOrder()?.requestedTimeSlot?.id)
         tap("Checkout update order cta")
         awaitRoute(EvdeMexRoute.OrderDetails.path)
@@ -210,19 +221,9 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         startOrder()
         open(EvdeMexRoute.Checkout(), "Checkout cta")
         // the promo code creates the server order
-        tap("Promo Code Entry Button")
-        node("Promo Code").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("FREESHOUT")) }
-        tap("Promo code entry cta apply")
-        awaitRoute(EvdeMexRoute.Checkout.path)
+        applyFreePromoCode()
         val id = await { repository.currentActiveOrder()?.remoteOrderDetails?.orderId }
-        tap("Order modify schedule cta")
-        awaitRoute(EvdeMexRoute.TimeSlotSelection.path)
-        val slots = repository.availableTimeSlotsForCurrentProduct().latest()
-        val later = await { slots()?.flatMap { it.timeSlots }?.firstOrNull { it.id == "6750a0000000000000000029" } }
-        compose.mainClock.advanceTimeBy(2000)
-        tap(Formatting.formatAirTime(later.startTime))
-        tap("Checkout air time update")
-        awaitRoute(EvdeMexRoute.Checkout.path)
+        val later = changeAirTime("6750a0000000000000000029")
         // the server order holds the new slot, and the checkout's order is its synced copy
         await { compose.mainClock.advanceTimeBy(100); repository.currentActiveOrder()?.remoteOrderDetails?.takeIf { it.orderId == id && it.timeSlot?.id == later.id } }
     }
