@@ -39,6 +39,10 @@ fun BackendServer.evdemexRoutes() {
             body["metadata"]?.takeIf { it.isJsonObject }?.asJsonObject?.entrySet()?.forEach { (k, v) ->
                 item.getAsJsonObject("metadata").add(k, v)
             }
+            // the changed item is checked and priced as setItems does a new one
+            val priced = JsonObject()
+            setItems(priced, JsonArray().apply { add(item) })?.let { return@changeOrder it }
+            item.add("price", priced["items"].asJsonArray[0].asJsonObject["price"])
             price(order)
         }
     }

@@ -196,8 +196,8 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         awaitRoute(EvdeMexRoute.OrderConfirmation.path)
     }
 
-    @Test
-    fun aSubmittedOrderGetsAnotherAirTimeFromTheTimeSlotSelection() {
+    /** The submitted [placedOrder] opened in checkout by the order details' modify action, with every single-play slot available. */
+    private fun modifyPlacedOrder(): String {
         server.state.update("ScheduleInventory") { list -> list.forEach { it.addProperty("status", "AVAILABLE") } }
         val id = placedOrder("SUBMITTED")
         server.state.update("Order") { it.first { o -> o["_id"].asString == id }.add("paymentDetails", JsonParser.parseString("""{"providerSecret":"pi_1_secret"}""")) }
@@ -205,6 +205,13 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         CoroutineScope(Dispatchers.Main).launch { repository.modifyOrder(id) }
         await { repository.currentActiveOrder()?.remoteOrderDetails }
         open(EvdeMexRoute.Checkout(id), "Order modify schedule cta")
+        return id
+    }
+
+    @Test
+    fun aSubmittedOrderGetsAnotherAirTimeFromTheTimeSlotSelection() {
+        server.state.update("ScheduleInventory") { list -> list.first { it["_id"].asString == "6750a0000000000000000029" }.getAsJsonObject("price").addProperty("amountCents", 3000) }
+        val id = modifyPlacedOrder()
         val later = changeAirTime("6750a0000000000000000029")
         assertEquals(later.id, repository.currentActiveOrder()?.requestedTimeSlot?.id)
         tap("Checkout update order cta")
@@ -213,6 +220,17 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         node("Checkout upload progress dialog title success")
         val item = server.state.find("Order", id)!!["items"].asJsonArray[0].asJsonObject
         assertEquals(later.id, item.getAsJsonObject("metadata")["scheduleInventoryId"].asString)
+        assertEquals(later.price.toLong(), item.getAsJsonObject("price")["amountCents"].asLong)
+    }
+
+    @Test
+    fun aSubmittedOrdersAirTimeSoldOutMeanwhileShowsTheUpdateError() {
+        modifyPlacedOrder()
+        val later = changeAirTime("6750a0000000000000000029")
+        server.state.update("ScheduleInventory") { list -> list.first { it["_id"].asString == later.id }.addProperty("status", "SOLD_OUT") }
+        tap("Checkout update order cta")
+        node("Checkout error update order title")
+        assertEquals(EvdeMexRoute.Checkout.path, navController.currentDestination?.route)
     }
 
     @Test
