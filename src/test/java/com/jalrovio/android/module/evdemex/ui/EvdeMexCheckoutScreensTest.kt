@@ -220,7 +220,8 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         node("Checkout upload progress dialog title success")
         val item = server.state.find("Order", id)!!["items"].asJsonArray[0].asJsonObject
         assertEquals(later.id, item.getAsJsonObject("metadata")["scheduleInventoryId"].asString)
-        assertEquals(later.price.toLong(), item.getAsJsonObject("price")["amountCents"].asLong)
+        // the order details show the new slot's price once the server's order has synced
+        node(Formatting.formatCurrency(later.price))
     }
 
     @Test
