@@ -121,6 +121,8 @@ class EvdeMexModuleTest : EvdeMexTest() {
     @Test
     fun submittedOrderIsModifiedAndReordered() {
         val submitted = submittedOrder()
+        // the server moves the order only to an available slot
+        server.state.update("ScheduleInventory") { list -> list.forEach { it.addProperty("status", "AVAILABLE") } }
         runBlocking { repository.modifyOrder(submitted.orderId) }
         val modified = await { repository.currentActiveOrder() }
         assertTrue(modified.isModifiedOrder)
