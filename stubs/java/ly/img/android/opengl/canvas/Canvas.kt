@@ -32,6 +32,7 @@ abstract class GlObject {
 open class GlRect : GlObject() {
     fun setShape(rect: MultiRect, vararg args: Any?) {}
     fun setShapeInViewport(rect: MultiRect) {}
+    fun setTexture(rect: MultiRect, textureWidth: Int, textureHeight: Int, rotation: Float) {}
     fun enable(vararg programs: Any?) {}
     fun draw() {}
     fun disable() {}
@@ -41,6 +42,8 @@ class GlLayerRect : GlRect()
 
 class GlViewport : GlObject() {
     fun enable(width: Int, height: Int) {}
+    fun enable() {}
+    fun set(x: Int, y: Int, width: Int, height: Int) {}
     fun disable() {}
 }
 

@@ -31,6 +31,7 @@ infix fun Float.butMax(max: Float): Float = if (this > max) max else this
 infix fun Double.butMax(max: Double): Double = if (this > max) max else this
 @JvmName("butMaxOf") fun butMax(value: Int, max: Int): Int = value.butMax(max)
 @JvmName("butMaxOf") fun butMax(value: Double, max: Double): Double = value.butMax(max)
+@JvmName("butMinOf") fun butMin(value: Int, min: Float): Float = value.toFloat().butMin(min)
 
 /** Holds its value weakly. */
 fun <T> weak(initial: T? = null): ReadWriteProperty<Any?, T?> = object : ReadWriteProperty<Any?, T?> {

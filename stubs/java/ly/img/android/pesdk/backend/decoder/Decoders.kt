@@ -3,11 +3,14 @@ package ly.img.android.pesdk.backend.decoder
 
 import android.content.ContextWrapper
 import android.graphics.BitmapFactory
+import android.media.MediaCodec
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.InputStream
+import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import ly.img.android.PESDK
 import ly.img.android.pesdk.backend.model.ImageSize
@@ -62,7 +65,9 @@ class ImageSource private constructor(val resourceId: Int, val uri: Uri?) {
 class VideoSource private constructor(val sourceAsUri: Uri?) : Parcelable {
     enum class SOURCE_TYPE { EMPTY, URI }
 
-    class FormatInfo(val size: ImageSize, val durationInNano: Long, val frameRate: Int, val rotation: Int, val bitrate: Int, val mimeType: String?) {
+    class FormatInfo(val size: ImageSize, val durationInNano: Long, val frameRate: Double, val rotation: Int, val bitrate: Int, val mimeType: String) {
+        val width: Int get() = size.width
+        val height: Int get() = size.height
         val rotatedSize: ImageSize get() = if (rotation % 180 == 0) size else ImageSize(size.height, size.width, 0)
         @JvmName("durationInNanoOf")
         fun getDurationInNano() = durationInNano
@@ -84,10 +89,10 @@ class VideoSource private constructor(val sourceAsUri: Uri?) : Parcelable {
                     0
                 ),
                 durationMs * 1_000_000L,
-                meta(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)?.toFloatOrNull()?.toInt() ?: 30,
+                meta(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)?.toDoubleOrNull() ?: 30.0,
                 meta(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)?.toIntOrNull() ?: 0,
                 meta(MediaMetadataRetriever.METADATA_KEY_BITRATE)?.toIntOrNull() ?: 0,
-                meta(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+                meta(MediaMetadataRetriever.METADATA_KEY_MIMETYPE) ?: "video/avc"
             )
         } catch (e: RuntimeException) {
             null
@@ -124,7 +129,9 @@ class VideoSource private constructor(val sourceAsUri: Uri?) : Parcelable {
 
 /** The audio track of a source; its length is read like the video's. */
 class AudioSource private constructor(private val video: VideoSource) {
-    class FormatInfo(val durationInNanoseconds: Long)
+    class FormatInfo(val durationInNanoseconds: Long) {
+        val native: MediaFormat get() = MediaFormat().apply { setLong(MediaFormat.KEY_DURATION, durationInNanoseconds / 1000) }
+    }
 
     fun fetchFormatInfo(): FormatInfo? = video.fetchFormatInfo()?.let { FormatInfo(it.durationInNano) }
 
@@ -156,4 +163,12 @@ object Decoder {
 /** A source of raw samples for copying into an encoder; no decoder runs here, so it has none. */
 open class MediaDecoder {
     open fun pullNextRawData(block: (BufferInfo, ByteArray) -> Unit): Boolean = false
+    open fun createSampleBuffer(): ByteBuffer = ByteBuffer.allocate(0)
+    open fun streamingFormat(): MediaFormat = MediaFormat()
+    open fun release() {}
+
+    /** No samples: every pull is the end of the stream. */
+    open fun pullNextSampleData(buffer: ByteBuffer, info: MediaCodec.BufferInfo) {
+        info.set(0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+    }
 }

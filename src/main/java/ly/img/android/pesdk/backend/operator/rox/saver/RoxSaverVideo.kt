@@ -165,9 +165,9 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) : Abstrac
     override fun startExport() {
         // A fixed aspect size wins, then the crop region if no export size is set, then the
         // explicit export size.
-        if (transformSettings.aspectConfig.isHasFixedSize) {
-            exportWidth = transformSettings.aspectConfig.cropWidth
-            exportHeight = transformSettings.aspectConfig.cropHeight
+        if (transformSettings.getAspectConfig().isHasFixedSize) {
+            exportWidth = transformSettings.getAspectConfig().cropWidth
+            exportHeight = transformSettings.getAspectConfig().cropHeight
         } else if (videoSaveSettings.exportSize.isZero) {
             showState.getCropRegion(MultiRect.obtain()).also { cropRegion ->
                 exportWidth = cropRegion.width.roundToInt()
@@ -210,7 +210,7 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) : Abstrac
                     val formatInfo = videoSource.fetchFormatInfo()
 
                     (if (fetchBitrate > 0 && formatInfo != null) {
-                        (fetchBitrate / formatInfo.size.pixelCount / formatInfo.frameRate *
+                        (fetchBitrate / formatInfo.size.getPixelCount() / formatInfo.frameRate *
                                 exportWidth * exportHeight * exportFPS).roundToInt()
                     } else {
                         -1
@@ -244,10 +244,10 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) : Abstrac
                     NativeCompositionVideoEncoder(stateHandler,
                             outputUri,
                             exportWidth, exportHeight, exportFPS,
-                            bitRate, videoFormat, startTime = startTime, endTime = endTime,
-                            iFrameInterval = iFrameInterval,
-                            muted = trimSettings.isMuted,
-                            allowOrientationMatrixMetadata = videoSaveSettings.allowOrientationMatrixMetadata)
+                            bitRate, videoFormat, startAtNanosecond = startTime, endAtNanosecond = endTime,
+                            iFrameIntervalInSeconds = iFrameInterval,
+                            exportMuted = trimSettings.isMuted,
+                            allowMetaTagRotation = videoSaveSettings.allowOrientationMatrixMetadata)
                 }
             }
         } catch (e: IllegalStateException) {

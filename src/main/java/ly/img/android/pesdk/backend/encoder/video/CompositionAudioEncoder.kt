@@ -214,7 +214,7 @@ class CompositionAudioEncoder(
         } else if (encoderOutputBufferIndex == INFO_OUTPUT_BUFFERS_CHANGED) {
           // not expected for an encoder
         } else if (encoderOutputBufferIndex == INFO_OUTPUT_FORMAT_CHANGED) {
-          audioTrackIndex = muxer.addTrack(codec.native.outputFormat)
+          audioTrackIndex = muxer.addTrack(codec.getNative().outputFormat)
         } else {
           Log.w("Encoder", "unexpected result from audioEncoder.dequeueOutputBuffer: $encoderOutputBufferIndex")
         }

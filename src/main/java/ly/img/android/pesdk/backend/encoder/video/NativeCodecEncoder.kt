@@ -254,7 +254,7 @@ class NativeCodecEncoder(private val muxer: NativeMediaMuxer, private var codec:
         }
     }
 
-    fun start() {
+    override fun start() {
         codec.start()
         thread.value.start()
     }
@@ -270,7 +270,7 @@ class NativeCodecEncoder(private val muxer: NativeMediaMuxer, private var codec:
         }
     }
 
-    fun stop() {
+    override fun stop() {
         if (thread.exists()) {
             // Set before terminating, so the drain loop can end on its own once output runs dry.
             stopRequested = true
