@@ -24,6 +24,7 @@ infix fun Long.butMin(min: Long): Long = if (this < min) min else this
 infix fun Float.butMin(min: Float): Float = if (this < min) min else this
 infix fun Double.butMin(min: Double): Double = if (this < min) min else this
 @JvmName("butMinOf") fun butMin(value: Int, min: Int): Int = value.butMin(min)
+@JvmName("butMinOf") fun butMin(value: Long, min: Long): Long = value.butMin(min)
 @JvmName("butMinOf") fun butMin(value: Double, min: Double): Double = value.butMin(min)
 infix fun Int.butMax(max: Int): Int = if (this > max) max else this
 infix fun Long.butMax(max: Long): Long = if (this > max) max else this

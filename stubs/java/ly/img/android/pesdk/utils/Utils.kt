@@ -20,6 +20,9 @@ import kotlin.math.abs
 import kotlin.math.sqrt
 import ly.img.android.PESDK
 
+/** [value] rounded to the nearest multiple of [step]. */
+fun roundToNextStep(value: Long, step: Long): Long = Math.round(value.toDouble() / step) * step
+
 /** A set that holds its members weakly. */
 open class WeakCallSet<T> : Iterable<T> {
     private val refs = CopyOnWriteArrayList<WeakReference<T>>()

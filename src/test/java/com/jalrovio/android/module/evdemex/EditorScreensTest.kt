@@ -2,6 +2,9 @@ package com.jalrovio.android.module.evdemex
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -22,6 +25,8 @@ import com.jalrovio.android.module.evdemex.ui.screen.trim.TrimView
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import ly.img.android.pesdk.PhotoEditorSettingsList
+import ly.img.android.pesdk.backend.encoder.video.ShadowEncoderMediaCodec
+import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity
@@ -36,6 +41,9 @@ import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 
 /** The app's editor screens: each opens the editor through its contract, and the editor's result goes on to the next step. */
 class EditorScreensTest : EvdeMexTest() {
@@ -97,6 +105,29 @@ class EditorScreensTest : EvdeMexTest() {
         val editor = runEditor(Order(videoDetails = VideoDetails(localVideoUri = video)), { onCloseClicked() }) { CropView() }
         assertEquals(VideoEditorActivity::class.java, editor)
         assertEquals("back", await { navigations.lastOrNull() })
+    }
+
+    /** What the platform reads of a video's file (Robolectric reads nothing from files). */
+    private fun metadata(uri: Uri, durationMs: Long) = mapOf(METADATA_KEY_DURATION to "$durationMs", METADATA_KEY_VIDEO_WIDTH to "64", METADATA_KEY_VIDEO_HEIGHT to "48")
+        .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), key, value) }
+
+    @Test
+    @Config(shadows = [ShadowEncoderMediaCodec::class])
+    fun cropAndTrimExportStepsThroughTheVideoAndGoesOnToThePreview() {
+        ShadowEncoderMediaCodec.addAvcEncoder()
+        val product = products().first()
+        repository.currentProductId = product.id
+        val video = video.also { metadata(it, 1_000) }
+        var result: Uri? = null
+        runEditor(Order(videoDetails = VideoDetails(localVideoUri = video)), {
+            onSaveClicked()
+            await(60_000) { takeIf { isFinishing } }
+            // The encoder writes no file here: the result gets the length an encoder would give it.
+            result = EditorSDKResult(shadowOf(this).resultIntent).resultUri!!.also { metadata(it, product.videoDuration) }
+        }) { CropView() }
+        assertEquals(EvdeMexRoute.Preview, await { navigations.lastOrNull() })
+        assertTrue(result != video)
+        assertEquals(result, repository.currentActiveOrder()?.videoDetails?.decoratedVideoUri)
     }
 
     @Test

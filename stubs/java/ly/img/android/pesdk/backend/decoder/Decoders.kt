@@ -114,6 +114,15 @@ class VideoSource private constructor(val sourceAsUri: Uri?) : Parcelable {
 
     companion object {
         @JvmStatic
+        fun framesDurationInNano(frames: Int, frameRate: Double): Long = (frames * 1_000_000_000.0 / frameRate).toLong()
+
+        @JvmStatic
+        fun durationInNanoToFrame(durationInNano: Long, frameRate: Double): Int = (durationInNano * frameRate / 1_000_000_000.0).toInt()
+
+        @JvmStatic
+        fun durationSnapToFrame(durationInNano: Long, frameRate: Double): Long = framesDurationInNano(durationInNanoToFrame(durationInNano, frameRate), frameRate)
+
+        @JvmStatic
         fun create(uri: Uri?) = VideoSource(uri)
 
         @JvmStatic

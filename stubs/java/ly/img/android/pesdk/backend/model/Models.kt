@@ -33,7 +33,7 @@ interface CompositionPart {
     val isLast: Boolean
     val isTrimmed: Boolean
     fun getGlobalPresentationTimeInNano(timeInNano: Long): Long
-    fun getInternalPresentationTimeInNano(timeInNano: Long, clampToTrim: Boolean): Long
+    fun getInternalPresentationTimeInNano(timeInNano: Long, clampToTrim: Boolean = false): Long
     fun addListener(listener: CompositionPartUpdateListener)
     fun removeListener(listener: CompositionPartUpdateListener)
 }

@@ -1,12 +1,12 @@
-// Stand-ins for the editor SDK's constant enums (served nowhere).
+// Stand-ins for the editor SDK's constant enums (served nowhere); an export format's MIME type is the one its encoder takes.
 package ly.img.android.pesdk.backend.model.constant
 
 enum class ExportFormat(val fileExtension: String, val mimeType: String) {
     AUTO("", "*/*"),
     IMAGE_JPEG(".jpg", "image/jpeg"),
     IMAGE_PNG(".png", "image/png"),
-    VIDEO_MP4(".mp4", "video/mp4"),
-    VIDEO_VP8(".webm", "video/webm")
+    VIDEO_MP4(".mp4", "video/avc"),
+    VIDEO_VP8(".webm", "video/x-vnd.on2.vp8")
 }
 
 /** What the editor does when the user saves. */

@@ -2,6 +2,7 @@
 package ly.img.android.pesdk.backend.model.state
 
 import android.graphics.Rect
+import android.graphics.RectF
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.chunk.Transformation
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
@@ -36,11 +37,13 @@ open class EditorShowState : ImglyState() {
         private set
     var isFinished = false
         private set
+    val isFinishingNow: Boolean get() = isFinished
     private var previewReady = false
     private var canvasMode = DEFAULT_CANVAS_MODE
     var currentPreviewDisplay: GlGround? = null
 
     val imageRect = Rect()
+    val imageRectF: RectF get() = RectF(imageRect)
     val realStageRect = Rect()
     val stageWidth: Int get() = realStageRect.width()
     val stageHeight: Int get() = realStageRect.height()

@@ -487,7 +487,7 @@ open class VideoCompositionSettings : ImglySettings {
      * The constructor for the Parcelable interface
      * @param parcel source
      */
-    constructor(parcel: Parcel? = null) : super(parcel)
+    @JvmOverloads constructor(parcel: Parcel? = null) : super(parcel)
 
     @Deprecated("Class Moved to ly.img.android.pesdk.backend.model.VideoPart", replaceWith = ReplaceWith("ly.img.android.pesdk.backend.model.VideoPart"))
     class VideoPart(

@@ -6,24 +6,29 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import ly.img.android.pesdk.backend.model.EventAccessorInterface;
+import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
  * Event table for TransformSettings. LoadState.SOURCE_INFO is handled on the main thread, and the
  * synchronous and worker maps are empty. All maps are static, so one table serves every instance.
  */
 public class $TransformSettings_EventAccessor implements EventAccessorInterface {
-  public static final LoadStateEventCall initCall;
+  /** Its case of the shared event calls, whose other cases serve panels and operations not in the build. */
+  private static final Call imageRectCall = (eventSet, obj, isRevert) ->
+      ((TransformSettings) obj).onImageRectChanged(eventSet.getStateModel(LoadState.class));
 
-  static {
-    initCall = new LoadStateEventCall(0);
-  }
+  public static final Call initCall = (eventSet, obj, isRevert) -> {
+    if (eventSet.hasInitCall("LoadState.SOURCE_INFO")) {
+      ThreadUtils.runOnMainThread(() -> imageRectCall.call(eventSet, obj, isRevert));
+    }
+  };
 
   public static final TreeMap<String, Call> mainThreadCalls;
 
   static {
     mainThreadCalls = new TreeMap<String, Call>();
     mainThreadCalls.put("LoadState.SOURCE_INFO",
-        new TransformPanelEventCall(0));
+        imageRectCall);
   }
 
   public static final TreeMap<String, Call> synchronyCalls;

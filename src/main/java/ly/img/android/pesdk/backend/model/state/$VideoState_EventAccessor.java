@@ -5,20 +5,22 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.decoder.sound.PcmCompositionEventCall;
 import ly.img.android.pesdk.backend.model.EventAccessorInterface;
 
 /**
- * Event table for VideoState. All seven handlers are synchronous: export start, source change,
- * source info and the trim times START, END, MIN and MAX. The main-thread and worker maps are
+ * Event table for VideoState. Its handlers are synchronous: export start here; source change,
+ * source info and the trim times START, END, MIN and MAX wait. The main-thread and worker maps are
  * empty.
  */
 public class $VideoState_EventAccessor implements EventAccessorInterface {
-  public static final PcmCompositionEventCall initCall;
+  /** Its export case of the shared event calls, whose other cases serve panels and operations not in the build; the preview's cases (source, trim) wait with them. */
+  private static final Call exportStartCall = (eventSet, obj, isRevert) -> ((VideoState) obj).onStartExport();
 
-  static {
-    initCall = new PcmCompositionEventCall(1);
-  }
+  public static final Call initCall = (eventSet, obj, isRevert) -> {
+    if (eventSet.hasInitCall("EditorSaveState.EXPORT_START")) {
+      exportStartCall.call(eventSet, obj, isRevert);
+    }
+  };
 
   /**
    * The TreeMap orders keys alphabetically, so listing them sorted here matches iteration order.
@@ -28,19 +30,7 @@ public class $VideoState_EventAccessor implements EventAccessorInterface {
   static {
     synchronyCalls = new TreeMap<String, Call>();
     synchronyCalls.put("EditorSaveState.EXPORT_START",
-        new VideoExportEventCall(0));
-    synchronyCalls.put("LoadSettings.SOURCE",
-        new VideoSourceChangeEventCall());
-    synchronyCalls.put("LoadState.SOURCE_INFO",
-        new GroundMenuEventCall(0));
-    synchronyCalls.put("TrimSettings.END_TIME",
-        new MenuAcceptEventCall(0));
-    synchronyCalls.put("TrimSettings.MAX_TIME",
-        new GroundAcceptTimeoutEventCall(0));
-    synchronyCalls.put("TrimSettings.MIN_TIME",
-        new GroundAcceptEventCall(0));
-    synchronyCalls.put("TrimSettings.START_TIME",
-        new StateEventCall(0));
+        exportStartCall);
   }
 
   public static final TreeMap<String, Call> mainThreadCalls;

@@ -38,8 +38,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
     }
   }
 
-  override val estimatedMemoryConsumptionFactor: Float
-    get() = memoryConsumptionFactor
+  override fun getEstimatedMemoryConsumptionFactor() = memoryConsumptionFactor
 
   private val memoryConsumptionFactor = 1f
 
@@ -208,8 +207,8 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
           loadStateLazy.value.sourceSize.width.toDouble(),
           loadStateLazy.value.sourceSize.height.toDouble(),
 
-          if(isRotated) currentVideoTexture.height else currentVideoTexture.width,
-          if(isRotated) currentVideoTexture.width else currentVideoTexture.height,
+          (if(isRotated) currentVideoTexture.height else currentVideoTexture.width).toDouble(),
+          (if(isRotated) currentVideoTexture.width else currentVideoTexture.height).toDouble(),
           false
       )
       val scaleX = sourceSize.width / currentVideoTexture.height
@@ -319,7 +318,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
     }
     audioPlayer.readLock.withLock {
       audioPlayer.ifExists?.also { localRef ->
-        if(videoState.isPlaying && !videoState.inSeekMode && !isExporting) {
+        if(videoState.isPlaying() && !videoState.inSeekMode && !isExporting) {
           if(!localRef.isPlaying) {
             localRef.play()
           }

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import ly.img.android.pesdk.backend.model.EventAccessorInterface;
+import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
  * Event table for VideoCompositionSettings. LoadSettings.SOURCE is handled synchronously while
@@ -13,18 +14,26 @@ import ly.img.android.pesdk.backend.model.EventAccessorInterface;
  * threads.
  */
 public class $VideoCompositionSettings_EventAccessor implements EventAccessorInterface {
-  public static final CompositionSettingsEventCall initCall;
+  /** Its cases of the shared event calls, whose other cases serve panels and operations not in the build. */
+  private static final Call sourceCall = (eventSet, obj, isRevert) -> ((VideoCompositionSettings) obj).onSourceChanged();
 
-  static {
-    initCall = new CompositionSettingsEventCall(0);
-  }
+  private static final Call sourceInfoCall = (eventSet, obj, isRevert) -> ((VideoCompositionSettings) obj).onSourceInfoAvailable();
+
+  public static final Call initCall = (eventSet, obj, isRevert) -> {
+    if (eventSet.hasInitCall("LoadSettings.SOURCE")) {
+      sourceCall.call(eventSet, obj, isRevert);
+    }
+    if (eventSet.hasInitCall("LoadState.SOURCE_INFO")) {
+      ThreadUtils.runOnMainThread(() -> sourceInfoCall.call(eventSet, obj, isRevert));
+    }
+  };
 
   public static final TreeMap<String, Call> mainThreadCalls;
 
   static {
     mainThreadCalls = new TreeMap<String, Call>();
     mainThreadCalls.put("LoadState.SOURCE_INFO",
-        new CompositionSourceInfoEventCall(0));
+        sourceInfoCall);
   }
 
   public static final TreeMap<String, Call> synchronyCalls;
@@ -32,7 +41,7 @@ public class $VideoCompositionSettings_EventAccessor implements EventAccessorInt
   static {
     synchronyCalls = new TreeMap<String, Call>();
     synchronyCalls.put("LoadSettings.SOURCE",
-        new CompositionSourceEventCall(0));
+        sourceCall);
   }
 
   public static final TreeMap<String, Call> workerThreadCalls;
