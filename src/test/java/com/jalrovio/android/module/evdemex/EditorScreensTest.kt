@@ -27,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.encoder.video.ShadowEncoderMediaCodec
 import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity
@@ -111,23 +112,40 @@ class EditorScreensTest : EvdeMexTest() {
     private fun metadata(uri: Uri, durationMs: Long) = mapOf(METADATA_KEY_DURATION to "$durationMs", METADATA_KEY_VIDEO_WIDTH to "64", METADATA_KEY_VIDEO_HEIGHT to "48")
         .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), key, value) }
 
-    @Test
-    @Config(shadows = [ShadowEncoderMediaCodec::class])
-    fun cropAndTrimExportStepsThroughTheVideoAndGoesOnToThePreview() {
+    /** Exports a 1 s clip from the editor [screen] opens; gives the editor's result and the last frame's time. */
+    private fun exportVideo(screen: @Composable () -> Unit): Pair<Uri, Long> {
         ShadowEncoderMediaCodec.addAvcEncoder()
         val product = products().first()
         repository.currentProductId = product.id
-        val video = video.also { metadata(it, 1_000) }
         var result: Uri? = null
-        runEditor(Order(videoDetails = VideoDetails(localVideoUri = video)), {
+        var lastFrame = 0L
+        runEditor(Order(videoDetails = VideoDetails(localVideoUri = video.also { metadata(it, 1_000) })), {
+            val videoState = stateHandler[VideoState::class.java]
             onSaveClicked()
-            await(60_000) { takeIf { isFinishing } }
+            await(60_000) { takeIf { isFinishing }.also { lastFrame = maxOf(lastFrame, videoState.resultFramePresentationTimeInNano) } }
             // The encoder writes no file here: the result gets the length an encoder would give it.
             result = EditorSDKResult(shadowOf(this).resultIntent).resultUri!!.also { metadata(it, product.videoDuration) }
-        }) { CropView() }
+        }, screen)
+        return result!! to lastFrame
+    }
+
+    @Test
+    @Config(shadows = [ShadowEncoderMediaCodec::class])
+    fun cropAndTrimExportStepsThroughTheVideoAndGoesOnToThePreview() {
+        val (result, lastFrame) = exportVideo { CropView() }
+        // The export stepped through the clip's frames to its end.
+        assertEquals(1_000_000_000L, lastFrame)
         assertEquals(EvdeMexRoute.Preview, await { navigations.lastOrNull() })
         assertTrue(result != video)
         assertEquals(result, repository.currentActiveOrder()?.videoDetails?.decoratedVideoUri)
+    }
+
+    @Test
+    @Config(shadows = [ShadowEncoderMediaCodec::class])
+    fun decoratorExportSavesTheDecoratedVideoAndGoesBack() {
+        val (result, _) = exportVideo { DecoratorView() }
+        assertEquals("back", await { navigations.lastOrNull() })
+        assertEquals(result, await { repository.currentActiveOrder()?.videoDetails?.decoratedVideoUri })
     }
 
     @Test

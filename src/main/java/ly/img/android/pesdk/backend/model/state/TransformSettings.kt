@@ -470,7 +470,7 @@ open class TransformSettings : AbsLayerSettings {
                     // closer match, so it always wins when present. Otherwise the asset with the
                     // nearest ratio is chosen. The result is returned but not stored in aspect.
                     for (asset in assetConfig.getAssetMap(CropAspectAsset::class.java)) {
-                        val newDelta = abs(asset.aspect.toFloat() - cropAspect)
+                        val newDelta = abs(asset.getAspect().toFloat() - cropAspect)
 
                         when {
                             asset.isFreeCrop -> {
