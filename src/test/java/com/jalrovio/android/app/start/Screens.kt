@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -22,13 +23,25 @@ import org.junit.rules.ExternalResource
 import stubs.server.BackendServer
 import java.util.concurrent.TimeUnit
 
-/** The backend stand-in on the settings' port around each test: `@get:Rule val backend = Backend()`. */
+/**
+ * The backend stand-in on the settings' port around each test: `@get:Rule val backend = Backend()`.
+ * Robolectric keeps a test's activities, and the realms they opened keep syncing from the stand-in, so a change of
+ * its state (a push token's registration) resumes those screens' compositions on Compose's one-per-JVM
+ * AndroidUiDispatcher.Main; if that dispatch is posted just before Robolectric drops the main looper's queue at the
+ * test's end, the dispatcher waits for good and every later start in the JVM stalls. So after each test its
+ * screens are disposed and what they left on the main looper is run.
+ */
 class Backend : ExternalResource() {
     lateinit var server: BackendServer
     override fun before() {
         server = BackendServer().start()
     }
-    override fun after() = server.stop()
+    override fun after() {
+        WindowManagerGlobal.getInstance().windowViews.flatMap(::composeRoots)
+            .forEach { ((it as View).parent as? AbstractComposeView)?.disposeComposition() }
+        ShadowLooper.idleMainLooper()
+        server.stop()
+    }
 }
 
 /**
