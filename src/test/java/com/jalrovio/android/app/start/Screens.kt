@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -29,7 +28,7 @@ import java.util.concurrent.TimeUnit
  * its state (a push token's registration) resumes those screens' compositions on Compose's one-per-JVM
  * AndroidUiDispatcher.Main; if that dispatch is posted just before Robolectric drops the main looper's queue at the
  * test's end, the dispatcher waits for good and every later start in the JVM stalls. So after each test its
- * screens are disposed and what they left on the main looper is run.
+ * windows are removed (which disposes their compositions) and what they left on the main looper is run.
  */
 class Backend : ExternalResource() {
     lateinit var server: BackendServer
@@ -37,8 +36,8 @@ class Backend : ExternalResource() {
         server = BackendServer().start()
     }
     override fun after() {
-        WindowManagerGlobal.getInstance().windowViews.flatMap(::composeRoots)
-            .forEach { ((it as View).parent as? AbstractComposeView)?.disposeComposition() }
+        // an activity's window first: its screen's disposal dismisses the dialogs it shows
+        WindowManagerGlobal.getInstance().run { windowViews.forEach { if (it in windowViews) removeView(it, true) } }
         ShadowLooper.idleMainLooper()
         server.stop()
     }
