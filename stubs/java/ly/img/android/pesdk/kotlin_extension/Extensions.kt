@@ -24,6 +24,7 @@ infix fun Long.butMin(min: Long): Long = if (this < min) min else this
 infix fun Float.butMin(min: Float): Float = if (this < min) min else this
 infix fun Double.butMin(min: Double): Double = if (this < min) min else this
 @JvmName("butMinOf") fun butMin(value: Int, min: Int): Int = value.butMin(min)
+@JvmName("butMinOf") fun butMin(value: Int, min: Float): Float = value.toFloat().butMin(min)
 @JvmName("butMinOf") fun butMin(value: Long, min: Long): Long = value.butMin(min)
 @JvmName("butMinOf") fun butMin(value: Double, min: Double): Double = value.butMin(min)
 infix fun Int.butMax(max: Int): Int = if (this > max) max else this
@@ -32,7 +33,6 @@ infix fun Float.butMax(max: Float): Float = if (this > max) max else this
 infix fun Double.butMax(max: Double): Double = if (this > max) max else this
 @JvmName("butMaxOf") fun butMax(value: Int, max: Int): Int = value.butMax(max)
 @JvmName("butMaxOf") fun butMax(value: Double, max: Double): Double = value.butMax(max)
-@JvmName("butMinOf") fun butMin(value: Int, min: Float): Float = value.toFloat().butMin(min)
 
 /** Holds its value weakly. */
 fun <T> weak(initial: T? = null): ReadWriteProperty<Any?, T?> = object : ReadWriteProperty<Any?, T?> {

@@ -11,8 +11,6 @@ class AudioCompositionPCMData(stateHandler: StateHandler, isPlayer: Boolean = tr
         return sampleIndex + data.size / channelCount
     }
 
-    fun clearUnusedPcmCache() {}
-
     fun release() {}
 }
 
