@@ -34,6 +34,7 @@ import io.realm.kotlin.mongodb.App as RealmApp
 /**
  * The emailed link's passwordless sign-in (registering the push token), then AppNavigator's promptCompleteProfile
  * gate for that user, then the sign-out (unregistering the token).
+ * A class (and JVM) of its own: the signed-in Main left behind keeps the main looper busy in a next test.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfilePromptTest {

@@ -22,25 +22,13 @@ import org.junit.rules.ExternalResource
 import stubs.server.BackendServer
 import java.util.concurrent.TimeUnit
 
-/**
- * The backend stand-in on the settings' port around each test: `@get:Rule val backend = Backend()`.
- * Robolectric keeps a test's activities, and the realms they opened keep syncing from the stand-in, so a change of
- * its state (a push token's registration) resumes those screens' compositions on Compose's one-per-JVM
- * AndroidUiDispatcher.Main; if that dispatch is posted just before Robolectric drops the main looper's queue at the
- * test's end, the dispatcher waits for good and every later start in the JVM stalls. So after each test its
- * windows are removed (which disposes their compositions) and what they left on the main looper is run.
- */
+/** The backend stand-in on the settings' port around each test: `@get:Rule val backend = Backend()`. */
 class Backend : ExternalResource() {
     lateinit var server: BackendServer
     override fun before() {
         server = BackendServer().start()
     }
-    override fun after() {
-        // an activity's window first: its screen's disposal dismisses the dialogs it shows
-        WindowManagerGlobal.getInstance().run { windowViews.forEach { if (it in windowViews) removeView(it, true) } }
-        ShadowLooper.idleMainLooper()
-        server.stop()
-    }
+    override fun after() = server.stop()
 }
 
 /**

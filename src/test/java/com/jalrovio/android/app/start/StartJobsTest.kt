@@ -18,13 +18,11 @@ import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.jalrovio.android.app.deeplink.DeeplinkProcessor
-import com.jalrovio.android.app.notifications.NotificationsManager
 import com.jalrovio.android.app.notifications.TsxNotificationsService
 import com.jalrovio.android.app.ui.main.MainActivity
 import com.jalrovio.android.app.ui.splash.SplashScreenActivity
 import com.jalrovio.android.module.account.ui.navigation.AccountRoute
 import com.jalrovio.android.module.account.ui.navigation.AccountSignInRoute
-import io.realm.kotlin.mongodb.Credentials
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,7 +36,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.BackendServer
-import io.realm.kotlin.mongodb.App as RealmApp
 
 /** The program's jobs from its launcher activity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -177,19 +174,6 @@ class StartJobsTest {
         click(main, "Close")
         runFor(1000)
         assertFalse("Welcome" in screenText(main))
-    }
-
-    @Test
-    fun newPushTokenIsRegisteredAndUnregistered() {
-        val manager = GlobalContext.get().get<NotificationsManager>()
-        val user = runBlocking { GlobalContext.get().get<RealmApp>().login(Credentials.anonymous()) }
-        manager.fbDeviceId = "device-1"
-        Robolectric.setupService(TsxNotificationsService::class.java).onNewToken("token-1")
-        repeat(30) { if (backend.server.state.find("DeviceRegistration", "device-1") == null) runFor(100) }
-        assertEquals("token-1", backend.server.state.find("DeviceRegistration", "device-1")!!["token"].asString)
-
-        assertTrue(runBlocking { manager.unregisterToken(null, user.id).first() })
-        assertNull(backend.server.state.find("DeviceRegistration", "device-1"))
     }
 
     @Test
