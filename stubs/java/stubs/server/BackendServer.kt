@@ -55,7 +55,7 @@ class BackendServer(val dataDir: File = File("stubs/data")) {
         val bearer: String? get() = header("Authorization")?.removePrefix("Bearer ")?.trim()
     }
 
-    class Response(val status: Int, val body: String = "", val contentType: String = "application/json") {
+    class Response(val status: Int, val body: String = "", val contentType: String = "application/json", val bytes: ByteArray = body.toByteArray()) {
         companion object {
             fun json(json: JsonElement, status: Int = 200) = Response(status, json.toString())
             fun error(status: Int, error: String, description: String = error) = json(JsonObject().apply {
@@ -127,7 +127,7 @@ class BackendServer(val dataDir: File = File("stubs/data")) {
             e.printStackTrace()
             Response.error(400, "bad_request", e.toString())
         }
-        val bytes = response.body.toByteArray()
+        val bytes = response.bytes
         exchange.responseHeaders.add("Content-Type", response.contentType)
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
