@@ -7,7 +7,7 @@ import java.time.Instant
 
 fun BackendServer.priritoRoutes() {
     // The show: one mix per stream content scheduled now, the venue's outputs and latency
-    route("GET", "pririto/metadata") { _ ->
+    route("GET", "pririto/metadata") { req ->
         val now = Instant.now()
         val channels = JsonArray()
         state.objects("StreamMediaSchedule")
@@ -18,16 +18,16 @@ fun BackendServer.priritoRoutes() {
                     addProperty("name", content["contentId"]?.asString)
                     addProperty("title", content["title"]?.asString)
                     addProperty("description", content["subTitle"]?.asString)
-                    addProperty("image", content["imageUrl"]?.asString)
+                    addProperty("image", content.string("imageUrl"))
                     addProperty("active", true)
                 })
             }
-        val venue = state.data["venues"]?.asJsonArray?.firstOrNull()?.asJsonObject
+        val venue = connectedVenue(req)
         val show = JsonObject().apply {
             addProperty("name", venue?.get("venue")?.asString ?: "")
             addProperty("venue", venue?.get("id")?.asString ?: "")
             add("metadata", JsonObject().apply {
-                addProperty("cover", channels.firstOrNull()?.asJsonObject?.get("image")?.asString)
+                addProperty("cover", channels.firstOrNull()?.asJsonObject?.string("image"))
                 add("channels", channels)
             })
         }
@@ -50,12 +50,19 @@ fun BackendServer.priritoRoutes() {
     }
 
     // At capacity once the current listeners reach the venue's capacity (no capacity: never)
-    route("GET", "pririto/servers") { _ ->
+    route("GET", "pririto/servers") { req ->
         val listeners = state.objects("StreamMediaCurrentStream").firstOrNull()?.get("activeListeners")?.asLong ?: 0L
-        val capacity = state.data["venues"]?.asJsonArray?.firstNotNullOfOrNull { it.asJsonObject["capacity"]?.asLong }
+        val capacity = connectedVenue(req)?.get("capacity")?.asLong
         BackendServer.Response.json(JsonObject().apply {
             add("servers", JsonArray())
             addProperty("at_capacity", capacity != null && listeners >= capacity)
         })
     }
 }
+
+/** The venue whose streaming server was asked: the one whose carrier is the address the request came to. */
+private fun BackendServer.connectedVenue(req: BackendServer.Request): JsonObject? =
+    state.data["venues"]?.asJsonArray?.map { it.asJsonObject }?.firstOrNull { venue ->
+        venue["network"]?.asJsonObject?.get("carriers")?.asJsonArray
+            ?.any { carrier -> carrier.asJsonObject.let { "${it.string("ipAddress")}:${it.string("port")}" } == req.header("Host") } == true
+    }

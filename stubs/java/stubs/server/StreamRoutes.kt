@@ -1,7 +1,9 @@
-// Part of the backend stand-in: the stream module's REST calls (module/stream/data/rest/service/StreamService.kt).
+// Part of the backend stand-in: the stream module's REST calls (module/stream/data/rest/service/StreamService.kt) and the artwork files the seed names.
 package stubs.server
 
 import com.google.gson.JsonObject
+import java.io.File
+import java.net.URLConnection
 
 fun BackendServer.streamRoutes() {
     route("POST", "stream/1/feedback") { req ->
@@ -26,5 +28,13 @@ fun BackendServer.streamRoutes() {
             addProperty("value", value)
         })
         BackendServer.Response(200)
+    }
+
+    // The artwork the seed's image URLs name (files in stubs/data/assets)
+    route("GET", "assets/{name}") { req ->
+        val name = req.params.getValue("name")
+        val file = File(dataDir, "assets/$name").takeIf { it.isFile }
+            ?: return@route BackendServer.Response.error(404, "not_found", "no asset $name")
+        BackendServer.Response(200, contentType = URLConnection.guessContentTypeFromName(name), bytes = file.readBytes())
     }
 }

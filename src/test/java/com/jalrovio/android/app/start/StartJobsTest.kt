@@ -3,6 +3,7 @@ package com.jalrovio.android.app.start
 import android.app.Application
 import com.jalrovio.android.app.R
 import com.jalrovio.android.app.ui.splash.SplashScreenAction
+import com.jalrovio.android.module.stream.StreamModule
 import com.jalrovio.android.module.stream.ui.navigation.StreamRoute
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -230,6 +231,7 @@ class StartJobsTest {
     fun miniPlayerOnHomeOpensTheMediaPlayer() {
         val main = launchMain()
         assertTrue("Stadium mix" in screenText(main))
+        assertEquals("venue-1", GlobalContext.get().get<StreamModule>().get().configuredVenueId)
         click(main, "Mini Player")
         assertEquals(StreamRoute.MediaPlayer.path, main.awaitRoute(StreamRoute.MediaPlayer.path))
     }

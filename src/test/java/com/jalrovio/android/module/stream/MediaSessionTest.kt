@@ -30,8 +30,6 @@ class MediaSessionTest {
 
     @Test
     fun theRegisteredActivityDrivesThePlaybackServiceAndItsNotification() {
-        // no artwork to load: the notification is built at once
-        env.server.state.update("StreamMediaSchedule") { items -> items.forEach { it["content"].asJsonObject.remove("imageUrl") } }
         env.signIn()
         // the media browser binds to the service as the system would
         val service = Robolectric.buildService(LiveStreamPlaybackService::class.java).create().get()
@@ -54,6 +52,7 @@ class MediaSessionTest {
         assertEquals(0, controller.mediaPlayer.currentMediaId)
         assertEquals(LiveStreamPlaybackService::class.java.name, shadowOf(env.context).nextStartedService.component!!.className)
 
+        // posted once the seeded artwork has loaded
         env.waitFor("notification") { shadowOf(service).lastForegroundNotification != null }
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals("Stadium mix", notification.extras.getString(Notification.EXTRA_TITLE))

@@ -42,7 +42,6 @@ class MiniMediaPlayerTest {
 
     @Test
     fun playConnectsTheScheduledVenueAndShowsItsError() {
-        env.server.state.update("StreamMediaSchedule") { items -> items.forEach { it["content"].asJsonObject.addProperty("contentId", "venue-1@0") } }
         shadowOf(env.context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE)
         env.internetAvailable()
         // venue-1 is reached over its Wi-Fi, which is off

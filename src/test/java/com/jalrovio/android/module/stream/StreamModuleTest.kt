@@ -32,7 +32,7 @@ class StreamModuleTest {
     @Test
     fun scheduleEventsAndTilesComeFromTheStreamRealm() {
         val item = env.firstOf(env.module.currentScheduleItem()) { it != null }!!
-        assertEquals("mix-1", item.content.contentId)
+        assertEquals("venue-1@0", item.content.contentId)
         assertEquals("Live audio", item.content.subtitle)
         assertEquals(42L, env.firstOf(env.repository.activeListeners()))
         val events = env.firstOf(env.repository.events()) { it.isNotEmpty() }

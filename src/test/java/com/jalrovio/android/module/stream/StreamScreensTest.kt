@@ -99,6 +99,7 @@ class StreamScreensTest {
         click(main, "Season opener Tile")
         assertEquals(StreamRoute.EventDetails.path, main.awaitRoute(StreamRoute.EventDetails.path))
         main.awaitText("Gates open at 6 pm")
+        main.awaitText("What to expect")
     }
 
     @Test

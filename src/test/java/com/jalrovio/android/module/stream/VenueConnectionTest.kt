@@ -91,10 +91,13 @@ class VenueConnectionTest {
     @Test
     fun connectingListsTheVenueMixesAndPlaysOne() {
         addVenue(streamVenue)
+        // its first mix has no image
+        env.server.state.update("StreamMediaSchedule") { items -> items.forEach { it["content"].asJsonObject.remove("imageUrl") } }
         connect("venue-stream")
         Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
         advanceUntil("mixes from the venue's metadata") { mixes.any { it.isNotEmpty() } }
-        assertEquals(listOf("mix-1"), mixes.last { it.isNotEmpty() }.map { it.name })
+        assertEquals(listOf("venue-1@0"), mixes.last { it.isNotEmpty() }.map { it.name })
+        assertEquals("venue-stream", Pririto.getInstance().player.priritoShow.venue)
         assertEquals(Connecting, env.firstOf(env.repository.connectionStatus()))
 
         PririToMediaPlayer.play(0)
