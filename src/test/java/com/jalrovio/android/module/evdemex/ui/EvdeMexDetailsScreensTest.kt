@@ -79,7 +79,7 @@ class EvdeMexDetailsScreensTest : EvdeMexTest() {
         compose.setContent { DetailsScreenView() }
         waitForText("Details cta sold out")
         compose.onNodeWithText("Details cta sold out").performClick()
-        compose.onNodeWithText("Details sold out cta themed").performClick()
+        compose.onNodeWithText("Try 15 seconds of fame").performClick()
         assertEquals("prod-challenge", repository.currentProductId)
     }
 

@@ -70,7 +70,7 @@ class EvdeMexGraphTest : EvdeMexTest() {
             "status":"SUBMITTED","createdAt":"2026-12-01T10:00:00Z","subtotalCents":2500,"totalCents":2500,
             "items":[{"_id":"6750a00000000000000000b2","productId":"prod-birthday","skuId":"sku-single",
               "status":"APPROVED","quantity":1,"metadata":{}}]}""").asJsonObject)
-        open(EvdeMexRoute.PackageAirTimes(id), "Order details package air times title")
+        open(EvdeMexRoute.PackageAirTimes(id), "Package air times for order $id")
         open(EvdeMexRoute.Keepsake(id), "Keepsake save")
         open(EvdeMexRoute.OrderDetails(id), "Checkout summary title")
     }

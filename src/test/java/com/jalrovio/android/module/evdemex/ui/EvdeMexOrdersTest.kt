@@ -43,6 +43,8 @@ import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.OffsetDateTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.format.DateTimeFormatter
 
 /** The actions of the order screens (order history cards, order details, keepsake, livestream, challenge), in the graph. */
 @Config(qualifiers = "w400dp-h1400dp")
@@ -141,8 +143,9 @@ class EvdeMexOrdersTest : EvdeMexTest() {
         server.state.update("ProductCatalog") { list ->
             list.first { it["productId"].asString == "prod-birthday" }["metadata"].asJsonObject.addProperty("orderItemUpdateLockBeforeAirtimeSeconds", "600")
         }
+        val airTime = OffsetDateTime.now().plusDays(2)
         val id = order("6750a00000000000000000d1", "PROCESSING", """"status":"READY_FOR_FULFILLMENT",
-            "metadata":{"estimatedAirTime":"${inMinutes(2 * 24 * 60)}","contentId":"ugc-2","keepsakeVideoUrl":"http://127.0.0.1/k.mp4"}""")
+            "metadata":{"estimatedAirTime":"$airTime","featureNumber":"7.2","contentId":"ugc-2","keepsakeVideoUrl":"http://127.0.0.1/k.mp4"}""")
         mapsInstalled()
         open(EvdeMexRoute.OrderDetails(id))
         click("Order ID")
@@ -156,6 +159,9 @@ class EvdeMexOrdersTest : EvdeMexTest() {
         click("Keepsake save")
         val downloads = shadowOf(context.getSystemService(DownloadManager::class.java))
         frames { downloads.requestCount.takeIf { it == 1 } }
+        // saved under the air date in New York and the feature's label
+        val day = airTime.atZoneSameInstant(ZoneId.of("America/New_York")).format(DateTimeFormatter.ofPattern("yyyyMMdd"))
+        assertEquals("Keepsake_${day}_7-2.mp4", shadowOf(downloads.getRequest(0)).destination.lastPathSegment)
         click("Keepsake share")
         val share = startedIntent().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("http://127.0.0.1/k.mp4", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
