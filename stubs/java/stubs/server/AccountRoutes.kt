@@ -2,6 +2,7 @@
 package stubs.server
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.time.Instant
 import java.time.LocalDate
@@ -31,7 +32,7 @@ fun BackendServer.accountRoutes() {
             addProperty("marketingOptIn", user["marketingOptIn"]?.takeIf { !it.isJsonNull }?.asBoolean ?: false)
             add("acceptedAgreements", JsonArray().apply {
                 state.objects("UserAcceptedLegalAgreement").filter { ServerState.OWNER_FIELDS.any { f -> it.string(f) == userId } }
-                    .forEach { add(JsonObject().apply { addProperty("id", it.string("legalAgreementId") ?: it.string("_id")) }) }
+                    .forEach { add(JsonObject().apply { addProperty("id", it.getAsJsonObject("legalAgreementId")?.string("_id") ?: it.string("_id")) }) }
             })
         })
     }
@@ -42,6 +43,26 @@ fun BackendServer.accountRoutes() {
         state.update("User") { list -> list.removeAll { it["_id"].asString == userId } }
         signIn.revoke(userId)
         BackendServer.Response(204)
+    }
+}
+
+/**
+ * Records [userId]'s acceptance of the agreements in [agreements] (`[{"id": ...}]`, as the app's requests carry them)
+ * as synced UserAcceptedLegalAgreement objects, the link holding the LegalAgreement itself; an agreement accepted
+ * before, or not known, adds none.
+ */
+fun BackendServer.acceptAgreements(userId: String, agreements: JsonElement?) {
+    if (agreements == null || !agreements.isJsonArray) return
+    for (agreement in agreements.asJsonArray.mapNotNull { state.find("LegalAgreement", it.asJsonObject.string("id").orEmpty()) }) {
+        state.update("UserAcceptedLegalAgreement") { list ->
+            if (list.none { it.string("realmUserId") == userId && it.getAsJsonObject("legalAgreementId")?.string("_id") == agreement.string("_id") }) {
+                list.add(JsonObject().apply {
+                    addProperty("_id", ServerState.newId())
+                    addProperty("realmUserId", userId)
+                    add("legalAgreementId", agreement)
+                })
+            }
+        }
     }
 }
 

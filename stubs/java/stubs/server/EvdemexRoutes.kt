@@ -29,6 +29,7 @@ fun BackendServer.evdemexRoutes() {
 
     route("PUT", "commerce/1/orders/{orderId}/items") { req ->
         changeOrder(req) { order, body -> setItems(order, body["items"].asJsonArray) }
+            .also { if (it.status == 200) req.json().let { body -> acceptAgreements(body.string("realmUserId")!!, body["acknowledgedAgreements"]) } }
     }
 
     route("PATCH", "commerce/1/orders/{orderId}/items/{itemId}") { req ->
