@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
 import com.jalrovio.android.app.deeplink.DeeplinkProcessor
 import com.jalrovio.android.app.featureflag.PromptCompleteProfile
 import com.jalrovio.android.app.notifications.NotificationsManager
@@ -28,12 +29,14 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.acceptAgreements
 import kotlin.reflect.KClass
 import io.realm.kotlin.mongodb.App as RealmApp
 
 /**
  * The emailed link's passwordless sign-in (registering the push token), then AppNavigator's promptCompleteProfile
- * gate for that user, then the sign-out (unregistering the token).
+ * gate for that user (who has accepted an agreement) through the profile setup to the route asked for, then the
+ * sign-out (unregistering the token).
  * A class (and JVM) of its own: the signed-in Main left behind keeps the main looper busy in a next test.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +46,7 @@ class ProfilePromptTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
-    fun signedInUserWithoutNamesIsSentToTheProfileSetupAndSignOutUnregistersThePushToken() {
+    fun signedInUserWithoutNamesCompletesTheProfileSetupAndSignOutUnregistersThePushToken() {
         backend.server.signIn.codes["fan@tsx.example"] = "123456"
         GlobalContext.get().get<NotificationsManager>().apply { fbDeviceId = "device-1"; token = "token-1" }
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.prod.app.example/android/com.jalrovio.android.app/email?code=123456&email=fan%40tsx.example"))
@@ -56,6 +59,8 @@ class ProfilePromptTest {
         // the sign-in registers the push token for the user
         repeat(30) { if (backend.server.state.find("DeviceRegistration", "device-1") == null) runFor(100) }
         assertEquals(GlobalContext.get().get<RealmApp>().currentUser!!.id, backend.server.state.find("DeviceRegistration", "device-1")!!["realmUserId"].asString)
+        // the user accepted the terms (its HTML text holds a "/"), as an order's request records it
+        backend.server.acceptAgreements(GlobalContext.get().get<RealmApp>().currentUser!!.id, JsonParser.parseString("""[{"id": "6750a0000000000000000014"}]"""))
         val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
         runFor(2000)
         // The flag as a Split update would turn it on (the local source keeps it off: see splits.yaml).
@@ -70,7 +75,15 @@ class ProfilePromptTest {
         runFor(1500)
         val setup = main.modalNavigator.currentRoute as AccountSignInRoute.ProfileSetupScreen
         assertEquals(listOf(RequiredUserAttribute.FIRST_NAME, RequiredUserAttribute.LAST_NAME), setup.userAttributes)
+        assertEquals(listOf("6750a0000000000000000014"), setup.account.acknowledgedLegalAgreements.map { it.id })
         assertEquals("app/home", main.navigator.currentRoute())
+        assertTrue("Complete your profile" in screenText(main))
+        // saving the names goes on to the route asked for
+        type(main, "First Name", "Ada")
+        type(main, "Last Name", "Fan")
+        click(main, "Continue")
+        repeat(30) { if (main.navigator.currentRoute() != AccountRoute.MyAccount.path) runFor(100) }
+        assertEquals(AccountRoute.MyAccount.path, main.navigator.currentRoute())
 
         // signing out unregisters the push token
         GlobalContext.get().get<AccountModule>().signOutUser()

@@ -11,7 +11,9 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.jalrovio.android.app.ui.main.MainActivity
 import com.jalrovio.android.app.ui.splash.SplashScreenActivity
 import org.robolectric.Robolectric
@@ -76,17 +78,27 @@ fun launchMain(): MainActivity {
  * tag is [label] (or the clickable node around it), as a tap would.
  */
 fun click(activity: Activity, label: String) {
-    fun find(node: SemanticsNode, clickable: SemanticsNode?): SemanticsNode? {
-        val around = if (node.config.contains(SemanticsActions.OnClick)) node else clickable
+    node(activity, label, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!()
+    runFor(500)
+}
+
+/** Types [text] into the text field whose text, description or test tag is [label], as the keyboard would. */
+fun type(activity: Activity, label: String, text: String) {
+    node(activity, label, SemanticsActions.SetText).config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+    runFor(500)
+}
+
+/** The first node labelled [label] that has [action] (or the node around it that has it), dialogs first. */
+private fun node(activity: Activity, label: String, action: SemanticsPropertyKey<*>): SemanticsNode {
+    fun find(node: SemanticsNode, holder: SemanticsNode?): SemanticsNode? {
+        val around = if (node.config.contains(action)) node else holder
         val labels = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.TestTag))
         if (label in labels && around != null) return around
         return node.children.firstNotNullOfOrNull { find(it, around) }
     }
-    val node = screenRoots(activity).asReversed().firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode, null) }
-    node!!.config[SemanticsActions.OnClick].action!!()
-    runFor(500)
+    return screenRoots(activity).asReversed().firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode, null) }!!
 }
 
 /** The texts on screen and in its open dialogs (Compose semantics: text and content descriptions), top to bottom. */

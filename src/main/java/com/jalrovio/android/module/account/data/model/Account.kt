@@ -14,5 +14,5 @@ data class Account(
     override val lastName: String? = null,
     val dateOfBirth: OffsetDateTime? = null,
     val emailSubscription: Boolean? = null,
-    val acknowledgedLegalAgreements: List<com.jalrovio.android.module.common.data.LegalAgreement> = emptyList(),
+    val acknowledgedLegalAgreements: List<LegalAgreement> = emptyList(),
 ) : com.jalrovio.android.module.common.Account

@@ -1,5 +1,6 @@
 package com.jalrovio.android.module.account.ui.navigation
 
+import android.net.Uri
 import com.google.gson.Gson
 import com.jalrovio.android.module.account.data.model.Account
 import com.jalrovio.android.module.common.ui.navigation.RequiredUserAttribute
@@ -55,7 +56,7 @@ sealed class AccountSignInRoute(
             const val path = "profileSetup/{account}/{userAttributes}"
         }
         val parameterizedPath: String
-            get() = "profileSetup/${Gson().toJson(account)}/${Gson().toJson(userAttributes)}"
+            get() = "profileSetup/${Uri.encode(Gson().toJson(account))}/${Uri.encode(Gson().toJson(userAttributes))}"
     }
 
 }
