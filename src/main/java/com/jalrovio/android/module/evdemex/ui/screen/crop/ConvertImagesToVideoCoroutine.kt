@@ -71,6 +71,7 @@ class ConvertImagesToVideoCoroutine(
             // Both URIs point at the same local file.
             repositoryLazy.value.updateActiveOrder(
                 videoUri = videoFileUri,
+                decoratedVideoUri = videoFileUri,
             )
 
             progressState.value = null
