@@ -167,11 +167,15 @@ class EvdeMexOrdersTest : EvdeMexTest() {
     }
 
     @Test
-    fun packageOrderListsItsAirTimes() {
-        val id = order("6750a00000000000000000e1", "PROCESSING", """"status":"READY_FOR_FULFILLMENT","metadata":{},
+    fun packageOrderSharesItsVideoAndListsItsAirTimes() {
+        server.state.update("EvdeMexProductDetail") { list -> list[0].add("shareDetails", JsonParser.parseString("""{"title":"My shout-out"}""")) }
+        val id = order("6750a00000000000000000e1", "PROCESSING", """"status":"READY_FOR_FULFILLMENT","metadata":{"cloudinaryUrl":"http://127.0.0.1/v.mp4"},
             "extendedMetadata":{"evdeMex":{"playlistData":[{"estimatedAirTime":"${inMinutes(60)}","featureNumber":"71","status":"QUEUED"},
               {"estimatedAirTime":"${inMinutes(24 * 60)}","featureNumber":"72","status":"QUEUED"}]}}""")
         open(EvdeMexRoute.OrderDetails(id))
+        click("Share Sheet")
+        val share = startedIntent().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("http://127.0.0.1/v.mp4", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
         click("Package See Air Times")
         awaitRoute(EvdeMexRoute.PackageAirTimes.path)
         waitFor("#71")

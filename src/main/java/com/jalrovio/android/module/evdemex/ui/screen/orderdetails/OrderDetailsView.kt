@@ -68,6 +68,7 @@ import com.jalrovio.android.module.common.ui.component.ToastView
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.data.VideoDetailsCache
 import com.jalrovio.android.module.evdemex.ui.component.SupportView
+import com.jalrovio.android.module.evdemex.ui.component.share
 import com.jalrovio.android.module.evdemex.ui.component.sections.PaymentMethodSectionView
 import com.jalrovio.android.module.evdemex.ui.component.sections.SummarySectionView
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
@@ -497,7 +498,7 @@ fun OrderDetailsView(orderId: String, modificationSuccessType: OrderDetailsView.
                     orderId, details, status, context, navigator, repository, clock, product,
                     videoDetailsCache.loadVideoDetails(orderId), feedbackConfirmed.value,
                     onCopy, onCreateNewFeature, onModify, ShowDialogAction(feedbackVisible),
-                    {}, onKeepsake
+                    { details.remoteVideoUri?.let { share(it, context, product?.shareDetails?.title) } }, onKeepsake
                 )
             } else {
                 Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
