@@ -1,10 +1,6 @@
 package com.jalrovio.android.module.evdemex
 
-import android.app.Activity
 import android.graphics.Bitmap
-import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
-import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
-import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -40,11 +36,8 @@ import ly.img.android.serializer._3.IMGLYFileWriter
 import org.koin.core.qualifier.Qualifier
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 
 /** The app's editor screens: each opens the editor through its contract, and the editor's result goes on to the next step. */
 class EditorScreensTest : EvdeMexTest() {
@@ -78,14 +71,7 @@ class EditorScreensTest : EvdeMexTest() {
     private fun runEditor(order: Order, act: EditorActivity.() -> Unit, screen: @Composable () -> Unit): Class<*> {
         runBlocking { repository.updateActiveOrder(order) }
         rule.setContent { screen() }
-        val started = await { shadowOf(rule.activity).nextStartedActivityForResult }
-        val editorClass = Class.forName(started.intent.component!!.className)
-        @Suppress("UNCHECKED_CAST")
-        val editor = Robolectric.buildActivity(editorClass as Class<Activity>, started.intent).setup().get() as EditorActivity
-        editor.act()
-        await { editor.takeIf { it.isFinishing } }
-        shadowOf(rule.activity).receiveResult(started.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
-        return editorClass
+        return runEditor(rule.activity, act)
     }
 
     @Test
@@ -107,10 +93,6 @@ class EditorScreensTest : EvdeMexTest() {
         assertEquals(VideoEditorActivity::class.java, editor)
         assertEquals("back", await { navigations.lastOrNull() })
     }
-
-    /** What the platform reads of a video's file (Robolectric reads nothing from files). */
-    private fun metadata(uri: Uri, durationMs: Long) = mapOf(METADATA_KEY_DURATION to "$durationMs", METADATA_KEY_VIDEO_WIDTH to "64", METADATA_KEY_VIDEO_HEIGHT to "48")
-        .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), key, value) }
 
     /** Exports a 1 s clip from the editor [screen] opens; gives the editor's result and the last frame's time. */
     private fun exportVideo(screen: @Composable () -> Unit): Pair<Uri, Long> {

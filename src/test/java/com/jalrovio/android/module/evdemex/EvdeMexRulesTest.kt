@@ -1,11 +1,13 @@
 package com.jalrovio.android.module.evdemex
 
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.media.MediaFormat
 import android.provider.MediaStore
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
 import androidx.navigation.compose.composable
@@ -240,8 +242,13 @@ class EvdeMexRulesTest : EvdeMexTest() {
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) =
             MatrixCursor(projection).apply { rows[uri.pathSegments[1]].orEmpty().forEach { addRow(it) } }
 
+        /** A row's file (its last column), as the row's content uri opens it. */
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(
+            File(rows[uri.pathSegments[1]]!!.first { it[0] == ContentUris.parseId(uri) }.last() as String), ParcelFileDescriptor.MODE_READ_ONLY,
+        )
+
         override fun onCreate() = true
-        override fun getType(uri: Uri): String? = null
+        override fun getType(uri: Uri): String? = "image/jpeg".takeIf { uri.pathSegments[1] == "images" }
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0

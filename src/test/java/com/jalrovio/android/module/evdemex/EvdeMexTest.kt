@@ -1,5 +1,10 @@
 package com.jalrovio.android.module.evdemex
 
+import android.app.Activity
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -22,6 +27,7 @@ import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 import io.realm.kotlin.mongodb.App
 import kotlin.reflect.KClass
+import ly.img.android.pesdk.ui.activity.EditorActivity
 import io.realm.kotlin.mongodb.AppConfiguration
 import io.realm.kotlin.mongodb.Credentials
 import kotlinx.coroutines.CoroutineScope
@@ -45,9 +51,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import stubs.server.BackendServer
 
 /**
@@ -137,6 +146,22 @@ abstract class EvdeMexTest {
         // Undispatched, so the flow is subscribed before the caller goes on.
         CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) { collect { synchronized(list) { list.add(it) } } }
     }
+
+    /** Runs the editor [host] has started: [act] saves or closes it, and its result goes back to [host]; gives the editor's class. */
+    fun runEditor(host: Activity, act: EditorActivity.() -> Unit): Class<*> {
+        val started = await { shadowOf(host).nextStartedActivityForResult }
+        val editorClass = Class.forName(started.intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val editor = Robolectric.buildActivity(editorClass as Class<Activity>, started.intent).setup().get() as EditorActivity
+        editor.act()
+        await { editor.takeIf { it.isFinishing } }
+        shadowOf(host).receiveResult(started.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        return editorClass
+    }
+
+    /** What the platform reads of a video's file (Robolectric reads nothing from files). */
+    fun metadata(uri: Uri, durationMs: Long) = mapOf(METADATA_KEY_DURATION to "$durationMs", METADATA_KEY_VIDEO_WIDTH to "64", METADATA_KEY_VIDEO_HEIGHT to "48")
+        .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), key, value) }
 
     /** The synced catalog, once the realm has delivered it. */
     fun products(): List<EvdeMexProduct> {

@@ -1,5 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui.screen.gallery
 
+import android.net.Uri
 import app.evdemex.gallery.SelectVideoForCrop
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.common.mvi.Presenter
@@ -7,6 +8,7 @@ import com.jalrovio.android.module.common.ui.navigation.Navigator
 import com.jalrovio.android.module.evdemex.data.LocalMediaRepository
 import com.jalrovio.android.module.evdemex.data.MediaFile
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
+import com.jalrovio.android.module.evdemex.data.imagetovideoconverter.ImageToVideoConverter
 import com.jalrovio.android.module.evdemex.utils.VideoUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +16,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
+import ly.img.android.pesdk.PhotoEditorSettingsList
+import ly.img.android.serializer._3.IMGLYFileWriter
+import java.io.File
 
 class MediaGalleryPresenter(
   private val showConversionError: Boolean,
@@ -131,8 +136,24 @@ class MediaGalleryPresenter(
   }
 
   private fun processImages(state: MediaGalleryState) {
+    val photos = state.selectedPhotos.map { it.uri }
     CoroutineScope(Dispatchers.Main).launch {
-      evdeMexRepository.startNewOrder(null, originalImageUris = state.selectedPhotos.map { it.uri })
+      if (photos.size > 1) {
+        // Each photo starts with the photo editor's default settings, which its crop reads back.
+        val settings = PhotoEditorSettingsList(true).use { IMGLYFileWriter(it).writeJsonAsString() }
+        evdeMexRepository.startNewOrder(null, originalImageUris = photos, decoratedImages = photos.map { it to settings })
+      } else {
+        // A single photo becomes the order's video, which the crop edits as any video.
+        val video = try {
+          ImageToVideoConverter.convertImagesToVideo(photos, state.videoDuration) { progress, error ->
+            trigger(MediaGalleryAction.ConversionProgress(progress, error))
+          }
+        } catch (e: Throwable) {
+          trigger(MediaGalleryAction.ConversionProgress(0f, e))
+          return@launch
+        }
+        evdeMexRepository.startNewOrder(Uri.fromFile(File(video)), originalImageUris = photos)
+      }
       navigator.navigate(EvdeMexRoute.Crop)
     }
   }

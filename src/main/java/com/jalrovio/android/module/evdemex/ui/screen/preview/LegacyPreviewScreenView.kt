@@ -177,6 +177,8 @@ fun LegacyPreviewScreenView() {
                     modifier = Modifier.padding(start = 16.dp, end = 20.dp, top = 12.dp, bottom = 12.dp),
                     alignment = ButtonIconAlignment.END,
                     size = ButtonSize.LARGE,
+                    // Leaves the rest of the row to the continue button.
+                    fillWidth = false,
                     )
                 PrimaryButton(
                     onClick = {
