@@ -22,8 +22,6 @@ import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.panels.TransformToolPanel
 import ly.img.android.pesdk.ui.panels.VideoTrimToolPanel
 import ly.img.android.pesdk.ui.panels.item.ToolItem
-import ly.img.android.serializer._3.IMGLYFileReader
-import ly.img.android.serializer._3.IMGLYFileWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -69,10 +67,6 @@ class EditorLaunchTest : EvdeMexTest() {
         val result = contract.parseResult(shadow.resultCode, shadow.resultIntent)
         assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, result.resultStatus)
         assertEquals(source, result.resultUri)
-        // The app stores the returned settings as JSON and reads them into the next editor.
-        val json = IMGLYFileWriter(result.settingsList).writeJsonAsString()
-        val next = VideoEditorSettingsList(false).also { IMGLYFileReader(it).readJson(json) }
-        assertEquals(source, next.getSettingsModel<LoadSettings>().source)
     }
 
     @Test

@@ -1,68 +1,63 @@
-// Stand-ins for the editor SDK's settings serializer (served nowhere): settings values as JSON, by settings class and value index.
+// Stand-ins for the editor SDK's settings serializer (served nowhere): the settings file in the shape the app reads
+// (ImglySettings, processImglyJson): the source `image` and the `transform` and `trim` entries of `operations`.
 package ly.img.android.serializer._3
 
+import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.chunk.RelativeRectFast
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.backend.model.state.manager.NonPersistentWrapper
-import ly.img.android.pesdk.backend.model.state.manager.Settings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import org.json.JSONArray
 import org.json.JSONObject
 
-private const val FORMAT = "imgly-settings/1"
-
 class IMGLYFileWriter(private val settingsList: SettingsList) {
-    /** The settings list's values that JSON can carry; other values are left out (null). */
+    /**
+     * The source's size (left out while unknown), the crop of TransformSettings relative to the source and, for a
+     * video, the trim of TrimSettings in nanoseconds (an unspecified end is left out).
+     */
     fun writeJsonAsString(): String {
-        val root = JSONObject().put("format", FORMAT)
-        val models = JSONObject()
-        for ((type, model) in settingsList.asMap) {
-            if (model !is ImglySettings) continue
-            val values = JSONArray()
-            for (dump in model.createValueDump()) values.put(toJson(dump))
-            models.put(type.name, values)
+        val video = settingsList.product == IMGLYProduct.VESDK
+        val image = JSONObject().put("type", if (video) "video" else "image")
+        val size = settingsList.getStateModel(LoadState::class.java).apply { if (!isSourceInfoReady) loadSourceInfo() }.sourceSize
+        if (size.width > 0 && size.height > 0) image.put("width", size.width).put("height", size.height)
+
+        val crop = settingsList.getSettingsModel(TransformSettings::class.java).currentRelativeCropRect
+        val operations = JSONArray().put(operation("transform", JSONObject()
+            .put("start", JSONObject().put("x", crop.left).put("y", crop.top))
+            .put("end", JSONObject().put("x", crop.right).put("y", crop.bottom))))
+        if (video) {
+            val trim = settingsList.getSettingsModel(TrimSettings::class.java)
+            val options = JSONObject().put("startTime", trim.startTimeValue)
+            if (trim.endTimeValue > 0) options.put("endTime", trim.endTimeValue)
+            operations.put(operation("trim", options))
         }
-        return root.put("settings", models).toString()
+        return JSONObject().put("image", image).put("operations", operations).toString()
     }
 
-    private fun toJson(dump: Any?): Any = when (dump) {
-        is NonPersistentWrapper.Value -> toJson(dump.value)
-        is Number, is Boolean, is String -> dump
-        is Enum<*> -> JSONObject().put("enum", dump.javaClass.name).put("name", dump.name)
-        is android.net.Uri -> JSONObject().put("uri", dump.toString())
-        is RelativeRectFast -> JSONObject().put("rect", JSONArray(listOf(dump.left, dump.top, dump.right, dump.bottom, dump.sourceAspect)))
-        else -> JSONObject.NULL
-    }
+    private fun operation(type: String, options: JSONObject) = JSONObject().put("type", type).put("options", options)
 }
 
 class IMGLYFileReader(private val settingsList: SettingsList) {
-    /** Puts the values found in [json] into the settings list's models. */
+    /** Puts the file's crop into the list's TransformSettings and its trim into TrimSettings. */
     fun readJson(json: String) {
-        val root = JSONObject(json)
-        require(root.optString("format") == FORMAT) { "Not a settings file" }
-        val models = root.getJSONObject("settings")
-        for (name in models.keys()) {
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(name) as Class<out Settings<*>>
-            val model = settingsList.getSettingsModel(type) as? ImglySettings ?: continue
-            val values = models.getJSONArray(name)
-            val size = model.createValueDump().size
-            val dump = Array<Any?>(size) { index -> if (index < values.length()) fromJson(values.get(index)) else NonPersistentWrapper.Empty }
-            model.restoreValueDump(dump)
+        val operations = JSONObject(json).optJSONArray("operations") ?: return
+        for (index in 0 until operations.length()) {
+            val operation = operations.getJSONObject(index)
+            val options = operation.optJSONObject("options") ?: continue
+            when (operation.optString("type")) {
+                "transform" -> settingsList.getSettingsModel(TransformSettings::class.java).apply {
+                    val start = options.getJSONObject("start")
+                    val end = options.getJSONObject("end")
+                    relativeCropRect = RelativeRectFast(
+                        start.getDouble("x"), start.getDouble("y"), end.getDouble("x"), end.getDouble("y"), currentRelativeCropRect.sourceAspect
+                    )
+                }
+                "trim" -> settingsList.getSettingsModel(TrimSettings::class.java).apply {
+                    if (options.has("startTime")) startTimeValue = options.getLong("startTime")
+                    if (options.has("endTime")) endTimeValue = options.getLong("endTime")
+                }
+            }
         }
-    }
-
-    private fun fromJson(value: Any?): Any? = when {
-        value == null || value == JSONObject.NULL -> NonPersistentWrapper.Empty
-        value is JSONObject && value.has("enum") -> {
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(value.getString("enum")) as Class<out Enum<*>>
-            type.enumConstants.first { it.name == value.getString("name") }
-        }
-        value is JSONObject && value.has("uri") -> android.net.Uri.parse(value.getString("uri"))
-        value is JSONObject && value.has("rect") -> value.getJSONArray("rect").let {
-            RelativeRectFast(it.getDouble(0), it.getDouble(1), it.getDouble(2), it.getDouble(3), it.getDouble(4))
-        }
-        else -> value
     }
 }

@@ -2,9 +2,6 @@ package com.jalrovio.android.module.evdemex
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
-import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
-import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -25,7 +22,6 @@ import com.jalrovio.android.module.evdemex.ui.screen.trim.TrimView
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import ly.img.android.pesdk.PhotoEditorSettingsList
-import ly.img.android.pesdk.backend.encoder.video.ShadowEncoderMediaCodec
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.ui.activity.EditorActivity
@@ -42,9 +38,6 @@ import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 
 /** The app's editor screens: each opens the editor through its contract, and the editor's result goes on to the next step. */
 class EditorScreensTest : EvdeMexTest() {
@@ -93,8 +86,9 @@ class EditorScreensTest : EvdeMexTest() {
         val editor = runEditor(Order(videoDetails = VideoDetails(localVideoUri = video)), { onSaveClicked() }) { TrimView() }
         assertEquals(VideoEditorActivity::class.java, editor)
         val details = await { repository.currentActiveOrder()?.videoDetails?.takeIf { it.imglySettingsJson != null } }
-        assertTrue(details.imglySettingsJson!!.contains(video.toString()))
-        // The settings hold no trim operation, so the end falls back to 15 s when no product is chosen.
+        // The trim's start is its default (the licence refuses the trim feature), and its unspecified end falls back to
+        // 15 s when no product is chosen.
+        assertEquals(0L, details.trimStart)
         assertEquals(15_000L, details.trimEnd)
         assertEquals(EvdeMexRoute.Crop, await { navigations.lastOrNull() })
     }
@@ -108,13 +102,8 @@ class EditorScreensTest : EvdeMexTest() {
         assertEquals("back", await { navigations.lastOrNull() })
     }
 
-    /** What the platform reads of a video's file (Robolectric reads nothing from files). */
-    private fun metadata(uri: Uri, durationMs: Long) = mapOf(METADATA_KEY_DURATION to "$durationMs", METADATA_KEY_VIDEO_WIDTH to "64", METADATA_KEY_VIDEO_HEIGHT to "48")
-        .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), key, value) }
-
     /** Exports a 1 s clip from the editor [screen] opens; gives the editor's result and the last frame's time. */
     private fun exportVideo(screen: @Composable () -> Unit): Pair<Uri, Long> {
-        ShadowEncoderMediaCodec.addAvcEncoder()
         val product = products().first()
         repository.currentProductId = product.id
         var result: Uri? = null
@@ -123,25 +112,27 @@ class EditorScreensTest : EvdeMexTest() {
             val videoState = stateHandler[VideoState::class.java]
             onSaveClicked()
             await(60_000) { takeIf { isFinishing }.also { lastFrame = maxOf(lastFrame, videoState.resultFramePresentationTimeInNano) } }
-            // The encoder writes no file here: the result gets the length an encoder would give it.
+            // Robolectric's retriever reads no file: the result gets the length an encoder would give it.
             result = EditorSDKResult(shadowOf(this).resultIntent).resultUri!!.also { metadata(it, product.videoDuration) }
         }, screen)
         return result!! to lastFrame
     }
 
     @Test
-    @Config(shadows = [ShadowEncoderMediaCodec::class])
     fun cropAndTrimExportStepsThroughTheVideoAndGoesOnToThePreview() {
         val (result, lastFrame) = exportVideo { CropView() }
         // The export stepped through the clip's frames to its end.
         assertEquals(1_000_000_000L, lastFrame)
         assertEquals(EvdeMexRoute.Preview, await { navigations.lastOrNull() })
         assertTrue(result != video)
-        assertEquals(result, repository.currentActiveOrder()?.videoDetails?.decoratedVideoUri)
+        val details = repository.currentActiveOrder()!!.videoDetails
+        assertEquals(result, details.decoratedVideoUri)
+        // The editor's crop and trim, as the licence leaves them: the whole frame, from the start for the product's length.
+        assertEquals(1f, details.transformation?.scale)
+        assertEquals(0L to products().first().videoDuration, details.trimStart to details.trimEnd)
     }
 
     @Test
-    @Config(shadows = [ShadowEncoderMediaCodec::class])
     fun decoratorExportSavesTheDecoratedVideoAndGoesBack() {
         val (result, _) = exportVideo { DecoratorView() }
         assertEquals("back", await { navigations.lastOrNull() })
@@ -156,7 +147,7 @@ class EditorScreensTest : EvdeMexTest() {
     }
 
     private val photo get() = Uri.fromFile(File(context.cacheDir, "photo.jpg").apply {
-        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     })
 
     /** An order of one photo, with its saved crop settings. */

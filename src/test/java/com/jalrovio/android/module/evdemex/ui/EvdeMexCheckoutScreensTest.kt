@@ -31,6 +31,8 @@ import com.jalrovio.android.module.evdemex.data.TimeSlot
 import com.jalrovio.android.module.evdemex.ui.utils.Formatting
 import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
 import com.jalrovio.android.module.evdemex.data.VideoDetailsCache
+import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.ui.activity.VideoEditorActivity
 import com.google.gson.JsonParser
 import android.content.Intent
 import org.koin.java.KoinJavaComponent.getKoin
@@ -146,14 +148,26 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
     }
 
     @Test
-    fun scheduleBooksTheEarliestSlotUploadsTheVideoAndOpensCheckout() {
-        startOrder()
-        open(EvdeMexRoute.Schedule(), "Schedule cta")
+    fun cropExportGoesThroughThePreviewToTheScheduleWhichBooksTheEarliestSlotUploadsItAndOpensCheckout() {
+        val clip = Uri.fromFile(video).also { metadata(it, 1_000) }
+        runBlocking { repository.updateActiveOrder(Order(videoDetails = VideoDetails(localVideoUri = clip))) }
+        activity.runOnUiThread { module.navigate(EvdeMexRoute.Crop) }
+        val started = await { compose.mainClock.advanceTimeBy(100); shadowOf(activity).nextStartedActivityForResult }
+        val editor = Robolectric.buildActivity(VideoEditorActivity::class.java, started.intent).setup().get()
+        editor.onSaveClicked()
+        await(60_000) { editor.takeIf { it.isFinishing } }
+        // Robolectric's retriever reads no file: the export gets the length an encoder would give it.
+        metadata(EditorSDKResult(shadowOf(editor).resultIntent).resultUri!!, products().first { it.id == "prod-birthday" }.videoDuration)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        awaitRoute(EvdeMexRoute.Preview.path)
+        tap("Preview cta")
+        awaitRoute(EvdeMexRoute.Schedule.path)
         tap("Schedule cta")
         awaitRoute(EvdeMexRoute.Checkout.path)
         val order = repository.currentActiveOrder()!!
         assertEquals("6750a0000000000000000028", order.requestedTimeSlot?.id)
-        assertTrue(order.userGeneratedContentId != null)
+        // the server took the exported file (it refuses an empty one)
+        await { server.state.find("Upload", order.userGeneratedContentId!!)?.get("size")?.asInt?.takeIf { it > 0 } }
     }
 
     @Test

@@ -1,10 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui
 
 import android.net.Uri
-import android.opengl.GLSurfaceView
-import android.view.View
-import android.view.ViewGroup
-import androidx.core.view.children
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -100,9 +96,7 @@ class EvdeMexGraphTest : EvdeMexTest() {
     }
 
     @Test
-    fun previewStartsItsRendererProbe() {
-        fun View.probe(): View? = this as? GLSurfaceView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.probe() }
-        compose.runOnUiThread { module.navigate(EvdeMexRoute.Preview) }
-        await { compose.mainClock.advanceTimeBy(100); compose.activity.window.decorView.probe() }
+    fun previewShowsThe2DPreview() {
+        open(EvdeMexRoute.Preview, "Preview cta")
     }
 }

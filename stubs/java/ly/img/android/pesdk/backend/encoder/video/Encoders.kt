@@ -1,6 +1,7 @@
 // Stand-ins for the editor SDK's native video encoding engine (served nowhere): the encoder
 // interface, the fast-trim encoder, the muxer and the encoder input surface. Nothing is rendered or
-// encoded here; the muxer writes the samples it is given, one after another, to the output uri.
+// encoded here; each frame is posted to the encoder's surface as drawn (blank), and the muxer writes
+// the samples it is given, one after another, to the output uri.
 package ly.img.android.pesdk.backend.encoder.video
 
 import android.media.MediaCodec
@@ -69,12 +70,14 @@ class NativeMediaMuxer(outputUri: Uri, containerFormat: Int) {
     fun release() = output.close()
 }
 
-/** The encoder's input surface; with no EGL here, frames drawn to it go nowhere. [surface] may be null (no platform surface). */
+/** The encoder's input surface; with no EGL here, a frame is posted to it through a canvas, blank. [surface] may be null (no platform surface). */
 class VideoEncoderInputSurface(private val surface: Surface?) {
     fun enable() {}
     fun disable() {}
     fun setPresentationTime(nanoseconds: Long) {}
-    fun swapBuffers() {}
+    fun swapBuffers() {
+        surface?.run { unlockCanvasAndPost(lockCanvas(null)) }
+    }
     fun release() {
         surface?.release()
     }

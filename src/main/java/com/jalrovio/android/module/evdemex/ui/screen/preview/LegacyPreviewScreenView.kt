@@ -177,6 +177,7 @@ fun LegacyPreviewScreenView() {
                     modifier = Modifier.padding(start = 16.dp, end = 20.dp, top = 12.dp, bottom = 12.dp),
                     alignment = ButtonIconAlignment.END,
                     size = ButtonSize.LARGE,
+                    fillWidth = false,
                     )
                 PrimaryButton(
                     onClick = {
