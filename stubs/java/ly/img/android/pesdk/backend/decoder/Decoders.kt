@@ -40,7 +40,9 @@ class ImageSource private constructor(val resourceId: Int, val uri: Uri?) {
         if (uri == null) {
             BitmapFactory.decodeResource(resources, resourceId, options)
         } else {
-            Decoder.getInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) } ?: return null
+            // A bounds-only decode gives no bitmap: only a stream that can't be opened means no bounds.
+            val stream = Decoder.getInputStream(uri) ?: return null
+            stream.use { BitmapFactory.decodeStream(it, null, options) }
         }
         return options.takeIf { it.outWidth > 0 }
     }

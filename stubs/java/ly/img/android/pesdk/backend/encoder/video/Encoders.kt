@@ -1,18 +1,19 @@
 // Stand-ins for the editor SDK's native video encoding engine (served nowhere): the encoder
 // interface, the fast-trim encoder, the muxer and the encoder input surface. Nothing is rendered or
-// encoded here; each frame is posted to the encoder's surface as drawn (blank), and the muxer writes
-// the samples it is given, one after another, to the output uri.
+// encoded here; each frame is posted to the encoder's surface as drawn (blank), and the muxer hands
+// the tracks and samples it is given to the platform's muxer, writing to the output uri.
 package ly.img.android.pesdk.backend.encoder.video
 
 import android.media.MediaCodec
 import android.media.MediaFormat
+import android.media.MediaMuxer
 import android.net.Uri
 import android.view.Surface
 import java.io.IOException
 import java.nio.ByteBuffer
+import ly.img.android.IMGLY
 import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.decoder.VideoSource
-import ly.img.android.pesdk.backend.encoder.Encoder
 
 interface VideoEncoder {
     val fastTrimMode: Boolean
@@ -41,9 +42,10 @@ class NativeVideoEncoder(
     override fun copyRemainingFramesFromSource(): Long = throw IllegalStateException("No native engine to copy samples with")
 }
 
-/** Starts once every added encoder has added its track; writes each sample's bytes to the output. */
+/** Starts once every added encoder has added its track; the platform's muxer writes the tracks' samples to the output. */
 class NativeMediaMuxer(outputUri: Uri, containerFormat: Int) {
-    private val output = Encoder.createOutputStream(outputUri) ?: throw IOException("Can not open $outputUri")
+    private val file = IMGLY.getAppContext().contentResolver.openFileDescriptor(outputUri, "rwt") ?: throw IOException("Can not open $outputUri")
+    private val muxer = MediaMuxer(file.fileDescriptor, containerFormat)
     private val encoders = mutableListOf<CodecEncoder>()
     private var trackCount = 0
 
@@ -57,17 +59,24 @@ class NativeMediaMuxer(outputUri: Uri, containerFormat: Int) {
     }
 
     @Synchronized
-    fun addTrack(format: MediaFormat): Int = trackCount++.also { muxerStarted = trackCount == encoders.size }
-
-    fun setOrientationHint(degrees: Int) {}
-
-    @Synchronized
-    fun writeSampleData(trackIndex: Int, data: ByteBuffer, info: MediaCodec.BufferInfo) {
-        output.write(ByteArray(data.remaining()).also { data.get(it) })
+    fun addTrack(format: MediaFormat): Int = muxer.addTrack(format).also {
+        if (++trackCount == encoders.size) {
+            muxer.start()
+            muxerStarted = true
+        }
     }
 
+    fun setOrientationHint(degrees: Int) = muxer.setOrientationHint(degrees)
+
     @Synchronized
-    fun release() = output.close()
+    fun writeSampleData(trackIndex: Int, data: ByteBuffer, info: MediaCodec.BufferInfo) = muxer.writeSampleData(trackIndex, data, info)
+
+    @Synchronized
+    fun release() {
+        if (muxerStarted) muxer.stop()
+        muxer.release()
+        file.close()
+    }
 }
 
 /** The encoder's input surface; with no EGL here, a frame is posted to it through a canvas, blank. [surface] may be null (no platform surface). */

@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.encoder.video
 
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
@@ -17,13 +18,16 @@ import org.robolectric.shadows.ShadowMediaCodec
 /**
  * Stand-in for the device's H.264 encoder, in every run (robolectric.properties): Robolectric's codecs know no
  * encoder info and give no input surface. The encoder made for "video/avc" describes itself, and its input surface
- * turns each frame posted to it into one sample (the frame's time, no real H.264) on the codec's output.
+ * turns each frame posted to it into one sample (the frame's time, no real H.264) on the codec's output. A canvas post
+ * hands over no time (on a device the editor's EGL sets it), so each frame takes its place at the frame rate the
+ * encoder was configured with.
  */
 @Implements(MediaCodec::class)
 class ShadowEncoderMediaCodec : ShadowMediaCodec() {
     @RealObject
     private lateinit var codec: MediaCodec
     private var avcEncoder = false
+    private var frames = 0
 
     @Implementation
     override fun __constructor__(name: String, nameIsType: Boolean, encoder: Boolean) {
@@ -36,12 +40,14 @@ class ShadowEncoderMediaCodec : ShadowMediaCodec() {
 
     @Implementation
     protected fun createInputSurface(): Surface = object : Surface(SurfaceTexture(0)) {
+        // Each frame is drawn on a canvas of its own: the surface has no buffers here (none at all in native graphics).
+        override fun lockCanvas(inOutDirty: Rect?) = Canvas()
+
         override fun unlockCanvasAndPost(canvas: Canvas) {
-            super.unlockCanvasAndPost(canvas)
             // A full encoder keeps the frame's producer waiting, as a device's surface does.
             val index = codec.dequeueInputBuffer(1_000_000)
             if (index < 0) return
-            val timeUs = System.nanoTime() / 1000
+            val timeUs = (frames++ * 1_000_000 / codec.inputFormat.getNumber(MediaFormat.KEY_FRAME_RATE, 30).toDouble()).toLong()
             codec.getInputBuffer(index)!!.putLong(timeUs)
             codec.queueInputBuffer(index, 0, Long.SIZE_BYTES, timeUs, 0)
         }
