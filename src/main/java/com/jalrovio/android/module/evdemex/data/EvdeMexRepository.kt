@@ -66,9 +66,9 @@ class EvdeMexRepository(
 ) : KoinComponent {
     // current order state
     internal val activeOrderState = MutableStateFlow<Order?>(null)
-    private val uploadProgressState = MutableStateFlow<UploadProgress?>(null)
-    private var uploadJob: Job? = null
-    private val currentProductState = MutableStateFlow<String?>(null)
+    internal val uploadProgressState = MutableStateFlow<UploadProgress?>(null)
+    internal var uploadJob: Job? = null
+    internal val currentProductState = MutableStateFlow<String?>(null)
 
     var currentProductId: String? = null
         set(value) {
@@ -122,7 +122,7 @@ class EvdeMexRepository(
     /**
      * Fire-and-forget; does nothing when there is no current Realm user id.
      */
-    private fun abandonOrder(orderId: String) {
+    internal fun abandonOrder(orderId: String) {
         realmService.getCurrentUserId()?.let { realmUserId ->
             launchInMain {
                 restController.abandonOrder(orderId, realmUserId).collect()
@@ -151,14 +151,14 @@ class EvdeMexRepository(
      * Each call uses a fresh scope, so the job is not tied to this repository and stops only
      * through the returned Job.
      */
-    private fun launchInMain(block: suspend CoroutineScope.() -> Unit): Job =
+    internal fun launchInMain(block: suspend CoroutineScope.() -> Unit): Job =
         CoroutineScope(Dispatchers.Main).launch(block = block)
 
     /**
      * Produces a stream of the orders persisted in the local Realm, restricted to the given order when an id is
      * provided.
      */
-    private fun allOrders(orderId: String?): Flow<List<OrderDetails>> {
+    internal fun allOrders(orderId: String?): Flow<List<OrderDetails>> {
         return combine(
             realmService.orders().mapNotNull { orders ->
                 if (orderId == null) {
@@ -243,7 +243,7 @@ class EvdeMexRepository(
      * server. On failure the status goes back to INIT so creation can be retried; on success the
      * latest order value keeps any edits made while the request was in flight.
      */
-    private suspend fun createRemoteActiveOrder(timeSlot: TimeSlot?) {
+    internal suspend fun createRemoteActiveOrder(timeSlot: TimeSlot?) {
         activeOrderState.value?.let {
             activeOrderState.emit(
                 it.copy(

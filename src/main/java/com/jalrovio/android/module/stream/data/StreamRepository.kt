@@ -53,7 +53,7 @@ class StreamRepository(
      * replay = 1 lets late collectors get the last venue id. Until connectedVenueId is first
      * assigned there is nothing to replay, so connectionStatus() emits nothing before then.
      */
-    private val connectedVenueFlow = MutableSharedFlow<String?>(replay = 1)
+    internal val connectedVenueFlow = MutableSharedFlow<String?>(replay = 1)
 
     var configuredVenueId: String? = null
     var configuredMixIndex: Int? = null

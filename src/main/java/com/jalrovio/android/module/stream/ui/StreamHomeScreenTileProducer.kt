@@ -20,7 +20,7 @@ public class StreamHomeScreenTileProducer(
 ) : HomeScreenTileProducer {
 
     @Composable
-    private fun Tile(
+    internal fun Tile(
         tile: HomeScreenTile,
         onClick: (HomeScreenTile) -> Unit,
         modifier: Modifier = Modifier

@@ -150,7 +150,7 @@ internal fun ShareDetailsView(
  * Sends the video through the system share sheet, turning a local file uri into a content uri
  * first.
  */
-private fun share(uri: Uri, context: Context, text: String?) {
+internal fun share(uri: Uri, context: Context, text: String?) {
     var shareUri = uri
     try {
         // toFile() throws for any uri whose scheme is not "file", and getUriForFile() throws for

@@ -37,9 +37,9 @@ import org.threeten.bp.ZoneOffset
 import kotlin.math.round
 
 internal class CheckoutPresenter(
-    private val evdeMexRepository: EvdeMexRepository,
+    internal val evdeMexRepository: EvdeMexRepository,
     private val clock: Clock,
-    private val navigator: Navigator,
+    internal val navigator: Navigator,
     private val delegate: EvdeMexModule.Delegate
 ) : Presenter<CheckoutState, CheckoutAction>() {
 

@@ -122,7 +122,7 @@ fun Refunds(refunds: List<Refund>?) {
 fun resolveClock(clockLazy: Lazy<Clock>): Clock = clockLazy.value
 
 @Composable
-private fun RefundItemPreview() {
+internal fun RefundItemPreview() {
     RefundItem(
         index = 0,
         refund = Refund(12345, OffsetDateTime.now(), Refund.Status.SUCCEEDED)

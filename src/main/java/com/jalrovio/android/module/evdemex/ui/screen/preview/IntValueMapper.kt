@@ -3,6 +3,6 @@ package com.jalrovio.android.module.evdemex.ui.screen.preview
 /**
  * Returns its input unchanged, giving a full-size offset.
  */
-private val IntValueMapper = { it: Int ->
+internal val IntValueMapper = { it: Int ->
     it
 }

@@ -158,7 +158,7 @@ fun TitleBar(navigator: Navigator) {
 }
 
 @Composable
-private fun EventTile(
+internal fun EventTile(
     event: StreamEvent,
     onClick: () -> Unit,
     isFirst: Boolean,

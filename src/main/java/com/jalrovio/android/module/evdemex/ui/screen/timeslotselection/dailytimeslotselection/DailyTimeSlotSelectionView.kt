@@ -246,7 +246,7 @@ fun DailyTimeSlotSelectionView(
 }
 
 @Composable
-private fun Header(header: EvdeMexProduct.Header) {
+internal fun Header(header: EvdeMexProduct.Header) {
     // The background, border and clip share one shape with rounded bottom corners, so the cropped
     // image is cut to the same outline.
     Box(

@@ -3,7 +3,7 @@ package com.jalrovio.android.module.evdemex.data
 import android.net.Uri
 
 class VideoUrisSetter(
-    private val uris: List<Uri?>
+    private val uris: List<Uri>
 ) {
     /**
      * Replaces localOriginalImageUris wholesale; null entries are kept as given.

@@ -4,9 +4,9 @@ import com.jalrovio.android.module.evdemex.data.Order
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-class CheckoutPresenterUpdateOrderFlatMapLatest1(
+internal class CheckoutPresenterUpdateOrderFlatMapLatest1(
     private val presenter: CheckoutPresenter,
-) : suspend FlowCollector<Order?>.(Boolean) -> Unit {
+) : suspend (FlowCollector<Order?>, Boolean) -> Unit {
     /**
      * The Boolean argument is ignored; each call emits everything the repository's activeOrder
      * flow produces.
@@ -14,5 +14,5 @@ class CheckoutPresenterUpdateOrderFlatMapLatest1(
     override suspend fun invoke(
         collector: FlowCollector<Order?>,
         flag: Boolean,
-    ) = collector.emitAll(flow = presenter.repository.activeOrder())
+    ) = collector.emitAll(flow = presenter.evdeMexRepository.activeOrder())
 }

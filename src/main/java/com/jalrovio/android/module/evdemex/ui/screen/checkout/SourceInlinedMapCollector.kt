@@ -1,14 +1,15 @@
 package com.jalrovio.android.module.evdemex.ui.screen.checkout
 
+import com.jalrovio.android.module.evdemex.data.TimeSlotGroup
 import kotlinx.coroutines.flow.FlowCollector
 
-class SourceInlinedMapCollector<T>(
+class SourceInlinedMapCollector(
     private val collector: FlowCollector<CheckoutAction.AvailableTimeSlotsUpdated>,
-) : FlowCollector<List<T>> {
+) : FlowCollector<List<TimeSlotGroup>> {
     /**
      * Each slot list, even an empty one, is forwarded unchanged as one action.
      */
-    override suspend fun emit(value: List<T>) {
+    override suspend fun emit(value: List<TimeSlotGroup>) {
         collector.emit(
             CheckoutAction.AvailableTimeSlotsUpdated(value)
         )

@@ -1,7 +1,7 @@
 package com.jalrovio.android.module.evdemex.data
 
 /**
- * Copy with only orignalDuration replaced; a null duration is kept.
+ * Copy with only originalDuration replaced; a null duration is kept.
  */
 fun VideoLengthUpdater(videoDetails: VideoDetails, duration: Long?) =
-    videoDetails.copy(orignalDuration = duration)
+    videoDetails.copy(originalDuration = duration)

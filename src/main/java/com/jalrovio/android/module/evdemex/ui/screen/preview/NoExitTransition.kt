@@ -2,12 +2,11 @@ package com.jalrovio.android.module.evdemex.ui.screen.preview
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.ExitTransition
-import androidx.navigation.NavBackStackEntry
 
 /**
  * Outgoing screen leaves at once, with no exit animation.
  */
 private val NoExitTransition =
-    { _: AnimatedContentScope<NavBackStackEntry> ->
+    { _: AnimatedContentScope ->
         ExitTransition.None
     }

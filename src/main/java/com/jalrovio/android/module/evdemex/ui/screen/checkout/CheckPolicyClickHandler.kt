@@ -1,6 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui.screen.checkout
 
-class CheckPolicyClickHandler(private val presenterLazy: Lazy<CheckoutPresenter>) : () -> Unit {
+internal class CheckPolicyClickHandler(private val presenterLazy: Lazy<CheckoutPresenter>) : () -> Unit {
     /**
      * The presenter is resolved on click; this action carries no data.
      */

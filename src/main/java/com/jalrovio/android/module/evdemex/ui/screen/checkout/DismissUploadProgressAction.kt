@@ -1,6 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui.screen.checkout
 
-class DismissUploadProgressAction(
+internal class DismissUploadProgressAction(
     private val presenter: Lazy<CheckoutPresenter>
 ) : () -> Unit {
     /**

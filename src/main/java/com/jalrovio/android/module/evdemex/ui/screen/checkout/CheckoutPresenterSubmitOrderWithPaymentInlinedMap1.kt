@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow that collects a given flow, transforms the emitted values and emits the transformed values to
  * the downstream collector.
  */
-class CheckoutPresenterSubmitOrderWithPaymentInlinedMap1(
+internal class CheckoutPresenterSubmitOrderWithPaymentInlinedMap1(
   val source: Flow<OrderDetails?>,
   val presenter: CheckoutPresenter,
 ) : Flow<CheckoutAction> {

@@ -2,12 +2,11 @@ package com.jalrovio.android.module.evdemex.ui.screen.preview
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.EnterTransition
-import androidx.navigation.NavBackStackEntry
 
 /**
  * Incoming screen shows at once, with no enter animation.
  */
 private val NoEnterTransition =
-    { _: AnimatedContentScope<NavBackStackEntry> ->
+    { _: AnimatedContentScope ->
         EnterTransition.None
     }

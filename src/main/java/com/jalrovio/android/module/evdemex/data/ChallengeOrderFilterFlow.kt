@@ -4,13 +4,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ChallengeOrderFilterFlow(private val source: Flow<Order>)
-    : Flow<Order> {
+    : Flow<Order?> {
 
     /**
      * Each collect starts a fresh collection of source, with every value routed through
      * ChallengeOrderFilterCollector.
      */
-    override suspend fun collect(collector: FlowCollector<Order>) {
+    override suspend fun collect(collector: FlowCollector<Order?>) {
         source.collect(ChallengeOrderFilterCollector(collector))
     }
 }

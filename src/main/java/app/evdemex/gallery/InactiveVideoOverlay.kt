@@ -32,7 +32,7 @@ fun AnimatedVisibilityScope.InactiveVideoOverlay(boxScope: BoxScope, index: Int,
                 ratio = 1.0f,
                 matchHeightConstraintsFirst = false
             ).background(Color(0.0f, 0.0f, 0.0f, 0.75f)).resourceId(
-                id = "inactiveVideoClickedOverlay" + index
+                tag = "inactiveVideoClickedOverlay" + index
             ).align(Alignment.Center)
         }
     ) {
@@ -43,7 +43,7 @@ fun AnimatedVisibilityScope.InactiveVideoOverlay(boxScope: BoxScope, index: Int,
                 id = R.string.evdemex_gallery_invalid_video_overlay_text,
                 (durationMs / 1000L).toString()
             ),
-            modifier = Modifier.align(Alignment.Center).padding(horizontal = 5.dp).resourceId(id = "inactiveVideoClickedOverlayText" + index),
+            modifier = Modifier.align(Alignment.Center).padding(horizontal = 5.dp).resourceId(tag = "inactiveVideoClickedOverlayText" + index),
             style = TSXETheme.typography.captionRegular.copy(color = TSXETheme.colors.textIconOnMedia),
             textAlign = TextAlign.Center
         )

@@ -1,6 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui.screen.checkout
 
-class DismissErrorAction(
+internal class DismissErrorAction(
     private val presenter: Lazy<CheckoutPresenter>
 ) : (Boolean) -> Unit {
     /**

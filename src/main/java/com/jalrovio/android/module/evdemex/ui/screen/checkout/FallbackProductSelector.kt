@@ -3,7 +3,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.checkout
 import androidx.compose.runtime.State
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 
-class FallbackProductSelector(
+internal class FallbackProductSelector(
     private val productState: State<EvdeMexProduct?>,
     private val presenterLazy: Lazy<CheckoutPresenter>
 ) : () -> Unit {

@@ -28,7 +28,7 @@ class UploadFlowLambda(
 		collector.emitAll(
 			repository.restController.uploadVideo(
 				file = File(path),
-				url = response.url
+				remoteUrl = response.url
 			)
 		)
 	}

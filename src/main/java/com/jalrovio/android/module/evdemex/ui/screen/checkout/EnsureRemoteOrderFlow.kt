@@ -10,7 +10,7 @@ internal fun EnsureRemoteOrderFlow(
 ): suspend FlowCollector<Boolean>.() -> Unit = {
     val order = presenter.lastState.activeOrder
     if (order?.remoteOrderDetails == null) {
-        presenter.repository.checkForExistingRemoteOrderOrCreate()
+        presenter.evdeMexRepository.checkForExistingRemoteOrderOrCreate()
     }
 
     emit(true)

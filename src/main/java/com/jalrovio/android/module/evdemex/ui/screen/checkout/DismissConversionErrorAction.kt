@@ -1,6 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui.screen.checkout
 
-class DismissConversionErrorAction(
+internal class DismissConversionErrorAction(
     private val presenter: Lazy<CheckoutPresenter>
 ) : (Boolean) -> Unit {
     /**

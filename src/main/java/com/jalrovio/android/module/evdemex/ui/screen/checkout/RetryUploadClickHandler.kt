@@ -2,7 +2,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.checkout
 
 import kotlin.Lazy
 
-class RetryUploadClickHandler(
+internal class RetryUploadClickHandler(
     private val presenterLazy: Lazy<CheckoutPresenter>
 ) : () -> Unit {
     /**

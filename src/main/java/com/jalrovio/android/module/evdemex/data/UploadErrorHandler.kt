@@ -21,12 +21,12 @@ class UploadErrorHandler(
 	) {
 		Timber.e(error)
 		repository.launchInMain {
-			// An error is reported as complete with a null percentage, so observers see the upload
+			// An error is reported as complete with a null progress, so observers see the upload
 			// as ended. Without an active order, the given order is used.
 			repository.uploadProgressState.emit(
 				EvdeMexRepository.UploadProgress(
 					order = repository.currentActiveOrder() ?: order,
-					percentage = null,
+					progress = null,
 					error = error,
 					complete = true
 				)

@@ -1,6 +1,6 @@
 package com.jalrovio.android.module.evdemex.ui.screen.checkout
 
-class EmailChangeHandler(private val presenterLazy: Lazy<CheckoutPresenter>) : (String) -> Unit {
+internal class EmailChangeHandler(private val presenterLazy: Lazy<CheckoutPresenter>) : (String) -> Unit {
     /**
      * The text is forwarded unchanged, with no trimming or validation here.
      */
