@@ -18,6 +18,8 @@ open class GLThread : Thread("GLThread") {
     fun queueEvent(event: () -> Unit) {
         event()
     }
+
+    fun willStayRunning(): Boolean = isAlive
 }
 
 /** A surface view that belongs to an editor: it finds the editor's state handler in its context. */

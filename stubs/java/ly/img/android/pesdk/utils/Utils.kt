@@ -405,6 +405,7 @@ class TransformedMotionEvent private constructor(private val event: MotionEvent)
 
 fun Float.clamp(min: Float, max: Float): Float = MathUtils.clamp(this, min, max)
 fun Long.clamp(min: Long, max: Long): Long = MathUtils.clamp(this, min, max)
+fun Int.clamp(min: Int, max: Int): Int = MathUtils.clamp(this, min, max)
 @JvmName("clampOf") fun clamp(value: Long, min: Long, max: Long): Long = MathUtils.clamp(value, min, max)
 @JvmName("clampOf") fun clamp(value: Float, min: Float, max: Float): Float = MathUtils.clamp(value, min, max)
 fun Long.convert(from: TimeUnit, to: TimeUnit): Long = to.convert(this, from)

@@ -21,6 +21,8 @@ class SingletonReference<T : Any>(private val destroy: (T) -> Unit = {}, private
 
     fun create(): T = lock.write { instance ?: creator().also { instance = it } }
 
+    fun acquireAndGenerate(): T = create()
+
     /** Takes the instance away and ends it with [block]. */
     fun destroy(block: (T) -> Unit) {
         lock.write { instance.also { instance = null } }?.let(block)

@@ -12,6 +12,10 @@ class Exify {
         tags[tag] = value
     }
 
+    fun deleteTag(tag: TAG) {
+        tags.remove(tag)
+    }
+
     /** Reads the tags of [input]; [options] selects the IFDs and is not needed here. */
     @JvmOverloads
     fun readExif(input: InputStream, options: Int = 0) {

@@ -68,7 +68,8 @@ class ErrorPopupView(private val context: Context) {
 }
 
 /** Shows an [ImageSource]. */
-open class ImageSourceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
+open class ImageSourceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    AppCompatImageView(context, attrs, defStyleAttr) {
     fun setImageSource(source: ImageSource?) {
         source?.resourceId?.takeIf { it != 0 }?.let { setImageResource(it) } ?: source?.uri?.let { setImageURI(it) }
     }

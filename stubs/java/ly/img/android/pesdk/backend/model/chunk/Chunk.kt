@@ -13,9 +13,6 @@ interface Recyclable {
     fun onRecycle() {}
 }
 
-/** Plain rects are not pooled here: returning one does nothing. */
-fun android.graphics.Rect.recycle() {}
-
 interface StaticRecycleMethods<T> {
     fun obtain(): T
     fun recycle(obj: T)

@@ -24,6 +24,12 @@ open class HistoryState : ImglyState() {
         saveCount++
     }
 
+    /** A new source starts a new history: the states saved for the previous one are dropped. */
+    fun onSourceInfoChanged() {
+        synchronized(initialStates) { initialStates.clear() }
+        saveCount = 0
+    }
+
     fun hasUndoState(historyLevel: Int): Boolean = false
     fun hasRedoState(historyLevel: Int): Boolean = false
 }

@@ -292,7 +292,7 @@ class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) : Img
 
         // Never null here: the list was checked to be non-empty, so the loop ran at least once. If
         // every item is a pipette, the last pipette's color is used.
-        val color = firstNotPipette!!.data.color
+        val color = firstNotPipette!!.color.color
         // The derived color is cached. Later edits to textColorList no longer change
         // defaultTextColor until setDefaultTextColor is called.
         defaultTextColorValue = color

@@ -4,9 +4,9 @@ import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerContext
 import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
-private class LoadStateResolver(private val stateHandlerContext: StateHandlerContext) : () -> StateObservable {
+private class LoadStateResolver(private val stateHandlerContext: StateHandlerContext) : () -> StateObservable<*> {
     /**
      * Fetches LoadState from the context's state handler on every call rather than caching it.
      */
-    override fun invoke(): StateObservable = stateHandlerContext.stateHandler.getStateModel(LoadState::class.java)
+    override fun invoke(): StateObservable<*> = stateHandlerContext.stateHandler.getStateModel(LoadState::class.java)
 }

@@ -18,7 +18,7 @@ class TextDesignRowTriple(
   override fun calculateLayoutElements(): List<TextDesignElement> {
     // With no words no elements are returned, and the lazy elements getter then runs this again on
     // each access.
-    if (words.size() <= 0) {
+    if (words.size <= 0) {
       return ArrayList(0)
     }
 

@@ -4,10 +4,10 @@ import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerContext
 import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
-private class VideoCompositionSettingsResolver(private val stateHandlerContext: StateHandlerContext) : () -> StateObservable {
+private class VideoCompositionSettingsResolver(private val stateHandlerContext: StateHandlerContext) : () -> StateObservable<*> {
     /**
      * Fetches VideoCompositionSettings from the context's state handler on every call rather than
      * caching it.
      */
-    override fun invoke(): StateObservable = stateHandlerContext.stateHandler.getStateModel(VideoCompositionSettings::class.java)
+    override fun invoke(): StateObservable<*> = stateHandlerContext.stateHandler.getStateModel(VideoCompositionSettings::class.java)
 }

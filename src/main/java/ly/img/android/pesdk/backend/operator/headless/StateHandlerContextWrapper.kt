@@ -10,7 +10,7 @@ import ly.img.android.pesdk.ui.activity.StateHandlerAware
 /**
  * A context wrapper around the app context that carries a [StateHandler].
  */
-internal class StateHandlerContextWrapper(appContext: Context = IMGLY.appContext)
+internal class StateHandlerContextWrapper(appContext: Context = IMGLY.getAppContext())
     : ContextWrapper(appContext), StateHandlerAware {
 
     /**
