@@ -9,6 +9,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
 import com.jalrovio.android.module.evdemex.EvdeMexModule
+import com.jalrovio.android.app.featureflag.MinAndroidVersionCode
+import com.jalrovio.android.module.common.featureflag.FeatureFlag
+import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
+import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
+import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlin.reflect.KClass
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -189,6 +196,26 @@ class StartJobsTest {
 
         click(splash, "Close")
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun oldVersionShowsTheRequiredUpdateWhoseButtonOpensTheStore() {
+        // once Split has its own value: the minimum version as a Split update would set it, above the app's
+        val flags = GlobalContext.get().get<FeatureFlagManager>().flags() as MutableStateFlow
+        repeat(50) { if (flags.value.featureFlagFactory.flag(MinAndroidVersionCode::class).value == "control") runFor(100) }
+        val split = flags.value.featureFlagFactory
+        flags.value = FeatureFlagContainer(object : FeatureFlagFactory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : FeatureFlag> flag(klass: KClass<T>): T =
+                if (klass == MinAndroidVersionCode::class) MinAndroidVersionCode("86") as T else split.flag(klass)
+        })
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, Intent().putExtra("resetCount", 4)).setup().get()
+        runFor(3000)
+        assertTrue(context.getString(R.string.splash_required_update_title) in screenText(splash))
+        assertTrue(context.getString(R.string.splash_required_update_message) in screenText(splash))
+        click(splash, context.getString(R.string.splash_required_update_cta))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(splash).nextStartedActivity.action)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test

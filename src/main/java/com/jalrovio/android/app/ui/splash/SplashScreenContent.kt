@@ -14,7 +14,7 @@ import com.jalrovio.android.module.common.ui.extension.resourceId
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 
 /**
- * Draws the full-screen surface background and stacks the dialogs over it.
+ * Draws the full-screen surface background with the splash content and stacks the dialogs over it.
  */
 @Composable
 internal fun SplashScreenContent(
@@ -23,13 +23,13 @@ internal fun SplashScreenContent(
     onErrorConfirm: () -> Unit,
     activity: SplashScreenActivity,
 ) {
-    // Empty layout; it only supplies the background colour and the "Main Content" resource id.
     ConstraintLayout(
         modifier = Modifier
             .fillMaxSize()
             .background(TSXETheme.colors.surface0)
             .resourceId("Main Content"),
     ) {
+        ConstraintLayoutContent(state, activity)
     }
     if (state.showNewVersionDialog) {
         AlertDialog(

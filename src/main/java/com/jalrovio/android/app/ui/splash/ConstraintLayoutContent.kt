@@ -14,57 +14,31 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
-import androidx.constraintlayout.compose.Dimension
 import com.jalrovio.android.app.R
 import com.jalrovio.android.module.common.ui.component.PrimaryButton
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 
 /**
- * Lays out the splash inside a ConstraintLayout scope. onHelpersChanged is called when the helpers
- * in the scope change during this composition.
+ * Lays out the splash inside a ConstraintLayout scope.
  */
 @Composable
 fun ConstraintLayoutScope.ConstraintLayoutContent(
-    onHelpersChanged: () -> Unit,
     state: SplashScreenState,
     activity: SplashScreenActivity
 ) {
-    // The hash is taken before reset(), so the check at the end can tell whether this pass changed
-    // the helpers.
-    var startHelpersHashCode: Any?
-    // this will help us get a hashCode of all the helpers in the scope
-    startHelpersHashCode = helpersHashCode
-    // below line is use to reset all the helpers at -> 0
-    reset()
     // creating refs for the image and the update message
     val (image, errorText) = createRefs()
 
     Image(
         painter = painterResource(id = R.drawable.ic_tsx_splash,),
         contentDescription = "Icon",
-        modifier = Modifier.constrainAs(image) {
-            // The icon is linked to all four parent edges and fills to constraints, so it takes
-            // the whole layout.
-            top.linkTo(parent.top)
-            left.linkTo(parent.start)
-            end.linkTo(parent.end)
-            bottom.linkTo(parent.bottom)
-            width = Dimension.fillToConstraints
-            height = Dimension.fillToConstraints
-        }
+        modifier = Modifier.constrainAs(image, ParentFillConstraints)
     )
     // Only an explicit false shows the required update message. Null or true shows just the icon.
     when (state.validVersion) {
         false -> {
             //Layout below the image
-            Column(modifier = Modifier.constrainAs(errorText) {
-                // The message column starts at the bottom edge of the icon.
-                top.linkTo(image.bottom)
-                left.linkTo(parent.start)
-                end.linkTo(parent.end)
-                height = Dimension.fillToConstraints
-                width = Dimension.fillToConstraints
-            },
+            Column(modifier = Modifier.constrainAs(errorText, BelowReferenceConstraints(image)),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
@@ -92,10 +66,4 @@ fun ConstraintLayoutScope.ConstraintLayoutContent(
         }
         else -> {}
     }
-
-    // updating the helpersHashCode
-    if (helpersHashCode != startHelpersHashCode) {
-        onHelpersChanged()
-    }
-
 }
