@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
 import com.jalrovio.android.module.evdemex.EvdeMexModule
+import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.app.featureflag.MinAndroidVersionCode
 import com.jalrovio.android.module.common.featureflag.FeatureFlag
 import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
@@ -43,6 +44,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.BackendServer
+import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER as EVDEMEX
 
 /** The program's jobs from its launcher activity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +89,15 @@ class StartJobsTest {
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         assertEquals(DeeplinkProcessor.DeeplinkTarget.DEEPLINK_EVDEMEX_ORDER.name, next.getStringExtra("deeplinkPath"))
         assertEquals("order-7", next.getStringExtra("deeplinkData"))
+    }
+
+    @Test
+    fun productDeeplinkGoesFromTheSplashToTheProductDetails() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/evdemex/product/prod-challenge/pdp")).putExtra("resetCount", 4)
+        val (_, next) = launchSplash(link)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
+        assertEquals(EvdeMexRoute.Details.path, main.awaitRoute(EvdeMexRoute.Details.path))
+        assertEquals("prod-challenge", GlobalContext.get().get<EvdeMexRepository>(EVDEMEX).currentProductId)
     }
 
     @Test

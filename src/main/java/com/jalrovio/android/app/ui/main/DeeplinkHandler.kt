@@ -20,8 +20,11 @@ class DeeplinkHandler(
     private val activity: MainActivity,
 ) {
     fun handle() {
-        // A null or blank target does nothing.
-        if (target == null || target.isBlank()) return
+        // Without a target the link itself, if any, goes to the module that supports it.
+        if (target == null || target.isBlank()) {
+            activity.intent.data?.let { activity.navigator.navigate(it.toString()) }
+            return
+        }
 
         // valueOf throws IllegalArgumentException for a name that is not a DeeplinkTarget
         // constant, so only exact constant names are accepted.

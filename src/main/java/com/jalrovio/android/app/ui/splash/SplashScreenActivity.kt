@@ -88,6 +88,7 @@ class SplashScreenActivity : ComponentActivity(), Renderer<SplashScreenState> {
             }
 
             val data = this@SplashScreenActivity.intent.data
+            intent.data = data
             // With a deeplink, navigation waits for the parsed extras and starts MainActivity on
             // each emission. job is null only when the launching intent has no data.
             val job = data?.let { deeplink ->
