@@ -14,6 +14,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
 import java.util.concurrent.Executors
+import java.util.zip.GZIPInputStream
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -114,7 +115,7 @@ class BackendServer(val dataDir: File = File("stubs/data")) {
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
             .associate { it.substringBefore('=').decode() to it.substringAfter('=', "").decode() }
         val headers = exchange.requestHeaders.entries.associate { (k, v) -> k.lowercase() to v.first() }
-        val body = exchange.requestBody.use { it.readBytes() }
+        val body = exchange.requestBody.let { if (headers["content-encoding"] == "gzip") GZIPInputStream(it) else it }.use { it.readBytes() }
         val response = try {
             val parts = path.split('/')
             val found = synchronized(routes) { routes.toList() }.firstNotNullOfOrNull { route ->

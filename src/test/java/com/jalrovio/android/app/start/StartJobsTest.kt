@@ -101,6 +101,15 @@ class StartJobsTest {
     }
 
     @Test
+    fun startUploadsTheTrackedEvents() {
+        launchMain()
+        // uploaded in batches of three or every 10 s
+        fun opened() = backend.server.state.objects("AnalyticsEvent").any { it["event"]?.asString == "Application Opened" }
+        repeat(250) { if (!opened()) runFor(100) }
+        assertTrue(opened())
+    }
+
+    @Test
     fun pushMessageShowsTheOrderDialogOverHome() {
         val main = launchMain()
         fun message(status: String) = RemoteMessage(Bundle().apply {
