@@ -13,7 +13,7 @@ fun BackendServer.segmentRoutes() {
     }
     route("POST", "segment/b") { req ->
         val batch = req.json()["batch"]?.asJsonArray
-        state.update("AnalyticsEvent") { list -> batch?.forEach { list.add(it.asJsonObject) } }
+        state.update("AnalyticsEvent", publish = false) { list -> batch?.forEach { list.add(it.asJsonObject) } }
         BackendServer.Response.json(JsonObject().apply { addProperty("success", true) })
     }
 }

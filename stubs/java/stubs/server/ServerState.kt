@@ -30,9 +30,12 @@ class ServerState(seed: JsonObject) {
 
     fun find(className: String, id: String): JsonObject? = objects(className).firstOrNull { it["_id"]?.asString == id }
 
-    /** Runs [change] on the live objects of [className] and publishes the result to sync clients. */
-    fun <T> update(className: String, change: (MutableList<JsonObject>) -> T): T = synchronized(this) {
-        change(collections.getOrPut(className) { ArrayList() }).also { version++ }
+    /**
+     * Runs [change] on the live objects of [className] and publishes the result to sync clients (unless [publish] is
+     * false: objects no client syncs, such as the analytics events, wake no sync download).
+     */
+    fun <T> update(className: String, publish: Boolean = true, change: (MutableList<JsonObject>) -> T): T = synchronized(this) {
+        change(collections.getOrPut(className) { ArrayList() }).also { if (publish) version++ }
     }
 
     /** Replaces (by _id) or adds [obj]. */

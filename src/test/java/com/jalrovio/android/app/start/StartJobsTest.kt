@@ -98,6 +98,8 @@ class StartJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
         assertEquals(EvdeMexRoute.Details.path, main.awaitRoute(EvdeMexRoute.Details.path))
         assertEquals("prod-challenge", GlobalContext.get().get<EvdeMexRepository>(EVDEMEX).currentProductId)
+        // the screen's transition ends within the test: Compose's dispatch left pending at its end stalls later tests
+        runFor(1000)
     }
 
     @Test
