@@ -10,6 +10,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
 import com.jalrovio.android.module.evdemex.EvdeMexModule
+import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
+import com.jalrovio.android.app.featureflag.MinAndroidVersionCode
+import com.jalrovio.android.module.common.featureflag.FeatureFlag
+import com.jalrovio.android.module.common.featureflag.FeatureFlagContainer
+import com.jalrovio.android.module.common.featureflag.FeatureFlagFactory
+import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlin.reflect.KClass
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -37,6 +45,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.BackendServer
+import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER as EVDEMEX
 
 /** The program's jobs from its launcher activity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +90,26 @@ class StartJobsTest {
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         assertEquals(DeeplinkProcessor.DeeplinkTarget.DEEPLINK_EVDEMEX_ORDER.name, next.getStringExtra("deeplinkPath"))
         assertEquals("order-7", next.getStringExtra("deeplinkData"))
+    }
+
+    @Test
+    fun productDeeplinkGoesFromTheSplashToTheProductDetails() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/evdemex/product/prod-challenge/pdp")).putExtra("resetCount", 4)
+        val (_, next) = launchSplash(link)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next!!).setup().get()
+        assertEquals(EvdeMexRoute.Details.path, main.awaitRoute(EvdeMexRoute.Details.path))
+        assertEquals("prod-challenge", GlobalContext.get().get<EvdeMexRepository>(EVDEMEX).currentProductId)
+        // the screen's transition ends within the test: Compose's dispatch left pending at its end stalls later tests
+        runFor(1000)
+    }
+
+    @Test
+    fun startUploadsTheTrackedEvents() {
+        launchMain()
+        // uploaded in batches of three or every 10 s
+        fun opened() = backend.server.state.objects("AnalyticsEvent").any { it["event"]?.asString == "Application Opened" }
+        repeat(250) { if (!opened()) runFor(100) }
+        assertTrue(opened())
     }
 
     @Test
@@ -190,6 +219,26 @@ class StartJobsTest {
 
         click(splash, "Close")
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun oldVersionShowsTheRequiredUpdateWhoseButtonOpensTheStore() {
+        // once Split has its own value: the minimum version as a Split update would set it, above the app's
+        val flags = GlobalContext.get().get<FeatureFlagManager>().flags() as MutableStateFlow
+        repeat(50) { if (flags.value.featureFlagFactory.flag(MinAndroidVersionCode::class).value == "control") runFor(100) }
+        val split = flags.value.featureFlagFactory
+        flags.value = FeatureFlagContainer(object : FeatureFlagFactory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : FeatureFlag> flag(klass: KClass<T>): T =
+                if (klass == MinAndroidVersionCode::class) MinAndroidVersionCode("86") as T else split.flag(klass)
+        })
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, Intent().putExtra("resetCount", 4)).setup().get()
+        runFor(3000)
+        assertTrue(context.getString(R.string.splash_required_update_title) in screenText(splash))
+        assertTrue(context.getString(R.string.splash_required_update_message) in screenText(splash))
+        click(splash, context.getString(R.string.splash_required_update_cta))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(splash).nextStartedActivity.action)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test
