@@ -182,6 +182,8 @@ abstract class EvdeMexTest {
             NavHost(navController, startDestination = AppRoute.EvdeMex.path) { evdeMexGraph(AppRoute.EvdeMex.path) }
             LaunchedEffect(navController) { module.setUpUI(navController) }
         }
+        // a frame runs that effect (hands the controller to the navigator) also where the rule's effects wait for the clock
+        compose.mainClock.advanceTimeByFrame()
     }
 
     private val delegate = object : EvdeMexModule.Delegate {

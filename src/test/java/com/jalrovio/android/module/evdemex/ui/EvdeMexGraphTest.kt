@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -16,6 +17,7 @@ import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.VideoDetails
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,8 +31,15 @@ import java.io.File
 @Config(qualifiers = "w400dp-h1400dp")
 class EvdeMexGraphTest : EvdeMexTest() {
 
+    /**
+     * The screens' effects resume on the main thread, as the clock is stepped. With the rule's default unconfined
+     * dispatcher, a screen's flow produced on a worker thread (flowOn) resumed its collector there, also when cancelled as
+     * the screen left, and the rule sent the snapshot's apply notifications on that thread while the main thread changed
+     * a transition's animations (IndexOutOfBounds in Transition.calculateTotalDurationNanos).
+     */
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    val compose = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
 
     @Before
     fun setUp() = showGraph(compose)

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.core.view.children
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
@@ -34,6 +35,7 @@ import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import player.PlayerTextureView
 import java.io.File
 import org.junit.Before
@@ -50,8 +52,10 @@ import org.threeten.bp.format.DateTimeFormatter
 @Config(qualifiers = "w400dp-h1400dp")
 class EvdeMexOrdersTest : EvdeMexTest() {
 
+    /** The screens' effects resume on the main thread, as in [EvdeMexGraphTest]. */
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    val compose = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
 
     private val navigator get() = getKoin().get<EvdeMexNavigator>(KOIN_QUALIFIER)
 
