@@ -103,7 +103,7 @@ class EditorScreensTest : EvdeMexTest() {
             val videoState = stateHandler[VideoState::class.java]
             onSaveClicked()
             await(60_000) { takeIf { isFinishing }.also { lastFrame = maxOf(lastFrame, videoState.resultFramePresentationTimeInNano) } }
-            // Robolectric's retriever reads no file: the result gets the length an encoder would give it.
+            // The clip lasts 1 s (a short export): the result is given the product's length, which the preview asks for.
             result = EditorSDKResult(shadowOf(this).resultIntent).resultUri!!.also { metadata(it, product.videoDuration) }
         }, screen)
         return result!! to lastFrame

@@ -156,7 +156,7 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         val editor = Robolectric.buildActivity(VideoEditorActivity::class.java, started.intent).setup().get()
         editor.onSaveClicked()
         await(60_000) { editor.takeIf { it.isFinishing } }
-        // Robolectric's retriever reads no file: the export gets the length an encoder would give it.
+        // The clip lasts 1 s (a short export): its export is given the product's length, which the preview asks for.
         metadata(EditorSDKResult(shadowOf(editor).resultIntent).resultUri!!, products().first { it.id == "prod-birthday" }.videoDuration)
         shadowOf(activity).receiveResult(started.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
         awaitRoute(EvdeMexRoute.Preview.path)
