@@ -21,7 +21,6 @@ import com.jalrovio.android.module.evdemex.ui.screen.trim.TrimView
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import ly.img.android.pesdk.PhotoEditorSettingsList
-import ly.img.android.pesdk.backend.encoder.video.ShadowEncoderMediaCodec
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.ui.activity.EditorActivity
@@ -37,7 +36,6 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The app's editor screens: each opens the editor through its contract, and the editor's result goes on to the next step. */
 class EditorScreensTest : EvdeMexTest() {
@@ -79,8 +77,9 @@ class EditorScreensTest : EvdeMexTest() {
         val editor = runEditor(Order(videoDetails = VideoDetails(localVideoUri = video)), { onSaveClicked() }) { TrimView() }
         assertEquals(VideoEditorActivity::class.java, editor)
         val details = await { repository.currentActiveOrder()?.videoDetails?.takeIf { it.imglySettingsJson != null } }
-        assertTrue(details.imglySettingsJson!!.contains(video.toString()))
-        // The settings hold no trim operation, so the end falls back to 15 s when no product is chosen.
+        // The trim's start is its default (the licence refuses the trim feature), and its unspecified end falls back to
+        // 15 s when no product is chosen.
+        assertEquals(0L, details.trimStart)
         assertEquals(15_000L, details.trimEnd)
         assertEquals(EvdeMexRoute.Crop, await { navigations.lastOrNull() })
     }
@@ -96,7 +95,6 @@ class EditorScreensTest : EvdeMexTest() {
 
     /** Exports a 1 s clip from the editor [screen] opens; gives the editor's result and the last frame's time. */
     private fun exportVideo(screen: @Composable () -> Unit): Pair<Uri, Long> {
-        ShadowEncoderMediaCodec.addAvcEncoder()
         val product = products().first()
         repository.currentProductId = product.id
         var result: Uri? = null
@@ -105,25 +103,27 @@ class EditorScreensTest : EvdeMexTest() {
             val videoState = stateHandler[VideoState::class.java]
             onSaveClicked()
             await(60_000) { takeIf { isFinishing }.also { lastFrame = maxOf(lastFrame, videoState.resultFramePresentationTimeInNano) } }
-            // The encoder writes no file here: the result gets the length an encoder would give it.
+            // The clip lasts 1 s (a short export): the result is given the product's length, which the preview asks for.
             result = EditorSDKResult(shadowOf(this).resultIntent).resultUri!!.also { metadata(it, product.videoDuration) }
         }, screen)
         return result!! to lastFrame
     }
 
     @Test
-    @Config(shadows = [ShadowEncoderMediaCodec::class])
     fun cropAndTrimExportStepsThroughTheVideoAndGoesOnToThePreview() {
         val (result, lastFrame) = exportVideo { CropView() }
         // The export stepped through the clip's frames to its end.
         assertEquals(1_000_000_000L, lastFrame)
         assertEquals(EvdeMexRoute.Preview, await { navigations.lastOrNull() })
         assertTrue(result != video)
-        assertEquals(result, repository.currentActiveOrder()?.videoDetails?.decoratedVideoUri)
+        val details = repository.currentActiveOrder()!!.videoDetails
+        assertEquals(result, details.decoratedVideoUri)
+        // The editor's crop and trim, as the licence leaves them: the whole frame, from the start for the product's length.
+        assertEquals(1f, details.transformation?.scale)
+        assertEquals(0L to products().first().videoDuration, details.trimStart to details.trimEnd)
     }
 
     @Test
-    @Config(shadows = [ShadowEncoderMediaCodec::class])
     fun decoratorExportSavesTheDecoratedVideoAndGoesBack() {
         val (result, _) = exportVideo { DecoratorView() }
         assertEquals("back", await { navigations.lastOrNull() })
@@ -138,7 +138,7 @@ class EditorScreensTest : EvdeMexTest() {
     }
 
     private val photo get() = Uri.fromFile(File(context.cacheDir, "photo.jpg").apply {
-        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     })
 
     /** An order of one photo, with its saved crop settings. */

@@ -1,34 +1,64 @@
 package ly.img.android.pesdk.backend.encoder.video
 
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.media.MediaCodec
+import android.media.MediaCodecInfo
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.view.Surface
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
- * The device's H.264 encoder for video export tests (use with @Config(shadows = [ShadowEncoderMediaCodec::class])
- * and [addAvcEncoder]): Robolectric lists no codecs, and its codecs give no input surface.
+ * Stand-in for the device's H.264 encoder, in every run (robolectric.properties): Robolectric's codecs know no
+ * encoder info and give no input surface. The encoder made for "video/avc" describes itself, and its input surface
+ * turns each frame posted to it into one sample (the frame's time, no real H.264) on the codec's output. A canvas post
+ * hands over no time (on a device the editor's EGL sets it), so each frame takes its place at the frame rate the
+ * encoder was configured with.
  */
 @Implements(MediaCodec::class)
 class ShadowEncoderMediaCodec : ShadowMediaCodec() {
+    @RealObject
+    private lateinit var codec: MediaCodec
+    private var avcEncoder = false
+    private var frames = 0
+
     @Implementation
-    protected fun createInputSurface(): Surface = Surface(SurfaceTexture(0))
+    override fun __constructor__(name: String, nameIsType: Boolean, encoder: Boolean) {
+        super.__constructor__(name, nameIsType, encoder)
+        avcEncoder = encoder && name == MediaFormat.MIMETYPE_VIDEO_AVC
+    }
+
+    @Implementation
+    protected fun getOwnCodecInfo(): MediaCodecInfo? = if (avcEncoder) AVC_ENCODER else null
+
+    @Implementation
+    protected fun createInputSurface(): Surface = object : Surface(SurfaceTexture(0)) {
+        // Each frame is drawn on a canvas of its own: the surface has no buffers here (none at all in native graphics).
+        override fun lockCanvas(inOutDirty: Rect?) = Canvas()
+
+        override fun unlockCanvasAndPost(canvas: Canvas) {
+            // A full encoder keeps the frame's producer waiting, as a device's surface does.
+            val index = codec.dequeueInputBuffer(1_000_000)
+            if (index < 0) return
+            val timeUs = (frames++ * 1_000_000 / codec.inputFormat.getNumber(MediaFormat.KEY_FRAME_RATE, 30).toDouble()).toLong()
+            codec.getInputBuffer(index)!!.putLong(timeUs)
+            codec.queueInputBuffer(index, 0, Long.SIZE_BYTES, timeUs, 0)
+        }
+    }
 
     companion object {
-        fun addAvcEncoder() = ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true).setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                    .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                    .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel51 }))
-                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatSurface)).build()
-            ).build()
-        )
+        private val AVC_ENCODER = MediaCodecInfoBuilder.newBuilder().setName("stand-in.avc.encoder").setIsEncoder(true).setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel51 }))
+                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatSurface)).build()
+        ).build()
     }
 }
