@@ -2,7 +2,6 @@ package ly.img.android.pesdk.backend.encoder.video
 
 import android.graphics.Canvas
 import android.graphics.Rect
-import android.graphics.SurfaceTexture
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaCodecInfo.CodecCapabilities
@@ -39,7 +38,7 @@ class ShadowEncoderMediaCodec : ShadowMediaCodec() {
     protected fun getOwnCodecInfo(): MediaCodecInfo? = if (avcEncoder) AVC_ENCODER else null
 
     @Implementation
-    protected fun createInputSurface(): Surface = object : Surface(SurfaceTexture(0)) {
+    protected fun createInputSurface(): Surface = object : Surface() {
         // Each frame is drawn on a canvas of its own: the surface has no buffers here (none at all in native graphics).
         override fun lockCanvas(inOutDirty: Rect?) = Canvas()
 
