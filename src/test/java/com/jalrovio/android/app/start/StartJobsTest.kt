@@ -1,6 +1,7 @@
 package com.jalrovio.android.app.start
 
 import android.app.Application
+import com.google.gson.JsonPrimitive
 import com.jalrovio.android.app.R
 import com.jalrovio.android.app.ui.splash.SplashScreenAction
 import com.jalrovio.android.module.stream.StreamModule
@@ -107,9 +108,14 @@ class StartJobsTest {
     fun startUploadsTheTrackedEvents() {
         launchMain()
         // uploaded in batches of three or every 10 s
-        fun opened() = backend.server.state.objects("AnalyticsEvent").any { it["event"]?.asString == "Application Opened" }
-        repeat(250) { if (!opened()) runFor(100) }
-        assertTrue(opened())
+        fun event(name: String) = backend.server.state.objects("AnalyticsEvent").firstOrNull { it["event"]?.asString == name }
+        repeat(250) { if (event("Application Opened") == null) runFor(100) }
+        // the lifecycle events carry the app's version and build from its manifest
+        for (name in listOf("Application Installed", "Application Opened")) {
+            val properties = event(name)!!.getAsJsonObject("properties")
+            assertEquals(JsonPrimitive("1.22.0"), properties["version"])
+            assertEquals(JsonPrimitive("79"), properties["build"])
+        }
     }
 
     @Test

@@ -180,7 +180,8 @@ fun HomeView() {
                     painter = painterResource(R.drawable.ic_account),
                     onClick = { navigator.value.navigate(AppRoute.Account) },
                     modifier = Modifier
-                        .align(Alignment.CenterEnd)
+                        .align(Alignment.CenterEnd),
+                    fillWidth = false
                 )
             }
 
