@@ -38,7 +38,6 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
@@ -373,15 +372,13 @@ class EvdeMexRepository(
     }.flowOn(Dispatchers.Default)
 
     /**
-     * Reads the field rather than the flow and falls back to currentProduct() when the id is not
-     * in the product list.
+     * The product named by the current product's fallbackProductId (read from the field for each
+     * product list); null when there is none or it is not in the product list.
      */
     fun fallbackProduct(): Flow<EvdeMexProduct?> =
         products()
-            .map { products -> products.firstOrNull { it.id == currentProductId } }
-            .flatMapLatest { product ->
-                product?.let { flowOf(it) } ?: currentProduct()
-            }
+            .fallbackProductId(this)
+            .transformLatest { FallbackProductFlatMap(this@EvdeMexRepository, it) }
 
     @VisibleForTesting
     fun initializeActiveOrderDetailsTracking() {

@@ -70,6 +70,7 @@ class EvdeMexDetailsScreensTest : EvdeMexTest() {
         products()
         server.state.update("ProductCatalog") { list ->
             list.first { it["productId"].asString == "prod-birthday" }["metadata"].asJsonObject.addProperty("fallbackProductId", "prod-challenge")
+            list.first { it["productId"].asString == "prod-challenge" }["metadata"].asJsonObject.addProperty("shortDescription", "Best move")
         }
         for (inventory in listOf("ScheduleInventory", "ScheduleInventoryBundle")) {
             server.state.update(inventory) { list -> list.forEach { it.addProperty("status", "SOLD_OUT") } }
@@ -79,7 +80,9 @@ class EvdeMexDetailsScreensTest : EvdeMexTest() {
         compose.setContent { DetailsScreenView() }
         waitForText("Details cta sold out")
         compose.onNodeWithText("Details cta sold out").performClick()
-        compose.onNodeWithText("Try 15 seconds of fame").performClick()
+        // the alert names the fallback product it switches to
+        compose.onNodeWithText("15 seconds of fame is sold out. Try Best move.").assertExists()
+        compose.onNodeWithText("Try Best move").performClick()
         assertEquals("prod-challenge", repository.currentProductId)
     }
 
