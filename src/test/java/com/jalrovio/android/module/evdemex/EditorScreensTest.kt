@@ -85,6 +85,12 @@ class EditorScreensTest : EvdeMexTest() {
     }
 
     @Test
+    fun cancellingTheTrimEditorGoesBack() {
+        runEditor(Order(videoDetails = VideoDetails(localVideoUri = video)), { onCloseClicked() }) { TrimView() }
+        assertEquals("back", await { navigations.lastOrNull() })
+    }
+
+    @Test
     fun cropOpensTheCropAndTrimEditorOnceTheProductIsKnownAndCancellingGoesBack() {
         // The editor's bit rate cap comes from the product's length, so the screen waits for the product.
         repository.currentProductId = products().first().id

@@ -258,7 +258,7 @@ open class EditorActivity : ImgLyActivity() {
         when (currentID) {
             menuState.groundToolId -> menuState.notifyCloseClicked()
             else -> {
-                if (menuState.currentTool.isCancelable) {
+                if (menuState.currentTool!!.isCancelable) {
                     menuState.notifyCancelClicked()
                 } else {
                     menuState.notifyAcceptClicked()

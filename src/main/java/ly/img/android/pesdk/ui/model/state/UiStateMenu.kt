@@ -39,16 +39,16 @@ class UiStateMenu : ImglyState() {
   private val progressState = lazy { getStateModel(ProgressState::class.java) }
   val currentPanelData: PanelData
     /**
-     * The top of the stack is the last element. This getter and the two below fail if the stack is
-     * empty.
+     * The top of the stack is the last element. This getter and the one below fail if the stack is
+     * empty; currentTool is then null.
      */
     @MainThread get() = toolStack[toolStack.size - 1].panelData
 
   val currentStackData: StackData
     @MainThread get() = toolStack[toolStack.size - 1]
 
-  val currentTool: AbstractToolPanel
-    @MainThread get() = toolStack[toolStack.size - 1].toolPanel
+  val currentTool: AbstractToolPanel?
+    @MainThread get() = toolStack.lastOrNull()?.toolPanel
 
   val groundToolId: String
     get() = singleToolId ?: MAIN_TOOL_ID
