@@ -93,27 +93,29 @@ class EditorScreensTest : EvdeMexTest() {
         assertEquals("back", await { navigations.lastOrNull() })
     }
 
-    /** Exports a 1 s clip from the editor [screen] opens; gives the editor's result and the last frame's time. */
-    private fun exportVideo(screen: @Composable () -> Unit): Pair<Uri, Long> {
+    /** Exports a 1 s clip (64×48) from the editor [screen] opens; gives the editor's result, the last frame's time and the result's metadata. */
+    private fun exportVideo(screen: @Composable () -> Unit): Triple<Uri, Long, List<Long?>> {
         val product = products().first()
         repository.currentProductId = product.id
         var result: Uri? = null
         var lastFrame = 0L
+        var exported = emptyList<Long?>()
         runEditor(Order(videoDetails = VideoDetails(localVideoUri = video.also { metadata(it, 1_000) })), {
             val videoState = stateHandler[VideoState::class.java]
             onSaveClicked()
             await(60_000) { takeIf { isFinishing }.also { lastFrame = maxOf(lastFrame, videoState.resultFramePresentationTimeInNano) } }
             // The clip lasts 1 s (a short export): the result is given the product's length, which the preview asks for.
-            result = EditorSDKResult(shadowOf(this).resultIntent).resultUri!!.also { metadata(it, product.videoDuration) }
+            result = EditorSDKResult(shadowOf(this).resultIntent).resultUri!!.also { exported = metadataOf(it); metadata(it, product.videoDuration) }
         }, screen)
-        return result!! to lastFrame
+        return Triple(result!!, lastFrame, exported)
     }
 
     @Test
     fun cropAndTrimExportStepsThroughTheVideoAndGoesOnToThePreview() {
-        val (result, lastFrame) = exportVideo { CropView() }
-        // The export stepped through the clip's frames to its end.
+        val (result, lastFrame, exported) = exportVideo { CropView() }
+        // The export stepped through the clip's frames to its end, in the size of the clip's square crop.
         assertEquals(1_000_000_000L, lastFrame)
+        assertEquals(listOf(48L, 48L), exported.drop(1))
         assertEquals(EvdeMexRoute.Preview, await { navigations.lastOrNull() })
         assertTrue(result != video)
         val details = repository.currentActiveOrder()!!.videoDetails
@@ -125,7 +127,7 @@ class EditorScreensTest : EvdeMexTest() {
 
     @Test
     fun decoratorExportSavesTheDecoratedVideoAndGoesBack() {
-        val (result, _) = exportVideo { DecoratorView() }
+        val (result, _, _) = exportVideo { DecoratorView() }
         assertEquals("back", await { navigations.lastOrNull() })
         assertEquals(result, await { repository.currentActiveOrder()?.videoDetails?.decoratedVideoUri })
     }

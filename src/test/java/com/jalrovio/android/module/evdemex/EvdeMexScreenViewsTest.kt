@@ -20,9 +20,14 @@ import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** The evdemex screens drawn with their presenters as the module registers them, in the graph. */
+/**
+ * The evdemex screens drawn with their presenters as the module registers them, in the graph. Native graphics, as the
+ * start: the conversion scales the photos, which Robolectric's legacy bitmaps can't.
+ */
 @Config(qualifiers = "w400dp-h1400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EvdeMexScreenViewsTest : EvdeMexTest() {
 
     @get:Rule
@@ -47,10 +52,12 @@ class EvdeMexScreenViewsTest : EvdeMexTest() {
         settle()
     }
 
-    /** From the details, picks [count] photos of the device's gallery (16 px each) and goes on. */
-    private fun pickPhotos(count: Int) {
+    /** From the details, picks photos of the device's gallery, one of each of [sizes] (width to height), and goes on. */
+    private fun pickPhotos(vararg sizes: Pair<Int, Int>) {
         shadowOf(context).grantPermissions(*MEDIA_PERMISSION_REQUIRED.toTypedArray())
-        val photos = (1..count).map { File(context.cacheDir, "p$it.jpg").apply { ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", this) } }
+        val photos = sizes.mapIndexed { i, (width, height) ->
+            File(context.cacheDir, "p$i.jpg").apply { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", this) }
+        }
         MediaStoreProvider.rows = mapOf(
             "images" to photos.mapIndexed { i, f -> arrayOf<Any?>(i + 1L, f.name, 1000L * i, 7L, "Camera", f.path) },
         )
@@ -58,15 +65,15 @@ class EvdeMexScreenViewsTest : EvdeMexTest() {
         showGraph(compose)
         click("Upload video")
         click(text(R.string.evdemex_gallery_photos))
-        repeat(count) { click("Clickable$it") }
+        repeat(sizes.size) { click("Clickable$it") }
         click(text(R.string.evdemex_gallery_cta))
     }
 
     @Test
-    fun severalPhotosAreCroppedInThePhotoEditorAndMadeTheOrdersVideo() {
-        pickPhotos(2)
+    fun severalPhotosAreCroppedInThePhotoEditorAndMadeTheOrdersVideoWhichTheScheduleUploads() {
+        pickPhotos(160 to 90, 72 to 128, 100 to 100)
         awaitRoute(EvdeMexRoute.Crop.path)
-        val unedited = frames { repository.currentActiveOrder()?.videoDetails?.decoratedImages?.takeIf { it.size == 2 } }
+        val unedited = frames { repository.currentActiveOrder()?.videoDetails?.decoratedImages?.takeIf { it.size == 3 } }
         // a thumbnail opens the photo editor on its photo; the crop replaces its decorated image
         click("crop image 1")
         // the editor is started from the next screen's frame
@@ -81,14 +88,23 @@ class EvdeMexScreenViewsTest : EvdeMexTest() {
         assertEquals(details.localVideoUri, details.decoratedVideoUri)
         click("Preview cta")
         awaitRoute(EvdeMexRoute.Schedule.path)
+        click("Schedule cta")
+        awaitRoute(EvdeMexRoute.Checkout.path)
+        // the server took the whole video
+        val contentId = repository.currentActiveOrder()!!.userGeneratedContentId!!
+        val uploaded = frames { server.state.find("Upload", contentId)?.get("size")?.asLong?.takeIf { it > 0 } }
+        assertEquals(File(details.decoratedVideoUri!!.path!!).length(), uploaded)
     }
 
     @Test
     fun onePhotoIsConvertedToTheOrdersVideoWhichIsCroppedForThePreview() {
-        pickPhotos(1)
+        pickPhotos(640 to 480)
         awaitRoute(EvdeMexRoute.Crop.path)
         val converted = repository.currentActiveOrder()!!.videoDetails.localVideoUri!!
-        assertTrue(File(converted.path!!).length() > 0)
+        // the product's length (to the frame times' microseconds), in a square of the photo's shorter side
+        val (length, width, height) = metadataOf(converted)
+        assertEquals(products().first { it.id == "prod-birthday" }.videoDuration.toDouble(), length!!.toDouble(), 1.0)
+        assertEquals(480L to 480L, width to height)
         frames { shadowOf(compose.activity).peekNextStartedActivityForResult() }
         runEditor(compose.activity) {
             onSaveClicked()

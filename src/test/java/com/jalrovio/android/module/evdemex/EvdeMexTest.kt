@@ -1,6 +1,7 @@
 package com.jalrovio.android.module.evdemex
 
 import android.app.Activity
+import android.media.MediaMetadataRetriever
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
@@ -162,6 +163,10 @@ abstract class EvdeMexTest {
     /** What the platform reads of a video's file (Robolectric reads nothing from files). */
     fun metadata(uri: Uri, durationMs: Long) = mapOf(METADATA_KEY_DURATION to "$durationMs", METADATA_KEY_VIDEO_WIDTH to "64", METADATA_KEY_VIDEO_HEIGHT to "48")
         .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), key, value) }
+
+    /** What the platform reads of a video's file: its length in ms and its frame's width and height. */
+    fun metadataOf(uri: Uri) = MediaMetadataRetriever().apply { setDataSource(context, uri) }
+        .run { listOf(METADATA_KEY_DURATION, METADATA_KEY_VIDEO_WIDTH, METADATA_KEY_VIDEO_HEIGHT).map { extractMetadata(it)?.toLong() } }
 
     /** The synced catalog, once the realm has delivered it. */
     fun products(): List<EvdeMexProduct> {

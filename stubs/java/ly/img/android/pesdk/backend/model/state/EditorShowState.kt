@@ -1,4 +1,4 @@
-// Stand-in for the editor SDK's show state (served nowhere): stage and image geometry of the preview, readiness and layer touch events; nothing is rendered.
+// Stand-in for the editor SDK's show state (served nowhere): stage geometry of the preview, the loaded source's image rect and the transform's crop in it, readiness and layer touch events; nothing is rendered.
 package ly.img.android.pesdk.backend.model.state
 
 import android.graphics.Rect
@@ -42,7 +42,7 @@ open class EditorShowState : ImglyState() {
     private var canvasMode = DEFAULT_CANVAS_MODE
     var currentPreviewDisplay: GlGround? = null
 
-    val imageRect = Rect()
+    val imageRect: Rect get() = getStateModel(TransformSettings::class.java).getImageRect()
     val imageRectF: RectF get() = RectF(imageRect)
     val realStageRect = Rect()
     val stageWidth: Int get() = realStageRect.width()
@@ -75,11 +75,10 @@ open class EditorShowState : ImglyState() {
 
     fun setPreviewSize(x: Int, y: Int, width: Int, height: Int) {
         realStageRect.set(x, y, x + width, y + height)
-        if (imageRect.isEmpty) imageRect.set(realStageRect)
         dispatchEvent(Event.IMAGE_RECT)
     }
 
-    fun getCropRegion(region: MultiRect): MultiRect = region.also { it.set(imageRect) }
+    fun getCropRegion(region: MultiRect): MultiRect = getStateModel(TransformSettings::class.java).getCropRect(region)
 
     fun obtainVisibleImageRegion(): MultiRect = MultiRect.obtain().also { it.set(imageRect) }
 
