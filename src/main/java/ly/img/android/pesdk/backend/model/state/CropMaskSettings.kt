@@ -15,7 +15,7 @@ open class CropMaskSettings @JvmOverloads constructor(parcel: Parcel? = null) : 
      *
      * *Default: 0*
      */
-    val radiusImpl = ValueImp(0, eventTag = Event.RADIUS)
+    val radiusImpl = ValueImp(0, events = Event.RADIUS)
     /**
      * Writes go through radiusImpl, which carries the Event.RADIUS tag. Other code subscribes to
      * that tag for radius changes.
