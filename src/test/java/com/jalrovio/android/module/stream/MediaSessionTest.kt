@@ -13,7 +13,6 @@ import com.jalrovio.android.module.stream.mediaplayer.service.LiveStreamPlayback
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -46,9 +45,8 @@ class MediaSessionTest {
         val controller = GlobalContext.get().get<LiveStreamMediaPlayerController>(KOIN_QUALIFIER)
         controller.start()
         env.waitFor("session token") { MediaControllerCompat.getMediaController(activity)?.sessionToken == service.sessionToken }
-        // Robolectric's media controller doesn't carry transport controls to the session: play as the session would
-        service.getCallback(controller.mediaPlayer, env.context, env.repository).onPlayFromMediaId("0", null)
-        assertTrue(service.mediaSession.isActive)
+        MediaControllerCompat.getMediaController(activity).transportControls.playFromMediaId("0", null)
+        env.waitFor("active session") { service.mediaSession.isActive }
         assertEquals(0, controller.mediaPlayer.currentMediaId)
         assertEquals(LiveStreamPlaybackService::class.java.name, shadowOf(env.context).nextStartedService.component!!.className)
 

@@ -1,8 +1,11 @@
 package com.jalrovio.android.module.stream
 
 import android.app.Application
+import android.location.Location
+import android.location.LocationManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
 import com.jalrovio.android.module.account.AccountModule
 import com.jalrovio.android.module.stream.data.StreamRepository
@@ -43,6 +46,19 @@ class StreamTestEnvironment {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         InternetNetworkManager.getInstance().onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities)
+    }
+
+    /** The device's location providers report a fresh fix at [latitude], [longitude]. */
+    fun locatedAt(latitude: Double, longitude: Double) {
+        val locationManager = context.getSystemService(LocationManager::class.java)
+        listOf(LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER).forEach { provider ->
+            shadowOf(locationManager).simulateLocation(Location(provider).also {
+                it.latitude = latitude
+                it.longitude = longitude
+                it.time = System.currentTimeMillis()
+                it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        }
     }
 
     /** Runs the main looper until [condition] holds. */

@@ -2,11 +2,8 @@ package com.jalrovio.android.module.stream
 
 import android.Manifest
 import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.net.wifi.WifiManager
 import android.os.Looper
-import android.os.SystemClock
 import com.google.gson.JsonParser
 import com.jalrovio.android.module.stream.data.StreamRepository.ConnectionStatus.Connected
 import com.jalrovio.android.module.stream.data.StreamRepository.ConnectionStatus.Connecting
@@ -39,7 +36,7 @@ import java.time.Duration
 
 /**
  * Connecting to a venue through StreamRepository and the audio SDK against the server stand-in;
- * the radios (validated internet, the venue network) are the device's part, driven here.
+ * the radios (validated internet, the venue network) and the location fix are the device's part, driven here.
  */
 @RunWith(RobolectricTestRunner::class)
 class VenueConnectionTest {
@@ -62,10 +59,6 @@ class VenueConnectionTest {
         env.close()
     }
 
-    private fun addVenue(json: String) {
-        env.server.state.data["venues"].asJsonArray.add(JsonParser.parseString(json))
-    }
-
     private fun connect(venueId: String) {
         env.repository.configuredVenueId = venueId
         CoroutineScope(Dispatchers.Main).launch {
@@ -84,20 +77,16 @@ class VenueConnectionTest {
         }
     }
 
-    private val streamVenue = """{"id":"venue-stream","venue":"Arena","env":"production",
-        "network":{"wifis":[],"carriers":[{"name":"","ipAddress":"127.0.0.1","port":8090,"pingTimeoutMs":3000}]},
-        "autoConnect":false,"recordTime":0}"""
-
     @Test
     fun connectingListsTheVenueMixesAndPlaysOne() {
-        addVenue(streamVenue)
+        env.locatedAt(40.75, -73.99)
         // its first mix has no image
         env.server.state.update("StreamMediaSchedule") { items -> items.forEach { it["content"].asJsonObject.remove("imageUrl") } }
-        connect("venue-stream")
+        connect("venue-1")
         Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
         advanceUntil("mixes from the venue's metadata") { mixes.any { it.isNotEmpty() } }
         assertEquals(listOf("venue-1@0"), mixes.last { it.isNotEmpty() }.map { it.name })
-        assertEquals("venue-stream", Pririto.getInstance().player.priritoShow.venue)
+        assertEquals("venue-1", Pririto.getInstance().player.priritoShow.venue)
         assertEquals(Connecting, env.firstOf(env.repository.connectionStatus()))
 
         PririToMediaPlayer.play(0)
@@ -109,13 +98,13 @@ class VenueConnectionTest {
 
     @Test
     fun thePlayerConnectsTheVenueShowsItsPlaybackAndDisconnects() {
-        addVenue(streamVenue)
+        env.locatedAt(40.75, -73.99)
         env.signIn()
-        env.repository.configuredVenueId = "venue-stream"
+        env.repository.configuredVenueId = "venue-1"
         val presenter = env.presenter<MediaPlayerScreenPresenter>()
         presenter.state.observeForever { }
         presenter.trigger(MediaPlayerScreenAction.TogglePlay)
-        env.waitFor("venue lookup") { Pririto.getInstance().network.venueNetwork?.id == "venue-stream" }
+        env.waitFor("venue lookup") { Pririto.getInstance().network.venueNetwork?.id == "venue-1" }
         Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
         advanceUntil("venue's mixes") { env.repository.isVenueConnected && Pririto.getInstance().player.priritoShow?.mixes?.isNotEmpty() == true }
 
@@ -132,8 +121,9 @@ class VenueConnectionTest {
 
     @Test
     fun aVenueAtCapacityStopsPlayback() {
-        addVenue(streamVenue.replace("\"recordTime\":0", "\"recordTime\":0,\"capacity\":10"))
-        connect("venue-stream")
+        env.locatedAt(40.75, -73.99)
+        env.server.state.data["venues"].asJsonArray.single().asJsonObject.addProperty("capacity", 10)
+        connect("venue-1")
         Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
         advanceUntil("mixes") { mixes.any { it.isNotEmpty() } }
 
@@ -148,21 +138,13 @@ class VenueConnectionTest {
 
     @Test
     fun aDeviceOutsideTheGeofenceIsRefused() {
-        addVenue(streamVenue.replace("\"autoConnect\"", "\"coordinates\":{\"latitude\":1.0,\"longitude\":1.0,\"radius\":200},\"autoConnect\""))
-        env.repository.configuredVenueId = "venue-stream"
+        env.repository.configuredVenueId = "venue-1"
         val presenter = env.presenter<MediaPlayerScreenPresenter>()
         presenter.state.observeForever { }
         presenter.trigger(MediaPlayerScreenAction.TogglePlay)
-        env.waitFor("geofence check") { Pririto.getInstance().network.venueNetwork?.id == "venue-stream" }
-        val locationManager = env.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        listOf(LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER).forEach { provider ->
-            shadowOf(locationManager).simulateLocation(Location(provider).apply {
-                latitude = 40.758896
-                longitude = -73.985130
-                time = System.currentTimeMillis()
-                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-        }
+        env.waitFor("geofence check") { Pririto.getInstance().network.venueNetwork?.id == "venue-1" }
+        // about a kilometre from venue-1, outside its 500 m
+        env.locatedAt(40.758896, -73.985130)
         env.waitFor("outside-of-range dialog") { presenter.lastState.showOutsideOfRangeDialog }
         assertNull(presenter.lastState.error)
         assertNull(env.repository.pendingVenueId)
@@ -170,8 +152,10 @@ class VenueConnectionTest {
 
     @Test
     fun aWifiVenueNeedsWifiOn() {
+        env.server.state.data["venues"].asJsonArray.add(JsonParser.parseString("""{"id":"venue-wifi","venue":"Arena","env":"production",
+            "network":{"wifis":[{"ssid":"Arena-WiFi"}],"carriers":[]},"autoConnect":false,"recordTime":0}"""))
         (env.context.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = false
-        connect("venue-1")
+        connect("venue-wifi")
         env.waitFor("refusal") { error != null }
         assertTrue(error is WifiConnectionException)
         assertTrue(mixes.isEmpty())
