@@ -17,6 +17,7 @@ import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.OrderDetails
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexNavigator
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -86,7 +87,8 @@ class EvdeMexModuleTest : EvdeMexTest() {
         val discounted = repository.applyPromoCodeToActiveOrder("FREESHOUT").awaitFirst()!!
         assertEquals("FREESHOUT", discounted.promoCode)
         assertEquals(0, discounted.total)
-        return repository.submitOrderWithoutPayment(order.orderId!!, discounted.orderItem?.id).awaitFirst()
+        // on the main thread, as the checkout presenter collects it, beside the order details' tracking
+        return repository.submitOrderWithoutPayment(order.orderId!!, discounted.orderItem?.id).awaitFirst(Dispatchers.Main)
     }
 
     @Test
@@ -113,7 +115,7 @@ class EvdeMexModuleTest : EvdeMexTest() {
         module.setProductId("prod-challenge")
         createdOrder()
         val contentId = uploadedContent()
-        val submissionId = repository.submitOrderForChallenge("fan@example.com", true).awaitFirst()
+        val submissionId = repository.submitOrderForChallenge("fan@example.com", true).awaitFirst(Dispatchers.Main)
         assertEquals(contentId, server.state.find("ChallengeSubmission", submissionId)!!["contentId"].asString)
         await { repository.currentActiveOrder() == null }
     }
@@ -129,7 +131,7 @@ class EvdeMexModuleTest : EvdeMexTest() {
         val other = repository.availableTimeSlotsForCurrentProduct().awaitFirst()
             .flatMap { it.timeSlots }.first { it.id != submitted.timeSlot?.id }
         runBlocking { repository.updateActiveOrder(timeSlot = other) }
-        repository.updateSubmittedOrder().awaitFirst()
+        repository.updateSubmittedOrder().awaitFirst(Dispatchers.Main)
         await {
             serverOrder(submitted.orderId)["items"].asJsonArray[0].asJsonObject["metadata"].asJsonObject["scheduleInventoryId"]
                 .asString.takeIf { it == other.id }

@@ -27,6 +27,7 @@ import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 import io.realm.kotlin.mongodb.App
+import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import io.realm.kotlin.mongodb.AppConfiguration
@@ -135,10 +136,10 @@ abstract class EvdeMexTest {
         return { value.value }
     }
 
-    /** The flow's first value, collected in the background while the main looper runs. */
-    fun <T> Flow<T>.awaitFirst(): T {
+    /** The flow's first value, collected in [context] (the background unless given) while the main looper runs. */
+    fun <T> Flow<T>.awaitFirst(context: CoroutineContext = Dispatchers.IO): T {
         val result = MutableStateFlow<Result<T>?>(null)
-        CoroutineScope(Dispatchers.IO).launch { result.value = runCatching { first() } }
+        CoroutineScope(context).launch { result.value = runCatching { first() } }
         return await { result.value }.getOrThrow()
     }
 
