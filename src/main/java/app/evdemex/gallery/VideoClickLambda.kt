@@ -14,9 +14,9 @@ class VideoClickLambda(
 ) : () -> Unit {
 
     override fun invoke() {
-        // When isAllowed is false the file goes straight to the callback; otherwise only the
+        // When isAllowed is true the file goes straight to the callback; otherwise only the
         // clicked mark is set and later cleared.
-        if (!isAllowed) {
+        if (isAllowed) {
             onMediaFileClick(file)
         } else {
             // Mark the video as clicked; the mark is cleared again after a delay.
