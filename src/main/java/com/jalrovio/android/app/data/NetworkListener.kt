@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import java.util.Collections
 
 class NetworkListener(context: Context) {
 
@@ -21,7 +22,7 @@ class NetworkListener(context: Context) {
     private val _networkStatusFlow: MutableStateFlow<Status> = MutableStateFlow(Status.CONNECTED)
     val networkStatusFlow: Flow<Status>
         get() = _networkStatusFlow
-    private val pendingReconnectActions = mutableMapOf<String, Runnable>()
+    private val pendingReconnectActions = Collections.synchronizedMap(mutableMapOf<String, Runnable>())
     private val reconnectActionJobs = arrayListOf<Job>()
 
     init {
@@ -41,7 +42,7 @@ class NetworkListener(context: Context) {
 
                     // we just reconnected to the internet. Execute each action
                     // registered to run upon reconnection and remove it from the map.
-                    for (action in pendingReconnectActions) {
+                    for (action in synchronized(pendingReconnectActions) { pendingReconnectActions.toMap() }) {
                         // Jobs are kept so onLost can cancel them; an action whose job is
                         // cancelled before it starts stays in the map for the next onAvailable.
                         reconnectActionJobs.add(
