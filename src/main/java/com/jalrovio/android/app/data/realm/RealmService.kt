@@ -154,6 +154,8 @@ open class RealmService(val realmApp: App, userFlow: Flow<User?>) {
                         realm = innerRealm
                     } catch (error: Throwable) {
                         // Opening failed; the realm stays unset
+                        Timber.e(error, "Failed to open realm")
+                        errorFlow.emit(error)
                     }
                 }
             }
