@@ -62,7 +62,7 @@ class RestController(
             if (response.isSuccessful) {
                 emit(true)
             } else {
-                emit(true)
+                emit(false)
             }
 
         }.catch {
