@@ -64,7 +64,7 @@ class SplitFeatureFlagManager(
     // Emits a new flag container for the given client, falling back to the current one
     private fun updateContainerFlow(client: SplitClient?) {
         if (client == null && splitClient == null) {
-            createSplitClient()
+            splitClient = createSplitClient()
         }
         // A new container is emitted each time, so collectors are handed a fresh factory after
         // every ready or update event.
