@@ -73,12 +73,16 @@ class NotificationsManager(
         val status = fcmNotification.data["status"]
         fcmNotification.notification?.let { notification ->
             val inAppNotification = status?.let {
-                // The status must name a StatusType constant or valueOf throws, and title and body
-                // must be present. Messages without a status or notification part produce nothing.
+                // Messages whose status names no StatusType constant, or that lack a title or body,
+                // are ignored. Messages without a status or notification part produce nothing.
+                val statusType = EvdeMexNotification.StatusType.values()
+                    .firstOrNull { type -> type.name == it } ?: return@let null
+                val title = notification.title ?: return@let null
+                val body = notification.body ?: return@let null
                 generateEvdeMexNotification(
-                    statusType = EvdeMexNotification.StatusType.valueOf(it),
-                    title = notification.title!!,
-                    message = notification.body!!,
+                    statusType = statusType,
+                    title = title,
+                    message = body,
                     context = context,
                     extraData = fcmNotification.data["orderId"]
                 )

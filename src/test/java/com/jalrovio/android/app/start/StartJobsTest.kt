@@ -28,6 +28,7 @@ import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.jalrovio.android.app.deeplink.DeeplinkProcessor
+import com.jalrovio.android.app.notifications.NotificationsManager
 import com.jalrovio.android.app.notifications.TsxNotificationsService
 import com.jalrovio.android.app.ui.main.MainActivity
 import com.jalrovio.android.app.ui.splash.SplashScreenActivity
@@ -147,6 +148,17 @@ class StartJobsTest {
         runFor(1000)
         click(main, context.getString(com.jalrovio.android.module.evdemex.R.string.evdemex_notification_cta_notify_me))
         assertEquals(EvdeMexRoute.OrderConfirmation.path, main.awaitRoute(EvdeMexRoute.OrderConfirmation.path))
+    }
+
+    @Test
+    fun pushMessageWithAnUnknownStatusIsIgnored() {
+        val message = RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("status", "SHIPPED")
+            putString("gcm.notification.title", "Shipped")
+            putString("gcm.notification.body", "Your order was shipped")
+        })
+        runBlocking { GlobalContext.get().get<NotificationsManager>().emitInAppNotification(message) }
     }
 
     @Test
