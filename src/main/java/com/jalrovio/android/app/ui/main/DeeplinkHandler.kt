@@ -1,5 +1,6 @@
 package com.jalrovio.android.app.ui.main
 
+import androidx.lifecycle.lifecycleScope
 import com.jalrovio.android.app.deeplink.DeeplinkProcessor
 import com.jalrovio.android.app.deeplink.EXTRA_DEEPLINK_DATA
 import com.jalrovio.android.app.ui.navigation.AppRoute
@@ -7,8 +8,6 @@ import com.jalrovio.android.module.account.AccountModule
 import com.jalrovio.android.module.account.ui.navigation.AccountRoute
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.evdemex.ui.screen.details.DetailsScreenView
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
@@ -52,7 +51,7 @@ class DeeplinkHandler(
             DeeplinkProcessor.DeeplinkTarget.DEEPLINK_EVDEMEX_ORDER -> {
                 val data = activity.intent.getStringExtra(EXTRA_DEEPLINK_DATA)
                 // Navigation waits for the first value emitted by the order lookup.
-                CoroutineScope(Dispatchers.Main).launch {
+                activity.lifecycleScope.launch {
                     // A failed order lookup counts as no order
                     val pxOrder = if (data == null) null else activity.evdeMexModule.getOrder(data).firstOrNull()?.getOrNull()
                     // With no data, an empty flow or a failed result, the user lands on order
