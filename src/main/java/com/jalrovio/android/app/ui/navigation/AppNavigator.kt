@@ -23,6 +23,7 @@ import com.jalrovio.android.module.stream.StreamModule
 import com.jalrovio.android.module.stream.ui.navigation.StreamRoute
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -44,6 +45,7 @@ class AppNavigator(
     private var modalNavigator: ModalNavigator? = null
     private var activity: Activity? = null
     private var pendingRoute: Route? = null
+    private var profileCheckJob: Job? = null
 
     private var hostReady = false
     private val accountModule: AccountModule by inject()
@@ -160,9 +162,10 @@ class AppNavigator(
             return
         } else if (featureFlagManager.currentFlags().featureFlagFactory.flag(PromptCompleteProfile::class).enabled) {
             // User is signed in,  need to validate user profile before continuing
-            coroutineScope.launch {
-                // The collection keeps running, so each distinct account emission re-runs these
-                // checks and can dispatch the route again.
+            profileCheckJob?.cancel()
+            profileCheckJob = coroutineScope.launch {
+                // The collection keeps running until the next profile-checked route replaces it, so
+                // each distinct account emission re-runs these checks and can dispatch the route again.
                 accountModule.account()
                     .distinctUntilChanged()
                     .collect { account ->
