@@ -34,7 +34,7 @@ sealed class AppRoute(
         }
 
         val parameterizedPath: String
-            get() = "$basePath/failedAccountSignIn/?" + emailAddress?.let { "emailAddress=$it" }
+            get() = "$basePath/failedAccountSignIn/?" + (emailAddress?.let { "emailAddress=$it" } ?: "")
     }
 
     // Modal Graph Routes
