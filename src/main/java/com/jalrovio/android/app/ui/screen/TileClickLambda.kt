@@ -21,12 +21,12 @@ internal class TileClickLambda(
         // Unknown content types fall through and do nothing.
         when (tile.contentType) {
             "EVDEMEX" -> {
+                // Without an id, nothing is tracked and there is no navigation.
+                val productId = tile.contentId ?: return
                 evdeMexModule.value.moduleDelegate.trackCta(
                     EvdeMexModule.Delegate.AnalyticsTrackEventType.TRACK_BE_FEATURED
                 )
-                // Throws NullPointerException when contentId is null, after the CTA has already
-                // been tracked.
-                evdeMexModule.value.setProductId(tile.contentId!!)
+                evdeMexModule.value.setProductId(productId)
                 navigator.value.navigate(AppRoute.EvdeMex)
             }
 
