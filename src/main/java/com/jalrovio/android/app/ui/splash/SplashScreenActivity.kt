@@ -27,6 +27,7 @@ import com.jalrovio.android.module.common.mvi.Renderer
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -40,6 +41,7 @@ class SplashScreenActivity : ComponentActivity(), Renderer<SplashScreenState> {
 
     var appUpdateInfo: AppUpdateInfo? = null
     lateinit var appUpdateManager: AppUpdateManager
+    private var deeplinkJob: Job? = null
 
     override fun render(state: SplashScreenState) {
         // restartApp relaunches the task and kills this process. resetCount starts at 0 and goes
@@ -92,7 +94,7 @@ class SplashScreenActivity : ComponentActivity(), Renderer<SplashScreenState> {
             // With a deeplink, navigation waits for the parsed extras and starts MainActivity on
             // each emission. job is null only when the launching intent has no data.
             val job = data?.let { deeplink ->
-                CoroutineScope(Dispatchers.Main).launch {
+                deeplinkJob ?: CoroutineScope(Dispatchers.Main).launch {
                     DeeplinkProcessor.parseIntentData(deeplink, accountRepository).collect {
                         intent.putExtras(it)
                         // Only the deeplink path clears the existing task before starting
@@ -101,7 +103,7 @@ class SplashScreenActivity : ComponentActivity(), Renderer<SplashScreenState> {
                         startActivity(intent)
                         finish()
                     }
-                }
+                }.also { deeplinkJob = it }
             }
 
             // Without a deeplink, navigation happens at once.
@@ -130,6 +132,11 @@ class SplashScreenActivity : ComponentActivity(), Renderer<SplashScreenState> {
         // Must run before onResume, which reads the lateinit appUpdateManager.
         checkForAppUpdate()
         presenter.register(this)
+    }
+
+    override fun onDestroy() {
+        deeplinkJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -205,6 +212,7 @@ class SplashScreenActivity : ComponentActivity(), Renderer<SplashScreenState> {
 
     object ExitAnimationListener : SplashScreen.OnExitAnimationListener {
         override fun onSplashScreenExit(provider: SplashScreenViewProvider) {
+            provider.remove()
         }
     }
 }
