@@ -44,7 +44,7 @@ open class RealmService(realmApp: App, userFlow: Flow<com.jalrovio.android.modul
         new?.let { user ->
           realmApp.currentUser?.let { realmMongoDBUser ->
             val configuration = createConfig(realmMongoDBUser)
-            // An open failure is swallowed, leaving realm null and no jobs running.
+            // An open failure is logged and reported on realmErrorFlow, leaving realm null and no jobs running.
             kotlin.runCatching<Realm> {
               Realm.open(configuration).also { realm ->
                 with(CoroutineScope(Dispatchers.Main)) {
@@ -106,6 +106,9 @@ open class RealmService(realmApp: App, userFlow: Flow<com.jalrovio.android.modul
                 // last opened.
                 this@RealmService.realm = realm
               }
+            }.onFailure {
+              Timber.e(it)
+              realmErrorFlow.emit(it)
             }
           }
         }
