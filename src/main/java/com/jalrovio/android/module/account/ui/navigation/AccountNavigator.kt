@@ -24,9 +24,9 @@ class AccountNavigator : Navigator {
     override fun navigateBack(route: Route?) {
         route?.let {
             val didScreenExist = navController?.popBackStack(route = route.path, inclusive = false)
-            if (didScreenExist != null) return
+            if (didScreenExist == true) return
         }
-        // Reached when no route is given; pops just the top entry.
+        // Reached when no route is given or it is not on the back stack; pops just the top entry.
         navController?.popBackStack()
     }
 
