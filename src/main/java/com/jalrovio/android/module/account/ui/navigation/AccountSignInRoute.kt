@@ -25,7 +25,7 @@ sealed class AccountSignInRoute(
             const val path = "signIn/?emailAddress={emailAddress}"
         }
         val parameterizedPath: String
-            get() = "signIn/?${emailAddress?.let { "emailAddress=$it" }}"
+            get() = "signIn/?${emailAddress?.let { "emailAddress=$it" } ?: ""}"
     }
 
     data class EmailConfirmationScreen(val emailAddress: String) : AccountSignInRoute(
