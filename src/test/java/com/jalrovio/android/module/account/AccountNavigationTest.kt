@@ -2,9 +2,15 @@ package com.jalrovio.android.module.account
 
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextClearance
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -50,5 +56,23 @@ class AccountNavigationTest {
         compose.runOnIdle { navController.navigate(AccountSignInRoute.SignInScreen("ann@example.com").parameterizedPath) }
         compose.onNodeWithTag("Email").assertTextContains("ann@example.com")
         compose.onNodeWithText("Sign in failed. Please try again.").assertExists()
+    }
+
+    @Test
+    fun clearingThePrefilledEmailKeepsTheFieldEmpty() {
+        lateinit var navController: NavHostController
+        compose.setContent {
+            navController = rememberNavController()
+            TSXETheme {
+                NavHost(navController, startDestination = "accountSignIn") {
+                    accountSignInGraph("accountSignIn")
+                }
+            }
+        }
+        compose.runOnIdle { navController.navigate(AccountSignInRoute.SignInScreen("ann@example.com").parameterizedPath) }
+        compose.onNodeWithTag("Email").assertTextContains("ann@example.com")
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("Email"))).performTextClearance()
+        compose.waitForIdle()
+        compose.onNodeWithTag("Email").assert(!hasText("ann@example.com", substring = true))
     }
 }

@@ -63,10 +63,12 @@ fun SignInScreenView(modifier: Modifier = Modifier, prefilledEmail: String? = nu
     LaunchedEffect(Unit, block = { accountModule.moduleDelegate.trackScreen(AccountModule.AnalyticsEventType.SCREEN_AUTHENTICATION_MODAL) } )
 
     // A prefilled email without a stored address means the passwordless sign-in link failed
-    if (prefilledEmail?.isNotEmpty() == true && signInState.emailAddress.isEmpty()) {
-        // Keyed on Unit, so the failure action fires once each time this branch enters
-        // composition, not on every recomposition.
-        LaunchedEffect(Unit, block = { presenter.trigger(action = SignInScreenAction.FailedPasswordless(emailAddress = prefilledEmail, error = Exception(signInErrorText))) } )
+    LaunchedEffect(prefilledEmail) {
+        // Keyed on the prefilled email, so the failure action fires once per prefilled email,
+        // not on every recomposition or later change of the email field.
+        if (prefilledEmail?.isNotEmpty() == true && signInState.emailAddress.isEmpty()) {
+            presenter.trigger(action = SignInScreenAction.FailedPasswordless(emailAddress = prefilledEmail, error = Exception(signInErrorText)))
+        }
     }
 
     AccountScreenTemplateView(
