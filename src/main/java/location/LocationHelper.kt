@@ -17,6 +17,7 @@ import com.jalrovio.android.module.common.location.InternalLocationProvider
 import com.jalrovio.android.module.common.location.toLocationRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.tasks.await
 import kotlin.coroutines.suspendCoroutine
 
@@ -72,14 +73,16 @@ object LocationHelper {
             }
 
             else {
-                val currentLocation: Location? = suspendCoroutine {
+                val currentLocation: Location? = suspendCancellableCoroutine {
+                    val locationListener = CurrentLocationListener(locationManager, it)
+                    it.invokeOnCancellation { locationManager.removeUpdates(locationListener) }
                     // Before API 31 only the GPS provider is used. Callbacks go to the calling
                     // thread's Looper, so this must run on a thread that has one.
                     locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
                         locationRequest.fastestInterval,
                         locationRequest.smallestDisplacement,
-                        CurrentLocationListener(locationManager, it)
+                        locationListener
                     )
                 }
 

@@ -22,6 +22,7 @@ import com.google.android.gms.location.Priority
 
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.tasks.await
 
 import location.SettingsResolutionListener
@@ -77,8 +78,9 @@ internal object InternalLocationProvider {
                     )
                 }
             } else {
-                suspendCoroutine { continuation ->
+                suspendCancellableCoroutine { continuation ->
                     val locationListener = CurrentLocationListener(locationManager, continuation)
+                    continuation.invokeOnCancellation { locationManager.removeUpdates(locationListener) }
                     // fastestInterval is the minimum time in milliseconds and smallestDisplacement
                     // the minimum distance in metres. This overload delivers callbacks on the
                     // calling thread's Looper, so that thread needs one.
