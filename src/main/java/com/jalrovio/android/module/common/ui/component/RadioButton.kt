@@ -105,6 +105,7 @@ fun RadioButton(
             if (isPressed || isFocused) {
                 Box(
                     modifier = Modifier
+                        .matchParentSize()
                         .background(
                             color = TSXETheme.colors.buttonFocused,
                             shape = CircleShape
