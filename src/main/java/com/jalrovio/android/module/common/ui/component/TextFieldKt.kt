@@ -256,22 +256,22 @@ internal fun MessageBlock(errorMessage: String?, warningMessage: String?, paddin
     // warning text.
     val message = errorMessage ?: warningMessage
     message?.let {
-        val backgroundColor = if (warningMessage != null) {
+        val backgroundColor = if (errorMessage == null) {
             TSXETheme.colors.persistentWarningDeem
         } else {
             TSXETheme.colors.persistentErrorDeem
         }
-        val icon = if (warningMessage != null) {
+        val icon = if (errorMessage == null) {
             R.drawable.ic_warning
         } else {
             R.drawable.ic_error_circle
         }
-        val iconColor = if (warningMessage != null) {
+        val iconColor = if (errorMessage == null) {
             TSXETheme.colors.persistentWarning
         } else {
             TSXETheme.colors.persistentError
         }
-        val stringRes = if (warningMessage != null) {
+        val stringRes = if (errorMessage == null) {
             R.string.warning
         } else {
             R.string.error
