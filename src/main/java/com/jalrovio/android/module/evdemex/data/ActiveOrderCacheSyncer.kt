@@ -1,8 +1,7 @@
 package com.jalrovio.android.module.evdemex.data
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal class ActiveOrderCacheSyncer(private val repository: EvdeMexRepository) {
     suspend operator fun invoke(orderDetails: OrderDetails?) {
@@ -17,8 +16,8 @@ internal class ActiveOrderCacheSyncer(private val repository: EvdeMexRepository)
             )
         }
 
-        // This launch is not awaited, so the reset may run after invoke returns.
-        CoroutineScope(Dispatchers.Main).launch {
+        // The reset completes before invoke returns.
+        withContext(Dispatchers.Main) {
             repository.activeOrderState.emit(null)
         }
     }

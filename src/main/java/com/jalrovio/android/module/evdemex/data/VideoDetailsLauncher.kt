@@ -1,8 +1,7 @@
 package com.jalrovio.android.module.evdemex.data
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /*
  * Put the active order's video details into [repository.videoDetailsCache]
@@ -12,9 +11,8 @@ class VideoDetailsLauncher(
 	private val repository: EvdeMexRepository
 ) {
 	suspend operator fun invoke(challengeKey: String) {
-		// This starts its own Main-scope coroutine and returns at once, so the caller cannot wait
-		// for it.
-		CoroutineScope(Dispatchers.Main).launch {
+		// Runs on the main thread and completes before invoke returns.
+		withContext(Dispatchers.Main) {
 			repository.currentActiveOrder()?.let { order ->
 				repository.videoDetailsCache.addVideoDetails(
 					"evdeMex_videoDetailsCache_challengeKey",

@@ -1,8 +1,7 @@
 package com.jalrovio.android.module.evdemex.data
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal class OrderVideoDetailsSaver(private val repository: EvdeMexRepository, private val orderId: String) :
     OrderSubmissionCompletionListener {
@@ -15,7 +14,7 @@ internal class OrderVideoDetailsSaver(private val repository: EvdeMexRepository,
             ?.let { repository.videoDetailsCache.addVideoDetails(orderId, it.videoDetails) }
 
         // Clear the active order on the main thread
-        CoroutineScope(Dispatchers.Main).launch {
+        withContext(Dispatchers.Main) {
             // Runs even when nothing was cached, so the active order is always cleared.
             repository.activeOrderState.emit(null)
         }

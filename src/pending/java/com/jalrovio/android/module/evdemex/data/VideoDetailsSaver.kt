@@ -1,8 +1,7 @@
 package com.jalrovio.android.module.evdemex.data
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class VideoDetailsSaver(private val repository: EvdeMexRepository, private val orderId: String) : OrderSubmissionCompletionListener {
 
@@ -12,8 +11,8 @@ class VideoDetailsSaver(private val repository: EvdeMexRepository, private val o
         repository.currentActiveOrder()?.let { order -> repository.videoDetailsCache.addVideoDetails(orderId, order.videoDetails) }
 
         // Clear the active order on the main thread
-        CoroutineScope(Dispatchers.Main).launch {
-            // Emitted whether or not anything was cached; invoke returns before this emit runs.
+        withContext(Dispatchers.Main) {
+            // Emitted whether or not anything was cached, before invoke returns.
             repository.activeOrderState.emit(null)
         }
     }
