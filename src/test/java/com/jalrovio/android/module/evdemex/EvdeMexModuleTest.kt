@@ -111,6 +111,13 @@ class EvdeMexModuleTest : EvdeMexTest() {
     }
 
     @Test
+    fun aFinishedUploadIsNoLongerInProgress() {
+        createdOrder()
+        uploadedContent()
+        await { repository.isUploadInProgress.takeIf { !it } }
+    }
+
+    @Test
     fun challengeEntryIsSubmittedWithTheUploadedContent() {
         module.setProductId("prod-challenge")
         createdOrder()

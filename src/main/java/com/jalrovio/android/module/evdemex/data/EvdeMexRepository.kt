@@ -396,7 +396,7 @@ class EvdeMexRepository(
     }
 
     val isUploadInProgress: Boolean
-        get() = uploadJob != null
+        get() = uploadJob?.isActive == true
 
     /**
      * Returns 0 when the current product has no time slots.
