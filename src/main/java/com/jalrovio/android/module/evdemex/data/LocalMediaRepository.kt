@@ -218,7 +218,7 @@ class LocalMediaRepository(
                         // Conversion uses the device's default zone, so the resulting offset
                         // depends on device settings.
                         val creationTimeStamp = OffsetDateTime.ofInstant(
-                            Instant.ofEpochMilli(cursor.getLong(dateAddedColIndex)),
+                            Instant.ofEpochSecond(cursor.getLong(dateAddedColIndex)),
                             ZoneId.systemDefault()
                         )
 
@@ -310,7 +310,7 @@ class LocalMediaRepository(
                         }
 
                         val creationTimeStamp = OffsetDateTime.ofInstant(
-                            Instant.ofEpochMilli(cursor.getLong(dateAddedColIndex)),
+                            Instant.ofEpochSecond(cursor.getLong(dateAddedColIndex)),
                             ZoneId.systemDefault()
                         )
 
