@@ -76,7 +76,7 @@ object ImageToVideoConverter : KoinComponent {
     fun convertToJpeg(imageUri: Uri): Flow<Uri?> = flow {
         // The first emission is always null, before any work; a Uri follows.
         emit(null)
-        try {
+        val result: Uri = try {
             val mimeType = getMimeType(getContext(), imageUri)
             // An unknown (null) MIME type is also converted.
             if (mimeType != "image/jpg" && mimeType != "image/jpeg") {
@@ -102,16 +102,17 @@ object ImageToVideoConverter : KoinComponent {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 stream.flush()
                 stream.close()
-                emit(jpegFile.toUri())
+                jpegFile.toUri()
             } else {
-                emit(imageUri)
+                imageUri
             }
         } catch (exp: Throwable) {
             Timber.e(exp)
             // Any failure falls back to the original image rather than ending the flow with an
             // error.
-            emit(imageUri)
+            imageUri
         }
+        emit(result)
     }
 
     private val contextLazy: Lazy<Context> = inject(KOIN_QUALIFIER)
