@@ -17,7 +17,7 @@ internal object ImageUtils {
      */
     fun getImageOrientation(imageUri: Uri, context: Context): Int {
         try {
-            context.contentResolver.openInputStream(imageUri)!!.let {
+            context.contentResolver.openInputStream(imageUri)!!.use {
                 val ei = ExifInterface(it)
                 val orientation =
                     ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
@@ -39,11 +39,13 @@ internal object ImageUtils {
         val options = BitmapFactory.Options()
         // Only the bounds are decoded, not the pixels
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(
-            ImageToVideoConverter.getContext().contentResolver.openInputStream(uri),
-            null,
-            options
-        )
+        ImageToVideoConverter.getContext().contentResolver.openInputStream(uri)?.use {
+            BitmapFactory.decodeStream(
+                it,
+                null,
+                options
+            )
+        }
         // If the stream cannot be decoded, BitmapFactory leaves these sizes at -1.
         return Size(options.outWidth, options.outHeight)
     }
