@@ -48,9 +48,10 @@ internal fun TimerView(
     val clock: Clock by inject(qualifier = KOIN_QUALIFIER)
     val featureFlagManager: FeatureFlagManager by inject(qualifier = KOIN_QUALIFIER)
     val state: FeatureFlagContainer by featureFlagManager.flags().collectAsState()
-    // Starts at -1 until the first tick a second later, so the row first renders as 00:00:00 with
-    // the expired hint.
-    val remainingTime = remember { mutableStateOf(-1L) }
+    // Starts at the time left when first composed, then is refreshed on each tick a second later.
+    val remainingTime = remember {
+        mutableStateOf(Duration.between(clock.systemOffsetDateTime, time).toMillis())
+    }
     if (!state.featureFlagFactory.flag(EvdeMexCountdownTimer::class).enabled) return
     // Each update changes the key, so the effect restarts and ticks again a second later
     LaunchedEffect(remainingTime.value) {
