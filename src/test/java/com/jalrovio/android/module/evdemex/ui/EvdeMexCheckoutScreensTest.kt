@@ -30,6 +30,7 @@ import com.jalrovio.android.module.evdemex.ui.navigation.evdeMexGraph
 import com.jalrovio.android.module.evdemex.data.TimeSlot
 import com.jalrovio.android.module.evdemex.ui.utils.Formatting
 import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
+import com.jalrovio.android.module.evdemex.MEDIA_PERMISSION_REQUIRED
 import com.jalrovio.android.module.evdemex.data.VideoDetailsCache
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity
@@ -220,6 +221,14 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         await { repository.currentActiveOrder()?.remoteOrderDetails }
         open(EvdeMexRoute.Checkout(id), "Order modify schedule cta")
         return id
+    }
+
+    @Test
+    fun aSubmittedOrdersReUploadOpensTheGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*MEDIA_PERMISSION_REQUIRED.toTypedArray())
+        modifyPlacedOrder()
+        tap("Re-upload")
+        awaitRoute(EvdeMexRoute.MediaGallery.path)
     }
 
     @Test

@@ -115,7 +115,7 @@ internal fun CheckoutYourFeatureSectionView(
                     modifier = Modifier.resourceId("Re-upload"),
                     text = stringResource(R.string.evdemex_checkout_your_feature_re_upload),
                     size = ButtonSize.SMALL,
-                    enabled = false,
+                    enabled = true,
                 )
             }
         },
