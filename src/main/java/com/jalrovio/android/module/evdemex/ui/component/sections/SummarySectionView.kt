@@ -201,7 +201,7 @@ fun SummarySectionView(
                                 else TSXETheme.typography.button.copy(color = TSXETheme.colors.textIconPrimary),
                                 modifier = Modifier
                                     .resourceId("Total")
-                                    .graphicsLayer { alpha = if (isFlashing) 1f else 0f }
+                                    .graphicsLayer { alpha = 1f }
                             )
                         }
                     }
