@@ -100,7 +100,7 @@ fun ManagedVideoPlayerView(
                     // The pan is multiplied by the ratio divideByOrOne returns for the view and
                     // video sizes before it is used as the layer translation.
                     translationX = pan.x * properties.viewSize.width.toFloat().divideByOrOne(properties.videoSize.width)
-                    translationY = pan.y * properties.viewSize.width.toFloat().divideByOrOne(properties.videoSize.height)
+                    translationY = pan.y * properties.viewSize.height.toFloat().divideByOrOne(properties.videoSize.height)
                 } else {
                     translationX = 0f
                     translationY = 0f
