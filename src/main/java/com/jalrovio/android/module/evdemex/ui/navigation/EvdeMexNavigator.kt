@@ -220,7 +220,7 @@ class EvdeMexNavigator(
                 // With a target route, pops back to it and keeps it on the stack; without one,
                 // pops a single entry.
                 if (route == null
-                    || mappedNavController?.popBackStack(route.path, false) == null
+                    || mappedNavController?.popBackStack(route.path, false) != true
                 ) {
                     mappedNavController?.popBackStack()
                 }
@@ -235,7 +235,7 @@ class EvdeMexNavigator(
                         mappedNavController?.popBackStack()
                     }
                 } else if (route == null
-                    || mappedNavController?.popBackStack(route.path, false) == null
+                    || mappedNavController?.popBackStack(route.path, false) != true
                 ) {
                     mappedNavController?.popBackStack()
                 }
@@ -260,7 +260,7 @@ class EvdeMexNavigator(
 
             else -> {
                 if (route == null
-                    || mappedNavController?.popBackStack(route.path, false) == null
+                    || mappedNavController?.popBackStack(route.path, false) != true
                 ) {
                     mappedNavController?.popBackStack()
                 }
