@@ -43,7 +43,7 @@ class SubmissionPresenter(
     is SubmissionAction.Submit -> {
       var isValid = true
 
-      if ((lastState.account == null)) {
+      if ((lastState.account?.emailAddress == null)) {
         isValid = lastState.emailAddress?.matches(Regex(".+@.+\\..+")) == true
       }
 
