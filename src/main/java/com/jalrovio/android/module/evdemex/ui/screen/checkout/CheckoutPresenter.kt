@@ -241,6 +241,8 @@ internal class CheckoutPresenter(
                                 }.onFailure {
                                     trigger(OrderUpdateComplete(UpdateOrderException(it)))
                                 }
+                            } else {
+                                trigger(OrderUpdateComplete(null))
                             }
                         }
                     } else {
@@ -517,7 +519,7 @@ internal class CheckoutPresenter(
 
         is OrderUpdateComplete -> {
             lastState.copy(
-                orderUpdateLoading = action.error != null
+                orderUpdateLoading = false
             )
         }
 
