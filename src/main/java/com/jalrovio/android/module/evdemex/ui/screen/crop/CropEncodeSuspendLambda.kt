@@ -176,7 +176,7 @@ class CropEncodeSuspendLambda(
                     ?: 15000L),
                 scale = scaleOutput?.toFloat(),
                 offset = cropTopLeft,
-                imglySettingsJson = s,
+                imglySettingsJson = jsonObject.toString(),
                 decoratedVideoUri = editorResult.resultUri
             )
 
