@@ -115,8 +115,8 @@ class CropEncodeSuspendLambda(
                     y = (scale * croppedTopLeftY).toFloat(),
                 )
             } else {
-                //Vertical images, we need to take scale into account but aspect ratio defaults to 1
-                val aspectRatio = height / height.toDouble()
+                //Vertical images, we need to take scale and aspect ratio into account
+                val aspectRatio = height / width.toDouble()
 
                 val cropSize = width / scale
 

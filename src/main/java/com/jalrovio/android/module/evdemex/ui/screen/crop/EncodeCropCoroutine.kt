@@ -98,7 +98,7 @@ internal object EncodeCropCoroutine {
                 val offsetY = renderY * cropScale
                 Offset(offsetX.toFloat(), offsetY.toFloat())
             } else {
-                val sourceRatio = height.toFloat() / height.toFloat()
+                val sourceRatio = height.toFloat() / width.toFloat()
                 val z = width / cropScale / 2
                 val renderX = (width / 2 - z - width * startX) * cropScale
                 val renderY = height / 2 - z - height * startY
