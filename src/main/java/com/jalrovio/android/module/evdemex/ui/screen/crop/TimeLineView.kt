@@ -260,7 +260,7 @@ fun TimeLineView(
           val timeMillis = (currentPositionPx.value.toFloat() / (containerWidth.value
             ?: 1) * videoDuration).roundToLong()
           Text(
-            text = TimeUtils.fromDuration(timeMillis, true) + "." + (timeMillis % 1000).toString().take(1),
+            text = TimeUtils.fromDuration(timeMillis, true) + "." + (timeMillis % 1000 / 100).toString(),
             modifier = Modifier
               .background(Color.Black.copy(alpha = 0.6f))
               .padding(horizontal = 9.dp, vertical = 3.dp),
