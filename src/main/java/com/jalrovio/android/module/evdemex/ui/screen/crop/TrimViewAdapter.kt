@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrovio.android.module.evdemex.R
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,7 +52,13 @@ class TrimViewAdapter(
                         frameTimes
                             .getOrNull(position)
                             ?.let {
-                                val (timeStamp, bitmap) = extractThumbnail(holder.view.context, uri, it)
+                                val (timeStamp, bitmap) = try {
+                                    extractThumbnail(holder.view.context, uri, it)
+                                } catch (e: CancellationException) {
+                                    throw e
+                                } catch (e: Exception) {
+                                    it to null
+                                }
                                 // The holder may have been rebound to another frame meanwhile
                                 if (timeStamp == holder.timeStamp) {
                                     holder.view.setImageBitmap(bitmap)
