@@ -57,9 +57,7 @@ object Formatting {
         if (dateTime == null) return ""
 
         // Convert to Eastern
-        val date = dateTime.withOffsetSameInstant(
-            ZoneId.of("America/New_York").rules.getOffset(Instant.now())
-        ).toLocalDate()
+        val date = dateTime.atZoneSameInstant(ZoneId.of("America/New_York")).toLocalDate()
 
         // Today in the Eastern timezone
         val today = clock.systemOffsetDateTime.withOffsetSameInstant(
@@ -121,11 +119,9 @@ fun formatAirDateLong(time: OffsetDateTime?): String? {
     time ?: return null
 
     val clock: Clock by inject(qualifier = KOIN_QUALIFIER)
-    // Both dates are moved to New York's offset as of now before comparing, so "today" follows
-    // Eastern time rather than the device zone.
-    val airDateFormat =
-        time.withOffsetSameInstant(ZoneId.of("America/New_York").rules.getOffset(Instant.now()))
-            .toLocalDate()
+    // Both dates are moved to New York time before comparing, so "today" follows Eastern time
+    // rather than the device zone.
+    val airDateFormat = time.atZoneSameInstant(ZoneId.of("America/New_York")).toLocalDate()
     val currentDate =
         clock.systemOffsetDateTime.withOffsetSameInstant(ZoneId.of("America/New_York").rules.getOffset(Instant.now()))
             .toLocalDate()

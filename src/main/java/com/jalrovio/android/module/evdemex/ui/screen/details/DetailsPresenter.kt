@@ -11,7 +11,6 @@ import com.jalrovio.android.module.evdemex.ui.utils.isBundleOrder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.merge
-import org.threeten.bp.Instant
 import org.threeten.bp.OffsetDateTime
 import org.threeten.bp.ZoneId
 
@@ -165,13 +164,11 @@ class DetailsPresenter constructor( private val evdeMexModule: EvdeMexModule,
      * createdTimestamp. For bundle orders, submittedTimestamp overrides all of these when present.
      */
     private fun orderTime(orderDetails: OrderDetails): OffsetDateTime {
-        // The slot start takes New York's offset as of now, not as of the slot's own date. In July
-        // (-04:00), a December 10:00 slot gets -04:00. This uses the device clock rather than the
-        // injected Clock.
+        // The slot start takes New York's offset as of the slot's own date and time.
         var estimatedAirTime = orderDetails.estimatedAirTime
-            ?: orderDetails.timeSlot?.startTime?.atOffset(
-                ZoneId.of("America/New_York").rules.getOffset(Instant.now())
-            )
+            ?: orderDetails.timeSlot?.startTime?.atZone(
+                ZoneId.of("America/New_York")
+            )?.toOffsetDateTime()
             ?: orderDetails.createdTimestamp
 
         if (orderDetails.isBundleOrder) {
