@@ -176,7 +176,8 @@ fun DetailsScreenView(
         Coil.imageLoader(context).enqueue(request)
     }
 
-    // Either branch sets isTargetHandled, so the navigation target is acted on at most once.
+    // The scroll branch sets isTargetHandled, so the scroll happens at most once. The tab is selected
+    // only while tabChangeTrigger is still -1.
     // tabChangeTrigger starts at -1, so the scroll branch waits until OrderHistoryItemContent raises
     // it above zero.
     LaunchedEffect(tabChangeTrigger.value) {
@@ -185,8 +186,7 @@ fun DetailsScreenView(
             // Index 2 is the third entry of the lazy list, counting the header and any offer items
             // before it.
             listState.scrollToItem(2)
-        } else if (target == NavigationTarget.ORDER_HISTORY && !isTargetHandled.value) {
-            isTargetHandled.value = true
+        } else if (target == NavigationTarget.ORDER_HISTORY && !isTargetHandled.value && tabChangeTrigger.value < 0) {
             // The target's ordinal is passed as the tab index, so the NavigationTarget order must
             // match the tab order.
             presenter.trigger(DetailsAction.SelectTab(target.ordinal))
