@@ -354,7 +354,12 @@ fun InProgressView(
                                 modifier = Modifier.padding(vertical = 6.dp)
                             )
                         } else {
-                            stringResource(R.string.evdemex_order_history_package_completed_subtitle)
+                            Text(
+                                text = stringResource(R.string.evdemex_order_history_package_completed_subtitle),
+                                style = TSXETheme.typography.captionSemiBold.copy(
+                                    color = TSXETheme.colors.textIconSecondary
+                                )
+                            )
                         }
                         androidx.compose.foundation.layout.Row(
                             modifier = Modifier,
