@@ -14,6 +14,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.blur
@@ -51,11 +56,8 @@ import com.jalrovio.android.module.evdemex.ui.utils.toOffsetDateTimeAt
 import com.jalrovio.android.module.evdemex.ui.utils.toPackageTimeSlotString
 import com.jalrovio.android.module.evdemex.ui.utils.toTimeSlotString
 import com.jalrovio.android.module.evdemex.ui.utils.hasRefunds
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.inject
-import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZoneOffset
 
@@ -70,6 +72,8 @@ fun OrderHistoryItemView(
     val navigator by inject<Navigator>(qualifier = KOIN_QUALIFIER)
     val repository by inject<EvdeMexRepository>(qualifier = KOIN_QUALIFIER)
     val clock by inject<Clock>(qualifier = KOIN_QUALIFIER)
+    val scope = rememberCoroutineScope()
+    var isReordering by remember { mutableStateOf(false) }
 
     val isCancelled = item.status == OrderDetails.Status.CANCELLED
     // This is only true for a cancelled order. If the package details or their air times are null,
@@ -189,7 +193,7 @@ fun OrderHistoryItemView(
                 ?: item.timeSlot?.startTime?.atOffset(
                     ZoneOffset.UTC
                 ) ?: item.createdTimestamp.withOffsetSameInstant(
-                    ZoneId.of("America/New_York").rules.getOffset(Instant.now())
+                    ZoneId.of("America/New_York").rules.getOffset(item.createdTimestamp.toInstant())
                 )
             Row(
                 modifier = Modifier.constrainAs(dateRef) {
@@ -205,8 +209,7 @@ fun OrderHistoryItemView(
                 // The date comes from the first non-null source, in this order. First is the
                 // package's first air time, then the order's estimated air time, both in
                 // America/New_York. Next is the time slot start in UTC. Last is the creation
-                // timestamp, shifted to New York's offset at the current instant rather than at
-                // creation.
+                // timestamp, shifted to New York's offset at the creation instant.
                 Text(
                     text = Formatting.formatAirDate(airDate),
                     modifier = Modifier.resourceId("Date"),
@@ -220,7 +223,7 @@ fun OrderHistoryItemView(
                             ?.let { Formatting.formatAirTime(it) }
                         ?: item.timeSlot?.toTimeSlotString() ?: Formatting.formatAirTime(
                             item.createdTimestamp.withOffsetSameInstant(
-                                ZoneId.of("America/New_York").rules.getOffset(Instant.now())
+                                ZoneId.of("America/New_York").rules.getOffset(item.createdTimestamp.toInstant())
                             )
                         )
                 // The time text follows the same order of sources as the date. It shows blank if
@@ -338,10 +341,17 @@ fun OrderHistoryItemView(
                         SecondaryButton(
                             text = stringResource(id = R.string.evdemex_reorder),
                             onClick = {
-                                CoroutineScope(Dispatchers.Main).launch {
-                                    // Each tap launches a separate coroutine on the main
-                                    // dispatcher.
-                                    orderReorderAndNavigate(item, lazyOf(repository), lazyOf(navigator))
+                                if (!isReordering) {
+                                    isReordering = true
+                                    scope.launch {
+                                        // Only one reorder runs at a time, scoped to this
+                                        // composable.
+                                        try {
+                                            orderReorderAndNavigate(item, lazyOf(repository), lazyOf(navigator))
+                                        } finally {
+                                            isReordering = false
+                                        }
+                                    }
                                 }
                             },
                             size = ButtonSize.SMALL,
