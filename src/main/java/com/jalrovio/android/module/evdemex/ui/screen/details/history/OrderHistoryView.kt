@@ -78,6 +78,7 @@ fun OrderHistoryHeaderView(
                             R.string.evdemex_order_history_signed_out_description_no_order_history
                         ),
                         modifier = Modifier
+                            .fillMaxWidth()
                             .padding(bottom = 12.dp)
                             .resourceId("Order History Description"),
                         style = TSXETheme.typography.body,
