@@ -638,6 +638,8 @@ private fun VideoItem(
                     // The duration metadata is a string of milliseconds. An absent or unparsable
                     // value gives null here, and nothing is cached.
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
+                } catch (e: Exception) {
+                    null
                 } finally {
                     // Release runs in finally, so the native retriever is freed even when
                     // setDataSource or extraction throws.
