@@ -49,7 +49,7 @@ class TsxImglyTitleBar @JvmOverloads constructor(
                 setTitle(resources.getString(R.string.imgly_editor_decorator_title), true, true)
             }
         } else {
-            super.onMenuStateEnter()
+            super.onMenuStateLeave()
         }
     }
 }
