@@ -213,7 +213,12 @@ private fun downloadVideo(url: String, details: OrderDetails?, context: Context,
         setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, fileName)
     }
     val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-    context.registerReceiver(DownloadCompleteReceiver(onComplete), IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+    lateinit var receiver: DownloadCompleteReceiver
+    receiver = DownloadCompleteReceiver {
+        context.unregisterReceiver(receiver)
+        onComplete()
+    }
+    context.registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
     downloadManager.enqueue(request)
 }
 
