@@ -177,6 +177,20 @@ class EvdeMexOrdersTest : EvdeMexTest() {
     }
 
     @Test
+    fun aLockedOrdersLearnMoreStartsNoModification() {
+        server.state.update("ProductCatalog") { list ->
+            list.first { it["productId"].asString == "prod-birthday" }["metadata"].asJsonObject.addProperty("orderItemUpdateLockBeforeAirtimeSeconds", "600")
+        }
+        val id = order("6750a00000000000000000d3", "PROCESSING", """"status":"READY_FOR_FULFILLMENT","metadata":{"estimatedAirTime":"${inMinutes(5)}"}""")
+        open(EvdeMexRoute.OrderDetails(id))
+        waitFor("Order modification lock exceeded label")
+        click("Learn more")
+        repeat(30) { compose.mainClock.advanceTimeBy(100); Thread.sleep(50) }
+        assertEquals(null, repository.currentActiveOrder())
+        assertTrue(navigator.currentRoute()!!.endsWith(EvdeMexRoute.OrderDetails.path))
+    }
+
+    @Test
     fun packageOrderSharesItsVideoAndListsItsAirTimes() {
         server.state.update("EvdeMexProductDetail") { list -> list[0].add("shareDetails", JsonParser.parseString("""{"title":"My shout-out"}""")) }
         val id = order("6750a00000000000000000e1", "PROCESSING", """"status":"READY_FOR_FULFILLMENT","metadata":{"cloudinaryUrl":"http://127.0.0.1/v.mp4"},

@@ -222,11 +222,11 @@ fun CancelledOrderDetailsDisplay(
 					)
 				}
 				Row(horizontalArrangement = Arrangement.Start) {
-					// The offset is the New York offset in effect now, not at the order's
-					// timestamp; under -04:00, a timestamp of 17:00Z shows as 13:00 (ET).
-					val time = details?.createdTimestamp?.withOffsetSameInstant(
-						ZoneId.of("America/New_York").rules.getOffset(Instant.now())
-					)
+					// The offset is the New York offset in effect at the order's timestamp;
+					// under -04:00, a timestamp of 17:00Z shows as 13:00 (ET).
+					val time = details?.createdTimestamp?.atZoneSameInstant(
+						ZoneId.of("America/New_York")
+					)?.toOffsetDateTime()
 					Text(
 						text = Formatting.formatAirDate(time),
 						modifier = Modifier.resourceId("Air Date"),
@@ -488,7 +488,7 @@ fun OrderDetailsView(orderId: String, modificationSuccessType: OrderDetailsView.
     val status = details.toStatusBarProgress(clock)
     val onCopy: (String) -> Unit = { copied.value = true }
     val onCreateNewFeature = { navigator.navigate(EvdeMexRoute.Details()) }
-    val onModify = { CoroutineScope(Dispatchers.Main).launch { ModifyOrderAndCheckout(repository, details!!, navigator)() }; Unit }
+    val onModify = { if (product != null && details?.modificationCutoff(product)?.isAfter(clock.systemOffsetDateTime) == true) CoroutineScope(Dispatchers.Main).launch { ModifyOrderAndCheckout(repository, details!!, navigator)() }; Unit }
     val onKeepsake = { navigator.navigate(EvdeMexRoute.Keepsake(orderId)) }
     TSXETheme {
         Column(modifier = Modifier.fillMaxSize().background(TSXETheme.colors.surface1).padding(horizontal = 16.dp)) {
