@@ -100,7 +100,7 @@ private fun ExtendButton(state: OrderDetailsViewModel.State?, onClick: () -> Uni
 @Composable
 fun Refunds(refunds: List<Refund>?) {
     // A null list and an empty list are treated alike.
-    refunds?.takeIf { it.isNotEmpty() }?.let {
+    refunds?.filter { refund -> refund.status == Refund.Status.SUCCEEDED }?.takeIf { it.isNotEmpty() }?.let {
         Column(modifier = Modifier.padding(vertical = 20.dp), verticalArrangement = Arrangement.Top) {
             Text(
                 stringResource(R.string.evdemex_order_details_refund_issued),
@@ -141,7 +141,7 @@ private fun RefundItem(index: Int, refund: Refund) {
     )
 
     // Refund dates are shown in US Eastern time
-    val easternTimeOffset = ZoneId.of("America/New_York").rules.getOffset(Instant.now())
+    val easternTimeOffset = ZoneId.of("America/New_York").rules.getOffset(refund.creationTimeStamp.toInstant())
     // Keeps the same instant and changes only the displayed wall-clock time, so a refund created
     // early in the UTC day can show the previous calendar date.
     val offsetDateTime = refund.creationTimeStamp.withOffsetSameInstant(easternTimeOffset)
