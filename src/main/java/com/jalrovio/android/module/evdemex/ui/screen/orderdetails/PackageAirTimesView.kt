@@ -145,7 +145,7 @@ fun PackageAirTimesView(orderId: String) {
                     ?.toDisplayStatus(orderState.value?.getOrNull()?.orderItem, currentClock)
 
                 // Empty text when there are no air times.
-                val subtitleDate = sortedAirTimes.values.firstOrNull()?.firstOrNull()?.estimatedAirTime?.let { DateTimeFormatter.ofPattern("EEE MMM d").format(it) } ?: ""
+                val subtitleDate = sortedAirTimes.values.firstOrNull()?.firstOrNull()?.estimatedAirTime?.let { DateTimeFormatter.ofPattern("EEE MMM d").format(it.toOffsetDateTimeAt(currentTimeZone)) } ?: ""
 
                 Text(
                     text = subtitleDate,
