@@ -21,6 +21,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -64,6 +67,7 @@ import com.jalrovio.android.module.evdemex.ui.utils.toOffsetDateTimeAt
 import com.jalrovio.android.module.evdemex.ui.utils.toTimeSlotStringByMinute
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.inject
 import org.threeten.bp.Instant
@@ -223,7 +227,7 @@ fun PackageCancelledOrderDetailsDisplay(
             }
             Row {
                 // Order creation time shown in Eastern Time
-                val createdTime = details?.createdTimestamp?.withOffsetSameInstant(ZoneId.of("America/New_York").rules.getOffset(Instant.now()))
+                val createdTime = details?.createdTimestamp?.let { it.withOffsetSameInstant(ZoneId.of("America/New_York").rules.getOffset(it.toInstant())) }
                 Text(
                     text = Formatting.formatAirDate(createdTime),
                     modifier = Modifier.resourceId("Air Date"),
@@ -428,9 +432,13 @@ fun PackageOrderDetailsView(
         // fulfilled order item. details is known non-null inside the condition because of the
         // safe-call check on userGeneratedContentId.
         if (details?.userGeneratedContentId != null && (listOf(StatusBarProgress.APPROVED, StatusBarProgress.AIRING_SOON, StatusBarProgress.LIVE, StatusBarProgress.INCOMPLETE).contains(status) || details.orderItem?.status == OrderItem.Status.FULFILLED)) {
+            val reorderScope = rememberCoroutineScope()
+            val reorderJob = remember { mutableStateOf<Job?>(null) }
             SecondaryButton(text = stringResource(id = R.string.evdemex_reorder), onClick = {
-                CoroutineScope(Dispatchers.Main).launch {
-                    ReorderAndSchedule(repository, orderId, navigator)()
+                if (reorderJob.value?.isActive != true) {
+                    reorderJob.value = reorderScope.launch {
+                        ReorderAndSchedule(repository, orderId, navigator)()
+                    }
                 }
             }, modifier = Modifier.padding(vertical = 12.dp))
         } else {
