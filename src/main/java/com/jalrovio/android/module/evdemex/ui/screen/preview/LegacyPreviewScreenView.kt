@@ -22,6 +22,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -51,8 +52,6 @@ import com.jalrovio.android.module.evdemex.ui.component.VideoPreviewView
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.evdemex.ui.utils.isModifiedOrder
 import com.jalrovio.android.module.evdemex.utils.VideoUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.inject
 import timber.log.Timber
@@ -78,8 +77,10 @@ fun LegacyPreviewScreenView() {
     val product = repository.currentProduct().collectAsState(initial = null)
 
     var actualVideoDuration by remember { mutableStateOf<Long?>(null) }
+    val scope = rememberCoroutineScope()
+    var isSaving by remember { mutableStateOf(false) }
     // Sends the user back to the gallery when the video length is outside the product's allowed range
-    LaunchedEffect(actualVideoDuration) {
+    LaunchedEffect(actualVideoDuration, product.value) {
         actualVideoDuration?.let { duration ->
             val product = product.value ?: return@let
             val requiredMinimumDuration = product.validVideoMinDuration
@@ -164,12 +165,19 @@ fun LegacyPreviewScreenView() {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start) {
                 SecondaryButton(
                     onClick = {
-                        CoroutineScope(Dispatchers.Main).launch {
-                            orderSaveAndNavigate(
-                                activeOrder = activeOrder,
-                                repository = repository,
-                                navigator = navigator
-                            )
+                        if (!isSaving) {
+                            isSaving = true
+                            scope.launch {
+                                try {
+                                    orderSaveAndNavigate(
+                                        activeOrder = activeOrder,
+                                        repository = repository,
+                                        navigator = navigator
+                                    )
+                                } finally {
+                                    isSaving = false
+                                }
+                            }
                         }
                     },
                     painter = painterResource(R.drawable.ic_create),

@@ -175,7 +175,7 @@ public fun PreviewScreenView() {
     onDispose { activity.requestedOrientation = originalOrientation }
   }
 
-  LaunchedEffect(videoDuration) {
+  LaunchedEffect(videoDuration, product) {
     checkVideoDuration(videoDurationState, productState, navigatorLazy)
   }
 
