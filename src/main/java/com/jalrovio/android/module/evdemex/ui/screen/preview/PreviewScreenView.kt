@@ -184,6 +184,7 @@ public fun PreviewScreenView() {
   // Keying on the URI rebuilds the scene only when the video changes, not on every other emission
   // of activeOrder.
   LaunchedEffect(decoratedVideoUri) {
+    videoDuration = null
     loadScene(activeOrderState, sceneState)
   }
 
