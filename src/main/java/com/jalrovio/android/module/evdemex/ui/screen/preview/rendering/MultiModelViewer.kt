@@ -49,7 +49,7 @@ class MultiModelViewer(
      */
     private val entityBuffer = IntArray(128)
 
-    // Not assigned anywhere, so touch events fail until it is set.
+    // Not assigned anywhere, so touch events are ignored until it is set.
     private lateinit var gestureDetector: GestureDetector
 
     /**
@@ -292,7 +292,12 @@ class MultiModelViewer(
     fun loadModelGltf(buffer: Buffer, callback: (String) -> Buffer?): FilamentAsset? {
         val asset = assetLoader.createAsset(buffer) ?: return null
         for (uri in asset.resourceUris) {
-            val resourceBuffer = callback(uri) ?: return null
+            val resourceBuffer = callback(uri)
+            if (resourceBuffer == null) {
+                resourceLoader.evictResourceData()
+                assetLoader.destroyAsset(asset)
+                return null
+            }
             resourceLoader.addResourceData(uri, resourceBuffer)
         }
         assets.add(asset)
@@ -310,7 +315,9 @@ class MultiModelViewer(
     }
 
     fun onTouchEvent(event: MotionEvent) {
-        gestureDetector.onTouchEvent(event)
+        if (::gestureDetector.isInitialized) {
+            gestureDetector.onTouchEvent(event)
+        }
     }
 
     fun render(frameTimeNanos: Long) {
