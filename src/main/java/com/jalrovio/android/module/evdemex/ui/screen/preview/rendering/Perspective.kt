@@ -88,9 +88,7 @@ data class Perspective(val type: Type, val name: String, val snapshots: List<Per
   }
 
   override fun hashCode(): Int {
-    var result = type.hashCode()
-    result = 31 * result + name.hashCode()
-    result = 31 * result + snapshots.hashCode()
+    val result = type.hashCode()
     return result
   }
 
