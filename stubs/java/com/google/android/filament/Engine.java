@@ -26,6 +26,7 @@ public class Engine {
     public void destroyIndirectLight(IndirectLight light) {}
     public void destroySkybox(Skybox skybox) {}
     public void destroyTexture(Texture texture) {}
+    public void destroyStream(Stream stream) {}
     public void destroyMaterial(Material material) {}
     public void destroyMaterialInstance(MaterialInstance instance) {}
 }

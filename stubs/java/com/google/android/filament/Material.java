@@ -12,4 +12,5 @@ public class Material {
     }
 
     public MaterialInstance getDefaultInstance() { return defaultInstance; }
+    public MaterialInstance createInstance() { return new MaterialInstance(); }
 }

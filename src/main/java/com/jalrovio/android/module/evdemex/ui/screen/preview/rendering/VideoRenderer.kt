@@ -24,6 +24,14 @@ class VideoRenderer constructor(
 
     private val materialInstance: MaterialInstance
 
+    private val surfaceTexture: SurfaceTexture
+
+    private val surface: Surface
+
+    private val filamentStream: Stream
+
+    private val texture: Texture
+
     init {
         // Detached right away so Filament's stream can attach the texture to its own GL context.
         val surfaceTexture = SurfaceTexture(0).apply {
@@ -44,6 +52,10 @@ class VideoRenderer constructor(
                 }
         // The player decodes into this surface, and frames reach the texture through the stream.
         player.setVideoSurface(surface)
+        this.surfaceTexture = surfaceTexture
+        this.surface = surface
+        this.filamentStream = filamentStream
+        this.texture = texture
 
         val videoMaterial = context.assets.open("materials/video_stream_plain.filamat").use {
             val bytes = ByteArray(it.available())
@@ -54,9 +66,9 @@ class VideoRenderer constructor(
         this.material = Material.Builder()
             .payload(videoMaterial, videoMaterial.remaining())
             .build(engine)
-        // Every asset gets this one shared default instance, so all of them show the same video
+        // Every asset gets this one shared instance, so all of them show the same video
         // texture.
-        this.materialInstance = this.material.defaultInstance
+        this.materialInstance = this.material.createInstance()
 
         this.materialInstance.setParameter(
             "videoTexture",
@@ -70,8 +82,13 @@ class VideoRenderer constructor(
     }
 
     fun destroy() {
-        engine.destroyMaterial(material)
         engine.destroyMaterialInstance(materialInstance)
+        engine.destroyMaterial(material)
+        player.clearVideoSurface(surface)
+        engine.destroyTexture(texture)
+        engine.destroyStream(filamentStream)
+        surface.release()
+        surfaceTexture.release()
     }
 
     /**
