@@ -174,8 +174,7 @@ fun AirTimeSelectionComponent(
                         when {
                             !state.airTimesAvailable -> {
                                 val fallbackProductId = product?.fallbackProductId
-                                // A non-null fallbackProductId also means product is non-null,
-                                // which the product.shortDescription read below relies on.
+                                // A non-null fallbackProductId also means product is non-null.
                                 if (fallbackProductId != null) {
                                     // Falls back to the default product name when the fallback
                                     // product has not loaded or has no short description.
@@ -189,7 +188,7 @@ fun AirTimeSelectionComponent(
                                         text = annotatedStringResource(
                                             R.string.evdemex_themed_sold_out_alert_message,
                                             null,
-                                            product.shortDescription ?: "",
+                                            product?.shortDescription ?: "",
                                             fallbackProductShortDescription
                                             ),
                                         modifier = Modifier
