@@ -163,8 +163,8 @@ internal fun PackageTimeSlotSelectionView(
     }
 
     // Keep the date picker in sync with the schedule state
-    LaunchedEffect(Unit) {
-        // Runs only on first composition. Later selectedDate changes do not reach the dialog here.
+    LaunchedEffect(state.airDatePickerYear, state.airDatePickerMonth, state.airDatePickerDay) {
+        // Reruns whenever the picker date in the state changes, so the dialog follows it.
         airDatePicker.updateDate(state.airDatePickerYear, state.airDatePickerMonth, state.airDatePickerDay)
     }
 
