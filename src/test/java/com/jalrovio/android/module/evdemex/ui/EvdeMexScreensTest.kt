@@ -30,6 +30,8 @@ import com.jalrovio.android.module.evdemex.ui.screen.details.DetailsPresenter
 import com.jalrovio.android.module.evdemex.ui.screen.gallery.MediaGalleryAction
 import com.jalrovio.android.module.evdemex.ui.screen.gallery.MediaGalleryPresenter
 import com.jalrovio.android.module.evdemex.ui.screen.preview.PreviewRenderer
+import com.jalrovio.android.module.evdemex.ui.screen.schedule.ScheduleAction
+import com.jalrovio.android.module.evdemex.ui.screen.schedule.SchedulePresenter
 import io.realm.kotlin.mongodb.App
 import io.realm.kotlin.mongodb.AppConfiguration
 import kotlinx.coroutines.flow.Flow
@@ -131,6 +133,21 @@ class EvdeMexScreensTest {
         assertTrue(presenter.lastState.buttonEnabled)
         presenter.send(PromoCodeAction.PromoCodeEntered(" "))
         assertFalse(presenter.lastState.buttonEnabled)
+    }
+
+    @Test
+    fun aTargetBundleSlotIsPreselectedOnlyOnce() {
+        val presenter = presenter<SchedulePresenter>(KOIN_NAME, "b")
+        shadowOf(Looper.getMainLooper()).idle()
+        val bundle = slot("b", true)
+        presenter.send(
+            ScheduleAction.AvailableBundleTimeSlotGroupsUpdated(listOf(TimeSlotGroup("sku", "Bundle", 1000, null, listOf(bundle)))),
+            ScheduleAction.ActiveOrderLoaded(null),
+        )
+        assertEquals(bundle, presenter.lastState.selectedBundleTimeSlot)
+        // the user clears it, and the order loads again
+        presenter.send(ScheduleAction.ClearPackageTimeSlot, ScheduleAction.ActiveOrderLoaded(null))
+        assertEquals(null, presenter.lastState.selectedBundleTimeSlot)
     }
 
     @Test

@@ -211,7 +211,7 @@ class SchedulePresenter(
                     modifyingOrder = modifyingOrder
                 ).let { newLastState ->
                     val bundleTimeSlot = lastState.selectedBundleTimeSlot
-                        ?: targetBundleTimeSlotId?.let { targetBundleTimeSlotId ->
+                        ?: lastState.targetBundleTimeSlotId?.let { targetBundleTimeSlotId ->
                             lastState.bundleTimeSlots?.firstOrNull { bundleTimeSlot ->
                                 bundleTimeSlot.id == targetBundleTimeSlotId
                             }
@@ -230,7 +230,7 @@ class SchedulePresenter(
                     if (bundleTimeSlotGroup == null || lastState.targetBundleTimeSlotId == null) {
                         newLastState.copy(
                             selectedBundleTimeSlotGroup = bundleTimeSlotGroup,
-                            selectedBundleTimeSlot = bundleTimeSlot, targetBundleTimeSlotId = targetBundleTimeSlotId
+                            selectedBundleTimeSlot = bundleTimeSlot, targetBundleTimeSlotId = lastState.targetBundleTimeSlotId
                         )
                     } else {
                         // maxWith and minWith throw on an empty list, so this branch requires the
