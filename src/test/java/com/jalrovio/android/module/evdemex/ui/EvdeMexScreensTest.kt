@@ -151,6 +151,14 @@ class EvdeMexScreensTest {
     }
 
     @Test
+    fun aPackagesTabLeftWithoutBundlesBooksTheSingleAirTime() {
+        val presenter = presenter<SchedulePresenter>()
+        val time = slot("a", true)
+        presenter.send(ScheduleAction.SelectTab(1), ScheduleAction.TimeSlotSelected(time), ScheduleAction.CtaClicked)
+        assertEquals(time, presenter.lastState.selectedAirTime)
+    }
+
+    @Test
     fun thePreviewProbeRejectsOnlyAdrenoGpusNumberedBelowTen() {
         fun probe(renderer: String?): Boolean? {
             val state = mutableStateOf<Boolean?>(null)

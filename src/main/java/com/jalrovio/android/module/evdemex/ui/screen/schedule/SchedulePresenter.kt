@@ -140,8 +140,9 @@ class SchedulePresenter(
                     // The video upload finishes before the order is updated, and checkout is
                     // opened only after both steps complete.
                     evdeMexRepository.uploadVideoForActiveOrder()
-                    // Tab 0 books a single air time; any other tab books the selected bundle slot.
-                    if (lastState.selectedTabIndex == 0) {
+                    // Tab 1 with bundles available books the selected bundle slot; otherwise, as
+                    // on screen, a single air time is booked.
+                    if (!(lastState.bundlesAvailable && lastState.selectedTabIndex == 1)) {
                         evdeMexRepository.updateActiveOrder(
                             timeSlot = lastState.selectedAirTime,
                             )
@@ -359,7 +360,7 @@ class SchedulePresenter(
                 lastState.copy(
                     targetBundleTimeSlotId = null
                 ).let { state ->
-                    if (lastState.selectedTabIndex == 0) {
+                    if (!(lastState.bundlesAvailable && lastState.selectedTabIndex == 1)) {
                         state.copy(
                             selectedBundleTimeSlotGroup = null,
                             selectedBundleTimeSlot = null

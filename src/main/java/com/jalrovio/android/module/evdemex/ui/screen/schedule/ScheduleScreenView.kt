@@ -182,9 +182,9 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
             ) {
                 // The subtotal and the button split the row 32/68 by weight.
                 Column(modifier = Modifier.padding(top = 20.dp).weight(0.32f)) {
-                    // The footer branches on the tab index alone, without bundlesAvailable. With
-                    // index 1 and no bundles, it shows the package hint under the air time picker.
-                    if (state.selectedTabIndex == 1) {
+                    // The footer uses the same check as the picker above, so a leftover tab index
+                    // of 1 without bundles shows the single play subtotal.
+                    if (state.bundlesAvailable && state.selectedTabIndex == 1) {
                         if (state.selectedBundleTimeSlot == null) {
                             Text(
                                 text = stringResource(R.string.evdemex_schedule_packages_select_hint),
@@ -204,7 +204,7 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
                                 style = TSXETheme.typography.subtitleRegular.copy(color = TSXETheme.colors.textIconPrimary),
                             )
                         }
-                    } else if (state.selectedTabIndex == 0) {
+                    } else {
                         // The subtotal is hidden entirely when there is no selected air time or it
                         // has no price.
                         state.selectedAirTime?.price?.let {
@@ -231,7 +231,7 @@ fun ScheduleScreenView(orderId: String? = null, initialProductId: String? = null
                     },
                     modifier = Modifier.padding(top = 12.dp, bottom = 20.dp).weight(0.68f),
                     text = stringResource(R.string.evdemex_schedule_cta),
-                    enabled = if (state.selectedTabIndex == 0) {
+                    enabled = if (!(state.bundlesAvailable && state.selectedTabIndex == 1)) {
                         // Single play needs a selected air time that has not since become
                         // unavailable.
                         !state.selectedAirTimeBecameUnavailable && state.selectedAirTime != null
