@@ -98,16 +98,31 @@ fun DailyTimeSlotSelectionView(
     LaunchedEffect(key1 = selectedTimeSlot) {
         // Only scroll to the preselected time slot the first time one is set.
         if (selectedTimeSlotState.value == null && selectedTimeSlot != null) {
-            // The index counts rows across all groups, in group order. A row matches when any of
-            // its cells holds the selected slot.
-            val indexToScrollTo = timeSlotGroupsState.value.flatMap {
-                it.rows
-            }.indexOfFirst {
-                it.cells.find { cell ->
-                    cell.timeSlot == selectedTimeSlot
-                } != null
+            // The index counts list items in the same order as the LazyColumn below: the leading
+            // header item, then each shown group's sticky header and its rows or tile. A row
+            // matches when any of its cells holds the selected slot.
+            var indexToScrollTo = -1
+            var itemIndex = 1
+            for (uiGroup in timeSlotGroupsState.value) {
+                val uiGroupProduct = allProducts.find {
+                    it.id == uiGroup.productId
+                }
+                if (uiGroup.productId == selectedProduct?.id) {
+                    val rowIndex = uiGroup.rows.indexOfFirst {
+                        it.cells.find { cell ->
+                            cell.timeSlot == selectedTimeSlot
+                        } != null
+                    }
+                    if (rowIndex >= 0) {
+                        indexToScrollTo = itemIndex + 1 + rowIndex
+                        break
+                    }
+                    itemIndex += 1 + uiGroup.rows.size
+                } else if (showFallback && uiGroupProduct?.fallbackProductId != null && uiGroupProduct.airTimeDetails?.productTargetDetails != null) {
+                    itemIndex += 2
+                }
             }
-            // indexOfFirst gives -1 when no row holds the slot. That also happens before the
+            // The index stays -1 when no row holds the slot. That also happens before the
             // groups have been built, and then nothing scrolls.
             if (indexToScrollTo >= 0) {
                 // The scroll runs in its own main-thread scope rather than the effect's scope. It
