@@ -10,8 +10,8 @@ class OtherProductHeaderItem(private val product: EvdeMexProduct, private val gr
     fun LazyItemScope.Content() {
         // Cells from all rows are re-sorted by time, so the first and last cells give the earliest
         // and latest start times.
-        val cells = remember { group.rows.flatMap { it.cells }.sortedBy { it.time } }
-        val lowPrice = remember { cells.minOfOrNull { it.timeSlot.price } }
+        val cells = remember(group) { group.rows.flatMap { it.cells }.sortedBy { it.time } }
+        val lowPrice = remember(cells) { cells.minOfOrNull { it.timeSlot.price } }
         val firstSlot = cells.firstOrNull()
         val startTime = firstSlot?.time
         val lastSlot = cells.lastOrNull()
