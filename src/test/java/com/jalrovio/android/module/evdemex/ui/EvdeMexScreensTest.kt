@@ -32,6 +32,7 @@ import com.jalrovio.android.module.evdemex.ui.screen.gallery.MediaGalleryPresent
 import com.jalrovio.android.module.evdemex.ui.screen.preview.PreviewRenderer
 import com.jalrovio.android.module.evdemex.ui.screen.schedule.ScheduleAction
 import com.jalrovio.android.module.evdemex.ui.screen.schedule.SchedulePresenter
+import com.jalrovio.android.module.evdemex.ui.utils.Formatting
 import io.realm.kotlin.mongodb.App
 import io.realm.kotlin.mongodb.AppConfiguration
 import kotlinx.coroutines.flow.Flow
@@ -156,6 +157,11 @@ class EvdeMexScreensTest {
         val time = slot("a", true)
         presenter.send(ScheduleAction.SelectTab(1), ScheduleAction.TimeSlotSelected(time), ScheduleAction.CtaClicked)
         assertEquals(time, presenter.lastState.selectedAirTime)
+    }
+
+    @Test
+    fun largePricesKeepTheirCents() {
+        assertEquals("$500,000.01", Formatting.formatCurrency(50_000_001))
     }
 
     @Test

@@ -94,8 +94,8 @@ object Formatting {
      */
     fun formatCurrency(currencyValue: Int?, showDecimalPlaces: Boolean = true) =
         if (showDecimalPlaces)
-            DecimalFormat("$#,##0.00").format((currencyValue ?: 0) / 100.0f) else
-            DecimalFormat("$#,##0").format((currencyValue ?: 0) / 100.0f)
+            DecimalFormat("$#,##0.00").format((currencyValue ?: 0) / 100.0) else
+            DecimalFormat("$#,##0").format((currencyValue ?: 0) / 100.0)
 
 }
 
