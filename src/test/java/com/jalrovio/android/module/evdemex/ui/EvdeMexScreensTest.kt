@@ -19,8 +19,10 @@ import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.KOIN_NAME
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import com.jalrovio.android.module.evdemex.data.MediaFile
+import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.TimeSlot
 import com.jalrovio.android.module.evdemex.data.TimeSlotGroup
+import com.jalrovio.android.module.evdemex.data.VideoDetails
 import com.jalrovio.android.module.evdemex.ui.screen.checkout.CheckoutAction
 import com.jalrovio.android.module.evdemex.ui.screen.checkout.CheckoutPresenter
 import com.jalrovio.android.module.evdemex.ui.screen.checkout.PromoCodeAction
@@ -33,6 +35,7 @@ import com.jalrovio.android.module.evdemex.ui.screen.preview.PreviewRenderer
 import com.jalrovio.android.module.evdemex.ui.screen.schedule.ScheduleAction
 import com.jalrovio.android.module.evdemex.ui.screen.schedule.SchedulePresenter
 import com.jalrovio.android.module.evdemex.ui.utils.Formatting
+import com.jalrovio.android.module.evdemex.ui.utils.processImglyJson
 import io.realm.kotlin.mongodb.App
 import io.realm.kotlin.mongodb.AppConfiguration
 import kotlinx.coroutines.flow.Flow
@@ -162,6 +165,11 @@ class EvdeMexScreensTest {
     @Test
     fun largePricesKeepTheirCents() {
         assertEquals("$500,000.01", Formatting.formatCurrency(50_000_001))
+    }
+
+    @Test
+    fun aVideoWithNoTrimOrTransformationNeedsNoEditorSettings() {
+        assertEquals("", processImglyJson(Order(videoDetails = VideoDetails(videoWidth = 1920, videoHeight = 1080))))
     }
 
     @Test

@@ -52,7 +52,7 @@ fun processImglyJson(order: Order?): String {
     }
 
     // A missing offset counts as no offset
-    if (order.videoDetails.transformation?.scale != 1f ||
+    if (order.videoDetails.transformation.let { it != null && it.scale != 1f } ||
         order.videoDetails.transformation?.offset.let { it != null && it != Offset(0f, 0f) }
     ) {
         // The crop box becomes fractions of the frame: x 480 and width 960 on a 1920-wide frame
