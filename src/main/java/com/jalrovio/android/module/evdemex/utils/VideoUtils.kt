@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Point
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.provider.OpenableColumns
+import android.content.ContentResolver
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import timber.log.Timber
 
@@ -48,7 +50,13 @@ object VideoUtils {
             resolution = if (width != null && height != null) "${width}x$height" else null,
             bitrate = extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)?.toLongOrNull(),
             fps = extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)?.toFloatOrNull()?.toInt(),
-            size = uri.path?.let { java.io.File(it).length() },
+            size = if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
+                context.contentResolver.query(uri, arrayOf(OpenableColumns.SIZE), null, null, null)?.use { c ->
+                    if (c.moveToFirst() && !c.isNull(0)) c.getLong(0) else null
+                }
+            } else {
+                uri.path?.let { java.io.File(it).length() }
+            },
         )
     }
 
