@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import android.support.v4.media.session.MediaControllerCompat
 import androidx.media.MediaBrowserServiceCompat
@@ -13,6 +14,7 @@ import com.jalrovio.android.module.stream.mediaplayer.service.LiveStreamPlayback
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -56,5 +58,28 @@ class MediaSessionTest {
         assertEquals("Stadium mix", notification.extras.getString(Notification.EXTRA_TITLE))
         val notifications = env.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertNotNull(notifications.getNotificationChannel(notification.channelId))
+    }
+
+    @Test
+    fun recreatingTheActivityKeepsTheSessionPlaying() {
+        env.signIn()
+        val service = Robolectric.buildService(LiveStreamPlaybackService::class.java).create().get()
+        shadowOf(env.context).setComponentNameAndServiceForBindService(
+            ComponentName(env.context, LiveStreamPlaybackService::class.java),
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+        )
+        shadowOf(env.context.packageManager).setPackagesForUid(android.os.Process.myUid(), env.context.packageName)
+        val activityController = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        env.module.registerActivity(activityController.get())
+        GlobalContext.get().get<LiveStreamMediaPlayerController>(KOIN_QUALIFIER).start()
+        env.waitFor("session token") { MediaControllerCompat.getMediaController(activityController.get())?.sessionToken == service.sessionToken }
+        MediaControllerCompat.getMediaController(activityController.get()).transportControls.playFromMediaId("0", null)
+        env.waitFor("active session") { service.mediaSession.isActive }
+
+        // the screen rotates: the activity is destroyed and created again, and registers itself as MainActivity does
+        activityController.recreate()
+        env.module.registerActivity(activityController.get())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(service.mediaSession.isActive)
     }
 }

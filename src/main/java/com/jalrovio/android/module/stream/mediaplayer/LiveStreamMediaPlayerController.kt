@@ -55,7 +55,15 @@ class LiveStreamMediaPlayerController(
 
             override fun onDestroy(owner: LifecycleOwner) {
                 // Drops every activity-bound object so nothing outlives the destroyed activity.
-                stop()
+                if (this@LiveStreamMediaPlayerController.activity?.isChangingConfigurations == true) {
+                    // Playback continues across recreation; only the browser connection is released.
+                    started = false
+                    connecting = false
+                    mediaController?.unregisterCallback(controllerCallback)
+                    mediaBrowser?.disconnect()
+                } else {
+                    stop()
+                }
                 this@LiveStreamMediaPlayerController.activity = null
                 mediaBrowser = null
                 mediaController = null
@@ -95,6 +103,7 @@ class LiveStreamMediaPlayerController(
         // is gone.
         mediaController?.transportControls?.stop()
         started = false
+        connecting = false
         mediaController?.unregisterCallback(controllerCallback)
         mediaBrowser?.disconnect()
     }
