@@ -20,6 +20,7 @@ import com.jalrovio.android.module.stream.data.StreamRepository
 import com.jalrovio.android.module.stream.mediaplayer.MediaPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -34,6 +35,8 @@ class LiveStreamPlaybackService : MediaBrowserServiceCompat(), KoinComponent,
     private val mediaPlayerLazy = inject<MediaPlayer>(qualifier = KOIN_QUALIFIER)
 
     override lateinit var mediaSession: MediaSessionCompat
+
+    private var stateJob: Job? = null
 
     @VisibleForTesting
     fun createMediaSession(): MediaSessionCompat {
@@ -114,7 +117,7 @@ class LiveStreamPlaybackService : MediaBrowserServiceCompat(), KoinComponent,
         // Because the player's flow replays its last state, the first value received here reflects
         // the current state. distinctUntilChanged stops the notification from being rebuilt when
         // the same state repeats.
-        CoroutineScope(Dispatchers.Main).launch {
+        stateJob = CoroutineScope(Dispatchers.Main).launch {
             mediaPlayerLazy.value.state
                     .distinctUntilChanged()
                     .collect(object : FlowCollector<MediaPlayer.State> {
@@ -163,6 +166,12 @@ class LiveStreamPlaybackService : MediaBrowserServiceCompat(), KoinComponent,
                         }
                     })
         }
+    }
+
+    override fun onDestroy() {
+        stateJob?.cancel()
+        mediaSession.release()
+        super.onDestroy()
     }
 
     /** The notification's buttons reach the session as media-button intents through MediaButtonReceiver. */
