@@ -5,12 +5,16 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import android.support.v4.media.session.MediaControllerCompat
 import androidx.media.MediaBrowserServiceCompat
 import com.jalrovio.android.module.stream.mediaplayer.LiveStreamMediaPlayerController
+import com.jalrovio.android.module.stream.mediaplayer.MediaPlayer
+import com.jalrovio.android.module.stream.mediaplayer.PririToMediaPlayer
 import com.jalrovio.android.module.stream.mediaplayer.service.LiveStreamPlaybackService
+import com.jalrovio.android.module.stream.mediaplayer.service.LiveStreamSessionCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -81,5 +85,18 @@ class MediaSessionTest {
         env.module.registerActivity(activityController.get())
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(service.mediaSession.isActive)
+    }
+
+    @Test
+    fun anotherAppTakingTheAudioFocusPausesPlayback() {
+        var pauses = 0
+        val player = object : MediaPlayer by PririToMediaPlayer {
+            override fun pause() { pauses++ }
+        }
+        val service = Robolectric.buildService(LiveStreamPlaybackService::class.java).create().get()
+        val callback = LiveStreamSessionCallback(player, env.context, env.repository, service)
+        // the system reports the permanent loss once
+        callback.LiveStreamAudioFocusChangeListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
+        assertEquals(1, pauses)
     }
 }

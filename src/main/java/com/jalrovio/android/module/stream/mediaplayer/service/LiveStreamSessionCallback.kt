@@ -72,7 +72,7 @@ class LiveStreamSessionCallback(
 
     private fun startPlayback() {
         // The receiver is kept so onPause and onStop can unregister it.
-        becomingNoisyReceiver = BecomingNoisyReceiver().also {
+        becomingNoisyReceiver = becomingNoisyReceiver ?: BecomingNoisyReceiver().also {
             context.registerReceiver(it, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         }
         serviceCallback.startService()
@@ -233,16 +233,16 @@ class LiveStreamSessionCallback(
                         this@LiveStreamSessionCallback,
                         item
                     )
-                    // With an image URL, notificationAction runs only from onSuccess. Without one,
-                    // it runs at once with a null bitmap.
+                    // With an image URL, notificationAction runs from onSuccess, or from onError
+                    // with a null bitmap. Without one, it runs at once with a null bitmap.
                     item?.content?.imageUrl?.let { imageUrl ->
-                        CoroutineScope(Dispatchers.Main).launch {
+                        launch {
                             val imageLoader  = Coil.imageLoader(context)
                             val request = ImageRequest.Builder(context)
                                 .data(imageUrl)
                                 .target(
                                     onStart = { placeholder -> },
-                                    onError = { error -> },
+                                    onError = { error -> notificationAction(null) },
                                     onSuccess = { result: Drawable ->
                                         val bitmap = (result as BitmapDrawable).bitmap
                                         notificationAction(bitmap)
@@ -277,12 +277,13 @@ class LiveStreamSessionCallback(
                     mediaPlayer.pause()
                 }
                 AudioManager.AUDIOFOCUS_LOSS -> {
-                    // A permanent loss pauses only on its second report; the first only sets
-                    // pendingPause, which stays set until reset() runs at the next focus request.
+                    // A permanent loss pauses on its first report, which also sets pendingPause;
+                    // it stays set until reset() runs at the next focus request.
                     if (pendingPause) {
                         mediaPlayer.pause()
                     } else {
                         pendingPause = true
+                        mediaPlayer.pause()
                     }
                 }
                 AudioManager.AUDIOFOCUS_GAIN -> {
