@@ -47,8 +47,8 @@ fun LegacyMiniMediaPlayerComponentView(
     // frame does not wait on the presenter.
     val state by presenter.state.observeAsState(presenter.startingState())
     // This flag drives both the flashing container and whether the play/stop button is enabled. It
-    // is true only while the repository status is Connecting.
-    val live = state.connectionStatus == StreamRepository.ConnectionStatus.Connecting
+    // is true only while the repository status is Connected.
+    val live = state.connectionStatus == StreamRepository.ConnectionStatus.Connected
 
     Row(
         modifier = modifier
