@@ -24,6 +24,7 @@ import androidx.compose.foundation.text.ClickableText
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -407,11 +408,12 @@ fun EventDetailsScreenView(eventId : String) {
 
     val context = LocalContext.current
 
-    // This is called directly in composition, so it repeats on every recomposition while the event
-    // is loaded. Scrolling recomposes this function because scrollState.value is read during
-    // composition.
-    getStreamEvent(streamEvent)?.let {
-        delegate.trackScreen(StreamModule.Delegate.AnalyticsScreenEventType.SCREEN_EVENT_DETAIL, it)
+    // This runs once per event id after the event has loaded, not on every recomposition.
+    // Scrolling recomposes this function because scrollState.value is read during composition.
+    LaunchedEffect(eventId, getStreamEvent(streamEvent) != null) {
+        getStreamEvent(streamEvent)?.let {
+            delegate.trackScreen(StreamModule.Delegate.AnalyticsScreenEventType.SCREEN_EVENT_DETAIL, it)
+        }
     }
 
     Box {
@@ -630,7 +632,7 @@ fun EventDetailsScreenView(eventId : String) {
                 verticalAlignment = Alignment.Top
             ) {
                 Text(
-                    text = getStreamEvent(streamEvent)?.title ?: "TEST",
+                    text = getStreamEvent(streamEvent)?.title ?: "",
                     modifier = Modifier
                         .padding(horizontal = 48.dp)
                         .align(Alignment.CenterVertically)
