@@ -11,7 +11,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import kotlin.math.abs
-import kotlin.math.ceil
 import kotlin.math.cos
 import kotlin.math.floor
 import kotlin.math.roundToInt
@@ -50,11 +49,10 @@ fun FrequencyVisualizerView(
             primaryBars + lastBar
         }
         else -> {
-            // Rounded up so the index stays in range. For example, 50 samples and 142 bars give 3,
-            // and the highest index is 141/3 = 47.
-            val iterations = ceil(barCount.toFloat() / waveForm.size).roundToInt()
+            // Spread the samples evenly across the bars so the index stays in range. For example,
+            // 50 samples and 142 bars give a highest index of 141 * 50 / 142 = 49.
             (0..<barCount).map {
-                val index = it / iterations
+                val index = it * waveForm.size / barCount
                 bytes[index]
             }
         }
