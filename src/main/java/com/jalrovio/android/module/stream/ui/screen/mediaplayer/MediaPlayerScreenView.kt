@@ -56,7 +56,9 @@ fun MediaPlayerScreenView() {
     val context = LocalContext.current
     val feedbackVisible = remember { mutableStateOf(false) }
     val permissionRequested = remember { mutableStateOf(false) }
-    val pathAnimationHandler = PathAnimationHandler(rememberCoroutineScope(), LocalDensity.current)
+    val coroutineScope = rememberCoroutineScope()
+    val density = LocalDensity.current
+    val pathAnimationHandler = remember { PathAnimationHandler(coroutineScope, density) }
     pathAnimationHandler.frameUpdateFlow.collectAsState(0L).value
 
     // Opening the player starts the audio session and playback; then keeps the progress bar moving
