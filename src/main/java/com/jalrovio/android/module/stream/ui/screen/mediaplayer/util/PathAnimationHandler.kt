@@ -99,11 +99,12 @@ class PathAnimationHandler(
         }
 
         // A new ticker starts only when none is running; later animations share it.
+        if (animations.isNotEmpty()) isRunning = true
         if (animations.isNotEmpty() && frameJob == null) {
             this.frameCount = 0
             isRunning = true
             // Emits a frame tick about every 33 ms until no animation is running.
-            frameJob = CoroutineScope(Dispatchers.Main).launch {
+            frameJob = scope.launch(Dispatchers.Main) {
                 while (true) {
                     if (!isRunning) {
                         frameJob?.cancel()
