@@ -24,11 +24,12 @@ class InvertedRoundedCornerShape(
     override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
         val rect = Path().apply { addRect(Rect(Offset.Zero, size)) }
         val corners = Path()
+        val rtl = layoutDirection == LayoutDirection.Rtl
         listOf(
-            topStart to Offset(0f, 0f),
-            topEnd to Offset(size.width, 0f),
-            bottomStart to Offset(0f, size.height),
-            bottomEnd to Offset(size.width, size.height)
+            (if (rtl) topEnd else topStart) to Offset(0f, 0f),
+            (if (rtl) topStart else topEnd) to Offset(size.width, 0f),
+            (if (rtl) bottomEnd else bottomStart) to Offset(0f, size.height),
+            (if (rtl) bottomStart else bottomEnd) to Offset(size.width, size.height)
         ).forEach { (radius, center) ->
             radius?.let { corners.addOval(Rect(center, with(density) { it.toPx() })) }
         }
