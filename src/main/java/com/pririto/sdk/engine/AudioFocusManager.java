@@ -72,8 +72,8 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
         int result = AudioManagerCompat.requestAudioFocus(audioManager, focusRequest);
         int parsedResult;
 
-        // Only a granted result notifies the callback; any other result leaves the callback
-        // uncalled and reaches the listener as a full loss.
+        // The callback is told whether the request was granted; any other result
+        // reaches the listener as a full loss.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             parsedResult = AudioManager.AUDIOFOCUS_GAIN;
             if (callback != null) {
@@ -81,6 +81,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
             }
         } else {
             parsedResult = AudioManager.AUDIOFOCUS_LOSS;
+            if (callback != null) {
+                callback.onResult(false);
+            }
         }
 
         // Passes the request result on to the listener as a focus change.
