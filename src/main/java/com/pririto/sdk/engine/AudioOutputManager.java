@@ -163,12 +163,14 @@ public class AudioOutputManager extends AudioDeviceCallback {
     public CannotPlayReason getCannotPlayReason() {
         // Returns non-null exactly when canPlay would return false, giving a distinct reason for
         // each of its two false cases.
-        if (currentDevice != null && !currentDevice.isWired && bluetoothDisabled) {
-            return CannotPlayReason.INVALID_AUDIO_OUTPUT_WIRELESS;
-        } else if (currentDevice == null && headphonesRequired) {
-            return CannotPlayReason.INVALID_AUDIO_OUTPUT_STATE;
-        } else {
-            return null;
+        synchronized (lock) {
+            if (currentDevice != null && !currentDevice.isWired && bluetoothDisabled) {
+                return CannotPlayReason.INVALID_AUDIO_OUTPUT_WIRELESS;
+            } else if (currentDevice == null && headphonesRequired) {
+                return CannotPlayReason.INVALID_AUDIO_OUTPUT_STATE;
+            } else {
+                return null;
+            }
         }
     }
 
@@ -285,20 +287,22 @@ public class AudioOutputManager extends AudioDeviceCallback {
      */
     public void updateRestrictions(EngineInfo engineInfo) {
         Log.d("AudioOutputManager", "Updating audio output restrictions");
-        // Headphones are required when the built-in speaker isn't an allowed output
-        this.headphonesRequired = !engineInfo.allowedOutputTypes.contains("builtInSpeaker");
+        synchronized (lock) {
+            // Headphones are required when the built-in speaker isn't an allowed output
+            this.headphonesRequired = !engineInfo.allowedOutputTypes.contains("builtInSpeaker");
 
-        // Bluetooth counts as disabled unless all three Bluetooth types are allowed. Example:
-        // allowed outputs builtInSpeaker and bluetoothA2DP give headphonesRequired false and
-        // bluetoothDisabled true.
-        bluetoothDisabled = !engineInfo.allowedOutputTypes.containsAll(Arrays.asList("bluetoothA2DP", "bluetoothHFP", "bluetoothLE"));
+            // Bluetooth counts as disabled unless all three Bluetooth types are allowed. Example:
+            // allowed outputs builtInSpeaker and bluetoothA2DP give headphonesRequired false and
+            // bluetoothDisabled true.
+            bluetoothDisabled = !engineInfo.allowedOutputTypes.containsAll(Arrays.asList("bluetoothA2DP", "bluetoothHFP", "bluetoothLE"));
 
-        Log.i("AudioOutputManager", "Updated audio output restrictions where:" +
-                "\n\t\tHeadphones required = " + headphonesRequired +
-                "\n\t\tBluetooth allowed = " + bluetoothDisabled);
+            Log.i("AudioOutputManager", "Updated audio output restrictions where:" +
+                    "\n\t\tHeadphones required = " + headphonesRequired +
+                    "\n\t\tBluetooth allowed = " + bluetoothDisabled);
 
-        if (stateListener != null) {
-            stateListener.onStateChanged(new OutputDeviceState(currentDevice, headphonesRequired, bluetoothDisabled));
+            if (stateListener != null) {
+                stateListener.onStateChanged(new OutputDeviceState(currentDevice, headphonesRequired, bluetoothDisabled));
+            }
         }
     }
 
