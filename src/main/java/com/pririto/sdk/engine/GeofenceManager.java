@@ -146,9 +146,6 @@ public class GeofenceManager {
         } catch (IllegalArgumentException e) {
             // Unlike a SecurityException, this case goes on to the live requests below.
             e.printStackTrace();
-            if (this.resultCallback != null) {
-                this.resultCallback = null;
-            }
         }
 
         Log.d(TAG, "Geofence check for lastKnownLocation failed");
@@ -340,7 +337,7 @@ public class GeofenceManager {
                 timeoutTimer.cancel();
             }
             long currentMillis = System.currentTimeMillis();
-            long elapsedMillisSinceCheckStart = currentMillis - checkStartMillis;
+            long elapsedMillisSinceCheckStart = checkStartMillis == null ? 0 : currentMillis - checkStartMillis;
             Log.v(TAG, String.format("Got location update after %s ms with coordinates %s\nprovider:%s", elapsedMillisSinceCheckStart, describeLocation(location), location.getProvider()));
             // Any single passing fix succeeds. notifyResult clears the callback, so a later fix
             // cannot report again.
