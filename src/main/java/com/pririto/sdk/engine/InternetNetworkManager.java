@@ -95,9 +95,9 @@ public class InternetNetworkManager extends ConnectivityManager.NetworkCallback 
 
             Log.d("NetworkTransportManager", String.format("Network %s has been validated successfully!", network));
 
-            // This callback fires repeatedly for the same network. The reference comparison keeps
+            // This callback fires repeatedly for the same network. The equality comparison keeps
             // one client per network.
-            if (activeNetwork == network) {
+            if (network.equals(activeNetwork)) {
                 // no need to process the same network again
                 Log.w("NetworkTransportManager", String.format("Not processing duplicate network %s", network));
                 return;
@@ -105,16 +105,15 @@ public class InternetNetworkManager extends ConnectivityManager.NetworkCallback 
 
             Log.v("NetworkTransportManager", String.format("Processing validated network %s", network));
 
-            // activeNetwork is set before the client is built. If the context is missing, later
-            // callbacks for this network return early without a client.
-            activeNetwork = network;
-
+            // activeNetwork is set only after the client is built. If the context is missing, later
+            // callbacks for this network try again.
             try {
                 internetClient = new InternetClient(PriritoInternal.getContext(), network);
             } catch (MissingContextException e) {
                 Log.w("NetworkTransportManager", "Unable to process valid network without a context");
                 return;
             }
+            activeNetwork = network;
 
             Log.v("NetworkTransportManager", String.format("Created client object for network %s", network));
 
