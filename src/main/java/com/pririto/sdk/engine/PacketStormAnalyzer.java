@@ -31,7 +31,9 @@ public class PacketStormAnalyzer {
             if (bytes > 4096) {
                 Log.d("PacketStormAnalyzer", String.format("Underrun bytes:%d", bytes));
             }
-            bufferedBytes += bytes;
+            synchronized (this) {
+                bufferedBytes += bytes;
+            }
 
             Handler mainHandlerLoopTimer = new Handler(Looper.getMainLooper());
             mainHandlerLoopTimer.post(this::checkSlippage);
@@ -40,7 +42,9 @@ public class PacketStormAnalyzer {
             if (bytes > 4096) {
                 Log.d("PacketStormAnalyzer", String.format("Overrun bytes:%d", bytes));
             }
-            bufferedBytes = Math.max(0, bufferedBytes - bytes);
+            synchronized (this) {
+                bufferedBytes = Math.max(0, bufferedBytes - bytes);
+            }
         }
     }
 
