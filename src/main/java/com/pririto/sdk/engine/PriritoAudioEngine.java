@@ -134,7 +134,7 @@ public class PriritoAudioEngine implements TDECallback, PacketStormAnalyzer.Pack
      * Only valid in PLAYING. Stopping the codec makes the playback thread exit, which leads to
      * AUTO_RESTART_STOPPED, and that state schedules the restart on the main thread.
      */
-    public final void autoRestart() {
+    public final synchronized void autoRestart() {
         if (playbackStatus != PriritoAudioEngine.PlaybackStatus.PLAYING) {
             Log.v("PriritoAudioEngine", String.format("Attempt to call autoRestart in illegal state: %s", playbackStatus));
             return;
@@ -201,18 +201,19 @@ public class PriritoAudioEngine implements TDECallback, PacketStormAnalyzer.Pack
         }
         // Clearing the thread and choosing the next state under one lock keeps play() and
         // autoRestartPlay() from seeing a stale thread. Only AUTO_RESTART_STOPPING leads to
-        // AUTO_RESTART_STOPPED. Every other state, including PLAYING when the codec returns by
-        // itself, becomes STOPPED.
+        // AUTO_RESTART_STOPPED and DESTROYED stays DESTROYED. Every other state, including
+        // PLAYING when the codec returns by itself, becomes STOPPED.
         synchronized (this) {
             playbackThread = null;
             updatePlaybackStatus(playbackStatus == PlaybackStatus.AUTO_RESTART_STOPPING
-                    ? PlaybackStatus.AUTO_RESTART_STOPPED : PlaybackStatus.STOPPED);
+                    ? PlaybackStatus.AUTO_RESTART_STOPPED
+                    : playbackStatus == PlaybackStatus.DESTROYED ? PlaybackStatus.DESTROYED : PlaybackStatus.STOPPED);
         }
     }
 
     /**
      * Central state transition with side effects. The noisy receiver is registered on PLAYING and
-     * unregistered on STOPPED and AUTO_RESTART_STOPPED. The listener runs on the main thread only
+     * unregistered on STOPPED, AUTO_RESTART_STOPPED and DESTROYED. The listener runs on the main thread only
      * when the status changed, and it reads the status at delivery time, which may already be
      * later than this one.
      */
@@ -237,7 +238,7 @@ public class PriritoAudioEngine implements TDECallback, PacketStormAnalyzer.Pack
             });
             return;
         }
-        else if (status == PlaybackStatus.STOPPED) {
+        else if (status == PlaybackStatus.STOPPED || status == PlaybackStatus.DESTROYED) {
             if (noisyReceiverRegistered) {
                 context.unregisterReceiver(noisyReceiver);
                 noisyReceiverRegistered = false;
@@ -607,7 +608,8 @@ public class PriritoAudioEngine implements TDECallback, PacketStormAnalyzer.Pack
             }
         }
         metadata.registerMetadataAsyncCallback(cb);
-        WeakReference<MetadataPollingReference> pollingRef = new WeakReference<>(new MetadataPollingReference());
+        MetadataPollingReference pollingReference = new MetadataPollingReference();
+        WeakReference<MetadataPollingReference> pollingRef = new WeakReference<>(pollingReference);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -641,7 +643,7 @@ public class PriritoAudioEngine implements TDECallback, PacketStormAnalyzer.Pack
                 mainHandler.postDelayed(this, interval);
             }
         });
-        return pollingRef.get();
+        return pollingReference;
     }
 
     public void registerSocketBindCallback(Object cb) {
