@@ -403,10 +403,10 @@ public class PriritoNetworkInternal extends ConnectivityManager.NetworkCallback 
         networkStatus = status;
 
         if(status != DISCONNECTED) {
-            // Only statuses other than DISCONNECTED are cleared, so a later plain
-            // setNetworkStatus(DISCONNECTED) still carries the last exception attached by
-            // handleException.
+            // Any status other than DISCONNECTED also clears the cause left on DISCONNECTED, so a
+            // later plain setNetworkStatus(DISCONNECTED) does not carry an earlier exception.
             status.exception = null; // cleanup any attached exceptions
+            DISCONNECTED.exception = null;
         }
 
         if(statusListener != null) {
@@ -444,14 +444,15 @@ public class PriritoNetworkInternal extends ConnectivityManager.NetworkCallback 
 
         Log.v("PriritoNetworkInternal", String.format("Disconnecting from network: %s", labelName));
 
-        // On Android 10 and above, unregistering this callback releases the requested network. It
-        // also stops onAvailable and onLost, and is only done if a network was bound.
-        if (AndroidDeviceUtil.isDeviceUsingAndroid10OrAbove()) {
-            if (boundNetwork != null) {
-                connectivityManager.unregisterNetworkCallback(this);
-                boundNetwork = null;
-            }
-        } else {
+        // Unregistering this callback releases the requested network, including a request that
+        // is still pending. It also stops onAvailable and onLost.
+        try {
+            connectivityManager.unregisterNetworkCallback(this);
+        } catch (IllegalArgumentException e) {
+            Log.v("PriritoNetworkInternal", "No registered network request to release");
+        }
+        boundNetwork = null;
+        if (!AndroidDeviceUtil.isDeviceUsingAndroid10OrAbove()) {
             try {
                 //Allow full disconnection for LocalConnection (ie Wifi)
                 if (network instanceof NetworkLocal) {

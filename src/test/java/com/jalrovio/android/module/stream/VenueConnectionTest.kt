@@ -161,4 +161,27 @@ class VenueConnectionTest {
         assertTrue(mixes.isEmpty())
         assertEquals(Disconnected, env.firstOf(env.repository.connectionStatus()))
     }
+
+    @Test
+    fun aVenueNetworkLostAfterAnEarlierRefusalEndsWithoutThatError() {
+        env.server.state.data["venues"].asJsonArray.add(JsonParser.parseString("""{"id":"venue-wifi","venue":"Arena","env":"production",
+            "network":{"wifis":[{"ssid":"Arena-WiFi"}],"carriers":[]},"autoConnect":false,"recordTime":0}"""))
+        val wifi = env.context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.isWifiEnabled = false
+        connect("venue-wifi")
+        env.waitFor("refusal") { error != null }
+        error = null
+        wifi.isWifiEnabled = true
+
+        env.locatedAt(40.75, -73.99)
+        connect("venue-1")
+        val network = ShadowNetwork.newInstance(2)
+        Pririto.getInstance().network.onAvailable(network)
+        advanceUntil("mixes") { mixes.any { it.isNotEmpty() } }
+        // the venue's network goes away
+        Pririto.getInstance().network.onLost(network)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(error)
+        assertFalse(env.repository.isVenueConnected)
+    }
 }
