@@ -217,9 +217,12 @@ public class PriritoPlayerInternal {
         LatencyManager.getInstance().setDynamicLatency(this.metadataManager.getMetadata().getMinSuggestedLatency() / 48);
 
         // Pauses when the new metadata marks the playing channel inactive.
-        if (this.isPlaying() && !this.getPriritoShow().mixes[this.currentChannel].isActive) {
-            Log.d(TAG, String.format("Automatically pausing inactive channel %s", this.currentChannel));
-            this.pause();
+        if (this.isPlaying()) {
+            PriritoShow show = this.getPriritoShow();
+            if (show == null || show.mixes.length <= this.currentChannel || !show.mixes[this.currentChannel].isActive) {
+                Log.d(TAG, String.format("Automatically pausing inactive channel %s", this.currentChannel));
+                this.pause();
+            }
         }
     }
 

@@ -137,6 +137,20 @@ class VenueConnectionTest {
     }
 
     @Test
+    fun theMixEndingWhilePlayingPausesThePlayback() {
+        env.locatedAt(40.75, -73.99)
+        connect("venue-1")
+        Pririto.getInstance().network.onAvailable(ShadowNetwork.newInstance(2))
+        advanceUntil("mixes") { mixes.any { it.isNotEmpty() } }
+
+        PririToMediaPlayer.play(0)
+        advanceUntil("playing") { PririToMediaPlayer.currentState == MediaPlayer.State.Playing }
+        // the mix's schedule ends: the venue's next show has no mixes
+        env.server.state.update("StreamMediaSchedule") { it.clear() }
+        advanceUntil("paused") { PririToMediaPlayer.currentState is MediaPlayer.State.Paused }
+    }
+
+    @Test
     fun aDeviceOutsideTheGeofenceIsRefused() {
         env.repository.configuredVenueId = "venue-1"
         val presenter = env.presenter<MediaPlayerScreenPresenter>()
