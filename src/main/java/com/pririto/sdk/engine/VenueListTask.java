@@ -3,6 +3,7 @@ package com.pririto.sdk.engine;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pririto.sdk.api.VenueListCallback;
 import com.pririto.sdk.engine.models.VenueListRequestData;
 import com.pririto.sdk.engine.models.VenueNetworkInfo;
@@ -40,7 +41,12 @@ public final class VenueListTask implements Runnable {
             Log.v(VenueNetworkManager.class.getSimpleName(), "Parsing venue network info json response");
             // Gson returns null for null or empty input, and the null check below covers that
             // case.
-            VenueNetworkInfoResponse venueNetworkInfoResponse = new Gson().fromJson(rawJson, VenueNetworkInfoResponse.class);
+            VenueNetworkInfoResponse venueNetworkInfoResponse = null;
+            try {
+                venueNetworkInfoResponse = new Gson().fromJson(rawJson, VenueNetworkInfoResponse.class);
+            } catch (JsonParseException e) {
+                Log.w(VenueNetworkManager.class.getSimpleName(), "Could not parse venue network info json response", e);
+            }
 
             VenueNetworkInfo venueNetworkInfo = null;
 
