@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.encoder
 
 import android.net.Uri
+import android.system.Os
 import ly.img.android.IMGLY
 import java.io.FileDescriptor
 import java.io.FileNotFoundException
@@ -25,7 +26,7 @@ class Encoder {
       // Opened read-write ("rw"). If the resolver returns null, null is passed on instead of a
       // descriptor.
       val mediaFd = IMGLY.getAppContext().contentResolver.openFileDescriptor(uri, "rw")
-      return mediaFd?.fileDescriptor
+      return mediaFd?.use { Os.dup(it.fileDescriptor) }
     }
 
   }
