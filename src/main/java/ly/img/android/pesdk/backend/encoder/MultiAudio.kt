@@ -393,7 +393,7 @@ class MultiAudio(
      * @return presentation time
      */
     fun getPresentationTimeInNanoseconds(): Double {
-      return getPlaybackHeadPosition() * 1_000_000.0 / outputSampleRate
+      return getPlaybackHeadPosition() * 1_000_000_000.0 / outputSampleRate
     }
   }
 
