@@ -29,8 +29,8 @@ class NativeCodecEncoder(private val muxer: NativeMediaMuxer, private var codec:
     private var trackIndex = -1
     private val bufferInfo = MediaCodec.BufferInfo()
 
-    private val outputBuffers = OutputBufferCompat(codec)
-    private val inputBuffers by lazy { InputBufferCompat(codec) }
+    private var outputBuffers = OutputBufferCompat(codec)
+    private var inputBuffers = lazy { InputBufferCompat(codec) }
 
     private var lastPresentationTimeNanoseconds = -1L
 
@@ -184,9 +184,14 @@ class NativeCodecEncoder(private val muxer: NativeMediaMuxer, private var codec:
                 try {
                     // Waits up to 0.5 s for an input buffer. If none is free, this frame is not
                     // queued.
-                    val inputBufferId = codec.dequeueInputBuffer(500_000)
+                    val inputBufferId = if (localBufferInfo.presentationTimeUs - (startAtNanosecond / 1000) >= 0)
+                        codec.dequeueInputBuffer(500_000)
+                    else {
+                        frameTimeNanoseconds = localBufferInfo.presentationTimeUs * 1000 - startAtNanosecond
+                        -1
+                    }
                     if (inputBufferId >= 0) {
-                        val inputBuffer = inputBuffers[inputBufferId]
+                        val inputBuffer = inputBuffers.value[inputBufferId]
                         if (inputBuffer != null) {
                             inputBuffer.clear()
                             inputBuffer.put(localBuffer)
@@ -237,8 +242,18 @@ class NativeCodecEncoder(private val muxer: NativeMediaMuxer, private var codec:
      * This can be used to exchange the encoder codec in flight.
      */
     fun hotChangeCodec(codec: MediaCodec) {
-        stop()
+        if (thread.exists()) {
+            stopRequested = true
+            thread.destroy {
+                it.terminateSync(false)
+                this.codec.stop()
+                this.codec.release()
+            }
+        }
+        stopRequested = false
         this.codec = codec
+        outputBuffers = OutputBufferCompat(codec)
+        inputBuffers = lazy { InputBufferCompat(codec) }
         start()
     }
 
