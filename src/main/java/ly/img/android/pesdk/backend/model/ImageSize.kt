@@ -42,7 +42,7 @@ class ImageSize : Parcelable {
 
     /** Width to height. */
     val aspect: Double
-        get() = width.toDouble() / height.toDouble()
+        get() = if (isZero) 1.0 else width.toDouble() / height.toDouble()
 
     /**
      * Returns [Bitmap.Config] of the image source [Bitmap]
