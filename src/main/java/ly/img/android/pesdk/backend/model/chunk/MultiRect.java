@@ -543,16 +543,16 @@ public class MultiRect extends RectF implements Resettable, Recyclable {
         }
         switch (rotation) {
             case 90:
-                // For 90 degrees, the first point written is (right, bottom), or (right, top) when
+                // For 90 degrees, the first point written is (right, top), or (right, bottom) when
                 // flipped.
                 edges[0] = right;
-                edges[1] = flipped ? top : bottom;
+                edges[1] = flipped ? bottom : top;
                 edges[2] = left;
-                edges[3] = flipped ? top : bottom;
+                edges[3] = flipped ? bottom : top;
                 edges[4] = right;
-                edges[5] = flipped ? bottom : top;
+                edges[5] = flipped ? top : bottom;
                 edges[6] = left;
-                edges[7] = flipped ? bottom : top;
+                edges[7] = flipped ? top : bottom;
                 break;
             case 180:
                 edges[0] = right;
@@ -1185,15 +1185,15 @@ public class MultiRect extends RectF implements Resettable, Recyclable {
     public void offset(float dx, float dy) {
         if (hasLimits) {
             if (right + dx > limits.right) {
-                dx = limits.right;
+                dx = limits.right - right;
             } else if (left + dx < limits.left) {
-                dx = limits.left;
+                dx = limits.left - left;
             }
 
             if (bottom + dy > limits.bottom) {
-                dy = limits.bottom;
+                dy = limits.bottom - bottom;
             } else if (top + dy < limits.top) {
-                dy = limits.top;
+                dy = limits.top - top;
             }
         }
         super.offset(dx, dy);
