@@ -32,16 +32,16 @@ public class CropAspectAsset extends AbstractAsset {
      */
     public static final String RESET_CROP_ID = "imgly_crop_reset";
     /**
-     * The free crop asset
-     */
-    public static final CropAspectAsset FREE_CROP = new CropAspectAsset();
-
-    /**
      * Resolved once, when the class is initialized. Later instances all copy this value unless a
      * color is passed in.
      */
     @ColorInt
     public static final int defaultCropMaskColor = PESDK.getAppResource().getColor(R.color.imgly_crop_mask_color);
+
+    /**
+     * The free crop asset
+     */
+    public static final CropAspectAsset FREE_CROP = new CropAspectAsset();
 
     /**
      * Creator class for Parcel interface
@@ -256,10 +256,10 @@ public class CropAspectAsset extends AbstractAsset {
      * @return crop has the same aspect
      */
     public boolean hasEqualAspect(@Nullable final CropAspectAsset aspect) {
-        // The same instance counts as equal at once, and a null argument gives false. The
-        // argument's aspect is read through getAspect(), so a free crop passes ZERO.
+        // The same instance counts as equal at once, and a null argument gives false. Both
+        // aspects are read through getAspect(), so a free crop compares as ZERO.
         return this == aspect || aspect != null &&
-                Is.value(aspect.getAspect()).equal(this.aspect);
+                Is.value(aspect.getAspect()).equal(this.getAspect());
     }
 
     /**
