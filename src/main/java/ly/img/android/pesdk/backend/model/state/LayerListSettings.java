@@ -484,6 +484,7 @@ public class LayerListSettings extends ImglySettings {
         backgroundColor[2] = color[2];
         // RGB arrays are treated as fully opaque
         backgroundColor[3] = color.length == 4 ? color[3] : 1f;
+        this.backgroundColorSet = true;
         dispatchEvent(Event.BACKGROUND_COLOR);
         return this;
     }
