@@ -97,7 +97,7 @@ open class LoadState : ImglyState() {
     }
     loadStarted = true
 
-    object : ThreadUtils.ReplaceThreadRunnable("ImageSourcePathLoad${System.identityHashCode(null)}") {
+    object : ThreadUtils.ReplaceThreadRunnable("ImageSourcePathLoad${System.identityHashCode(this@LoadState)}") {
       @WorkerThread
       override fun run() {
         loadSourceInfo()
