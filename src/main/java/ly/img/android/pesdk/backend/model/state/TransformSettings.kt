@@ -392,10 +392,11 @@ open class TransformSettings : AbsLayerSettings {
     open fun setAspect(aspect: CropAspectAsset): TransformSettings {
         aspect.also {
             this.aspect = it
-            // Free crop leaves aspectRationValue as it was. A fixed asset without a ratio falls
+            // Free crop resets aspectRationValue to -1. A fixed asset without a ratio falls
             // back to -1.
             if (it.isFreeCrop) {
                 hasFixedAspect = false
+                aspectRationValue = -1.0
             } else {
                 hasFixedAspect = true
                 aspectRationValue = aspect.aspect?.toDouble()
@@ -596,6 +597,7 @@ open class TransformSettings : AbsLayerSettings {
                         }
                     }
                     orientationRotationValue = orientationRotation
+                    cropRectCacheValid.set(false)
 
                     dispatchEvent(Event.ROTATION)
                     dispatchEvent(Event.ORIENTATION)
