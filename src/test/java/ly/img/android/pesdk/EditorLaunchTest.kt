@@ -11,6 +11,7 @@ import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.constant.OutputMode
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.TrimSettings
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
@@ -25,6 +26,7 @@ import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.jalrovio.android.module.evdemex.EvdeMexTest
@@ -67,6 +69,13 @@ class EditorLaunchTest : EvdeMexTest() {
         val result = contract.parseResult(shadow.resultCode, shadow.resultIntent)
         assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, result.resultStatus)
         assertEquals(source, result.resultUri)
+    }
+
+    @Test
+    fun anEmptyCompositionHasNoPartToLoop() {
+        // The preview's looping lookup before any video part is in the composition.
+        val composition = VideoEditorSettingsList(false).getSettingsModel<VideoCompositionSettings>()
+        assertNull(composition.getPart(0L, 0, true))
     }
 
     @Test

@@ -94,9 +94,9 @@ open class VideoCompositionSettings : ImglySettings {
                     currentVideo.trimStartInNano = 0L
                     currentVideo.trimEndInNano = -1L
                 }
-                // false keeps the global trim range, which the branches above already reset where
-                // needed.
-                updateDuration(false)
+                // The global trim range is reset when an existing part was replaced by a different
+                // source; otherwise it is kept, as the branches above already reset where needed.
+                updateDuration(currentVideo != null && currentVideo.videoSource != videoSource)
             }
             sourceChanged = false
         }
@@ -225,7 +225,7 @@ open class VideoCompositionSettings : ImglySettings {
             // In loop mode the time wraps into the trim window; with start 2 s, end 10 s and a
             // time of 13 s this gives 2 + 11 % 8 = 5 s.
             if (loop) {
-                val duration = (end - start).butMin(0)
+                val duration = (end - start).butMin(1)
                 index = start + (atTimeInNano - start) % duration
             } else {
                 // Without looping, a time outside the trim window finds no part.
