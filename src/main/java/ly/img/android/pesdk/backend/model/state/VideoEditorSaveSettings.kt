@@ -65,7 +65,7 @@ open class VideoEditorSaveSettings @JvmOverloads constructor(
   /**
    * Targeted frame rate.
    */
-  val exportFrameRate by ValueImp(TAKE_SOURCE_FPS, Int::class.javaObjectType, RevertStrategy.NONE, true, arrayOf(),
+  var exportFrameRate by ValueImp(TAKE_SOURCE_FPS, Int::class.javaObjectType, RevertStrategy.NONE, true, arrayOf(),
       null, null, null, null, null)
   override fun clone(): Any {
     return super.clone()
