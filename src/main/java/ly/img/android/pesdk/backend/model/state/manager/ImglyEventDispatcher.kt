@@ -82,7 +82,9 @@ class ImglyEventDispatcher @Keep constructor(private val stateHandler: StateHand
 
     override fun triggerEventCall(event: String, isRevert: Boolean) {
         // The event is recorded in the set shared with every wrapper before any caller runs.
-        triggeredEvents.add(event)
+        eventLock.withLock {
+            triggeredEvents.add(event)
+        }
         getEventCaller(event).callAll(isRevert)
     }
 
