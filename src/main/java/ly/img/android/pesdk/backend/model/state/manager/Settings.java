@@ -86,7 +86,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
         // "FooSettings.X" and "FooSettings_X" qualify, but "FooSettingsBar.X" does not. The
         // reverted event is kept out, so it is never replayed from the cache.
         if (lockedEvent.startsWith(className) &&
-                lockedEvent.length() >= className.length() &&
+                lockedEvent.length() > className.length() &&
                 !lockedEvent.equals(revertedEventName) &&
                 (lockedEvent.charAt(className.length()) == '.' || lockedEvent.charAt(className.length()) == '_')) {
             lock.lock();
@@ -343,9 +343,14 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
         super.writeToParcel(dest, flags);
         // Writes the count and then the names, matching the reading loop in the Parcel
         // constructor. Data from super is written first because super(parcel) reads it first.
-        dest.writeInt(pendingEvents.size());
-        for (String event : pendingEvents) {
-            dest.writeString(event);
+        lock.lock();
+        try {
+            dest.writeInt(pendingEvents.size());
+            for (String event : pendingEvents) {
+                dest.writeString(event);
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -937,8 +942,8 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
 
             @Override
             public int hashCode() {
-                int result = layerSettings.hashCode();
-                result = 31 * result + (layerSaveState != null ? layerSaveState.hashCode() : 0);
+                int result = layerSettingsClass.hashCode();
+                result = 31 * result + (layerSaveState != null ? 1 : 0);
                 return result;
             }
 
