@@ -162,6 +162,9 @@ public class SettingsList implements Parcelable, SettingsHolderInterface, Closea
                 persistentPermissionUris.add(in.readString());
             }
 
+            if (tempFile == null) {
+                throw new IOException("Settings file is missing");
+            }
             inputStream = new FileInputStream(tempFile);
 
 
@@ -227,9 +230,9 @@ public class SettingsList implements Parcelable, SettingsHolderInterface, Closea
             // After an I/O failure the list starts with no models, and getStateModel creates fresh
             // defaults on demand. The product and URI set read above are kept.
             this.settingsList = new HashMap<>();
-            parcel.recycle();
         } finally {
             settingListParcelLock.unlock();
+            parcel.recycle();
         }
     }
 
@@ -435,8 +438,11 @@ public class SettingsList implements Parcelable, SettingsHolderInterface, Closea
                 // when the restored list is released.
                 file.deleteOnExit();
                 OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-                output.write(bytes);
-                output.close();
+                try {
+                    output.write(bytes);
+                } finally {
+                    output.close();
+                }
 
 
                 out.writeSerializable(file);
@@ -451,6 +457,9 @@ public class SettingsList implements Parcelable, SettingsHolderInterface, Closea
 
             } catch (IOException e) {
                 e.printStackTrace();
+                out.writeSerializable(null);
+                out.writeInt(saveUriPermissions ? 1 : 0);
+                out.writeInt(0);
             }
         } finally {
             // The recorder is cleared even on failure, so later URI permission calls are no longer
