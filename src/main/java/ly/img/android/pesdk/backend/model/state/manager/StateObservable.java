@@ -90,7 +90,7 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
             throw new StateUnboundedException();
         } else if (settingsHolder instanceof StateHandler) {
             return ((StateHandler) settingsHolder).getStateModel(stateClass);
-        } else if (Settings.class.isAssignableFrom(stateClass)) {
+        } else if (settingsHolder != null && Settings.class.isAssignableFrom(stateClass)) {
             return (StateClass) settingsHolder.getSettingsModel((Class) stateClass);
         } else if (settingsHolder instanceof SettingsList) {
             return ((SettingsList) settingsHolder).getStateModel(stateClass);
@@ -180,7 +180,8 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
     public final IMGLYProduct getProduct() {
         // A product set by the parcel or by onBind wins. Only UNKNOWN falls back to asking the
         // holder.
-        return product != IMGLYProduct.UNKNOWN ? product : getSettingsHolder().getProduct();
+        SettingsHolderInterface settingsHolder = getSettingsHolder();
+        return product != IMGLYProduct.UNKNOWN || settingsHolder == null ? product : settingsHolder.getProduct();
     }
 
     /**
