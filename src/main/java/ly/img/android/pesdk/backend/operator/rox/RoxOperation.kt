@@ -27,10 +27,10 @@ abstract class RoxOperation : GlObject(), StateHandlerBindable {
 
     /**
      * Caching needs the whole preview chain before this operation to allow it. An operation with
-     * no preview predecessor never reports true, so the head of a chain always recomputes.
+     * no preview predecessor decides by its own flag alone.
      */
     var canCache = true
-        get() = field && prevOperation?.canCache == true
+        get() = field && prevOperation?.canCache != false
 
     var isHeadlessRendered = false
     var isDirty = true
