@@ -67,11 +67,14 @@ class RoxOperator @JvmOverloads constructor(
      */
     @SafeVarargs
     fun setOperationChain(operationList: Array<out Class<out RoxOperation>>, isExport: Boolean) {
-        // Only the head is reset; links already stored in the cached operations are kept.
+        // The head and the links stored in the cached operations for this chain are reset.
         if (isExport) {
             exportOperationHead = null
         } else {
             operationHead = null
+        }
+        operationCache.values.forEach {
+            if (isExport) it.setNextExportOperation(null) else it.setNextOperation(null)
         }
 
         operationList.forEach { operationClass ->
