@@ -184,6 +184,8 @@ open class RoxSaveOperation : RoxGlOperation() {
                 viewport.setShapeInViewport(destRect)
 
                 recycleQueue.recycle()
+            } else {
+                screenShape.setShapeInViewport(destination)
             }
             screenShape.enable(drawToScreenProgram)
             drawToScreenProgram.setUniformImage(texture)
