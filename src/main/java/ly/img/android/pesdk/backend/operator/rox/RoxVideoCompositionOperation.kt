@@ -211,8 +211,8 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
           (if(isRotated) currentVideoTexture.width else currentVideoTexture.height).toDouble(),
           false
       )
-      val scaleX = sourceSize.width / currentVideoTexture.height
-      val scaleY = sourceSize.height / currentVideoTexture.width
+      val scaleX = sourceSize.width / (if(isRotated) currentVideoTexture.height else currentVideoTexture.width)
+      val scaleY = sourceSize.height / (if(isRotated) currentVideoTexture.width else currentVideoTexture.height)
       sourceSize.top += currentVideoTexture.cropTop * scaleY
       sourceSize.left += currentVideoTexture.cropLeft * scaleX
       sourceSize.right -= currentVideoTexture.cropRight * scaleX
