@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox.saver
 
+import android.opengl.EGL14
+import android.opengl.EGLContext
 import android.os.SystemClock
 
 import kotlin.reflect.KProperty
@@ -29,6 +31,7 @@ abstract class AbstractRoxSaver(saveOperation: RoxSaveOperation) : StateHandlerB
     var isStarted: Boolean = false
         private set
     private var glContextInitialized = false
+    private var glContext: EGLContext? = null
     /**
      * This flag is set to true if the ROX is done.
      */
@@ -123,6 +126,11 @@ abstract class AbstractRoxSaver(saveOperation: RoxSaveOperation) : StateHandlerB
      * @see processChunk
      */
     fun doAChunkOfWork(): GlTexture? {
+        val currentGlContext = EGL14.eglGetCurrentContext()
+        if (currentGlContext != glContext) {
+            glContext = currentGlContext
+            glContextInitialized = false
+        }
         if (!isStarted) {
             // Read once per export; on a thread that is not a GLThread this is false.
             lowPriority = (Thread.currentThread() as? GLThread)?.lowPriority == true
