@@ -189,8 +189,9 @@ class RoxSaverJPEG internal constructor(saveOperation: RoxSaveOperation) : Abstr
                     chunkHeight -= 64
                 }
 
-                // Drop rows that would lie completely below the image
-                if (rowCount * chunkHeight > cropHeight) {
+                // Fit the row count to the chunk height, dropping rows below the image or adding rows
+                // that are still needed to cover it
+                if (rowCount * chunkHeight != cropHeight) {
                     // For example, a crop height of 200 with 3 rows gives chunks of 67, aligned to
                     // 128. Since 3 × 128 exceeds 200, the count becomes ceil(200 / 128) = 2.
                     rowCount = ceil(cropHeight.toFloat() / chunkHeight).toInt()
