@@ -121,6 +121,7 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) : Abstrac
                     progressTime = videoEncoder.copyRemainingFramesFromSource()
                             .takeIf { it >= 0 }?.let { it - skipDuration } ?: break
                 }
+                progressUpdateEnabled = false
                 ProcessResult.DONE
             } catch (e: IllegalStateException) {
                 // startExport builds a composition encoder in place of this one, and PROCESSING
