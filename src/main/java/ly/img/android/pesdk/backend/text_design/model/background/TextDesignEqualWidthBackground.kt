@@ -107,6 +107,7 @@ internal class TextDesignEqualWidthBackground(
       )
     }
     absoluteInsets.recycle()
+    frameRect.recycle()
     rect.recycle()
   }
 
