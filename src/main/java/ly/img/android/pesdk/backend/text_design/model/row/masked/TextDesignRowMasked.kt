@@ -72,12 +72,12 @@ open class TextDesignRowMasked(words: Words,
         }
 
     override fun willRender(canvas: Canvas) {
-        // Text becomes black only on a pure white background (red + green + blue = 765); any other
-        // background, even nearly white, gets white text.
+        // Text becomes black on a background brighter than mid grey (red + green + blue above half
+        // of 765); darker backgrounds get white text.
         if (autoAdjustTextColor && !isMasked) {
             if (Color.red(backgroundColor) +
                     Color.green(backgroundColor) +
-                    Color.blue(backgroundColor) == 255 * 3) {
+                    Color.blue(backgroundColor) > 255 * 3 / 2) {
                 attributes.textColor = Color.BLACK
             } else {
                 attributes.textColor = Color.WHITE
