@@ -21,8 +21,8 @@ class TextDesignRowForm(
 ) : TextDesignRow(Words(), width, TextDesignAttributes.DUMMY) {
 
     /**
-     * The color is read from attributes.textColor only on first access, so later changes to
-     * textColor do not reach this paint.
+     * The paint is built on first access; its color is refreshed from attributes.textColor on
+     * every read of paint.
      */
     private val paintLazy = lazy {
         Paint().apply {
@@ -34,7 +34,7 @@ class TextDesignRowForm(
     }
 
     val paint: Paint
-        get() = paintLazy.value
+        get() = paintLazy.value.also { it.color = attributes.textColor }
 
     init {
         size.height = height
