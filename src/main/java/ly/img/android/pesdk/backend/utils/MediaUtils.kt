@@ -129,14 +129,14 @@ object MediaUtils {
     ): MediaCodec? {
       val codecCount = MediaCodecList.getCodecCount()
       var approximateCodecName: String? = null
+      val closestWidthAndHeight = intArrayOf(0, 0)
 
       codecList@for (i in 0 until codecCount) {
         val codecInfo = MediaCodecList.getCodecInfoAt(i)
         if (!codecInfo.isEncoder) continue
         if (codecInfo.name in excludedCodecs) continue
 
-        // These arrays are reset for each codec.
-        val closestWidthAndHeight = intArrayOf(0, 0)
+        // This array is reset for each codec.
         val report = intArrayOf(0, 0)
 
         for (typeName in codecInfo.supportedTypes) {
@@ -158,7 +158,7 @@ object MediaUtils {
 
           // Scale the requested size down into the supported maximum, keeping the aspect ratio
           if (report[0] > maxWidth || report[1] > maxHeight) {
-            if (report[0] / butMin(maxWidth, 1f) <= report[1] / butMin(maxHeight, 1f)) {
+            if (report[0] / butMin(maxWidth, 1f) >= report[1] / butMin(maxHeight, 1f)) {
               val scale = report[0]
               report[0] = maxWidth
               report[1] = ((report[1] * maxWidth).toDouble() / scale).roundToInt()
@@ -169,7 +169,7 @@ object MediaUtils {
             }
           }
 
-          // Within one codec, the supported type whose fitted size has the largest area is kept.
+          // Across all codecs, the supported type whose fitted size has the largest area is kept.
           if (report[0] * report[1] > closestWidthAndHeight[0] * closestWidthAndHeight[1]) {
             closestWidthAndHeight[0] = report[0]
             closestWidthAndHeight[1] = report[1]
@@ -188,7 +188,7 @@ object MediaUtils {
       // The mime type fallback is tried only while its marker is not blacklisted.
       if (MIME_TYPE_ENCODER !in excludedCodecs) {
         value.value = MIME_TYPE_ENCODER
-        return MediaCodec.createEncoderByType("video/avc")
+        return MediaCodec.createEncoderByType(mimeType)
       }
 
       return null
@@ -213,10 +213,10 @@ object MediaUtils {
       // Each failed attempt adds the last tried name to blackListCodecs, so the next pass picks a
       // different encoder.
       while (true) {
-
+        var codec: MediaCodec? = null
         try {
-          val codec = findVideoEncoderCodec(mimeType, width, height, blackListCodecs, byName)
-            ?: throw RuntimeException("This device does not support video encoding, this is against the AOSP CTS requirements.")
+          codec = findVideoEncoderCodec(mimeType, width, height, blackListCodecs, byName)
+            ?: break
 
           val videoCapabilities: VideoCapabilities = codec.codecInfo.getCapabilitiesForType(mimeType).videoCapabilities
 
@@ -278,12 +278,15 @@ object MediaUtils {
           return VideoEncoderInfo(codec, format, degree)
         } catch (exception: Exception) {
           exception.printStackTrace()
+          codec?.release()
         }
 
         byName.value?.let {
           blackListCodecs.add(it)
         }
       }
+
+      throw RuntimeException("This device does not support video encoding, this is against the AOSP CTS requirements.")
     }
 
     /**
@@ -306,7 +309,13 @@ object MediaUtils {
 
       // The rotated encoder wins only with strictly more pixels. On a tie, the unrotated one is
       // kept.
-      return if (notRotated.pixelCount < rotated.pixelCount) rotated else notRotated
+      return if (notRotated.pixelCount < rotated.pixelCount) {
+        notRotated.codec.release()
+        rotated
+      } else {
+        rotated.codec.release()
+        notRotated
+      }
     }
   }
 
@@ -404,7 +413,12 @@ object MediaUtils {
           outputFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 32 * 1024)
 
           return MediaCodec.createEncoderByType(AUDIO_MIME_TYPE).also {
-            it.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+            try {
+              it.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+            } catch (configureException: Exception) {
+              it.release()
+              throw configureException
+            }
           }
         } catch (exception: Exception) {
           continue@mainLoop
