@@ -611,10 +611,14 @@ open class GlGround @JvmOverloads constructor(
     RectRecycler.recycle(rect)
     RectRecycler.recycle(crop)
 
-    if (offscreenCropToFit) {
-      return texture.copyToBitmap(cropX, cropY, cropW, cropH)
-    } else {
-      return texture.copyToBitmap()
+    try {
+      if (offscreenCropToFit) {
+        return texture.copyToBitmap(cropX, cropY, cropW, cropH)
+      } else {
+        return texture.copyToBitmap()
+      }
+    } finally {
+      texture.releaseGlContext()
     }
   }
 
