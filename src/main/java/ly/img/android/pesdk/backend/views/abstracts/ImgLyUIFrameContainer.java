@@ -58,7 +58,7 @@ abstract public class ImgLyUIFrameContainer extends FrameLayout implements State
                 try {
                     stateHandler = StateHandler.findInViewContext(getContext());
                 } catch (StateHandler.StateHandlerNotFoundException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }

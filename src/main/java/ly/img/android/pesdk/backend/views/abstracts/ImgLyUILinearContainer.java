@@ -40,7 +40,7 @@ abstract public class ImgLyUILinearContainer extends LinearLayout implements Sta
 
     @Override
     public StateHandler getStateHandler() {
-        // Unlike ImgLyUIFrameContainer, a missing handler is rethrown as a RuntimeException.
+        // As in ImgLyUIFrameContainer, a missing handler is rethrown as a RuntimeException.
         // Outside edit mode, construction fails when no handler is found.
         if (stateHandler == null) {
             try {
