@@ -44,7 +44,7 @@ abstract public class ImgLyUIView extends View implements StateHandlerContext {
     }
 
     public ImgLyUIView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, 0, 0);
+        this(context, attrs, defStyleAttr, 0);
     }
 
     /**
@@ -83,7 +83,9 @@ abstract public class ImgLyUIView extends View implements StateHandlerContext {
         super.onAttachedToWindow();
         isAttached = true;
         onAttachedToUI(stateHandler);
-        stateHandler.registerSettingsEventListener(this);
+        if (stateHandler != null) {
+            stateHandler.registerSettingsEventListener(this);
+        }
     }
 
     @CallSuper
@@ -97,7 +99,9 @@ abstract public class ImgLyUIView extends View implements StateHandlerContext {
         isAttached = false;
         // Unregistration happens before the subclass hook, so no settings events reach the view
         // while it tears down.
-        stateHandler.unregisterSettingsEventListener(this);
+        if (stateHandler != null) {
+            stateHandler.unregisterSettingsEventListener(this);
+        }
         onDetachedFromUI(stateHandler);
     }
 
