@@ -28,7 +28,7 @@ public class UIDataMap<Data> implements Parcelable {
     public UIDataMap(Parcel in) {
         //noinspection unchecked
         dataMaps = in.readSparseArray(
-                HashMap.class.getClassLoader());
+                UIDataMap.class.getClassLoader());
     }
 
 
