@@ -564,7 +564,7 @@ open class EditorActivity : ImgLyActivity() {
         override fun permissionDenied() {
             val exportFlag: Boolean = this.exportFlag.element
             val stateHandler = activity.stateHandler
-            RenderServiceDispatcher.startExport(activity, stateHandler, activity.resultBroadcastAction, activity.resultBroadcastPermission)
+            if (!exportFlag) RenderServiceDispatcher.startExport(activity, stateHandler, activity.resultBroadcastAction, activity.resultBroadcastPermission)
             if (exportFlag) {
                 stateHandler[ProgressState::class].notifyExportStart()
                 val saveState = saveState
@@ -575,7 +575,7 @@ open class EditorActivity : ImgLyActivity() {
         override fun permissionGranted() {
             val exportFlag: Boolean = this.exportFlag.element
             val stateHandler = activity.stateHandler
-            RenderServiceDispatcher.startExport(activity, stateHandler, activity.resultBroadcastAction, activity.resultBroadcastPermission)
+            if (!exportFlag) RenderServiceDispatcher.startExport(activity, stateHandler, activity.resultBroadcastAction, activity.resultBroadcastPermission)
 
             if (exportFlag) {
                 stateHandler[ProgressState::class].notifyExportStart()
