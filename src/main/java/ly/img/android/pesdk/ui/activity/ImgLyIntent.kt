@@ -104,7 +104,7 @@ abstract class ImgLyIntent : Parcelable {
         if (PermissionRequest.hasAllPermission(delegator.context, filteredPermissions)) {
             delegator.startActivity(intent)
         } else {
-            PermissionRequest.getPermission(delegator, permissions, object : PermissionRequest.Response {
+            PermissionRequest.getPermission(delegator, filteredPermissions, object : PermissionRequest.Response {
                 override fun permissionGranted() {
                     // The listener is told before the activity starts.
                     delegator.permissionGranted()
