@@ -140,6 +140,9 @@ public class TransformToolPanel extends AbstractToolPanel implements DataSourceL
     @MainThread
     @OnEvent("TransformSettings.HORIZONTAL_FLIP")
     public void updateUi() {
+        if (slider == null) {
+            return;
+        }
         // The slider shows the rotation mirrored while the image is flipped horizontally
         if (transformSettings.isHorizontalFlipped()) {
             slider.setValue(-transformSettings.getOrientationOffsetRotation());
