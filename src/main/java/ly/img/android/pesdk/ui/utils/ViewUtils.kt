@@ -100,15 +100,15 @@ object ViewUtils {
 
     val renderRect = RectRecycler.obtain(freeRect)
 
-    fullView.layoutParams.apply {
+    fullView.layoutParams = fullView.layoutParams.apply {
       width = renderRect.width()
       height = renderRect.height()
     }
     // The offset moves the view from its visible frame to the free area. Example: free top 200 and
     // view top 80 give translationY 120.
     fullView.also { view ->
-      view.translationX = (renderRect.left - screenVisibleDisplayFrame.left).toFloat()
-      view.translationY = (renderRect.top - screenVisibleDisplayFrame.top).toFloat()
+      view.translationX = (renderRect.left - screenVisibleDisplayFrame.left).toFloat() + view.translationX
+      view.translationY = (renderRect.top - screenVisibleDisplayFrame.top).toFloat() + view.translationY
     }
   }
 
