@@ -174,6 +174,7 @@ public class AdjustSlider extends AppCompatTextView {
         super.onSizeChanged(w, h, oldw, oldh);
 
         bounds.set(0, 0, w, h);
+        textBounds.offset(bounds.centerX() - textBounds.centerX(), bounds.centerY() - textBounds.centerY());
 
         LinearGradient shader = new LinearGradient(0, 0, w, 0,
                 new int[]{TRANSPARENT, SOLID, TRANSPARENT},
