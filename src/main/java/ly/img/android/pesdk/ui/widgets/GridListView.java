@@ -65,6 +65,7 @@ public class GridListView extends RecyclerView {
             // spanSize is read as a pixel dimension and used as the minimum column width, not as a
             // column count.
             spanSize = styledAttributes.getDimensionPixelSize(R.styleable.GridListView_spanSize, -1);
+            styledAttributes.recycle();
         }
 
         setHasFixedSize(true);
