@@ -117,9 +117,10 @@ open class HorizontalListView @JvmOverloads constructor(
     super.setAdapter(EmptyAdapter())
     var animate = false
     if (attrs != null) {
-      animate = context.theme
+      val a = context.theme
         .obtainStyledAttributes(attrs, R.styleable.HorizontalListView, defStyle, 0)
-        .getBoolean(R.styleable.HorizontalListView_animateItems, false)
+      animate = a.getBoolean(R.styleable.HorizontalListView_animateItems, false)
+      a.recycle()
     }
 
     linearLayoutManager = LinearLayoutManager(getContext())
