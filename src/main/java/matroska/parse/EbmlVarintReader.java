@@ -33,7 +33,7 @@ public final class EbmlVarintReader {
       // Clears the marker bit, so 0x41 becomes 0x01 and the result is 0x0123.
       firstByte = firstByte & ~mask;
       input.peekFully(scratch.getData(), /* offset= */ 1, /* length= */ length);
-      int varint = firstByte;
+      long varint = firstByte;
       for (int i = 0; i < length; i++) {
         varint = (varint << 8) + (scratch.getData()[i + 1] & 0xFF);
       }
