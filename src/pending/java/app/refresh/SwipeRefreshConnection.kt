@@ -24,8 +24,10 @@ class SwipeRefreshConnection(
 
     // Propagate the finger-driven drag to the indicator in real time.
     fun dispatchPull(available: Offset): Offset {
-        // Set even when nothing is consumed; only onPreFling clears it.
-        refreshState.swipeInProgress = true
+        // Set only while pulling down or while the indicator is showing; only onPreFling clears it.
+        if (available.y > 0 || refreshState.indicatorOffset > 0f) {
+            refreshState.swipeInProgress = true
+        }
 
         val scaled = available.y * DISMISS_SCALE
         // Keeps the indicator from going above zero. For example, with the indicator at 10 and
