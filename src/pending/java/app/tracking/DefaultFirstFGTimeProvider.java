@@ -18,6 +18,6 @@ public final class DefaultFirstFGTimeProvider implements FirstFGTimeProvider {
     public final Long getFirstFGTime() {
         // Reads the shared ForegroundSessionTracker instance, so both providers always return the
         // same value.
-        return this.tracker.timeTracker.firstFGTime;
+        return this.tracker.timeTracker.getFirstFGTime();
     }
 }
