@@ -18,18 +18,18 @@ public final class ForegroundSessionTracker implements s0_2 {
 
     @Override // com.instabug.library.tracking.s0_2
     public final void a() {
-        // getCount and getFirstFGTime read timeTracker fields directly, without locking.
-        this.timeTracker.start();
+        // getCount and getFirstFGTime read timeTracker state directly, without locking.
+        this.timeTracker.a();
     }
 
     @Override // com.instabug.library.tracking.s0_2
     public final int getCount() {
-        return this.timeTracker.count;
+        return this.timeTracker.getActivityCount();
     }
 
     @Override // com.instabug.library.tracking.s0_2
     @Nullable
     public final Long getFirstFGTime() {
-        return this.timeTracker.firstFGTime;
+        return this.timeTracker.getFirstFGTime();
     }
 }
