@@ -56,7 +56,7 @@ internal class TraceJsonBuilder {
                 }
 
                 // Add thread model to the array
-                threadsArray.put(threadObject.toThreadJson(!isMainThreadAdded, maxStackDepth))
+                threadsArray.put(threadObject.toThreadJson(isMainThread, maxStackDepth))
 
                 // Register the error from the first thread with Main thread name
                 if (isMainThread) {
