@@ -389,10 +389,9 @@ public class ChatAdapter extends BaseAdapter {
                         PoolProvider.postIOTask(new VideoFrameTask(this, message, holder));
                     }
                 }
-                // Unlike the other kinds, which load f() into the avatar view a, this case loads
-                // h() into it.
-                if (holder.a != null && message.h() != null)
-                    loadImage(message.h(), holder.a, false);
+                // Like the other kinds, this case loads f() into the avatar view a.
+                if (holder.a != null && message.f() != null)
+                    loadImage(message.f(), holder.a, false);
                 break;
 
             default:
