@@ -21,7 +21,7 @@ abstract class BaseCapturingStrategy : CapturingStrategy {
         // Any exception, including one from doCapture, is reported, logged and passed to
         // onCapturingFailure, so the caller still gets an answer.
         runCatching {
-            // A finishing activity gets no callback at all.
+            // A finishing activity is answered with onCapturingFailure.
             if (!activity.isFinishing) {
                 // Posted before doCapture so recording is told to stop before capturing starts.
                 if (SettingsManager.getInstance().isScreenCurrentlyRecorded) {
@@ -31,6 +31,8 @@ abstract class BaseCapturingStrategy : CapturingStrategy {
                 }
 
                 doCapture(activity, callback)
+            } else {
+                callback.onCapturingFailure(IllegalStateException("activity is finishing"))
             }
         }.onFailure {
             InstabugCore.reportError(
