@@ -199,17 +199,20 @@ private fun downloadVideo(
     val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
     // Registered before enqueue so the completion broadcast cannot arrive before anyone is
-    // listening. Any ACTION_DOWNLOAD_COMPLETE broadcast fires the callback, because the enqueued
-    // download id is not compared.
+    // listening. Only the broadcast for the enqueued download id fires the callback, and the
+    // receiver then unregisters itself.
+    var downloadId = -1L
     context.registerReceiver(
         object : BroadcastReceiver() {
             override fun onReceive(p0: Context?, p1: Intent?) {
+                if (p1?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) return
+                context.unregisterReceiver(this)
                 completed.invoke()
             }
         },
         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
     )
-    manager.enqueue(request)
+    downloadId = manager.enqueue(request)
 }
 
 private fun share(uri: Uri, context: Context) {
