@@ -138,13 +138,14 @@ fun TrimView(
                 view.setPadding(scrollPadding.value.toInt(), 0, scrollPadding.value.toInt(), 0)
 
                 // Initialize the trim start
-                trimStartMs.value?.also { startMs ->
+                trimStartMs.value?.takeIf { view.adapter != null && frameTimes.value.isNotEmpty() }?.also { startMs ->
                     val positionOfStart = (startMs.toDouble() / frameIntervalMs.value).toInt()
                     val delta =
                         startMs.toDouble() / frameIntervalMs.value - positionOfStart + positionOfStart
                     // The distance works out to startMs / frameIntervalMs thumbnails. For example,
                     // 3000 ms at a 400 ms interval scrolls 7.5 × 67 = 502 px.
-                    view.scrollBy((delta * thumbnailWidth.value).toInt(), 0)
+                    val distance = (delta * thumbnailWidth.value).toInt()
+                    view.post { view.scrollBy(distance, 0) }
                     // Cleared so later recompositions don't scroll again.
                     trimStartMs.value = null
                 }
