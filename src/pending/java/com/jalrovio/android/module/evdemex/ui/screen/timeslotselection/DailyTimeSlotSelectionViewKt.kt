@@ -114,13 +114,14 @@ fun DailyTimeSlotSelectionView(
         // another leaves the scroll position alone.
         if (prevSelected.value == null && selectedSlot != null) {
             //TODO Better location to go check for hour of first row below 0th row
-            val rows = groups.flatMap { it.rows }
-            // Searches rows of all groups, flattened in display order. A result of -1 means the
+            val rows = groups.flatMap { listOf<TimeRow?>(null) + it.rows }
+            // Searches rows of all groups, flattened in display order with a null entry standing
+            // for each group header, so the index matches the list item. A result of -1 means the
             // slot is not shown for this day, and no scroll happens.
             val scrollToIndex = rows.indexOfFirst { row ->
-                row.slots.any {
+                row?.slots?.any {
                     it.slot == selectedSlot
-                }
+                } == true
             }
             if(scrollToIndex >= 0) {
                 lazyListState.scrollToItem(scrollToIndex)
