@@ -47,10 +47,10 @@ public final class ByteJsonParser extends com.nimbusds.jose.shaded.json.parser.a
   public final void u(int start, int end) {
     int count = start, len = end - start;
     // Trims bytes up to 32 at both ends, so " ab\n" yields "ab" and an all-space range yields "".
-    while (count < end && bytes[count] <= 32) {
+    while (count < end && (bytes[count] & 0xFF) <= 32) {
         ++count; --len;
     }
-    while (len > 0 && bytes[count + len - 1] <= 32)
+    while (len > 0 && (bytes[count + len - 1] & 0xFF) <= 32)
         --len;
     e = new String(bytes, count, len, StandardCharsets.UTF_8);
   }
