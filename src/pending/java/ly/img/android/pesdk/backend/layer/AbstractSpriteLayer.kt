@@ -29,7 +29,7 @@ abstract class AbstractSpriteLayer(
   }
 
   override fun isSelectable(): Boolean {
-    return isEnabled || isWithinTimeRange()
+    return isEnabled && isWithinTimeRange()
   }
 
   fun isMovable(): Boolean {
@@ -38,9 +38,9 @@ abstract class AbstractSpriteLayer(
   }
 
   override fun shouldDrawLayer(): Boolean {
-    // && binds tighter than ||. An enabled layer is drawn outside its time range only in trim
-    // mode. Any layer inside its range is drawn, even a disabled one.
-    return isEnabled && videoStateModel.value.inTrimMode || isWithinTimeRange()
+    // An enabled layer is drawn outside its time range only in trim mode. A disabled layer is
+    // never drawn.
+    return isEnabled && (videoStateModel.value.inTrimMode || isWithinTimeRange())
   }
 
 
