@@ -850,7 +850,7 @@ open class TextDesignGlLayer(stateHandler: StateHandler, settings: TextDesignLay
       )
 
       if (transformSettings.isHorizontalFlipped != textSettings.isHorizontalFlipped) {
-        textSettings.flipVertical()
+        textSettings.flipHorizontal()
       }
 
       recycle()
