@@ -1108,7 +1108,7 @@ open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLay
             stickerVector.relativeSourceWidthShortSide
         )
         if (transformSettingsLazy.value.isHorizontalFlipped != settings.isHorizontalFlipped) {
-            settings.flipVertical()
+            settings.flipHorizontal()
         }
 
         setFitSize()
