@@ -69,7 +69,7 @@ class WatermarkGlLayer(stateHandler: StateHandler) : GlLayer(stateHandler) {
     }
     fitRect.recycle()
     val matrix = Transformation.obtain()
-    requested.transformation
+    matrix.set(requested.transformation)
     matrix.mapPoints(transformedEdges)
     matrix.recycle()
 
