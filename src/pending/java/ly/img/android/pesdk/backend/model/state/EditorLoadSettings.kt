@@ -150,13 +150,13 @@ open class EditorLoadSettings : ImglySettings {
     open fun getPreviewImage(): Bitmap = getPreviewImage(defaultImageSource)
 
     open fun getPreviewImage(fallback: ImageSource): Bitmap {
-        // This converts 64 dp to pixels for the fallback. For example, a density of 2.0 gives 128
-        // and 1.5 gives 96.
-        val targetSize = (64 * PESDK.getAppResource().displayMetrics.density).roundToInt()
-        // The loaded source is requested at a fixed 64×64. If it is missing or returns null, the
+        // This converts the preview resolution in dp to pixels. With the default of 64, a density
+        // of 2.0 gives 128 and 1.5 gives 96.
+        val targetSize = (PREVIEW_RESOLUTION_IN_DPI * PESDK.getAppResource().displayMetrics.density).roundToInt()
+        // The loaded source is requested at the scaled size. If it is missing or returns null, the
         // fallback is used at the scaled size. If that also fails, a mutable ARGB_8888 copy of
         // NOTHING_BITMAP is returned, so the result is never null.
-        return loadState.imageSource?.getBitmap(64, 64, false)
+        return loadState.imageSource?.getBitmap(targetSize, targetSize, false)
                 ?: fallback.getBitmap(targetSize, targetSize, false)
                 ?: BitmapFactoryUtils.NOTHING_BITMAP.copy(Bitmap.Config.ARGB_8888, true)
     }
