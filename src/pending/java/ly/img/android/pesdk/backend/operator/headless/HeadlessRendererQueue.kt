@@ -118,8 +118,8 @@ internal class HeadlessRendererQueue private constructor() : HeadlessRendererQue
 
   @AnyThread
   override fun cancelAll() = queueLock.withLock {
+    val list = jobsById.clone()
     queueRenderTask {
-      val list = jobsById
       for (index in 0 until list.size()) {
         val job = list.valueAt(index)
         job.cancel()
@@ -138,17 +138,17 @@ internal class HeadlessRendererQueue private constructor() : HeadlessRendererQue
   override fun cancelJob(job: RenderJob) {
     queueLock.withLock {
       // The job is taken out before removal so the render thread can still cancel it afterwards.
-      val cancelled: JobImp = jobsById[job.id]
+      val cancelled: JobImp? = jobsById[job.id]
       jobsById.remove(job.id)
       pendingIds.remove(job.id)
       pausedIds.remove(job.id)
       cancelled
-    }.let {
+    }?.let {
       queueRenderTask(CancelJobAction(it))
     }
 
-    // Listeners are notified after the lock is released.
-    onJobListChanged(jobList)
+    // Listeners are notified while the lock is held again.
+    queueLock.withLock { onJobListChanged(jobList) }
   }
 
   @AnyThread
@@ -156,9 +156,10 @@ internal class HeadlessRendererQueue private constructor() : HeadlessRendererQue
     // Only a pending job can be paused; a job already paused or unknown is ignored.
     if (pendingIds.remove(job.id)) {
       pausedIds.add(job.id)
+      val paused = jobsById[job.id]
 
       queueRenderTask {
-        jobsById[job.id].pause()
+        paused.pause()
       }
     }
   }
@@ -182,9 +183,10 @@ internal class HeadlessRendererQueue private constructor() : HeadlessRendererQue
     // Only a paused job goes back to pending; other calls do nothing.
     if (pausedIds.remove(job.id)) {
       pendingIds.add(job.id)
+      val resumed = jobsById[job.id]
 
       queueRenderTask {
-        jobsById[job.id].resume()
+        resumed.resume()
       }
     }
   }
