@@ -168,8 +168,11 @@ open class RenderService : Service(), Handler.Callback {
                         // The listener is removed before anything else so that no further events
                         // reach a finished job.
                         job.stateHandler[ProgressState::class].removeCallback(this)
-                        foregroundJobs.remove(job)
-                        totalJobsDone++
+                        jobsLock.writeLock().withLock {
+                            foregroundJobs.remove(job)
+                            totalJobsDone++
+                        }
+                        job.stateHandler.release()
 
                         handleServiceShutdown()
                     }
