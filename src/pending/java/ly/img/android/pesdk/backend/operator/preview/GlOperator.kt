@@ -55,7 +55,7 @@ class GlOperator(val stateHandler: StateHandler, val stageWidth: Int, val stageH
     }
 
     fun setGlOperation(@Size(min = 1) vararg glOperations: Class<out GlOperation>) {
-        operations.clear()
+        release()
 
         for (op in glOperations) {
             val operation: GlOperation = try {
