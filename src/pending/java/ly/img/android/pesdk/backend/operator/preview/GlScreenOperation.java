@@ -40,13 +40,17 @@ public abstract class GlScreenOperation extends GlOperation {
       return doOperation(readTexture, false, null);
     }
 
-    // Every non-direct render creates a new buffer of stageWidth by stageHeight and overwrites the
-    // previous reference. Before setSize both are 0.
-    frameBufferTexture = new GlFrameBufferTexture(stageWidth, stageHeight);
-    frameBufferTexture.setBehave(
-        GLES20.GL_NEAREST, GLES20.GL_LINEAR,
-        GLES20.GL_CLAMP_TO_EDGE
-    );
+    // The first non-direct render creates a buffer of stageWidth by stageHeight; later ones reuse
+    // it, sized to the current stage. Before setSize both are 0.
+    if (frameBufferTexture == null) {
+      frameBufferTexture = new GlFrameBufferTexture(stageWidth, stageHeight);
+      frameBufferTexture.setBehave(
+          GLES20.GL_NEAREST, GLES20.GL_LINEAR,
+          GLES20.GL_CLAMP_TO_EDGE
+      );
+    } else {
+      frameBufferTexture.changeSize(stageWidth, stageHeight);
+    }
 
     return doOperation(readTexture, true, frameBufferTexture);
   }
