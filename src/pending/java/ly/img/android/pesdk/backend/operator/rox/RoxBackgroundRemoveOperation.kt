@@ -171,9 +171,13 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
           image = frameBufferTexture
         }
         else -> {
-          // Without a usable mask the unmasked image is returned and marked incomplete, so it is
-          // requested again.
-          flagAsIncomplete()
+          // Without a usable mask the unmasked image is returned; while removal is on and the mask
+          // may still arrive, it is marked incomplete, so it is requested again.
+          if (backgroundRemovalSettingsLazy.value.removeBackground &&
+            backgroundRemovalStateLazy.value.state != Supported.NO
+          ) {
+            flagAsIncomplete()
+          }
           // Restore Transparency
           editorShowStateLazy.value.transparencyChanged(false)
         }
