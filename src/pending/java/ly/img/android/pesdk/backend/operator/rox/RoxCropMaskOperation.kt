@@ -100,6 +100,7 @@ class RoxCropMaskOperation : RoxGlOperation() {
         }
 
         imageRect.recycle()
+        cropRect.recycle()
         // This is the operation's own framebuffer, so the next run overwrites it.
         return frameBufferTexture
     }
