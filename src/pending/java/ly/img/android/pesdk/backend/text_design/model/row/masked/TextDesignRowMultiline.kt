@@ -145,7 +145,7 @@ open class TextDesignRowMultiline(words: Words,
         } else {
             when (attributes.alignment) {
                 Paint.Align.LEFT -> {
-                    textFrame.top = this.frame.height - textHeight - imageInsets.top
+                    textFrame.top = this.frame.height - textHeight - imageInsets.bottom
                 }
                 Paint.Align.CENTER -> {
                     // centerOffset moves the text by a fraction of its height, e.g. 0.1 with
