@@ -70,7 +70,10 @@ abstract class ImgLyUITextureView @JvmOverloads constructor(
 	//region =================================================== help vars
 	private val renderRunnable = Runnable {
 		val thread = this.thread
-		if (!isAttached) return@Runnable
+		if (!isAttached) {
+			renderPending.set(false)
+			return@Runnable
+		}
 		if (surfaceDirty) {
 			// If setup fails, the surface stays dirty and setup is retried on the next pass. The
 			// viewport is always reapplied after a setup attempt.
