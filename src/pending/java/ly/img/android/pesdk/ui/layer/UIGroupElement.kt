@@ -38,11 +38,12 @@ abstract class UIGroupElement : TouchableUIElement() {
     override fun getTouchDistance(vectorPos: TransformedVector): Float {
         getTouchDistanceInPixel(vectorPos)
 
+        var distance = Float.MAX_VALUE
         elements.forEach {
-            return min(Float.MAX_VALUE, it.getTouchDistanceInPixel(vectorPos))
+            distance = min(distance, it.getTouchDistanceInPixel(vectorPos))
         }
 
-        return Float.MAX_VALUE
+        return distance
     }
 
     /**
