@@ -155,7 +155,7 @@ public class LegacyTextDesignOptionToolPanel extends AbstractToolPanel {
       // Sets each invert option from the selected layer's inverted flag, so the icon matches the
       // layer when the panel opens.
       for (OptionItem optionItem : quickOptions) {
-        if (optionItem instanceof TextDesignInvertOption) {
+        if (optionItem instanceof TextDesignInvertOption && selectedSettings != null) {
           TextDesignInvertOption textDesignInvertOption = (TextDesignInvertOption) optionItem;
           textDesignInvertOption.setInvertedState(selectedSettings.isInverted());
         }
@@ -309,6 +309,9 @@ public class LegacyTextDesignOptionToolPanel extends AbstractToolPanel {
    * @param option Instance of {@link TextDesignInvertOption}
    */
   public void setInvertedBackground(TextDesignInvertOption option) {
+    if (selectedSettings == null) {
+      return;
+    }
     // The layer flag is flipped first and then copied to the option, so the icon and the layer
     // agree. Only that one item is redrawn.
     selectedSettings.setInverted(!selectedSettings.isInverted());
