@@ -63,7 +63,7 @@ public class LegacyTextDesignToolPanel extends AbstractToolPanel implements View
   public DataSourceListAdapter colorAdapter;
   public TextInBoundsDrawer textDrawer;
 
-  // Text and color kept between detach and the next attach
+  // Color of this session and the last typed text
   public int textColor = 0;
   public String pendingText = "";
 
@@ -270,14 +270,15 @@ public class LegacyTextDesignToolPanel extends AbstractToolPanel implements View
       textColor = settings.getColor();
       initialText = settings.getText();
     } else {
+      this.settings = null;
       textColor = getStateHandler().getStateModel(UiStateTextDesign.class).getLatestUsedTextColor();
       initialText = "";
     }
 
-    // Prefer the text kept from the last detach
+    // Start from the layer's color or the last used color
     this.textColor = textColor;
-    // Text kept from the last detach takes priority over the layer's text or the empty default.
-    String text = pendingText.isEmpty() ? initialText : pendingText;
+    // The layer's text, or the empty default for a new layer.
+    String text = initialText;
 
     textInput.setText(text);
     // Puts the cursor at the end of the text.
@@ -319,7 +320,7 @@ public class LegacyTextDesignToolPanel extends AbstractToolPanel implements View
   @Override
   public void onDetached() {
     EditText exitEditText = textInput;
-    // Kept so the next attach restores the typed text.
+    // The last typed text; the next attach starts from the layer's text.
     pendingText = exitEditText != null ? exitEditText.getText().toString() : null;
 
     View rootView = parentView != null ? parentView.getRootView() : null;
