@@ -239,15 +239,10 @@ public class TextDesignToolPanel extends AbstractToolPanel implements ViewTreeOb
     // null and detaching creates a new layer.
     final AbsLayerSettings latestSelected = layerList.getSelected();
     String text = "";
+    layerSettings = null;
     if (latestSelected instanceof TextDesignLayerSettings) {
       layerSettings = (TextDesignLayerSettings) latestSelected;
       text = layerSettings.getText();
-    }
-
-    // Prefer the text saved on the last detach
-    if (!savedText.isEmpty()) {
-      // Text kept from the last detach takes priority over the text of the selected layer.
-      text = savedText;
     }
 
     textInputField.setText(text);
@@ -334,7 +329,7 @@ public class TextDesignToolPanel extends AbstractToolPanel implements ViewTreeOb
    */
   @Override
   public void onDetached() {
-    // Keeps the untrimmed text so the next attach can restore exactly what was typed.
+    // Keeps the untrimmed text typed last; the next attach starts from the layer's text.
     savedText = textInputField != null ? textInputField.getText().toString() : null;
 
     // reset any offset for the BottomBar
