@@ -176,6 +176,7 @@ open class TextOptionToolPanel
      * Opens the Text Background Color Panel
      */
     open fun selectBackgroundColor() {
+        saveLocalState()
         menuState.openSubTool("imgly_tool_text_background_color")
     }
 
