@@ -62,8 +62,8 @@ open class TrimSpriteSlider @JvmOverloads constructor(context: Context, attrs: A
         getCurrentTimeInNanoseconds = { videoState.previewPlayTimeInNano }
         setCurrentTimeInNanoseconds = { value ->
             val clamp = clamp(value, trimSettings.startTimeInNanoseconds, trimSettings.endTimeInNanoseconds)
-            videoState.seekTimeInNano = singleFrameDuration + (selectedVideo?.getGlobalPresentationTimeInNano(value)
-                    ?: value) - 1
+            videoState.seekTimeInNano = selectedVideo?.getGlobalPresentationTimeInNano(clamp)
+                    ?: clamp
 
             clamp
         }
