@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Called when a PixelCopy request finishes. It handles the bitmap, restores the hidden views and
- * emits the bitmap.
+ * emits the bitmap, or an error when the copy failed.
  */
 public final class PixelCopyFinishedListener implements PixelCopy.OnPixelCopyFinishedListener {
     public final Activity activity;
@@ -46,6 +46,10 @@ public final class PixelCopyFinishedListener implements PixelCopy.OnPixelCopyFin
         // Views may only be touched on the main thread. This is posted for success and failure
         // alike, so hidden views always come back.
         new Handler(Looper.getMainLooper()).post(new RestoreViewVisibilityTask(viewVisibilities));
-        emitter.onNext(bitmap);
+        if (copyResult == 0) {
+            emitter.onNext(bitmap);
+        } else {
+            emitter.onError(new RuntimeException("Something went wrong while capturing "));
+        }
     }
 }
