@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
-import androidx.room.n0_2;
+import androidx.room.MetadataJsonSender;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -102,7 +102,7 @@ public class MetadataManager {
             return;
         }
         if (jsonListener != null) {
-            new Handler(Looper.getMainLooper()).post(new n0_2(this, 4));
+            new Handler(Looper.getMainLooper()).post(new MetadataJsonSender(this, 4));
         }
     }
 
@@ -137,7 +137,7 @@ public class MetadataManager {
         // Immediately send the current version
         Handler mainThreadHandler = new Handler(Looper.getMainLooper());
         // Posted to the main thread, so the current version arrives after this method returns.
-        mainThreadHandler.post(new n0_2(this, 4));
+        mainThreadHandler.post(new MetadataJsonSender(this, 4));
     }
 
     /**

@@ -4,17 +4,17 @@ import android.util.Log
 import com.pririto.sdk.engine.MetadataManager
 
 /**
- * Runs the action chosen by a; b must be the MetadataManager that case casts to, or run throws
- * ClassCastException.
+ * Runs the action chosen by action; manager must be the MetadataManager that case casts to, or run
+ * throws ClassCastException.
  */
-class n0_2(
-    val b: Any?,
-    val a: Int
+class MetadataJsonSender(
+    val manager: Any?,
+    val action: Int
 ) : Runnable {
     override fun run() {
-        when (a) {
+        when (action) {
             else -> {
-                val payload = b as MetadataManager
+                val payload = manager as MetadataManager
                 val listener = payload.jsonListener
                 // With no listener the JSON is not sent, and only a warning is logged.
                 if (listener != null) {
