@@ -26,7 +26,7 @@ public final class AudioRecordingManager {
             if (allowed) {
                 this.audioManager.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL);
             } else {
-                MediaUtils2.disallowAudioCapture(this.audioManager);
+                MediaApiUtils.disallowAudioCapture(this.audioManager);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 /**
  * Wrappers for media methods that are only available on newer Android versions.
  */
-public final class MediaUtils2 {
+public final class MediaApiUtils {
 
     public static int getCaptionServiceNumber(MediaFormat format) {
         // Returns -1 when the format carries no caption service number.
