@@ -1,6 +1,6 @@
 package com.pririto.sdk.exceptions;
 
-import util.HashCombiner;
+import util.MessageJoiner;
 
 /**
  * This high level exception is raised when
@@ -14,14 +14,14 @@ public class ConnectionException extends PriritoException {
      * the specific cause.
      */
     public ConnectionException(String details) {
-        super(HashCombiner.combine(
+        super(MessageJoiner.combine(
                 "Unable to connect: ",
                 details
         ));
     }
 
     public ConnectionException(String details, Exception why) {
-        super(HashCombiner.combine(
+        super(MessageJoiner.combine(
                 "Unable to connect: ",
                 details
         ), why);
