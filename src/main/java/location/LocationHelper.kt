@@ -46,7 +46,7 @@ object LocationHelper {
      * Callers must hold fine location permission before calling this.
      */
     @RequiresPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-    suspend fun getCurrentLocation2(activity: Activity?, context: Context, locationRequest: LocationRequest): Location? {
+    suspend fun getCurrentLocationOrNull(activity: Activity?, context: Context, locationRequest: LocationRequest): Location? {
         // Ensure GooglePlay services is available
         val googleApiAvailability = GoogleApiAvailability.getInstance()
         // Any result other than SUCCESS falls back to the platform LocationManager.
