@@ -14,20 +14,19 @@ class ShowChangeListener(
 ) : PriritoShowListener {
 
     override fun onPriritoShowChanged(show: PriritoShow?) {
-        val mixes = show?.mixes
         // Index is the position among active mixes only: active flags [false, true, true] give
         // indices 0 and 1. A null show or mix list yields an empty list.
-        val mixes2 = mixes
+        val mixes = show?.mixes
             ?.filter { it.isActive }
             ?.mapIndexed { index, mix -> StreamingMix(index, mix.name, mix.description, mix.imageUrl) }
             ?: emptyList()
 
-        if (autoPlay && mixes2.isNotEmpty()) {
+        if (autoPlay && mixes.isNotEmpty()) {
             // A configured index wins over the first active mix.
-            repository.mediaPlayerController.togglePlay(repository.configuredMixIndex ?: mixes2.first().index)
+            repository.mediaPlayerController.togglePlay(repository.configuredMixIndex ?: mixes.first().index)
         }
 
         // Blocks until the channel accepts; empty lists are sent too.
-        channel.trySendBlocking(mixes2)
+        channel.trySendBlocking(mixes)
     }
 }
