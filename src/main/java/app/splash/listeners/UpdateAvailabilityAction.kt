@@ -6,6 +6,6 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
  * What the splash does with the app update info once the Play query succeeds (telling the presenter
  * whether an update is available).
  */
-fun interface NavigateBackAction {
+fun interface UpdateAvailabilityAction {
     operator fun invoke(appUpdateInfo: AppUpdateInfo)
 }
