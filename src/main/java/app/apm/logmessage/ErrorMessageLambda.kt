@@ -7,11 +7,11 @@ import com.instabug.apm.networkinterception.APMNetworkLogWrapper
  */
 class ErrorMessageLambda(
     private val error: Exception?,
-    private val date: APMNetworkLogWrapper
+    private val networkLog: APMNetworkLogWrapper
 ) : (String) -> String {
     /**
      * The exception's text wins; without one, a null errorMessage throws.
      */
     override fun invoke(value: String): String = value.replace("\$error", error?.toString()
-        ?: date.errorMessage!!)
+        ?: networkLog.errorMessage!!)
 }

@@ -6,11 +6,11 @@ import com.instabug.apm.networkinterception.APMNetworkLogWrapper
  * see [String.replace]
  */
 class ResponseCodeLambda(
-    private val date: APMNetworkLogWrapper
+    private val networkLog: APMNetworkLogWrapper
 ) : (String) -> String {
     /**
      * Every literal "$code" becomes the response code in decimal.
      */
     override fun invoke(value: String): String = value.replace("\$code",
-        date.responseCode.toString())
+        networkLog.responseCode.toString())
 }

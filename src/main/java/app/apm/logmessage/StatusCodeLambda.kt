@@ -6,11 +6,11 @@ import com.instabug.apm.networkinterception.APMNetworkLogWrapper
  * see [String.replace]
  */
 class StatusCodeLambda(
-    private val date: APMNetworkLogWrapper
+    private val networkLog: APMNetworkLogWrapper
 ) : (String) -> String {
     /**
      * Replaces each literal "$code" with the response code as text.
      */
     override fun invoke(value: String): String = value.replace("\$code",
-        date.responseCode.toString())
+        networkLog.responseCode.toString())
 }
