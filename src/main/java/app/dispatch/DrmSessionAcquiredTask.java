@@ -11,10 +11,10 @@ public final class DrmSessionAcquiredTask implements Runnable {
      * The parameter order differs from the field order: the listener comes second and the state
      * third.
      */
-    public DrmSessionAcquiredTask(DrmSessionEventListener.EventDispatcher eventDispatcher, DrmSessionEventListener drmSessionEventListener, int i) {
+    public DrmSessionAcquiredTask(DrmSessionEventListener.EventDispatcher eventDispatcher, DrmSessionEventListener drmSessionEventListener, int drmSessionState) {
         this.dispatcher = eventDispatcher;
         this.listener = drmSessionEventListener;
-        this.drmSessionState = i;
+        this.drmSessionState = drmSessionState;
     }
 
     @Override

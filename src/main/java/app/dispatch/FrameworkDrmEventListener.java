@@ -18,11 +18,11 @@ public final class FrameworkDrmEventListener implements MediaDrm.OnEventListener
     }
 
     @Override
-    public final void onEvent(MediaDrm mediaDrm, byte[] bArr, int i, int i2, byte[] bArr2) {
+    public final void onEvent(MediaDrm mediaDrm, byte[] sessionId, int event, int extra, byte[] data) {
         ExoMediaDrm.OnEventListener onEventListener = this.listener;
         FrameworkMediaDrm frameworkMediaDrm = this.mediaDrm;
         // The wrapper replaces the platform MediaDrm argument. Both byte arrays are passed as the
         // same references, and the ints are unchanged.
-        onEventListener.onEvent(frameworkMediaDrm, bArr, i, i2, bArr2);
+        onEventListener.onEvent(frameworkMediaDrm, sessionId, event, extra, data);
     }
 }

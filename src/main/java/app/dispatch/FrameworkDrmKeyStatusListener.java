@@ -18,16 +18,16 @@ public final class FrameworkDrmKeyStatusListener implements MediaDrm.OnKeyStatus
     }
 
     @Override
-    public final void onKeyStatusChange(MediaDrm mediaDrm, byte[] bArr, List<MediaDrm.KeyStatus> list, boolean z) {
+    public final void onKeyStatusChange(MediaDrm mediaDrm, byte[] sessionId, List<MediaDrm.KeyStatus> keyInformation, boolean hasNewUsableKey) {
         FrameworkMediaDrm frameworkMediaDrm = this.mediaDrm;
         // A new list is built on each callback. It keeps the platform order, and an empty input
         // gives an empty list.
-        ArrayList<ExoMediaDrm.KeyStatus> arrayList = new ArrayList<>();
-        for (MediaDrm.KeyStatus keyStatus : list) {
+        ArrayList<ExoMediaDrm.KeyStatus> keyStatuses = new ArrayList<>();
+        for (MediaDrm.KeyStatus keyStatus : keyInformation) {
             // Only the status code and key id are carried over into each ExoMediaDrm.KeyStatus.
-            arrayList.add(new ExoMediaDrm.KeyStatus(keyStatus.getStatusCode(), keyStatus.getKeyId()));
+            keyStatuses.add(new ExoMediaDrm.KeyStatus(keyStatus.getStatusCode(), keyStatus.getKeyId()));
         }
         // The hasNewUsableKey flag is passed through unchanged.
-        this.listener.onKeyStatusChange(frameworkMediaDrm, bArr, arrayList, z);
+        this.listener.onKeyStatusChange(frameworkMediaDrm, sessionId, keyStatuses, hasNewUsableKey);
     }
 }
