@@ -11,9 +11,9 @@ public final class AttributeKeyFilter implements Filter {
 
     @Override
     @SuppressLint({"ERADICATE_RETURN_NOT_NULLABLE"})
-    public final Object apply(Object obj) {
-        String str = (String) obj;
+    public final Object apply(Object item) {
+        String key = (String) item;
         // Keys whose cached type is 1 are dropped as null; all other keys pass unchanged.
-        return UserAttributeCacheManager.getType(str) == 1 ? null : str;
+        return UserAttributeCacheManager.getType(key) == 1 ? null : key;
     }
 }

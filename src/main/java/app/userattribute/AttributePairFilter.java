@@ -12,8 +12,8 @@ public final class AttributePairFilter implements Filter {
 
     @Override
     @SuppressLint({"ERADICATE_RETURN_NOT_NULLABLE"})
-    public final Object apply(Object obj) {
-        Pair pair = (Pair) obj;
+    public final Object apply(Object item) {
+        Pair pair = (Pair) item;
         // Returns null for pairs whose key has cached type 1; otherwise the same pair object.
         return UserAttributeCacheManager.getType((String) pair.first) == 1 ? null : pair;
     }

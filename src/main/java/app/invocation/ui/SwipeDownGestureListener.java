@@ -8,10 +8,10 @@ public final class SwipeDownGestureListener extends GestureDetector.SimpleOnGest
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Accepts only a downward fling with horizontal drift under 90 px and vertical travel over
         // 90 px.
-        if (Math.abs(motionEvent2.getX() - motionEvent.getX()) >= 90.0f || motionEvent2.getY() - motionEvent.getY() <= 90.0f) {
+        if (Math.abs(e2.getX() - e1.getX()) >= 90.0f || e2.getY() - e1.getY() <= 90.0f) {
             return false;
         }
         return true;
