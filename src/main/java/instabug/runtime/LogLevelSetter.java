@@ -6,8 +6,8 @@ import com.instabug.library.settings.SettingsManager;
 public final class LogLevelSetter implements VoidRunnable {
     public final int logLevel;
 
-    public LogLevelSetter(int i) {
-        this.logLevel = i;
+    public LogLevelSetter(int logLevel) {
+        this.logLevel = logLevel;
     }
 
 

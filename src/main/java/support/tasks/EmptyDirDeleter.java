@@ -18,25 +18,25 @@ public final class EmptyDirDeleter implements Callable {
 
     @Override
     public final Object call() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList undeletedFiles = new ArrayList();
         File file = directory;
         if (file.exists() && file.isDirectory()) {
             // listFiles() returns null on an I/O error; nothing is then deleted or reported.
-            File[] listFiles = file.listFiles();
-            if (listFiles != null) {
-                for (File file2 : listFiles) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
                     // Subdirectories are not recursed into; a non-empty one fails to delete and is
                     // returned.
-                    if (!file2.delete()) {
-                        arrayList.add(file2);
+                    if (!child.delete()) {
+                        undeletedFiles.add(child);
                     }
                 }
             }
         }
         // Also reached when the path is missing or a plain file, which delete() then removes.
-        if (arrayList.isEmpty()) {
+        if (undeletedFiles.isEmpty()) {
             file.delete();
         }
-        return arrayList;
+        return undeletedFiles;
     }
 }

@@ -12,8 +12,8 @@ public final class PrefixTxtFilter implements FilenameFilter {
     }
 
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         // Both checks are case-sensitive, so a name ending in ".TXT" is rejected.
-        return str.startsWith(prefix) && str.endsWith(".txt");
+        return name.startsWith(prefix) && name.endsWith(".txt");
     }
 }

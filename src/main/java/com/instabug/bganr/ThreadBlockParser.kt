@@ -101,9 +101,9 @@ internal class ThreadBlockParser(val threadBlock: String) {
         val threadJson = JSONObject()
         // Groups are 1 name, 2 prio, 3 tid and 4 state; for "main" prio=5 tid=1 Runnable they are
         // main, 5, 1 and Runnable.
-        val m = "^\"(.*)\"(?: daemon)*(?: prio=(\\d+))*(?: tid=(\\d+))*(?: ([a-zA-Z]+))*(?: .*)*"
+        val headerPattern = "^\"(.*)\"(?: daemon)*(?: prio=(\\d+))*(?: tid=(\\d+))*(?: ([a-zA-Z]+))*(?: .*)*"
         Pattern
-            .compile(m)
+            .compile(headerPattern)
             .matcher(threadBlock).apply { find() }
             .run {
                 // group() throws when find() matched nothing; that failure is swallowed and those

@@ -11,8 +11,8 @@ internal class ThreadBlockSequence {
      */
     val threadBlockBuilder = StringBuilder()
 
-    suspend fun SequenceScope<String>.emitThreadBlock(str: String) {
-        val isEmptyLine = str.isBlank()
+    suspend fun SequenceScope<String>.emitThreadBlock(line: String) {
+        val isEmptyLine = line.isBlank()
         if (!isEmptyLine) {
             return
         }
