@@ -362,12 +362,12 @@ public class GeofenceManager {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
             Log.d(TAG, "onStatusChanged called");
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
             Log.d(TAG, "onProviderEnabled called");
         }
 
@@ -387,7 +387,7 @@ public class GeofenceManager {
     //  Fails the check if no location arrives before the panic timer is reached
     public final CountDownTimer timeoutTimer = new CountDownTimer(MAX_LOCATION_CHECK_TIME, 1000) {
         @Override
-        public final void onTick(long l) {
+        public final void onTick(long millisUntilFinished) {
 
         }
 

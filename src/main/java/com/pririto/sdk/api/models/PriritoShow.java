@@ -129,16 +129,16 @@ public class PriritoShow implements Parcelable {
     /**
      * Parcelable.
      * @param parcel {@link android.os.Parcel}
-     * @param i flags for writing
+     * @param flags flags for writing
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This write order is the parcel format read by PriritoShow(Parcel); keep both in step.
         parcel.writeString(name);
         parcel.writeString(venue);
         parcel.writeString(imageUrl);
         // The flags are passed down to each Mix as it is written.
-        parcel.writeTypedArray(mixes, i);
+        parcel.writeTypedArray(mixes, flags);
     }
 
     /**
@@ -266,10 +266,10 @@ public class PriritoShow implements Parcelable {
         /**
          * Parcelable.
          * @param parcel {@link android.os.Parcel}
-         * @param i flags for writing
+         * @param flags flags for writing
          */
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(name);
             parcel.writeString(title);
             parcel.writeString(description);
