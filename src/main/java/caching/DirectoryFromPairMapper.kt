@@ -4,8 +4,7 @@ import java.io.File
 
 object DirectoryFromPairMapper : kotlin.jvm.functions.Function1<Pair<File, File?>, File> {
     override fun invoke(pair: Pair<File, File?>): File {
-        val file = pair.first
         // The second element is dropped, and the first file is returned unchanged.
-        return file
+        return pair.first
     }
 }

@@ -4,8 +4,7 @@ import java.io.File
 
 object MissingStarterFilter : kotlin.jvm.functions.Function1<Pair<File, File?>, Boolean> {
     override fun invoke(pair: Pair<File, File?>): Boolean {
-        val second = pair.second
         // Keeps only pairs with no second file.
-        return second == null
+        return pair.second == null
     }
 }

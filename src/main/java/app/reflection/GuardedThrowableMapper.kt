@@ -10,11 +10,10 @@ class GuardedThrowableMapper(private val mapper: Function1<Throwable, Throwable>
     private companion object {
         // Keeps the mapped throwable only when it carries the original message or the original's description
         fun runCatching(it: Throwable, mapper: Function1<Throwable, Throwable>): Result<Throwable?> {
-            val result = runCatching {
+            return runCatching {
                 // Two null messages count as equal, so a null-message mapping is kept.
                 mapper(it).takeIf { mapped -> it.message == mapped.message || mapped.message == it.toString() }
             }
-            return result
         }
     }
 }

@@ -8,7 +8,7 @@ internal class DescriptorTypeProjectionRenderer(val renderer: DescriptorRenderer
     override fun invoke(projection: TypeProjection): String {
         // Star projections render as *; other projections render their type, prefixed by the
         // projection kind and a space unless invariant, such as out String.
-        val text = if (projection.isStarProjection) "*" else {
+        return if (projection.isStarProjection) "*" else {
             val type = projection.type
             val typeRepresentation = renderer.renderType(type)
             if (projection.projectionKind != Variance.INVARIANT) {
@@ -17,6 +17,5 @@ internal class DescriptorTypeProjectionRenderer(val renderer: DescriptorRenderer
                 typeRepresentation
             }
         }
-        return text
     }
 }

@@ -18,8 +18,7 @@ internal class ThreadBlockSequence {
         }
 
         // The blank line is appended before this check, so each block ends with it.
-        val threadBlock: String = threadBlockBuilder.toString()
-        yield(threadBlock)
+        yield(threadBlockBuilder.toString())
         threadBlockBuilder.clear()
     }
 
