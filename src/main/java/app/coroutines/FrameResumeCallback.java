@@ -20,10 +20,9 @@ public final class FrameResumeCallback implements Choreographer.FrameCallback {
     public final void doFrame(long frameTimeNanos) {
         HandlerDispatcher dispatcher = HandlerDispatcherKt.Main;
         MainCoroutineDispatcher main = Dispatchers.getMain();
-        Long frameTime = frameTimeNanos;
         // Resumes the waiting coroutine with this frame's time in nanoseconds, boxed as a Long.
         // resumeUndispatched with the main dispatcher resumes in this callback rather than posting
         // again.
-        this.continuation.resumeUndispatched(main, frameTime);
+        this.continuation.resumeUndispatched(main, frameTimeNanos);
     }
 }

@@ -24,7 +24,6 @@ public final class ClientDns implements Dns {
      */
     @Override
     public final List lookup(String hostname) throws UnknownHostException {
-        InternetClient internetClient = this.client;
-        return new ArrayList<InetAddress>(Arrays.asList(internetClient.network.getAllByName(hostname)));
+        return new ArrayList<InetAddress>(Arrays.asList(this.client.network.getAllByName(hostname)));
     }
 }

@@ -3,7 +3,6 @@ package future.bridge;
 import java.util.concurrent.CompletionException;
 import java.util.function.BiFunction;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -49,7 +48,6 @@ public final class ContinuationResumer<T> implements BiFunction {
                         error = cause;
                     }
                 }
-                Result.Companion companion = Result.Companion;
                 continuation.resumeWith(ResultKt.createFailure(error));
             }
         }
