@@ -13,7 +13,7 @@ public final class SystemUiCompat {
     }
 
     public static void setSystemBarsAppearance(WindowInsetsController controller) {
-        // clears the light navigation bar appearance flag (16)
-        controller.setSystemBarsAppearance(0, 16);
+        // clears the light navigation bar appearance flag
+        controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 }
