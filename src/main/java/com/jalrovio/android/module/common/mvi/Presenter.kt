@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import gf.Config
+import gf.SettableLazy
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
@@ -45,7 +45,7 @@ abstract class Presenter<S : State, A : Action> : ViewModel() {
      */
     private val stateLiveData: LiveData<S> by lazy { createStateFlow().asLiveData() }
 
-    private val lastStateDelegate = Config { startingState() }
+    private val lastStateDelegate = SettableLazy { startingState() }
     var lastState: S by lastStateDelegate
         private set
 

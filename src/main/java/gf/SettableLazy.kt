@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * A settable property that takes its value from [initializer] on the first read made before any
  * write.
  */
-class Config<T>(private val initializer: () -> T) : ReadWriteProperty<Any?, T> {
+class SettableLazy<T>(private val initializer: () -> T) : ReadWriteProperty<Any?, T> {
 
     private var initialized = false
     private var value: T? = null
