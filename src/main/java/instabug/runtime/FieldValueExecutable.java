@@ -8,10 +8,10 @@ import java.lang.reflect.Field;
 
 public final class FieldValueExecutable implements ReturnableExecutable {
     public final Object owner;
-    public final Field value;
+    public final Field field;
 
-    public FieldValueExecutable(Field value, Object owner) {
-        this.value = value;
+    public FieldValueExecutable(Field field, Object owner) {
+        this.field = field;
         this.owner = owner;
     }
 
@@ -21,6 +21,6 @@ public final class FieldValueExecutable implements ReturnableExecutable {
     public final Object execute() throws Exception {
         // Field.get ignores owner for static fields. For instance fields owner must be an instance
         // of the declaring class.
-        return this.value.get(this.owner);
+        return this.field.get(this.owner);
     }
 }
