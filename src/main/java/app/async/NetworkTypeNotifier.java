@@ -7,18 +7,18 @@ import com.google.android.exoplayer2.util.NetworkTypeObserver;
  * created.
  */
 public final class NetworkTypeNotifier implements Runnable {
-    public final NetworkTypeObserver listener;
-    public final NetworkTypeObserver.Listener networkObserver;
+    public final NetworkTypeObserver observer;
+    public final NetworkTypeObserver.Listener listener;
 
-    public NetworkTypeNotifier(NetworkTypeObserver listener, NetworkTypeObserver.Listener networkObserver) {
+    public NetworkTypeNotifier(NetworkTypeObserver observer, NetworkTypeObserver.Listener listener) {
+        this.observer = observer;
         this.listener = listener;
-        this.networkObserver = networkObserver;
     }
 
 
     @Override // java.lang.Runnable
     public final void run() {
-        int networkType = this.listener.getNetworkType();
-        this.networkObserver.onNetworkTypeChanged(networkType);
+        int networkType = this.observer.getNetworkType();
+        this.listener.onNetworkTypeChanged(networkType);
     }
 }
