@@ -78,7 +78,7 @@ class EvdeMexModule(
             // Constructor arguments are exposed again under the qualifier so qualified lookups can
             // find them.
             single(KOIN_QUALIFIER, definition = ModuleDelegateFactory(this@EvdeMexModule))
-            single(KOIN_QUALIFIER, definition = PrimaryFieldDefinition(this@EvdeMexModule))
+            single(KOIN_QUALIFIER, definition = ClockDefinition(this@EvdeMexModule))
             single(KOIN_QUALIFIER, definition = VideoDetailsCacheDefinition(this@EvdeMexModule))
             single(KOIN_QUALIFIER, definition = FeatureFlagManagerDefinition(this@EvdeMexModule))
         }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Resolves Clock to whatever module.clock holds when requested.
  */
-class PrimaryFieldDefinition(private val module: EvdeMexModule) : (Scope, ParametersHolder) -> Clock {
+class ClockDefinition(private val module: EvdeMexModule) : (Scope, ParametersHolder) -> Clock {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Clock = module.clock
 }
