@@ -65,7 +65,7 @@ class EvdeMexModule(
         // Every definition here uses KOIN_QUALIFIER, so each lookup of these types must pass the
         // same qualifier to reach them.
         val evdeMexKoinModule = module {
-            single(KOIN_QUALIFIER, definition = SecondaryFieldDefinition(this@EvdeMexModule))
+            single(KOIN_QUALIFIER, definition = ContextDefinition(this@EvdeMexModule))
             // The module registers itself so that definitions and presenters can depend on it
             // through the graph.
             single(KOIN_QUALIFIER, definition = ModuleSelfDefinition(this@EvdeMexModule))

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Supplies the module's context as the Context binding.
  */
-class SecondaryFieldDefinition(private val module: EvdeMexModule) : (Scope, ParametersHolder) -> Context {
+class ContextDefinition(private val module: EvdeMexModule) : (Scope, ParametersHolder) -> Context {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Context = module.context
 }
