@@ -10,10 +10,10 @@ object MediaGalleryPresenterFactory : (Scope, ParametersHolder) -> MediaGalleryP
 
         // Takes the first Boolean parameter and skips values of other types; with none supplied
         // the presenter defaults to true.
-        val isGalleryResource = parameterHolder.values.firstOrNull { it is Boolean } as Boolean? ?: true
+        val showConversionError = parameterHolder.values.firstOrNull { it is Boolean } as Boolean? ?: true
 
         return MediaGalleryPresenter(
-            isGalleryResource,
+            showConversionError,
             scope.get(KOIN_QUALIFIER),
             scope.get(KOIN_QUALIFIER),
             scope.get(KOIN_QUALIFIER),
