@@ -8,12 +8,12 @@ object SchedulePresenterFactory : (Scope, ParametersHolder) -> SchedulePresenter
 
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder): SchedulePresenter {
 
-        // The first String parameter is taken as the time slot id; a missing id gives null instead
-        // of an exception.
-        val timeSlotId = parameterHolder.values.firstOrNull { it is String } as String?
+        // The first String parameter is taken as the target bundle time slot id; a missing id gives
+        // null instead of an exception.
+        val targetBundleTimeSlotId = parameterHolder.values.firstOrNull { it is String } as String?
 
         return SchedulePresenter(
-            timeSlotId,
+            targetBundleTimeSlotId,
             scope.get(KOIN_QUALIFIER),
             scope.get(KOIN_QUALIFIER),
             scope.get(KOIN_QUALIFIER),
