@@ -8,12 +8,12 @@ object TimeSlotSelectionPresenterFactory : (Scope, ParametersHolder) -> TimeSlot
 
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder): TimeSlotSelectionPresenter {
 
-        // The first String parameter is the challenge id; if none was passed it stays null rather
+        // The first String parameter is the filter SKU id; if none was passed it stays null rather
         // than failing, unlike LiveStreamPresenterFactory.
-        val challengeId = parameterHolder.values.firstOrNull { it is String } as String?
+        val filterSkuId = parameterHolder.values.firstOrNull { it is String } as String?
 
         return TimeSlotSelectionPresenter(
-            challengeId,
+            filterSkuId,
             scope.get(KOIN_QUALIFIER),
             scope.get(KOIN_QUALIFIER),
             scope.get(KOIN_QUALIFIER),
