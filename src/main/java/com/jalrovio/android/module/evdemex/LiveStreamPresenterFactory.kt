@@ -10,14 +10,14 @@ object LiveStreamPresenterFactory : (Scope, ParametersHolder) -> LiveStreamPrese
 
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder): LiveStreamPresenter {
 
-        // A schedules id is mandatory here: without a String parameter this throws
+        // An event id is mandatory here: without a String parameter this throws
         // DefinitionParameterException naming the missing type, rather than passing null on.
-        val schedulesId = parameterHolder.getOrNull<String>()
+        val eventId = parameterHolder.getOrNull<String>()
             ?: throw DefinitionParameterException(
                 "No value found for type '${String::class.getFullName()}'")
 
         return LiveStreamPresenter(
-            schedulesId,
+            eventId,
             scope.get(KOIN_QUALIFIER),
             scope.get(KOIN_QUALIFIER),
         )
