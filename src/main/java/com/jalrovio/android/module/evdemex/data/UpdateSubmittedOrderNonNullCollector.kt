@@ -2,7 +2,7 @@ package com.jalrovio.android.module.evdemex.data
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class UpdateSubmittedOrderMapNotNull1Collector(
+class UpdateSubmittedOrderNonNullCollector(
   private val collector: FlowCollector<Order>
 ) : FlowCollector<Order?> {
   override suspend fun emit(value: Order?): Unit {

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Narrows Order? to Order by skipping null values from upstream.
  */
-class UpdateSubmittedOrderMapNotNull1(private val upstream: Flow<Order?>) : Flow<Order> {
+class UpdateSubmittedOrderNonNullFlow(private val upstream: Flow<Order?>) : Flow<Order> {
   override suspend fun collect(collector: FlowCollector<Order>): Unit {
-    upstream.collect(UpdateSubmittedOrderMapNotNull1Collector(collector))
+    upstream.collect(UpdateSubmittedOrderNonNullCollector(collector))
   }
 }
