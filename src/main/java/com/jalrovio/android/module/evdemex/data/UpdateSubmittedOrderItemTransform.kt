@@ -3,7 +3,7 @@ package com.jalrovio.android.module.evdemex.data
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-class UpdateSubmittedOrderFlatMapLatest1(private val repository: EvdeMexRepository) : suspend (FlowCollector<Any?>, Order) -> Unit {
+class UpdateSubmittedOrderItemTransform(private val repository: EvdeMexRepository) : suspend (FlowCollector<Any?>, Order) -> Unit {
   override suspend operator fun invoke(collector: FlowCollector<Any?>, order: Order):
       Unit {
     // Throws NullPointerException if orderId, remote order item, requested time slot or content id
