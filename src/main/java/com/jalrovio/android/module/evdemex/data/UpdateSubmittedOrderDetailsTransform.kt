@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 
-class UpdateSubmittedOrderFlatMapLatest2(private val repository: EvdeMexRepository) : suspend (FlowCollector<Any?>, OrderResponse) -> Unit {
+class UpdateSubmittedOrderDetailsTransform(private val repository: EvdeMexRepository) : suspend (FlowCollector<Any?>, OrderResponse) -> Unit {
   override suspend operator fun invoke(collector: FlowCollector<Any?>,
       response: OrderResponse): Unit {
     // Empty order lists are dropped, so first() cannot throw; each emission pairs the response
