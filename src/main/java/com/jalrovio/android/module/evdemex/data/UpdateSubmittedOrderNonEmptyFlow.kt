@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Lists pass through unchanged and in upstream order; empty lists are dropped.
  */
-class UpdateSubmittedOrderLambda59Filter1(private val upstream: Flow<List<OrderDetails>>) : Flow<List<OrderDetails>> {
+class UpdateSubmittedOrderNonEmptyFlow(private val upstream: Flow<List<OrderDetails>>) : Flow<List<OrderDetails>> {
   override suspend fun collect(collector: FlowCollector<List<OrderDetails>>): Unit {
-    upstream.collect(UpdateSubmittedOrderLambda59Filter1Collector(collector))
+    upstream.collect(UpdateSubmittedOrderNonEmptyCollector(collector))
   }
 }

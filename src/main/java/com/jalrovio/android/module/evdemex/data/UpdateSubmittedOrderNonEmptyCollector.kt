@@ -2,7 +2,7 @@ package com.jalrovio.android.module.evdemex.data
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class UpdateSubmittedOrderLambda59Filter1Collector(
+class UpdateSubmittedOrderNonEmptyCollector(
   private val collector: FlowCollector<List<OrderDetails>>
 ) : FlowCollector<List<OrderDetails>> {
   override suspend fun emit(value: List<OrderDetails>): Unit {
