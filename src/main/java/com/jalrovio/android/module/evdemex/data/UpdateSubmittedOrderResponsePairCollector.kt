@@ -3,7 +3,7 @@ package com.jalrovio.android.module.evdemex.data
 import com.jalrovio.android.module.evdemex.data.rest.model.OrderResponse
 import kotlinx.coroutines.flow.FlowCollector
 
-class UpdateSubmittedOrderLambda59Map1Collector(
+class UpdateSubmittedOrderResponsePairCollector(
   private val collector: FlowCollector<Pair<OrderResponse, OrderDetails>>,
   private val response: OrderResponse
 ) : FlowCollector<List<OrderDetails>> {

@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * Pairs each upstream list's first entry with the response fixed at construction, shared by every
  * emission.
  */
-class UpdateSubmittedOrderLambda59Map1(
+class UpdateSubmittedOrderResponsePairFlow(
   private val upstream: Flow<List<OrderDetails>>,
   private val response: OrderResponse
 ) : Flow<Pair<OrderResponse, OrderDetails>> {
   override suspend fun collect(collector: FlowCollector<Pair<OrderResponse, OrderDetails>>): Unit {
-    upstream.collect(UpdateSubmittedOrderLambda59Map1Collector(collector, response))
+    upstream.collect(UpdateSubmittedOrderResponsePairCollector(collector, response))
   }
 }
