@@ -2,7 +2,7 @@ package com.jalrovio.android.module.evdemex.data
 
 import kotlinx.coroutines.flow.FlowCollector
 
-public class UpdateSubmittedOrderMap1Collector(
+public class UpdateSubmittedOrderDetailsOnlyCollector(
   private val collector: FlowCollector<OrderDetails>
 ) : FlowCollector<Pair<Any, OrderDetails>> {
   public override suspend fun emit(value: Pair<Any, OrderDetails>): Unit {

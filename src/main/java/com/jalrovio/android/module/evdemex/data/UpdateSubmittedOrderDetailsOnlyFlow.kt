@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Drops the first element of each pair, passing only the OrderDetails downstream.
  */
-public class UpdateSubmittedOrderMap1(private val upstream: Flow<Pair<Any,
+public class UpdateSubmittedOrderDetailsOnlyFlow(private val upstream: Flow<Pair<Any,
     OrderDetails>>) : Flow<OrderDetails> {
   public override suspend fun collect(collector: FlowCollector<OrderDetails>): Unit {
-    upstream.collect(UpdateSubmittedOrderMap1Collector(collector))
+    upstream.collect(UpdateSubmittedOrderDetailsOnlyCollector(collector))
   }
 }
