@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flowOf
  * flatMapLatest step that turns the [Order] list into a flow of the matching
  * ScheduleInventoryBundle or ScheduleInventory results
  */
-class FlatMapLatestCollector(
+class OrderInventoryFlatMap(
     private val isBundle: Boolean,
     private val realm: Realm
 ) {
