@@ -2,7 +2,7 @@ package com.jalrovio.android.module.evdemex.data
 
 import android.net.Uri
 
-class VideoUrisSetter(
+class OriginalImageUrisSetter(
     private val uris: List<Uri>
 ) {
     /**
