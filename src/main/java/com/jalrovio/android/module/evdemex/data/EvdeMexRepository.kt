@@ -577,7 +577,7 @@ class EvdeMexRepository(
                 response.submissionId
             }
             .onEach { videoEditorUrl ->
-                VideoDetailsLauncher(this@EvdeMexRepository)(videoEditorUrl)
+                ChallengeVideoDetailsSaver(this@EvdeMexRepository)(videoEditorUrl)
             }
     }
 

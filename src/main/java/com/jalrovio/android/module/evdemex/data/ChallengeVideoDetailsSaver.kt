@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
  * Put the active order's video details into [repository.videoDetailsCache]
  * Emits null into the active order flow
  */
-class VideoDetailsLauncher(
+class ChallengeVideoDetailsSaver(
 	private val repository: EvdeMexRepository
 ) {
 	suspend operator fun invoke(challengeKey: String) {
