@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class ChallengeVideoDetailsSaver(
 	private val repository: EvdeMexRepository
 ) {
-	suspend operator fun invoke(challengeKey: String) {
+	suspend operator fun invoke(submissionId: String) {
 		// Runs on the main thread and completes before invoke returns.
 		withContext(Dispatchers.Main) {
 			repository.currentActiveOrder()?.let { order ->

@@ -576,8 +576,8 @@ class EvdeMexRepository(
             .map { response ->
                 response.submissionId
             }
-            .onEach { videoEditorUrl ->
-                ChallengeVideoDetailsSaver(this@EvdeMexRepository)(videoEditorUrl)
+            .onEach { submissionId ->
+                ChallengeVideoDetailsSaver(this@EvdeMexRepository)(submissionId)
             }
     }
 
