@@ -7,6 +7,8 @@ import com.google.gson.reflect.TypeToken
 import com.jalrovio.android.module.common.data.MediaAsset
 import com.jalrovio.android.module.common.extensions.fromMarkdownToHtml
 import com.jalrovio.android.module.common.utils.parseRGBAColor
+import com.jalrovio.android.module.evdemex.DEFAULT_PHOTO_SELECTION_LIMIT
+import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_INVALID_DURATION_PERCENTAGE
 import com.jalrovio.android.module.evdemex.data.BundleAirTime
 import com.jalrovio.android.module.evdemex.data.OrderDetails
 import com.jalrovio.android.module.evdemex.data.PaymentType
@@ -401,7 +403,7 @@ fun ProductCatalog.toProduct(
                 .filterNotNull(),
             termsAndConditions = getProductMetadataString(this, "briefTerms")?.fromMarkdownToHtml(),
             videoDuration = (getProductMetadataString(this, "videoDuration")?.toLongOrNull() ?: 15000L) * 1000,
-            photoSelectionLimit = getProductMetadataString(this, "photoSelectionLimit")?.toIntOrNull() ?: 5,
+            photoSelectionLimit = getProductMetadataString(this, "photoSelectionLimit")?.toIntOrNull() ?: DEFAULT_PHOTO_SELECTION_LIMIT,
             tag = getProductMetadataString(this, "tag"),
             heroImageUrl = productMediaAssets
                 .filter { it.category == "HERO" && it.assetType == "IMAGE" }
@@ -507,7 +509,7 @@ fun ProductCatalog.toProduct(
                 .find { it.productId == productId }
                 ?.videoDurationTolerance
                 ?.toFloat()
-                ?: 0.1f
+                ?: DEFAULT_VIDEO_INVALID_DURATION_PERCENTAGE
         )
     }.onFailure {
         // Any failure while building the product is logged, and the product becomes null.
