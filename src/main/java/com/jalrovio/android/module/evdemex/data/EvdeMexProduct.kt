@@ -1,6 +1,7 @@
 package com.jalrovio.android.module.evdemex.data
 
 import com.jalrovio.android.module.common.data.MediaAsset
+import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_INVALID_DURATION_PERCENTAGE
 import kotlin.math.roundToLong
 
 /**
@@ -45,7 +46,7 @@ data class EvdeMexProduct(
     val orderItemUpdateLockAfterSubmitSeconds: Long? = null,
     val orderItemUpdateLockBeforeAirTimeSeconds: Long? = null,
     val orderItemUpdateLockExceededMessage: String? = null,
-    val invalidVideoDurationPercentage: Float = 0.1f,
+    val invalidVideoDurationPercentage: Float = DEFAULT_VIDEO_INVALID_DURATION_PERCENTAGE,
 ) {
     // Accepted video length range: the nominal duration plus or minus the tolerance percentage
     val validVideoMinDuration = (videoDuration - (videoDuration * invalidVideoDurationPercentage)).roundToLong()
