@@ -120,22 +120,20 @@ object ImageToVideoConverter : KoinComponent {
     fun getContext(): Context = contextLazy.value
 
     fun getMimeType(context: Context, uri: Uri): String? {
-        val extension: String? =
-            if (
-                ContentResolver.SCHEME_CONTENT.equals(uri.scheme)
-            ) {
-                context.contentResolver.getType(uri)
-            } else {
-                val extensionUrl = MimeTypeMap.getFileExtensionFromUrl(
-                    uri.toString()
-                )
+        return if (
+            ContentResolver.SCHEME_CONTENT.equals(uri.scheme)
+        ) {
+            context.contentResolver.getType(uri)
+        } else {
+            val extensionUrl = MimeTypeMap.getFileExtensionFromUrl(
+                uri.toString()
+            )
 
-                // The extension is lowercased before the lookup, so upper-case extensions still
-                // match.
-                MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                    extensionUrl.lowercase(Locale.getDefault())
-                )
-            }
-        return extension
+            // The extension is lowercased before the lookup, so upper-case extensions still
+            // match.
+            MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                extensionUrl.lowercase(Locale.getDefault())
+            )
+        }
     }
 }
