@@ -195,7 +195,7 @@ class LocalMediaRepository(
 
             // The query already orders by date added. The list is sorted again on the converted
             // timestamp, and that sort is stable for equal values.
-            val images = buildList {
+            buildList {
                 while (cursor.moveToNext()) {
                     try {
                         val id = cursor.getLong(idColIndex)
@@ -249,8 +249,6 @@ class LocalMediaRepository(
                     }
                 }
             }.sortedByDescending { it.creationTimeStamp }
-
-            images
         } ?: emptyList()
     }
 
@@ -290,7 +288,7 @@ class LocalMediaRepository(
             val bucketNameColIndex = cursor.getColumnIndexOrThrow(bucketNameCol)
             val dataColIndex = cursor.getColumnIndexOrThrow(dataCol)
 
-            val videos = buildList {
+            buildList {
                 while (cursor.moveToNext()) {
                     try {
                         val id = cursor.getLong(idColIndex)
@@ -338,8 +336,6 @@ class LocalMediaRepository(
                     }
                 }
             }.sortedByDescending { it.creationTimeStamp }
-
-            videos
         } ?: emptyList()
     }
 
