@@ -286,15 +286,13 @@ fun formatAirTimeRange(bundleAirTime: ArrayList<BundleAirTime>): String {
     val lastDateTime = lastPlaylistData.estimatedAirTime
     val firstFormatter = DateTimeFormatter.ofPattern("MMM dd, h a")
 
-    val formattedString = if (firstDateTime.toLocalDate() != lastDateTime.toLocalDate()) {
+    return if (firstDateTime.toLocalDate() != lastDateTime.toLocalDate()) {
         val remainingFormatter = DateTimeFormatter.ofPattern("MMM dd, h a")
         firstDateTime.format(firstFormatter) + " - " + lastDateTime.format(remainingFormatter) + " (ET)"
     } else {
         val remainingFormatter = DateTimeFormatter.ofPattern("h a")
         firstDateTime.format(firstFormatter) + " - " + lastDateTime.format(remainingFormatter) + " (ET)"
     }
-
-    return formattedString
 }
 
 /**
