@@ -84,8 +84,7 @@ class VideoDetailsCache(val context: Context) {
         detailsByOrderId[orderId]?.let { videoDetails ->
             videoDetails.decoratedVideoUri?.let {
                 try {
-                    val path = it.path
-                    File(path).delete()
+                    File(it.path).delete()
                 } catch (t: Throwable) {
                     Timber.e("Unable to delete decoratedVideoUri from VideoDetailsCache: $it")
                 }
