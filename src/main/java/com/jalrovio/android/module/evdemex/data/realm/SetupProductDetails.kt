@@ -25,8 +25,7 @@ class SetupProductDetails(
         realm.subscriptions.update(SetupProductDetailsSubscription(productDetailQuery))
 
         // make details map flow
-        val productDetailQueryFlow = productDetailQuery.asFlow()
-        val realmProductDetails = SetupProductDetailsFlow(productDetailQueryFlow)
+        val realmProductDetails = SetupProductDetailsFlow(productDetailQuery.asFlow())
         // flowOn moves the upstream mapping to Dispatchers.Default, while emission into
         // service.productDetailsFlow stays in the caller's context.
         realmProductDetails
