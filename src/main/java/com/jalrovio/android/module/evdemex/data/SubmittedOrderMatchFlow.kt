@@ -7,14 +7,14 @@ import kotlinx.coroutines.flow.FlowCollector
 class SubmittedOrderMatchFlow(private val upstream: Flow<Pair<OrderResponse, OrderDetails>>) : Flow<Pair<OrderResponse, OrderDetails>> {
     override suspend fun collect(collector: FlowCollector<Pair<OrderResponse, OrderDetails>>) =
         upstream.collect {
-            val (order, details) = it
+            val (response, details) = it
 
             // An out-of-inventory item throws before any matching, ending collection whatever the
             // response holds.
             if (details.orderItem?.status == OrderItem.Status.OUT_OF_INVENTORY)
                 throw OrderSubmissionException("Out of Inventory")
 
-            val item = order.items?.firstOrNull { item ->
+            val item = response.items?.firstOrNull { item ->
                 item.id == details.orderItem?.id
             }
 
