@@ -65,7 +65,7 @@ class EvdeMexModule(
         // Every definition here uses KOIN_QUALIFIER, so each lookup of these types must pass the
         // same qualifier to reach them.
         val evdeMexKoinModule = module {
-            single(KOIN_QUALIFIER, definition = SecondaryFieldDefinition(this@EvdeMexModule))
+            single(KOIN_QUALIFIER, definition = ContextDefinition(this@EvdeMexModule))
             // The module registers itself so that definitions and presenters can depend on it
             // through the graph.
             single(KOIN_QUALIFIER, definition = ModuleSelfDefinition(this@EvdeMexModule))
@@ -78,7 +78,7 @@ class EvdeMexModule(
             // Constructor arguments are exposed again under the qualifier so qualified lookups can
             // find them.
             single(KOIN_QUALIFIER, definition = ModuleDelegateFactory(this@EvdeMexModule))
-            single(KOIN_QUALIFIER, definition = PrimaryFieldDefinition(this@EvdeMexModule))
+            single(KOIN_QUALIFIER, definition = ClockDefinition(this@EvdeMexModule))
             single(KOIN_QUALIFIER, definition = VideoDetailsCacheDefinition(this@EvdeMexModule))
             single(KOIN_QUALIFIER, definition = FeatureFlagManagerDefinition(this@EvdeMexModule))
         }

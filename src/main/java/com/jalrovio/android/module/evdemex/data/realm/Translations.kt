@@ -7,6 +7,8 @@ import com.google.gson.reflect.TypeToken
 import com.jalrovio.android.module.common.data.MediaAsset
 import com.jalrovio.android.module.common.extensions.fromMarkdownToHtml
 import com.jalrovio.android.module.common.utils.parseRGBAColor
+import com.jalrovio.android.module.evdemex.DEFAULT_PHOTO_SELECTION_LIMIT
+import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_INVALID_DURATION_PERCENTAGE
 import com.jalrovio.android.module.evdemex.data.BundleAirTime
 import com.jalrovio.android.module.evdemex.data.OrderDetails
 import com.jalrovio.android.module.evdemex.data.PaymentType
@@ -284,15 +286,13 @@ fun formatAirTimeRange(bundleAirTime: ArrayList<BundleAirTime>): String {
     val lastDateTime = lastPlaylistData.estimatedAirTime
     val firstFormatter = DateTimeFormatter.ofPattern("MMM dd, h a")
 
-    val formattedString = if (firstDateTime.toLocalDate() != lastDateTime.toLocalDate()) {
+    return if (firstDateTime.toLocalDate() != lastDateTime.toLocalDate()) {
         val remainingFormatter = DateTimeFormatter.ofPattern("MMM dd, h a")
         firstDateTime.format(firstFormatter) + " - " + lastDateTime.format(remainingFormatter) + " (ET)"
     } else {
         val remainingFormatter = DateTimeFormatter.ofPattern("h a")
         firstDateTime.format(firstFormatter) + " - " + lastDateTime.format(remainingFormatter) + " (ET)"
     }
-
-    return formattedString
 }
 
 /**
@@ -401,7 +401,7 @@ fun ProductCatalog.toProduct(
                 .filterNotNull(),
             termsAndConditions = getProductMetadataString(this, "briefTerms")?.fromMarkdownToHtml(),
             videoDuration = (getProductMetadataString(this, "videoDuration")?.toLongOrNull() ?: 15000L) * 1000,
-            photoSelectionLimit = getProductMetadataString(this, "photoSelectionLimit")?.toIntOrNull() ?: 5,
+            photoSelectionLimit = getProductMetadataString(this, "photoSelectionLimit")?.toIntOrNull() ?: DEFAULT_PHOTO_SELECTION_LIMIT,
             tag = getProductMetadataString(this, "tag"),
             heroImageUrl = productMediaAssets
                 .filter { it.category == "HERO" && it.assetType == "IMAGE" }
@@ -507,7 +507,7 @@ fun ProductCatalog.toProduct(
                 .find { it.productId == productId }
                 ?.videoDurationTolerance
                 ?.toFloat()
-                ?: 0.1f
+                ?: DEFAULT_VIDEO_INVALID_DURATION_PERCENTAGE
         )
     }.onFailure {
         // Any failure while building the product is logged, and the product becomes null.

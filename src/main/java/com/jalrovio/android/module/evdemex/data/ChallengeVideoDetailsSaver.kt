@@ -7,10 +7,10 @@ import kotlinx.coroutines.withContext
  * Put the active order's video details into [repository.videoDetailsCache]
  * Emits null into the active order flow
  */
-class VideoDetailsLauncher(
+class ChallengeVideoDetailsSaver(
 	private val repository: EvdeMexRepository
 ) {
-	suspend operator fun invoke(challengeKey: String) {
+	suspend operator fun invoke(submissionId: String) {
 		// Runs on the main thread and completes before invoke returns.
 		withContext(Dispatchers.Main) {
 			repository.currentActiveOrder()?.let { order ->
