@@ -6,17 +6,17 @@ import kotlinx.coroutines.flow.firstOrNull
 // Selects the product and opens its details only if it is among the known products.
 suspend fun ProductDetailsNavigationJob(
     navigator: EvdeMexNavigator,
-    streamId: String?,
+    productId: String?,
     navOptions: ((NavOptionsBuilder) -> Unit)?
 ) {
     // Snapshot of the first emission only. An empty flow yields null, and nothing happens.
-    // streamId is compared against product ids.
+    // productId is compared against product ids.
     navigator.evdeMexRepository.products().firstOrNull()?.map { it.id }
         ?.let { productIds ->
-            if (productIds.contains(streamId)) {
+            if (productIds.contains(productId)) {
                 // The product must be set before navigating, because the Details route carries no
                 // id.
-                navigator.evdeMexRepository.currentProductId = streamId
+                navigator.evdeMexRepository.currentProductId = productId
                 navigator.navigate(EvdeMexRoute.Details(), navOptions)
             }
         }
