@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.IntSize
 class StateUpdateLambda(
     val state: MutableState<Long?>,
 ) : Function4<IntSize, IntSize, PointF, Long?, Unit> {
-    override fun invoke(the: IntSize, viewPort: IntSize, pivot: PointF, value: Long?) {
-        // Only the value is stored; both sizes and the pivot are ignored.
-        state.value = value
+    override fun invoke(videoSize: IntSize, viewSize: IntSize, scale: PointF, duration: Long?) {
+        // Only the duration is stored; both sizes and the scale are ignored.
+        state.value = duration
     }
 }
