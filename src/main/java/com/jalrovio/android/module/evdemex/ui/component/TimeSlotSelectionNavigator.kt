@@ -10,7 +10,7 @@ import kotlin.Lazy
 internal class TimeSlotSelectionNavigator(
     private val navigator: Lazy<Navigator>,
 ) : (Int) -> Unit {
-    override fun invoke(it: Int) {
+    override fun invoke(offset: Int) {
         navigator.value.navigate(EvdeMexRoute.TimeSlotSelection())
     }
 }

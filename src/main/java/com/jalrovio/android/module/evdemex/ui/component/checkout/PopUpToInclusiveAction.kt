@@ -6,5 +6,5 @@ import androidx.navigation.PopUpToBuilder
  * Makes popUpTo also remove the target destination from the back stack.
  */
 internal object PopUpToInclusiveAction : (PopUpToBuilder) -> Unit {
-    override fun invoke(it: PopUpToBuilder) { it.inclusive = true }
+    override fun invoke(builder: PopUpToBuilder) { builder.inclusive = true }
 }

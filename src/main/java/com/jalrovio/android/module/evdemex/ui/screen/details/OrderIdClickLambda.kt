@@ -11,7 +11,7 @@ internal class OrderIdClickLambda(
     /**
      * Opens order details for the given id. The navigator is resolved on first click.
      */
-    override fun invoke(it: String): Unit = navigatorLazy.value.run {
-        navigate(EvdeMexRoute.OrderDetails(it))
+    override fun invoke(orderId: String): Unit = navigatorLazy.value.run {
+        navigate(EvdeMexRoute.OrderDetails(orderId))
     }
 }
