@@ -26,12 +26,12 @@ fun EvdeMexTertiaryCardView(
 
     // Every card shows the same placeholder until its image loads.
     val imageRes: Int = R.drawable.evdemex_placeholder
-    val _ctaText = cta ?: stringResource(CommonR.string.cta_default)
+    val ctaText = cta ?: stringResource(CommonR.string.cta_default)
 
     // One tag becomes a one-element list; no tag passes null, not an empty list.
     TertiaryCardView(
         imageTestTag = "EvdeMex Image",
-        ctaText = _ctaText,
+        ctaText = ctaText,
         imageRes = imageRes,
         imageUrl = imageUrl,
         videoUrl = videoUrl,
