@@ -61,11 +61,11 @@ fun ManagedVideoPlayerView(
     transform: Matrix? = null,
     onFrameUpdate: ((viewSize: IntSize, videoSize: IntSize, stretchScale: PointF, currentPositionMs: Long) -> Unit)? = null
 ) {
-    val scope = GlobalContext.get()
+    val koin = GlobalContext.get()
     // The manager is resolved from Koin on first access rather than during the first composition.
     val exoPlayerManager = remember(KOIN_QUALIFIER, null) {
         lazy(LazyThreadSafetyMode.NONE) {
-            scope.get<ExoPlayerManager>(
+            koin.get<ExoPlayerManager>(
                 qualifier = KOIN_QUALIFIER
             )
         }
