@@ -76,10 +76,10 @@ fun processImglyJson(order: Order?): String {
         operationOptions.put("end", endOption)
         operationOptions.put("rotation", 0)
 
-        val trimOperation = JSONObject()
-        trimOperation.put("options", operationOptions)
-        trimOperation.put("type", "transform")
-        operations.put(trimOperation)
+        val transformOperation = JSONObject()
+        transformOperation.put("options", operationOptions)
+        transformOperation.put("type", "transform")
+        operations.put(transformOperation)
         hasOperations = true
     }
 
