@@ -121,15 +121,15 @@ fun formatAirDateLong(time: OffsetDateTime?): String? {
     val clock: Clock by inject(qualifier = KOIN_QUALIFIER)
     // Both dates are moved to New York time before comparing, so "today" follows Eastern time
     // rather than the device zone.
-    val airDateFormat = time.atZoneSameInstant(ZoneId.of("America/New_York")).toLocalDate()
+    val airDate = time.atZoneSameInstant(ZoneId.of("America/New_York")).toLocalDate()
     val currentDate =
         clock.systemOffsetDateTime.withOffsetSameInstant(ZoneId.of("America/New_York").rules.getOffset(Instant.now()))
             .toLocalDate()
 
     return when {
-        currentDate == airDateFormat -> stringResource(R.string.evdemex_time_format_today)
-        currentDate.plusDays(1) == airDateFormat -> stringResource(R.string.evdemex_time_format_tomorrow)
-        else -> airDateFormat.format(DateTimeFormatter.ofPattern("EEE MMM dd"))
+        currentDate == airDate -> stringResource(R.string.evdemex_time_format_today)
+        currentDate.plusDays(1) == airDate -> stringResource(R.string.evdemex_time_format_tomorrow)
+        else -> airDate.format(DateTimeFormatter.ofPattern("EEE MMM dd"))
     }
 }
 
