@@ -15,7 +15,7 @@ class OpenChromeTabLambda(
      * Forwards the received Int unchanged to openChromeTab, along with the stored context and
      * text.
      */
-    override fun invoke(resId: Int) {
-        openChromeTab(context, resId, text)
+    override fun invoke(offset: Int) {
+        openChromeTab(context, offset, text)
     }
 }
