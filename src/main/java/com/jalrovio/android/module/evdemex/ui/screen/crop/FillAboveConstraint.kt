@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.Dimension
  * Fills the space above the reference, at full parent width, from the parent's top down to the
  * reference's top.
  */
-class FillBelowConstraint(
+class FillAboveConstraint(
     private val reference: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
