@@ -60,13 +60,13 @@ class CropEncodeSuspendLambda(
         }
 
         // `use` closes the settings list once it has been serialized.
-        val s = editorResult.settingsList.use { settingsList ->
+        val settingsJson = editorResult.settingsList.use { settingsList ->
             IMGLYFileWriter(settingsList).writeJsonAsString()
         }
 
         // Malformed JSON is logged and leaves every derived value null.
         val settings = runCatching {
-            Gson().fromJson(s, ImglySettings::class.java)
+            Gson().fromJson(settingsJson, ImglySettings::class.java)
         }.onFailure(Timber::e).getOrNull()
 
         var scaleOutput: Double? = null
@@ -141,7 +141,7 @@ class CropEncodeSuspendLambda(
             it.type == "trim"
         }?.options?.endTime?.toLong()?.div(1000000)
 
-        val jsonObject = JsonParser().parse(s).asJsonObject
+        val jsonObject = JsonParser().parse(settingsJson).asJsonObject
         // Any null coordinate makes this false, so the transform operation is then kept.
         val noTransform = startX == 0.0 && startY == 0.0 &&
             endX == 1.0 && endY == 1.0
