@@ -151,8 +151,7 @@ class CropEncodeSuspendLambda(
                 .firstNotNullOfOrNull { item ->
                     item.asJsonObject.takeIf { op: JsonObject ->
                         val value = op["type"]
-                        val isTransform = value.asString == "transform"
-                        isTransform
+                        value.asString == "transform"
                     }
                 }
 
