@@ -88,20 +88,20 @@ internal object EncodeCropCoroutine {
                 1.0f / (endX - startX)
             }
             cropOffset = if (width > height) {
-                // For 1920x1080 with start (0.25, 0.25) and scale 2: z is 270, renderX is (960 -
-                // 270 - 480) * 2 * 16/9 ≈ 746.67, and renderY is 0.
+                // For 1920x1080 with start (0.25, 0.25) and scale 2: halfCropSize is 270, renderX is
+                // (960 - 270 - 480) * 2 * 16/9 ≈ 746.67, and renderY is 0.
                 val sourceRatio = width / height
-                val z = height / cropScale / 2
-                val renderX = (width / 2 - z - width * startX) * cropScale * sourceRatio
-                val renderY = height / 2 - z - height * startY
+                val halfCropSize = height / cropScale / 2
+                val renderX = (width / 2 - halfCropSize - width * startX) * cropScale * sourceRatio
+                val renderY = height / 2 - halfCropSize - height * startY
                 val offsetX = renderX
                 val offsetY = renderY * cropScale
                 Offset(offsetX.toFloat(), offsetY.toFloat())
             } else {
                 val sourceRatio = height.toFloat() / width.toFloat()
-                val z = width / cropScale / 2
-                val renderX = (width / 2 - z - width * startX) * cropScale
-                val renderY = height / 2 - z - height * startY
+                val halfCropSize = width / cropScale / 2
+                val renderX = (width / 2 - halfCropSize - width * startX) * cropScale
+                val renderY = height / 2 - halfCropSize - height * startY
                 val offsetX = renderX
                 val offsetY = renderY * cropScale * sourceRatio
                 Offset(offsetX.toFloat(), offsetY.toFloat())
