@@ -63,8 +63,7 @@ internal object EncodeCropCoroutine {
         }
 
         try {
-            val gson = Gson()
-            settings = gson.fromJson(settingsJson, ImglySettings::class.java)
+            settings = Gson().fromJson(settingsJson, ImglySettings::class.java)
         } catch (throwable: Throwable) {
             Timber.e(throwable)
         }
@@ -94,17 +93,15 @@ internal object EncodeCropCoroutine {
                 val halfCropSize = height / cropScale / 2
                 val renderX = (width / 2 - halfCropSize - width * startX) * cropScale * sourceRatio
                 val renderY = height / 2 - halfCropSize - height * startY
-                val offsetX = renderX
                 val offsetY = renderY * cropScale
-                Offset(offsetX.toFloat(), offsetY.toFloat())
+                Offset(renderX.toFloat(), offsetY.toFloat())
             } else {
                 val sourceRatio = height.toFloat() / width.toFloat()
                 val halfCropSize = width / cropScale / 2
                 val renderX = (width / 2 - halfCropSize - width * startX) * cropScale
                 val renderY = height / 2 - halfCropSize - height * startY
-                val offsetX = renderX
                 val offsetY = renderY * cropScale * sourceRatio
-                Offset(offsetX.toFloat(), offsetY.toFloat())
+                Offset(renderX.toFloat(), offsetY.toFloat())
             }
         }
 
