@@ -37,7 +37,6 @@ import ly.img.android.pesdk.ui.activity.VideoEditorActivityResultContract
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.panels.item.CropAspectItem
-import ly.img.android.pesdk.ui.panels.item.OptionItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import ly.img.android.serializer._3.IMGLYFileReader
 import ly.img.android.serializer._3.IMGLYFileWriter
@@ -137,7 +136,7 @@ fun VideoCropTrimView() {
 
                 // The item at index 2 is captured before removeAt(1) shifts the indices. Three
                 // copies of it are then put at the front.
-                val quickOption = quickOptionsList[2] as OptionItem
+                val quickOption = quickOptionsList[2]
                 quickOptionsList.removeAt(1)
                 quickOptionsList.add(0, quickOption)
                 quickOptionsList.add(0, quickOption)

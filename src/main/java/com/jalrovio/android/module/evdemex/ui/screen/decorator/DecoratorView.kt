@@ -31,7 +31,6 @@ import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity
 import ly.img.android.pesdk.ui.activity.VideoEditorActivityResultContract
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
-import ly.img.android.pesdk.ui.panels.item.OptionItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import ly.img.android.serializer._3.IMGLYFileReader
 import org.koin.androidx.compose.inject
@@ -100,7 +99,7 @@ fun DecoratorView() {
     val menuInnerList = menuModel.quickOptionsList
     // Index 2 is read before index 1 is removed, so the captured item is the original third entry.
     // The list needs at least three entries and must hold an OptionItem there.
-    val toolOptionItem = menuInnerList[2] as OptionItem
+    val toolOptionItem = menuInnerList[2]
     menuInnerList.removeAt(1)
     menuInnerList.add(0, toolOptionItem)
     menuInnerList.add(0, toolOptionItem)

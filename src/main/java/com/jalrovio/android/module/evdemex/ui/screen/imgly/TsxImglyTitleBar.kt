@@ -20,7 +20,7 @@ class TsxImglyTitleBar @JvmOverloads constructor(
     /**
      * Read in the initializer, so stateHandler must be usable at construction time.
      */
-    private val stateMenu: UiStateMenu = stateHandler.getStateModel(UiStateMenu::class.java) as UiStateMenu
+    private val stateMenu: UiStateMenu = stateHandler.getStateModel(UiStateMenu::class.java)
     /**
      * The route is read once, so titles never follow later navigation.
      */
