@@ -47,7 +47,7 @@ fun ImageCropView(index: Int = 0) {
 	val isScreenRunning = remember { mutableStateOf(false) }
 
 	val context = LocalContext.current
-	val defaultCatchUnknownException = remember {
+	val previousExceptionHandler = remember {
 		mutableStateOf<Thread.UncaughtExceptionHandler?>(null)
 	}
 
@@ -56,7 +56,7 @@ fun ImageCropView(index: Int = 0) {
 	// Put back the handler that was saved before launch. If none was saved, the current handler
 	// stays in place.
 	val photoEditorResult = rememberLauncherForActivityResult(imgLySDKResultContract) { result ->
-		val proxyHandler = defaultCatchUnknownException.value
+		val proxyHandler = previousExceptionHandler.value
 		if (proxyHandler != null) {
 			Thread.setDefaultUncaughtExceptionHandler(proxyHandler)
 		}
@@ -132,7 +132,7 @@ fun ImageCropView(index: Int = 0) {
 		isScreenRunning.value = true
 
 		// Keep the previous handler so it can be restored once the editor returns a result.
-		defaultCatchUnknownException.value = Thread.getDefaultUncaughtExceptionHandler()
+		previousExceptionHandler.value = Thread.getDefaultUncaughtExceptionHandler()
 		// Exceptions for which mustRethrowException is true go to the delegate. Others are logged
 		// with the order number, or the text "null" when there is no order.
 		Thread.setDefaultUncaughtExceptionHandler { t, e ->
