@@ -145,12 +145,12 @@ fun ImageCropView(index: Int = 0) {
 				Timber.e(exception)
 			}
 		}
-		val lambdaOptions = ActivityOptionsCompat.makeCustomAnimation(
+		val launchOptions = ActivityOptionsCompat.makeCustomAnimation(
 			context,
 			R.anim.slide_in_from_right,
 			R.anim.slide_out_to_left
 		)
-		photoEditorResult.launch(settingsList, lambdaOptions)
+		photoEditorResult.launch(settingsList, launchOptions)
 		// Launch builds the intent synchronously, so the settings can be released right
 		// afterwards.
 		settingsList.release()
