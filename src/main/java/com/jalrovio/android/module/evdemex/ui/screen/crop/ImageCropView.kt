@@ -61,11 +61,9 @@ fun ImageCropView(index: Int = 0) {
 			Thread.setDefaultUncaughtExceptionHandler(proxyHandler)
 		}
 		if (result.resultStatus == EditorSDKResult.Status.EXPORT_DONE) {
-			val dispatcher = Dispatchers.IO
 			// This scope is not tied to the composition, so the export keeps running after the
 			// screen leaves.
-			val parentScope = CoroutineScope(dispatcher)
-			parentScope.launch {
+			CoroutineScope(Dispatchers.IO).launch {
 				exportSettings(
 					result,
 					index,
