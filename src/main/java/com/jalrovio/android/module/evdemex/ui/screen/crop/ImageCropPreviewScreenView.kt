@@ -118,13 +118,13 @@ fun ImageCropPreviewScreenView() {
                 ArrayList(it.map { item -> item.first })
             }
 
-            TimeLineView(duration, images) { localCurrentImageUri, newRange ->
+            TimeLineView(duration, images) { localCurrentImageUri, nextImageUri ->
                 currentImageUri.value = localCurrentImageUri
                 System.currentTimeMillis()
-                // The request has no target, so enqueuing it only warms Coil's cache for newRange.
-                // The preview itself is driven by currentImageUri.
+                // The request has no target, so enqueuing it only warms Coil's cache for
+                // nextImageUri. The preview itself is driven by currentImageUri.
                 val request = ImageRequest.Builder(context)
-                    .data(newRange)
+                    .data(nextImageUri)
                     .build()
                 Coil.imageLoader(context).enqueue(request)
             }
