@@ -145,7 +145,7 @@ fun TimeLineView(
             // Scales the first pass to the remaining distance, e.g. at 40% of a 10000 ms video it
             // lasts 6000 ms.
             durationMillis =
-              (videoDuration * (1f - currentProgress.toFloat())).roundToInt()
+              (videoDuration * (1f - currentProgress)).roundToInt()
             currentPositionPx.value.toFloat() at 0
             containerWidth.value!!.toFloat() at durationMillis
           }
