@@ -94,12 +94,12 @@ fun DetailsScreenView(
     val fallbackProduct by repository.fallbackProduct()
         .collectAsState(null)
 
-    var isVisible by remember { mutableStateOf(false) }
+    var permissionRequested by remember { mutableStateOf(false) }
     var isStorageDialogVisible by remember { mutableStateOf(false) }
     val mediaPermissionsState = rememberMultiplePermissionsState(
         permissions = MEDIA_PERMISSION_REQUIRED
     ) {
-        isVisible = true
+        permissionRequested = true
     }
 
     val context = LocalContext.current
@@ -121,9 +121,10 @@ fun DetailsScreenView(
             *listOfNotNull(currentProduct).toTypedArray()
         )
         if (!mediaPermissionsState.allPermissionsGranted) {
-            // isVisible only turns true in the permission result callback. After one system prompt
-            // has been answered, later taps show the settings dialog instead of asking again.
-            if (isVisible) {
+            // permissionRequested only turns true in the permission result callback. After one
+            // system prompt has been answered, later taps show the settings dialog instead of
+            // asking again.
+            if (permissionRequested) {
                 isStorageDialogVisible = true
             } else {
                 mediaPermissionsState.launchMultiplePermissionRequest()
@@ -150,9 +151,9 @@ fun DetailsScreenView(
     // Reruns when the permission result arrives. If an upload tap is still pending, it either
     // shows the settings dialog or opens the gallery and clears the pending flag, so it navigates
     // only once per tap.
-    LaunchedEffect(isVisible, mediaPermissionsState.allPermissionsGranted, isContentSelectVisible) {
+    LaunchedEffect(permissionRequested, mediaPermissionsState.allPermissionsGranted, isContentSelectVisible) {
         if (isContentSelectVisible) {
-            isStorageDialogVisible = isVisible && !mediaPermissionsState.allPermissionsGranted
+            isStorageDialogVisible = permissionRequested && !mediaPermissionsState.allPermissionsGranted
             if (mediaPermissionsState.allPermissionsGranted) {
                 navigator.navigate(EvdeMexRoute.MediaGallery(true))
                 isContentSelectVisible = false
