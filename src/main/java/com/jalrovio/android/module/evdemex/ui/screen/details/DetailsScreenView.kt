@@ -103,7 +103,7 @@ fun DetailsScreenView(
     }
 
     val context = LocalContext.current
-    var isContentSelectVisible by remember { mutableStateOf(false) }
+    var galleryNavigationPending by remember { mutableStateOf(false) }
     // -1 marks that no order count change has happened yet. The scroll in the target effect
     // requires a value above 0.
     val tabChangeTrigger = remember { mutableStateOf(-1) }
@@ -115,7 +115,7 @@ fun DetailsScreenView(
 
     // Opens the media gallery, asking for the media permissions first when needed
     val onUploadClick: () -> Unit = {
-        isContentSelectVisible = true
+        galleryNavigationPending = true
         delegate.trackCta(
             EvdeMexModule.Delegate.AnalyticsTrackEventType.TRACK_UPLOAD_VIDEO,
             *listOfNotNull(currentProduct).toTypedArray()
@@ -133,7 +133,7 @@ fun DetailsScreenView(
             navigator.navigate(EvdeMexRoute.MediaGallery(true))
             // Clearing the pending flag here keeps the effect above from navigating to the gallery
             // a second time.
-            isContentSelectVisible = false
+            galleryNavigationPending = false
         }
     }
 
@@ -151,12 +151,12 @@ fun DetailsScreenView(
     // Reruns when the permission result arrives. If an upload tap is still pending, it either
     // shows the settings dialog or opens the gallery and clears the pending flag, so it navigates
     // only once per tap.
-    LaunchedEffect(permissionRequested, mediaPermissionsState.allPermissionsGranted, isContentSelectVisible) {
-        if (isContentSelectVisible) {
+    LaunchedEffect(permissionRequested, mediaPermissionsState.allPermissionsGranted, galleryNavigationPending) {
+        if (galleryNavigationPending) {
             isStorageDialogVisible = permissionRequested && !mediaPermissionsState.allPermissionsGranted
             if (mediaPermissionsState.allPermissionsGranted) {
                 navigator.navigate(EvdeMexRoute.MediaGallery(true))
-                isContentSelectVisible = false
+                galleryNavigationPending = false
             }
         }
     }
