@@ -104,9 +104,9 @@ fun DetailsScreenView(
 
     val context = LocalContext.current
     var galleryNavigationPending by remember { mutableStateOf(false) }
-    // -1 marks that no order count change has happened yet. The scroll in the target effect
-    // requires a value above 0.
-    val tabChangeTrigger = remember { mutableStateOf(-1) }
+    // -1 marks that the order history header has not been positioned yet. The scroll in the target
+    // effect requires a value above 0.
+    val historyHeaderY = remember { mutableStateOf(-1) }
     val isTargetHandled = remember { mutableStateOf(false) }
     val isFeedbackSnackbarVisible = remember { mutableStateOf(false) }
     val isCtaSnackbarVisible = remember { mutableStateOf(false) }
@@ -178,16 +178,16 @@ fun DetailsScreenView(
     }
 
     // The scroll branch sets isTargetHandled, so the scroll happens at most once. The tab is selected
-    // only while tabChangeTrigger is still -1.
-    // tabChangeTrigger starts at -1, so the scroll branch waits until OrderHistoryItemContent raises
+    // only while historyHeaderY is still -1.
+    // historyHeaderY starts at -1, so the scroll branch waits until OrderHistoryItemContent raises
     // it above zero.
-    LaunchedEffect(tabChangeTrigger.value) {
-        if (target != NavigationTarget.NONE && !isTargetHandled.value && tabChangeTrigger.value > 0) {
+    LaunchedEffect(historyHeaderY.value) {
+        if (target != NavigationTarget.NONE && !isTargetHandled.value && historyHeaderY.value > 0) {
             isTargetHandled.value = true
             // Index 2 is the third entry of the lazy list, counting the header and any offer items
             // before it.
             listState.scrollToItem(2)
-        } else if (target == NavigationTarget.ORDER_HISTORY && !isTargetHandled.value && tabChangeTrigger.value < 0) {
+        } else if (target == NavigationTarget.ORDER_HISTORY && !isTargetHandled.value && historyHeaderY.value < 0) {
             // The target's ordinal is passed as the tab index, so the NavigationTarget order must
             // match the tab order.
             presenter.trigger(DetailsAction.SelectTab(target.ordinal))
@@ -260,7 +260,7 @@ fun DetailsScreenView(
                         )(this, index)
                     }
                     item {
-                        OrderHistoryItemContent(tabChangeTrigger, stateHolder, presenterLazy)(this)
+                        OrderHistoryItemContent(historyHeaderY, stateHolder, presenterLazy)(this)
                     }
                     itemsIndexed(state.displayedOrderHistory, key = { _, order -> order.orderId }) { index, _ ->
                         OrderHistoryItemsContent(
