@@ -11,7 +11,7 @@ import com.jalrovio.android.module.evdemex.ui.screen.details.history.InProgressV
 
 class ItemsIndexedPlayerContent(
     private val items: List<*>,
-    private val expandedState: MutableState<Boolean>,
+    private val feedbackSnackbarVisible: MutableState<Boolean>,
     private val onAction: () -> Unit,
     private val playerRegistry: ExoPlayerRegistry,
     private val detailsState: State<DetailsState>
@@ -28,11 +28,11 @@ class ItemsIndexedPlayerContent(
         // Null when products has no entry for the key; the key is null whenever orderItem is null.
         val currentProduct = productById[item.orderItem?.productId]
         // The list index serves as position, and the history setter is remembered per
-        // expandedState object.
+        // feedbackSnackbarVisible object.
         InProgressView(
             product = currentProduct,
             details = item,
-            showFeedbackModal = remember(expandedState) { ShowHistoryFlagSetter(expandedState) },
+            showFeedbackModal = remember(feedbackSnackbarVisible) { ShowHistoryFlagSetter(feedbackSnackbarVisible) },
             createNewFeature = onAction,
             position = index,
             registry = playerRegistry
