@@ -27,12 +27,12 @@ class ItemsIndexedPlayerContent(
         val productById = detailsState.value.products
         // Null when products has no entry for the key; the key is null whenever orderItem is null.
         val currentProduct = productById[item.orderItem?.productId]
-        // The list index serves as position, and the history setter is remembered per
+        // The list index serves as position, and the feedback setter is remembered per
         // feedbackSnackbarVisible object.
         InProgressView(
             product = currentProduct,
             details = item,
-            showFeedbackModal = remember(feedbackSnackbarVisible) { ShowHistoryFlagSetter(feedbackSnackbarVisible) },
+            showFeedbackModal = remember(feedbackSnackbarVisible) { ShowFeedbackFlagSetter(feedbackSnackbarVisible) },
             createNewFeature = onAction,
             position = index,
             registry = playerRegistry

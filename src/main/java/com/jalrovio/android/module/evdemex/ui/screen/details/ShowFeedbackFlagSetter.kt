@@ -2,7 +2,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.details
 
 import androidx.compose.runtime.MutableState
 
-class ShowHistoryFlagSetter(
+class ShowFeedbackFlagSetter(
     private val flag: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
