@@ -14,8 +14,8 @@ import com.jalrovio.android.module.evdemex.ui.screen.details.history.OrderHistor
 class OrderHistoryItemsContent(
     private val items: List<*>,
     private val detailsState: State<DetailsState>,
-    private val lazyValue: Lazy<Navigator>,
-    private val expandedState: MutableState<Boolean>
+    private val navigatorLazy: Lazy<Navigator>,
+    private val keepsakeOverlayVisible: MutableState<Boolean>
 ) {
 
     @Composable
@@ -31,8 +31,8 @@ class OrderHistoryItemsContent(
         OrderHistoryItemView(
             item = item,
             index = currentIndex,
-            keepsakeClicked = OrderClickLambda(item, detailsState, lazyValue, expandedState),
-            viewDetails = OrderIdClickLambda(lazyValue)
+            keepsakeClicked = OrderClickLambda(item, detailsState, navigatorLazy, keepsakeOverlayVisible),
+            viewDetails = OrderIdClickLambda(navigatorLazy)
         )
     }
 }
