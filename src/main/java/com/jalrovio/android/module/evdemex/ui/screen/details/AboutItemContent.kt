@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 class AboutItemContent(
     private val flag: MutableState<Boolean>,
     private val state: State<DetailsState>,
-    private val selectedIndex: State<Int>
+    private val minTimeSlotPrice: State<Int>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
@@ -24,7 +24,7 @@ class AboutItemContent(
             description = state.value.product?.description,
             contentTipsUrl = state.value.product?.contentCreationTipsUrl,
             termsHtml = state.value.product?.termsAndConditions,
-            price = selectedIndex.value,
+            price = minTimeSlotPrice.value,
             showContestDetails = remember(flag) { ShowAboutFlagSetter(flag) }
         )
     }
