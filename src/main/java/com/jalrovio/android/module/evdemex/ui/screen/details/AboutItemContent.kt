@@ -25,7 +25,7 @@ class AboutItemContent(
             contentTipsUrl = state.value.product?.contentCreationTipsUrl,
             termsHtml = state.value.product?.termsAndConditions,
             price = minTimeSlotPrice.value,
-            showContestDetails = remember(flag) { ShowAboutFlagSetter(flag) }
+            showContestDetails = remember(flag) { ShowContestDetailsFlagSetter(flag) }
         )
     }
 }

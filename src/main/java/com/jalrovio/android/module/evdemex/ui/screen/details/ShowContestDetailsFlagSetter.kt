@@ -2,7 +2,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.details
 
 import androidx.compose.runtime.MutableState
 
-class ShowAboutFlagSetter(
+class ShowContestDetailsFlagSetter(
     private val flag: MutableState<Boolean>
 ) : () -> Unit {
     /**
