@@ -26,6 +26,6 @@ internal fun LazyItemScope.DetailsAboutItem(
         contentTipsUrl = detailsState.value.product?.contentCreationTipsUrl,
         termsHtml = detailsState.value.product?.termsAndConditions,
         null,
-        showContestDetails = remember(aboutExpanded) { ExpandAboutAction(aboutExpanded) }
+        showContestDetails = remember(aboutExpanded) { ShowContestDetailsAction(aboutExpanded) }
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever sets expanded to true, so nothing here collapses the section.
  */
-internal class ExpandAboutAction(private val expanded: MutableState<Boolean>) : () -> Unit {
+internal class ShowContestDetailsAction(private val expanded: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
     expanded.value = true
   }
