@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 internal fun LazyItemScope.DetailsAboutItem(
-    aboutExpanded: MutableState<Boolean>,
+    contestDetailsVisible: MutableState<Boolean>,
     detailsState: State<DetailsState>
 ) {
     // 20dp gap above the about section, inside the same lazy item.
@@ -26,6 +26,6 @@ internal fun LazyItemScope.DetailsAboutItem(
         contentTipsUrl = detailsState.value.product?.contentCreationTipsUrl,
         termsHtml = detailsState.value.product?.termsAndConditions,
         null,
-        showContestDetails = remember(aboutExpanded) { ShowContestDetailsAction(aboutExpanded) }
+        showContestDetails = remember(contestDetailsVisible) { ShowContestDetailsAction(contestDetailsVisible) }
     )
 }

@@ -3,10 +3,10 @@ package com.jalrovio.android.module.evdemex.ui.screen.details
 import androidx.compose.runtime.MutableState
 
 /**
- * Only ever sets expanded to true, so nothing here collapses the section.
+ * Only ever sets visible to true, so nothing here hides the contest details.
  */
-internal class ShowContestDetailsAction(private val expanded: MutableState<Boolean>) : () -> Unit {
+internal class ShowContestDetailsAction(private val visible: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
-    expanded.value = true
+    visible.value = true
   }
 }
