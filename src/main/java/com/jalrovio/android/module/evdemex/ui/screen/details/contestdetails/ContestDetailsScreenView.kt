@@ -36,7 +36,7 @@ internal fun ContestDetailsScreenView(
 ) {
     // Null until the repository flow first emits, so the first frame renders empty text instead of
     // waiting.
-    val evdeMexProductDetailList = inject<EvdeMexRepository>(KOIN_QUALIFIER).value
+    val product = inject<EvdeMexRepository>(KOIN_QUALIFIER).value
         .currentProduct()
         .collectAsState(initial = null).value
 
@@ -44,7 +44,7 @@ internal fun ContestDetailsScreenView(
      * Turns the html of the evdemex details terms into an annotated string. The URL click is handled separately.
      */
     val annotatedText =
-        annotatedStringFromHtml(evdeMexProductDetailList?.detailsHtml ?: "")
+        annotatedStringFromHtml(product?.detailsHtml ?: "")
     // Remembered so the scroll position survives recompositions caused by later product emissions.
     val verticalScrollState = rememberScrollState()
 
