@@ -473,12 +473,12 @@ fun DetailsAboutView(
                 // Only VIDEO and IMAGE draw anything, but every asset still takes an index. If the
                 // first or last asset is another type, no drawn item gets that side's rounded
                 // corners.
-                assets.forEachIndexed { index, url ->
-                    when(url.type) {
+                assets.forEachIndexed { index, asset ->
+                    when(asset.type) {
                         MediaAsset.Type.VIDEO -> {
                             // Any exception from parsing becomes a null uri, which is handed to
                             // VideoPlayerView as is. The tile keeps its slot and index either way.
-                            val uri = runCatching { Uri.parse(url.url) }.getOrNull()
+                            val uri = runCatching { Uri.parse(asset.url) }.getOrNull()
                             VideoPlayerView(
                                 uri = uri,
                                 modifier = Modifier
@@ -501,7 +501,7 @@ fun DetailsAboutView(
                         // The image test tag uses the "AR Filters Carousel" prefix, while videos
                         // use "Inspiration Video".
                         MediaAsset.Type.IMAGE -> AsyncImage(
-                            model = url.url,
+                            model = asset.url,
                             contentDescription = index.toString(),
                             modifier = Modifier
                                 .resourceId("AR Filters Carousel$index")
