@@ -95,7 +95,7 @@ fun DetailsAboutView(
         val context = LocalContext.current
 
         // Scroll states
-        val hITWScrollState = rememberScrollState()
+        val howItWorksScrollState = rememberScrollState()
         // Kept apart from the How it Works state so each carousel keeps its own scroll position
         // across recompositions.
         val inspirationScrollState = rememberScrollState()
@@ -413,13 +413,13 @@ fun DetailsAboutView(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .horizontalScroll(hITWScrollState)
+                    .horizontalScroll(howItWorksScrollState)
                     .resourceId("How it Works Carousel")
             ) {
                 // Reading isScrollInProgress during composition makes this Row recompose when
                 // scrolling starts and stops. trackCta is called in every such pass while it is
                 // true, not once per gesture.
-                if (hITWScrollState.isScrollInProgress) {
+                if (howItWorksScrollState.isScrollInProgress) {
                     delegate.trackCta(AnalyticsTrackEventType.TRACK_HOW_IT_WORKS)
                 }
                 // Each step string is loaded directly as the image model, and its position serves
