@@ -42,10 +42,10 @@ internal fun DirectionsView(
     val directionsDuffySquare = stringResource(R.string.evdemex_order_history_progress_directions_duffy_square)
 
     // Feature name is shown in the primary text colour (RGB only, alpha dropped)
-    val bold = String.format("#%06X", 0xFFFFFF and TSXETheme.colors.textIconPrimary.toArgb())
+    val nameColor = String.format("#%06X", 0xFFFFFF and TSXETheme.colors.textIconPrimary.toArgb())
     // For example, a colour of 0xFF1A2B3C gives "#1A2B3C". If details is null, the font tag is
     // empty and the description still renders without a name.
-    val name = "<font color=$bold>${details?.featureName ?: ""}</font>"
+    val name = "<font color=$nameColor>${details?.featureName ?: ""}</font>"
 
     Column(
         modifier = Modifier
