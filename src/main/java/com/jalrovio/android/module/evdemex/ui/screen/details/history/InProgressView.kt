@@ -665,10 +665,10 @@ fun StatusComponent(
     ) {
         // This is seeded once from the first details. A later details only changes it when the
         // effect next runs and writes a fresh reading.
-        var state by remember { mutableStateOf(timeLeft(details, clock)) }
+        var millisLeft by remember { mutableStateOf(timeLeft(details, clock)) }
         var orderStatus by remember { mutableStateOf(progress) }
         // Re-evaluates the status every second until the order is rejected or cancelled.
-        LaunchedEffect(details, state) {
+        LaunchedEffect(details, millisLeft) {
             orderStatus = details?.toStatusBarProgress(clock)
             // The parent is told only when the status differs from the one it passed in. This
             // avoids writing the same value back into the parent's state every second.
@@ -677,7 +677,7 @@ fun StatusComponent(
             }
             if (orderStatus !is StatusBarProgress.REJECTED && orderStatus !is StatusBarProgress.CANCELLED) {
                 delay(delayMillis)
-                state = timeLeft(details, clock)
+                millisLeft = timeLeft(details, clock)
             }
         }
         // For packages, INCOMPLETE and a missing general status both fall back to the "complete"
@@ -743,10 +743,10 @@ fun StatusComponent(
                     )
                 )
                 // Rounds up to whole minutes. For example, 150000 ms gives 2.5, which shows 3, and
-                // 120001 ms gives 3. The value is only shown when state is at least 120000 ms, so
+                // 120001 ms gives 3. The value is only shown when millisLeft is at least 120000 ms, so
                 // it is always 2 or more.
                 val timeLeft = ceil(
-                    state.toFloat() / 60000.0f
+                    millisLeft.toFloat() / 60000.0f
                 ).toInt()
                 val packageSubtitle = if (details?.timeSlotPackageDetails != null) {
                     orderStatus?.toPackageGeneralSubtitle(context.resources)
@@ -759,7 +759,7 @@ fun StatusComponent(
                             stringResource(R.string.evdemex_order_history_progress_cancelled_description)
                         // Anything under two minutes uses the fixed two-minute text. That includes
                         // zero and negative values after the air time has passed.
-                        state >= 120000L ->
+                        millisLeft >= 120000L ->
                             stringResource(R.string.evdemex_order_history_progress_airing_soon_x_minutes_description, timeLeft)
                         else ->
                             stringResource(R.string.evdemex_order_history_progress_airing_soon_2_minutes_description)
