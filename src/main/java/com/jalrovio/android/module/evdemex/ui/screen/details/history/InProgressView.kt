@@ -682,7 +682,7 @@ fun StatusComponent(
         }
         // For packages, INCOMPLETE and a missing general status both fall back to the "complete"
         // text.
-        val date = if (details?.timeSlotPackageDetails != null) {
+        val statusText = if (details?.timeSlotPackageDetails != null) {
             val resources = context.resources
             (if (orderStatus is StatusBarProgress.INCOMPLETE) {
                 resources.getString(R.string.evdemex_order_history_progress_status_complete)
@@ -693,7 +693,7 @@ fun StatusComponent(
             orderStatus?.toDisplayText() ?: ""
         }
         Text(
-            text = date,
+            text = statusText,
             modifier = Modifier
                 .padding(top = 16.dp)
                 .resourceId("In Progress Status"),
