@@ -563,9 +563,9 @@ fun displayRejectionReasons(
     reasons: List<String>, packages: Boolean = false
 ): AnnotatedString {
     val displayReasons = ArrayList<String>()
-    for (it in reasons) {
+    for (reasonCode in reasons) {
         // Codes without a mapping are dropped. Duplicate codes each add a line.
-        val detail: String? = when (it) {
+        val detail: String? = when (reasonCode) {
             "000" -> R.string.evdemex_rejection_reason_000
             "100" -> R.string.evdemex_rejection_reason_100
             "200" -> R.string.evdemex_rejection_reason_200
