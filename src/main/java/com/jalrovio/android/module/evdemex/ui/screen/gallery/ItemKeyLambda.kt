@@ -6,8 +6,8 @@ import com.jalrovio.android.module.evdemex.data.MediaFile
  * Maps a grid index to its item's key; an out-of-range index throws.
  */
 private class ItemKeyLambda(
-    private val itemContent: (Int, MediaFile) -> Any,
+    private val itemKey: (Int, MediaFile) -> Any,
     private val items: List<MediaFile>,
 ) : (Int) -> Any {
-    override fun invoke(index: Int) = itemContent(index, items[index])
+    override fun invoke(index: Int) = itemKey(index, items[index])
 }
