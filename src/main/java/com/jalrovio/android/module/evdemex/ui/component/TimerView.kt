@@ -71,15 +71,15 @@ internal fun TimerView(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        val s = remainingTime.value.toFloat()
+        val remainingMillis = remainingTime.value.toFloat()
         // Each unit takes the whole count and subtracts the larger units. For example, 3,723,500
         // ms gives hour 1, min 62-60=2, sec 3723-3600-120=3, shown as "01:02:03". The max(0, …)
         // clamps make every unit 0 once the time is negative, so the display stays at 00:00:00.
-        val day = max(0, floor(s / (24f * 60 * 60 * 1000)).toInt())
-        val hour = max(0, floor(s / (60f * 60 * 1000)).toInt()) - 24 * day
-        val min = max(0, floor(s / (60f * 1000)).toInt()) - 24 * 60 * day - 60 * hour
+        val day = max(0, floor(remainingMillis / (24f * 60 * 60 * 1000)).toInt())
+        val hour = max(0, floor(remainingMillis / (60f * 60 * 1000)).toInt()) - 24 * day
+        val min = max(0, floor(remainingMillis / (60f * 1000)).toInt()) - 24 * 60 * day - 60 * hour
         val sec =
-            max(0, floor(s / 1000).toInt()) - 24 * 60 * 60 * day - 60 * 60 * hour - 60 * min
+            max(0, floor(remainingMillis / 1000).toInt()) - 24 * 60 * 60 * day - 60 * 60 * hour - 60 * min
 
         val timerText = String.format("%02d:%02d:%02d", hour, min, sec)
         Text(
