@@ -117,7 +117,7 @@ fun MediaGalleryScreenView(
     val videoDuration = remember { mutableStateMapOf<String, Long>() }
     // Keys are grid positions, shared by all video cells. Each cell reads and writes only its own
     // index.
-    val inactiveList = remember { mutableStateMapOf<Int, Boolean>() }
+    val inactiveLabelShown = remember { mutableStateMapOf<Int, Boolean>() }
 
     var showQuickGuide by remember { mutableStateOf(false) }
     var showMediaFolders by remember { mutableStateOf(false) }
@@ -262,7 +262,7 @@ fun MediaGalleryScreenView(
                                         factory = decoderFactory,
                                         durations = videoDuration,
                                         lastPosition = 0,
-                                        selectionMap = inactiveList,
+                                        inactiveLabelShown = inactiveLabelShown,
                                         selectedVideo = state.selectedVideo?.id,
                                         onClick = { file ->
                                             presenter.trigger(MediaGalleryAction.SelectMediaFile(file))
@@ -614,7 +614,7 @@ private fun VideoItem(
     factory: VideoFrameDecoder.Factory,
     durations: MutableMap<String, Long>,
     lastPosition: Long,
-    selectionMap: MutableMap<Int, Boolean>,
+    inactiveLabelShown: MutableMap<Int, Boolean>,
     selectedVideo: Long?,
     onClick: (MediaFile) -> Unit,
 ) {
@@ -682,13 +682,13 @@ private fun VideoItem(
                 // 2000 ms. Each tap starts its own timer, so the earliest pending timer is the one
                 // that hides the label.
                 if (inactive) {
-                    // selectionMap is keyed by the item's position in the filtered list, not by
+                    // inactiveLabelShown is keyed by the item's position in the filtered list, not by
                     // file id. The same index can refer to a different file after the folder or
                     // tab changes.
-                    selectionMap[index] = true
+                    inactiveLabelShown[index] = true
                     coroutineScope.launch {
                         delay(2000L)
-                        selectionMap[index] = false
+                        inactiveLabelShown[index] = false
                     }
                 } else {
                     onClick(file)
@@ -731,10 +731,10 @@ private fun VideoItem(
 
         // Overlay
         if (inactive) {
-            // The label fades in and out over 500 ms while this item's entry in selectionMap is
+            // The label fades in and out over 500 ms while this item's entry in inactiveLabelShown is
             // true.
             AnimatedVisibility(
-                visible = selectionMap[index] == true,
+                visible = inactiveLabelShown[index] == true,
                 enter = fadeIn(animationSpec = tween(500)),
                 exit = fadeOut(animationSpec = tween(500))
             ) {
