@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavOptionsBuilder
 import com.jalrovio.android.module.common.ui.navigation.Navigator
+import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_DURATION
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.data.imagetovideoconverter.ImageToVideoConverter
@@ -39,7 +40,7 @@ class ConvertImagesToVideoCoroutine(
     suspend fun convert() {
         try {
             // Falls back to 15000 when there is no product or it has no video duration.
-            val duration = productState.value?.videoDuration ?: 15000L
+            val duration = productState.value?.videoDuration ?: DEFAULT_VIDEO_DURATION
             val videoFilePath = ImageToVideoConverter.convertImagesToVideo(
                 imageUris = imageUris,
                 outputVideoDurationMilli = duration,

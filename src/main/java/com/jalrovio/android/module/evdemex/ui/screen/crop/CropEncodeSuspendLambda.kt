@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jalrovio.android.module.common.ui.navigation.Navigator
+import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_DURATION
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
@@ -172,7 +173,7 @@ class CropEncodeSuspendLambda(
                 trimEnd = trimEnd
                     ?: (trimStart
                         ?: 0L) + (productState.value?.videoDuration
-                    ?: 15000L),
+                    ?: DEFAULT_VIDEO_DURATION),
                 scale = scaleOutput?.toFloat(),
                 offset = cropTopLeft,
                 imglySettingsJson = jsonObject.toString(),

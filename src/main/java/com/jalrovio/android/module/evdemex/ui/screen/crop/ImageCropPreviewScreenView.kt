@@ -44,6 +44,7 @@ import com.jalrovio.android.module.common.ui.component.ErrorToastView
 import com.jalrovio.android.module.common.ui.extension.resourceId
 import com.jalrovio.android.module.common.ui.navigation.Navigator
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
+import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_DURATION
 import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
 import com.jalrovio.android.module.evdemex.R
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
@@ -111,7 +112,7 @@ fun ImageCropPreviewScreenView() {
 
             // Until the product flow emits, the timeline gets a fallback duration of 15000 ms (15
             // s).
-            val duration = currentVideoProduct.value?.videoDuration ?: 15000L
+            val duration = currentVideoProduct.value?.videoDuration ?: DEFAULT_VIDEO_DURATION
             // The timeline gets only the first element of each decorated-image pair. This stays
             // null until the active order and its video details arrive.
             val images = activeOrder.value?.videoDetails?.decoratedImages?.let {

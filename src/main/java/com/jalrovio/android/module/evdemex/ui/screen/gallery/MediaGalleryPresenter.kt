@@ -5,6 +5,7 @@ import app.evdemex.gallery.SelectVideoForCrop
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.common.mvi.Presenter
 import com.jalrovio.android.module.common.ui.navigation.Navigator
+import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_DURATION
 import com.jalrovio.android.module.evdemex.data.LocalMediaRepository
 import com.jalrovio.android.module.evdemex.data.MediaFile
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
@@ -93,7 +94,7 @@ class MediaGalleryPresenter(
     is MediaGalleryAction.Proceed -> lastState
 
     is MediaGalleryAction.EvdeMexProductUpdated -> lastState.copy(
-      videoDuration = action.evdeMexProduct?.videoDuration ?: 15_000L,
+      videoDuration = action.evdeMexProduct?.videoDuration ?: DEFAULT_VIDEO_DURATION,
       product = action.evdeMexProduct
     )
 
