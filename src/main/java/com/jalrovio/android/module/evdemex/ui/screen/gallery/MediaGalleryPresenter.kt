@@ -5,6 +5,7 @@ import app.evdemex.gallery.SelectVideoForCrop
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
 import com.jalrovio.android.module.common.mvi.Presenter
 import com.jalrovio.android.module.common.ui.navigation.Navigator
+import com.jalrovio.android.module.evdemex.DEFAULT_PHOTO_SELECTION_LIMIT
 import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_DURATION
 import com.jalrovio.android.module.evdemex.data.LocalMediaRepository
 import com.jalrovio.android.module.evdemex.data.MediaFile
@@ -78,7 +79,7 @@ class MediaGalleryPresenter(
           false -> {
             // The limit falls back to 5 until a product arrives. A tap past the limit is ignored
             // without any feedback.
-            if (selectedPhotos.size < (lastState.product?.photoSelectionLimit ?: 5)) {
+            if (selectedPhotos.size < (lastState.product?.photoSelectionLimit ?: DEFAULT_PHOTO_SELECTION_LIMIT)) {
               selectedPhotos += action.mediaFile
             }
             selectedVideo = null

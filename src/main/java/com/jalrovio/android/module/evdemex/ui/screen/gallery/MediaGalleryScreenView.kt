@@ -77,6 +77,7 @@ import com.jalrovio.android.module.common.ui.util.openChromeTab
 import com.jalrovio.android.module.common.ui.utilities.annotatedStringFromHtml
 import com.jalrovio.android.module.common.ui.utilities.annotatedStringResource
 import com.jalrovio.android.module.common.utils.TimeUtils
+import com.jalrovio.android.module.evdemex.DEFAULT_PHOTO_SELECTION_LIMIT
 import com.jalrovio.android.module.evdemex.KOIN_QUALIFIER
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.R
@@ -295,7 +296,7 @@ fun MediaGalleryScreenView(
                                             Text(
                                                 text = stringResource(
                                                     R.string.evdemex_gallery_multi_photo_select_label,
-                                                    state.product?.photoSelectionLimit ?: 5
+                                                    state.product?.photoSelectionLimit ?: DEFAULT_PHOTO_SELECTION_LIMIT
                                                 ),
                                                 modifier = Modifier
                                                     .weight(1f)
@@ -357,7 +358,7 @@ fun MediaGalleryScreenView(
                                             text = stringResource(
                                                 R.string.evdemex_gallery_multi_photo_select_count,
                                                 state.selectedPhotos.size,
-                                                state.product?.photoSelectionLimit ?: 5
+                                                state.product?.photoSelectionLimit ?: DEFAULT_PHOTO_SELECTION_LIMIT
                                             ),
                                             modifier = Modifier
                                                 .weight(1f)
