@@ -25,6 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.jalrovio.android.module.common.R
+import com.jalrovio.android.module.common.SNACKBAR_DISMISSAL_DELAY
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 
 import kotlinx.coroutines.delay
@@ -44,7 +45,7 @@ fun ContentToastView(
     visible: Boolean,
     modifier: Modifier = Modifier,
     onDismiss: (() -> Unit)? = null,
-    duration: Long = 2700,
+    duration: Long = SNACKBAR_DISMISSAL_DELAY,
     showClose: Boolean = false,
     content: @Composable RowScope.() -> Unit
 ) {
