@@ -2,6 +2,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.challenge.submission
 
 import com.jalrovio.android.module.common.mvi.Presenter
 import com.jalrovio.android.module.common.ui.navigation.Navigator
+import com.jalrovio.android.module.evdemex.CTA_RESPONSE_TIMEOUT
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
@@ -162,7 +163,7 @@ class SubmissionPresenter(
             flow = repository.submitOrderForChallenge(emailAddresses, false).map {
               SubmissionAction.SubmissionComplete(error = null)
             }.catch { emit(SubmissionAction.SubmissionComplete(error = it)) },
-            timeout = 60000,
+            timeout = CTA_RESPONSE_TIMEOUT,
             timeoutCancellationExceptionMapper = { SubmissionAction.SubmissionComplete(error = it) }
           )
         }
