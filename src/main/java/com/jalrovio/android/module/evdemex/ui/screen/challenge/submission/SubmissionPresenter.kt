@@ -158,9 +158,9 @@ class SubmissionPresenter(
         if (canSubmit) {
           // The !! cannot fail here: with no account address, isValid is only true when the typed
           // address is non-null and matches.
-          val emailAddresses = (lastState.account?.emailAddress ?: lastState.emailAddress)!!
+          val emailAddress = (lastState.account?.emailAddress ?: lastState.emailAddress)!!
           collect(
-            flow = repository.submitOrderForChallenge(emailAddresses, false).map {
+            flow = repository.submitOrderForChallenge(emailAddress, false).map {
               SubmissionAction.SubmissionComplete(error = null)
             }.catch { emit(SubmissionAction.SubmissionComplete(error = it)) },
             timeout = CTA_RESPONSE_TIMEOUT,
