@@ -55,7 +55,7 @@ fun ImageCropView(index: Int = 0) {
 
 	// Put back the handler that was saved before launch. If none was saved, the current handler
 	// stays in place.
-	val photoEditorResult = rememberLauncherForActivityResult(imgLySDKResultContract) { result ->
+	val photoEditorLauncher = rememberLauncherForActivityResult(imgLySDKResultContract) { result ->
 		val proxyHandler = previousExceptionHandler.value
 		if (proxyHandler != null) {
 			Thread.setDefaultUncaughtExceptionHandler(proxyHandler)
@@ -148,7 +148,7 @@ fun ImageCropView(index: Int = 0) {
 			R.anim.slide_in_from_right,
 			R.anim.slide_out_to_left
 		)
-		photoEditorResult.launch(settingsList, launchOptions)
+		photoEditorLauncher.launch(settingsList, launchOptions)
 		// Launch builds the intent synchronously, so the settings can be released right
 		// afterwards.
 		settingsList.release()
