@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jalrovio.android.module.common.ui.navigation.Navigator
+import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_DURATION
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
@@ -60,13 +61,13 @@ class CropEncodeSuspendLambda(
         }
 
         // `use` closes the settings list once it has been serialized.
-        val s = editorResult.settingsList.use { settingsList ->
+        val settingsJson = editorResult.settingsList.use { settingsList ->
             IMGLYFileWriter(settingsList).writeJsonAsString()
         }
 
         // Malformed JSON is logged and leaves every derived value null.
         val settings = runCatching {
-            Gson().fromJson(s, ImglySettings::class.java)
+            Gson().fromJson(settingsJson, ImglySettings::class.java)
         }.onFailure(Timber::e).getOrNull()
 
         var scaleOutput: Double? = null
@@ -141,7 +142,7 @@ class CropEncodeSuspendLambda(
             it.type == "trim"
         }?.options?.endTime?.toLong()?.div(1000000)
 
-        val jsonObject = JsonParser().parse(s).asJsonObject
+        val jsonObject = JsonParser().parse(settingsJson).asJsonObject
         // Any null coordinate makes this false, so the transform operation is then kept.
         val noTransform = startX == 0.0 && startY == 0.0 &&
             endX == 1.0 && endY == 1.0
@@ -151,8 +152,7 @@ class CropEncodeSuspendLambda(
                 .firstNotNullOfOrNull { item ->
                     item.asJsonObject.takeIf { op: JsonObject ->
                         val value = op["type"]
-                        val isTransform = value.asString == "transform"
-                        isTransform
+                        value.asString == "transform"
                     }
                 }
 
@@ -173,7 +173,7 @@ class CropEncodeSuspendLambda(
                 trimEnd = trimEnd
                     ?: (trimStart
                         ?: 0L) + (productState.value?.videoDuration
-                    ?: 15000L),
+                    ?: DEFAULT_VIDEO_DURATION),
                 scale = scaleOutput?.toFloat(),
                 offset = cropTopLeft,
                 imglySettingsJson = jsonObject.toString(),

@@ -47,7 +47,7 @@ fun ImageCropView(index: Int = 0) {
 	val isScreenRunning = remember { mutableStateOf(false) }
 
 	val context = LocalContext.current
-	val defaultCatchUnknownException = remember {
+	val previousExceptionHandler = remember {
 		mutableStateOf<Thread.UncaughtExceptionHandler?>(null)
 	}
 
@@ -55,17 +55,15 @@ fun ImageCropView(index: Int = 0) {
 
 	// Put back the handler that was saved before launch. If none was saved, the current handler
 	// stays in place.
-	val photoEditorResult = rememberLauncherForActivityResult(imgLySDKResultContract) { result ->
-		val proxyHandler = defaultCatchUnknownException.value
+	val photoEditorLauncher = rememberLauncherForActivityResult(imgLySDKResultContract) { result ->
+		val proxyHandler = previousExceptionHandler.value
 		if (proxyHandler != null) {
 			Thread.setDefaultUncaughtExceptionHandler(proxyHandler)
 		}
 		if (result.resultStatus == EditorSDKResult.Status.EXPORT_DONE) {
-			val dispatcher = Dispatchers.IO
 			// This scope is not tied to the composition, so the export keeps running after the
 			// screen leaves.
-			val parentScope = CoroutineScope(dispatcher)
-			parentScope.launch {
+			CoroutineScope(Dispatchers.IO).launch {
 				exportSettings(
 					result,
 					index,
@@ -132,7 +130,7 @@ fun ImageCropView(index: Int = 0) {
 		isScreenRunning.value = true
 
 		// Keep the previous handler so it can be restored once the editor returns a result.
-		defaultCatchUnknownException.value = Thread.getDefaultUncaughtExceptionHandler()
+		previousExceptionHandler.value = Thread.getDefaultUncaughtExceptionHandler()
 		// Exceptions for which mustRethrowException is true go to the delegate. Others are logged
 		// with the order number, or the text "null" when there is no order.
 		Thread.setDefaultUncaughtExceptionHandler { t, e ->
@@ -145,12 +143,12 @@ fun ImageCropView(index: Int = 0) {
 				Timber.e(exception)
 			}
 		}
-		val lambdaOptions = ActivityOptionsCompat.makeCustomAnimation(
+		val launchOptions = ActivityOptionsCompat.makeCustomAnimation(
 			context,
 			R.anim.slide_in_from_right,
 			R.anim.slide_out_to_left
 		)
-		photoEditorResult.launch(settingsList, lambdaOptions)
+		photoEditorLauncher.launch(settingsList, launchOptions)
 		// Launch builds the intent synchronously, so the settings can be released right
 		// afterwards.
 		settingsList.release()

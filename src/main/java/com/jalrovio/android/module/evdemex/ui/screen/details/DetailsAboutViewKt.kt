@@ -95,7 +95,7 @@ fun DetailsAboutView(
         val context = LocalContext.current
 
         // Scroll states
-        val hITWScrollState = rememberScrollState()
+        val howItWorksScrollState = rememberScrollState()
         // Kept apart from the How it Works state so each carousel keeps its own scroll position
         // across recompositions.
         val inspirationScrollState = rememberScrollState()
@@ -413,13 +413,13 @@ fun DetailsAboutView(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .horizontalScroll(hITWScrollState)
+                    .horizontalScroll(howItWorksScrollState)
                     .resourceId("How it Works Carousel")
             ) {
                 // Reading isScrollInProgress during composition makes this Row recompose when
                 // scrolling starts and stops. trackCta is called in every such pass while it is
                 // true, not once per gesture.
-                if (hITWScrollState.isScrollInProgress) {
+                if (howItWorksScrollState.isScrollInProgress) {
                     delegate.trackCta(AnalyticsTrackEventType.TRACK_HOW_IT_WORKS)
                 }
                 // Each step string is loaded directly as the image model, and its position serves
@@ -473,12 +473,12 @@ fun DetailsAboutView(
                 // Only VIDEO and IMAGE draw anything, but every asset still takes an index. If the
                 // first or last asset is another type, no drawn item gets that side's rounded
                 // corners.
-                assets.forEachIndexed { index, url ->
-                    when(url.type) {
+                assets.forEachIndexed { index, asset ->
+                    when(asset.type) {
                         MediaAsset.Type.VIDEO -> {
                             // Any exception from parsing becomes a null uri, which is handed to
                             // VideoPlayerView as is. The tile keeps its slot and index either way.
-                            val uri = runCatching { Uri.parse(url.url) }.getOrNull()
+                            val uri = runCatching { Uri.parse(asset.url) }.getOrNull()
                             VideoPlayerView(
                                 uri = uri,
                                 modifier = Modifier
@@ -501,7 +501,7 @@ fun DetailsAboutView(
                         // The image test tag uses the "AR Filters Carousel" prefix, while videos
                         // use "Inspiration Video".
                         MediaAsset.Type.IMAGE -> AsyncImage(
-                            model = url.url,
+                            model = asset.url,
                             contentDescription = index.toString(),
                             modifier = Modifier
                                 .resourceId("AR Filters Carousel$index")

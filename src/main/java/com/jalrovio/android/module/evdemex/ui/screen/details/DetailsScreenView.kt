@@ -94,19 +94,19 @@ fun DetailsScreenView(
     val fallbackProduct by repository.fallbackProduct()
         .collectAsState(null)
 
-    var isVisible by remember { mutableStateOf(false) }
+    var permissionRequested by remember { mutableStateOf(false) }
     var isStorageDialogVisible by remember { mutableStateOf(false) }
     val mediaPermissionsState = rememberMultiplePermissionsState(
         permissions = MEDIA_PERMISSION_REQUIRED
     ) {
-        isVisible = true
+        permissionRequested = true
     }
 
     val context = LocalContext.current
-    var isContentSelectVisible by remember { mutableStateOf(false) }
-    // -1 marks that no order count change has happened yet. The scroll in the target effect
-    // requires a value above 0.
-    val tabChangeTrigger = remember { mutableStateOf(-1) }
+    var galleryNavigationPending by remember { mutableStateOf(false) }
+    // -1 marks that the order history header has not been positioned yet. The scroll in the target
+    // effect requires a value above 0.
+    val historyHeaderY = remember { mutableStateOf(-1) }
     val isTargetHandled = remember { mutableStateOf(false) }
     val isFeedbackSnackbarVisible = remember { mutableStateOf(false) }
     val isCtaSnackbarVisible = remember { mutableStateOf(false) }
@@ -115,15 +115,16 @@ fun DetailsScreenView(
 
     // Opens the media gallery, asking for the media permissions first when needed
     val onUploadClick: () -> Unit = {
-        isContentSelectVisible = true
+        galleryNavigationPending = true
         delegate.trackCta(
             EvdeMexModule.Delegate.AnalyticsTrackEventType.TRACK_UPLOAD_VIDEO,
             *listOfNotNull(currentProduct).toTypedArray()
         )
         if (!mediaPermissionsState.allPermissionsGranted) {
-            // isVisible only turns true in the permission result callback. After one system prompt
-            // has been answered, later taps show the settings dialog instead of asking again.
-            if (isVisible) {
+            // permissionRequested only turns true in the permission result callback. After one
+            // system prompt has been answered, later taps show the settings dialog instead of
+            // asking again.
+            if (permissionRequested) {
                 isStorageDialogVisible = true
             } else {
                 mediaPermissionsState.launchMultiplePermissionRequest()
@@ -132,7 +133,7 @@ fun DetailsScreenView(
             navigator.navigate(EvdeMexRoute.MediaGallery(true))
             // Clearing the pending flag here keeps the effect above from navigating to the gallery
             // a second time.
-            isContentSelectVisible = false
+            galleryNavigationPending = false
         }
     }
 
@@ -150,12 +151,12 @@ fun DetailsScreenView(
     // Reruns when the permission result arrives. If an upload tap is still pending, it either
     // shows the settings dialog or opens the gallery and clears the pending flag, so it navigates
     // only once per tap.
-    LaunchedEffect(isVisible, mediaPermissionsState.allPermissionsGranted, isContentSelectVisible) {
-        if (isContentSelectVisible) {
-            isStorageDialogVisible = isVisible && !mediaPermissionsState.allPermissionsGranted
+    LaunchedEffect(permissionRequested, mediaPermissionsState.allPermissionsGranted, galleryNavigationPending) {
+        if (galleryNavigationPending) {
+            isStorageDialogVisible = permissionRequested && !mediaPermissionsState.allPermissionsGranted
             if (mediaPermissionsState.allPermissionsGranted) {
                 navigator.navigate(EvdeMexRoute.MediaGallery(true))
-                isContentSelectVisible = false
+                galleryNavigationPending = false
             }
         }
     }
@@ -177,16 +178,16 @@ fun DetailsScreenView(
     }
 
     // The scroll branch sets isTargetHandled, so the scroll happens at most once. The tab is selected
-    // only while tabChangeTrigger is still -1.
-    // tabChangeTrigger starts at -1, so the scroll branch waits until OrderHistoryItemContent raises
+    // only while historyHeaderY is still -1.
+    // historyHeaderY starts at -1, so the scroll branch waits until OrderHistoryItemContent raises
     // it above zero.
-    LaunchedEffect(tabChangeTrigger.value) {
-        if (target != NavigationTarget.NONE && !isTargetHandled.value && tabChangeTrigger.value > 0) {
+    LaunchedEffect(historyHeaderY.value) {
+        if (target != NavigationTarget.NONE && !isTargetHandled.value && historyHeaderY.value > 0) {
             isTargetHandled.value = true
             // Index 2 is the third entry of the lazy list, counting the header and any offer items
             // before it.
             listState.scrollToItem(2)
-        } else if (target == NavigationTarget.ORDER_HISTORY && !isTargetHandled.value && tabChangeTrigger.value < 0) {
+        } else if (target == NavigationTarget.ORDER_HISTORY && !isTargetHandled.value && historyHeaderY.value < 0) {
             // The target's ordinal is passed as the tab index, so the NavigationTarget order must
             // match the tab order.
             presenter.trigger(DetailsAction.SelectTab(target.ordinal))
@@ -259,7 +260,7 @@ fun DetailsScreenView(
                         )(this, index)
                     }
                     item {
-                        OrderHistoryItemContent(tabChangeTrigger, stateHolder, presenterLazy)(this)
+                        OrderHistoryItemContent(historyHeaderY, stateHolder, presenterLazy)(this)
                     }
                     itemsIndexed(state.displayedOrderHistory, key = { _, order -> order.orderId }) { index, _ ->
                         OrderHistoryItemsContent(
