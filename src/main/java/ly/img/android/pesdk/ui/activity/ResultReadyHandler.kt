@@ -14,7 +14,7 @@ class ResultReadyHandler(private val activity: EditorActivity): (StateHandler, U
      * The StateHandler argument is ignored, the second Uri is passed as the output, and true is
      * always given as the flag.
      */
-    override fun invoke(handler: StateHandler, iterator: Uri?, output: Uri?) {
-        activity.onResultReady(iterator, output, true)
+    override fun invoke(handler: StateHandler, sourceUri: Uri?, output: Uri?) {
+        activity.onResultReady(sourceUri, output, true)
     }
 }
