@@ -51,12 +51,11 @@ public class UiStateTextDesign extends ImglyState {
   /**
    * This setter is the preferred way to set a layout id without access this class directly.
    *
-   * @param newFontId the id of the layout to use
+   * @param newLayoutId the id of the layout to use
    * @return itself to allows setter chaining
    */
-  public UiStateTextDesign setLayoutId(@NonNull String newFontId) {
-    // The parameter name says font, but the value is stored as the layout id.
-    this.layoutId = newFontId;
+  public UiStateTextDesign setLayoutId(@NonNull String newLayoutId) {
+    this.layoutId = newLayoutId;
     return this;
   }
 
