@@ -228,20 +228,18 @@ abstract class TextDesign : AbstractAsset {
             // exist counts as Int.MAX_VALUE, so the merge always goes to an existing line.
             val lineIndexWithFewCharacters = lines.indexOfFirst { it.countNumberOfCharacters() < 3 }
             if (lineIndexWithFewCharacters > -1) {
-                // This is the preceding line (index - 1), despite the name.
-                val right = lines.getOrNull(lineIndexWithFewCharacters - 1)
-                // This is the following line (index + 1), despite the name.
-                val left = lines.getOrNull(lineIndexWithFewCharacters + 1)
-                val leftCount: Int = left?.countNumberOfCharacters() ?: Int.MAX_VALUE
-                val rightCount: Int = right?.countNumberOfCharacters() ?: Int.MAX_VALUE
+                val previousLine = lines.getOrNull(lineIndexWithFewCharacters - 1)
+                val nextLine = lines.getOrNull(lineIndexWithFewCharacters + 1)
+                val nextCount: Int = nextLine?.countNumberOfCharacters() ?: Int.MAX_VALUE
+                val previousCount: Int = previousLine?.countNumberOfCharacters() ?: Int.MAX_VALUE
                 // The short line joins whichever neighbour has fewer characters. On a tie it joins
                 // the following line.
-                if (rightCount < leftCount) {
-                    right?.addAll(lines.removeAt(lineIndexWithFewCharacters))
+                if (previousCount < nextCount) {
+                    previousLine?.addAll(lines.removeAt(lineIndexWithFewCharacters))
                 } else {
                     // If both neighbours are missing, the safe call skips removeAt, so a lone
                     // short line is kept. The check below then ends the loop.
-                    left?.addAll(0, lines.removeAt(lineIndexWithFewCharacters))
+                    nextLine?.addAll(0, lines.removeAt(lineIndexWithFewCharacters))
                 }
             }
             // Stops when no short line is left or only one line remains. Without the size check, a
