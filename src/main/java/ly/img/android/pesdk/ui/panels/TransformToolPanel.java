@@ -85,16 +85,16 @@ public class TransformToolPanel extends AbstractToolPanel implements DataSourceL
     }
 
     @Override
-    public void onAttached(Context context, @NonNull View team) {
-        super.onAttached(context, team);
+    public void onAttached(Context context, @NonNull View panelView) {
+        super.onAttached(context, panelView);
 
         // Switched off again in onBeforeDetach, so attach and detach must stay paired.
         transformSettings.setInEditMode(true);
 
-        slider = team.findViewById(R.id.slider);
-        optionList = team.findViewById(ly.img.android.pesdk.ui.R.id.optionList);
-        horizontalFlipButton = team.findViewById(R.id.buttonHorizontalFlip);
-        rotateCCWButton = team.findViewById(R.id.buttonRotateCCW);
+        slider = panelView.findViewById(R.id.slider);
+        optionList = panelView.findViewById(ly.img.android.pesdk.ui.R.id.optionList);
+        horizontalFlipButton = panelView.findViewById(R.id.buttonHorizontalFlip);
+        rotateCCWButton = panelView.findViewById(R.id.buttonRotateCCW);
 
 
         if (horizontalFlipButton != null) {
