@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.model.EventSetInterface;
 public final class VideoSourceChangeEventCall implements EventAccessorInterface.Call {
 
   @Override
-  public final void call(EventSetInterface eventSet, Object self, boolean isSyncThread) {
+  public final void call(EventSetInterface eventSet, Object self, boolean isRevert) {
     // Reading the accessor makes sure that class is loaded.
     TreeMap<String, EventAccessorInterface.Call> synchronyCalls = $VideoState_EventAccessor.synchronyCalls;
     ((VideoState) self).onSourceChanged();
