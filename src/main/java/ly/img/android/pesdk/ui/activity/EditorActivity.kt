@@ -278,10 +278,10 @@ open class EditorActivity : ImgLyActivity() {
     open fun onCloseClicked() {
         val stateHandler = this.stateHandler
 
-        val uiUiConfig = stateHandler[UiConfigMainMenu::class]
+        val mainMenuConfig = stateHandler[UiConfigMainMenu::class]
 
         // The change count passed to hasChanges is 1 in single tool mode and 0 otherwise.
-        if (uiUiConfig.showConfirmCloseDialog && stateHandler.hasChanges(if (uiUiConfig.isInSingleToolMode) 1 else 0)) {
+        if (mainMenuConfig.showConfirmCloseDialog && stateHandler.hasChanges(if (mainMenuConfig.isInSingleToolMode) 1 else 0)) {
 
             ConfirmPopupView(this)
                 .setListener { respond: Boolean -> if (respond) cancelAndFinish() }.show(rootView,
