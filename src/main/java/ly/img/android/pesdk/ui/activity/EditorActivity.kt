@@ -454,9 +454,9 @@ open class EditorActivity : ImgLyActivity() {
     @MainThread
     @OnEvent(value = ["EditorShowState.IMAGE_RECT", "UiStateMenu.LEAVE_TOOL"])
     open fun openForceTool() {
-        val stateTool = stateHandler[UiConfigMainMenu::class]
+        val mainMenuConfig = stateHandler[UiConfigMainMenu::class]
 
-        if (stateTool.isInSingleToolMode) return
+        if (mainMenuConfig.isInSingleToolMode) return
         // After the last id in toolIds, further events open nothing.
         toolIds.value.getOrNull(forceToolIndex)?.let { toolID ->
             menuState.openMainTool(toolID)
