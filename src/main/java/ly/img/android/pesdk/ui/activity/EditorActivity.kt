@@ -567,7 +567,6 @@ open class EditorActivity : ImgLyActivity() {
             if (!exportFlag) RenderServiceDispatcher.startExport(activity, stateHandler, activity.resultBroadcastAction, activity.resultBroadcastPermission)
             if (exportFlag) {
                 stateHandler[ProgressState::class].notifyExportStart()
-                val saveState = saveState
                 saveState.saveResult(activity, ResultReadyHandler(activity))
             }
         }
@@ -579,7 +578,6 @@ open class EditorActivity : ImgLyActivity() {
 
             if (exportFlag) {
                 stateHandler[ProgressState::class].notifyExportStart()
-                val saveState = saveState
                 saveState.saveResult(activity, ResultReadyHandler(activity))
             }
         }
