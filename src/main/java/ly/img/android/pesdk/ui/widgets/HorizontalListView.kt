@@ -177,10 +177,10 @@ open class HorizontalListView @JvmOverloads constructor(
           } else {
             val nextItem = min(position + 1, adapter.itemCount - 1)
             val firstVisible = layout.findFirstCompletelyVisibleItemPosition()
-            val lastVisibleTwo = layout.findLastCompletelyVisibleItemPosition()
+            val lastCompletelyVisible = layout.findLastCompletelyVisibleItemPosition()
             // Jumps only when the next item is not fully visible, so a visible item causes no
             // movement.
-            if (firstVisible > nextItem || nextItem > lastVisibleTwo) {
+            if (firstVisible > nextItem || nextItem > lastCompletelyVisible) {
               layout.scrollToPositionWithOffset(nextItem, 0)
             }
           }
