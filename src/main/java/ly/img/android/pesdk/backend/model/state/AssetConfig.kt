@@ -51,21 +51,21 @@ open class AssetConfig @JvmOverloads constructor(
     fun addAsset(overrideExisting: Boolean, vararg configs: AbstractAsset) {
         // Holds the map used for the previous asset, so a run of assets of one type needs only one
         // lookup.
-        var any: ConfigMap<AbstractAsset>? = null
+        var assetMap: ConfigMap<AbstractAsset>? = null
         for (asset in configs) {
             val config: Class<out AbstractAsset> = asset.configType
 
-            if (any == null || config != any.configType) {
+            if (assetMap == null || config != assetMap.configType) {
                 // The first asset of a type creates and stores its map; the cast is unchecked and
                 // relies on the key matching the map's type.
-                any = assetMaps.getOrPut(config) { ConfigMap(config) } as ConfigMap<AbstractAsset>
+                assetMap = assetMaps.getOrPut(config) { ConfigMap(config) } as ConfigMap<AbstractAsset>
             }
             // With overrideExisting false, an asset whose id already exists is kept and the new
             // one dropped.
             if (overrideExisting) {
-                any.addOrReplace(asset)
+                assetMap.addOrReplace(asset)
             } else {
-                any.add(asset)
+                assetMap.add(asset)
             }
         }
     }
