@@ -180,7 +180,7 @@ class NativeCodecEncoder(private val muxer: NativeMediaMuxer, private var codec:
         var frameTimeNanoseconds: Long = Long.MAX_VALUE
 
         copySource?.let {
-            val decodeSuccess2 = it.pullNextRawData { localBufferInfo: BufferInfo, localBuffer: ByteArray ->
+            val decodeSuccess = it.pullNextRawData { localBufferInfo: BufferInfo, localBuffer: ByteArray ->
                 try {
                     // Waits up to 0.5 s for an input buffer. If none is free, this frame is not
                     // queued.
@@ -224,7 +224,7 @@ class NativeCodecEncoder(private val muxer: NativeMediaMuxer, private var codec:
             }
 
             // true only while the source delivered data and the frame lies before the limit.
-            if (decodeSuccess2 && frameTimeNanoseconds < maxPresentationTimeInNanoseconds) {
+            if (decodeSuccess && frameTimeNanoseconds < maxPresentationTimeInNanoseconds) {
                 returnValue = true
             }
 
