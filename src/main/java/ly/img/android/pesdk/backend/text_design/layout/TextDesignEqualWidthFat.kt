@@ -25,7 +25,7 @@ open class TextDesignEqualWidthFat : TextDesignEqualWidth {
     /**
      * With only ultra, the petit_formal_script substitution never applies to the defaults.
      */
-    constructor() : this(ID, defaultFonts2)
+    constructor() : this(ID, defaultFonts)
 
     constructor(identifier: String, fonts: List<String>) : super(identifier, fonts)
 
@@ -42,7 +42,7 @@ open class TextDesignEqualWidthFat : TextDesignEqualWidth {
          */
         @JvmField
         val ID = "imgly_text_design_equal_width_fat"
-        private val defaultFonts2 = listOf("imgly_font_ultra")
+        private val defaultFonts = listOf("imgly_font_ultra")
 
         /**
          * Jvm constructor. Used be Kotlin as a parcelable creator
