@@ -98,9 +98,9 @@ class TextDesignRowTriple(
     size.height = possibilityB[1] + possibilityB[1] * RELATIVE_OFFSET_BETWEEN_ROWS
 
 
-    val list1 = ArrayList<TextDesignElement>(NUMBER_OF_ROWS)
+    val layoutElements = ArrayList<TextDesignElement>(NUMBER_OF_ROWS)
     for (i in 0 until NUMBER_OF_ROWS) {
-      list1.add(
+      layoutElements.add(
         TextDesignElement(
           lines[i],
           frames[i]!!,
@@ -110,7 +110,7 @@ class TextDesignRowTriple(
         )
       )
     }
-    return list1
+    return layoutElements
   }
 
   enum class Orientation {
