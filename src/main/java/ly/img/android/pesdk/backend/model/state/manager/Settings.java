@@ -772,10 +772,10 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
                 dest.writeString(entry.getKey());
                 writeDumpItem(entry.getValue(), dest, flags);
             }
-            Object[] valueDump2 = valueDump;
-            if (valueDump2 != null) {
-                dest.writeInt(valueDump2.length);
-                for (Object value : valueDump2) {
+            Object[] dumpedValues = valueDump;
+            if (dumpedValues != null) {
+                dest.writeInt(dumpedValues.length);
+                for (Object value : dumpedValues) {
                     writeDumpItem(value, dest, flags);
                 }
             } else {
