@@ -203,8 +203,7 @@ abstract class RoxOperation : GlObject(), StateHandlerBindable {
     fun last(): RoxOperation {
         var operation = this
         while (operation.getNextOperation() != null) {
-            val tmp = operation.getNextOperation()!!
-            operation = tmp
+            operation = operation.getNextOperation()!!
         }
         return operation
     }
@@ -212,8 +211,7 @@ abstract class RoxOperation : GlObject(), StateHandlerBindable {
     fun lastAtExport(): RoxOperation {
         var operation = this
         while (operation.getNextExportOperation() != null) {
-            val tmp = operation.getNextExportOperation()!!
-            operation = tmp
+            operation = operation.getNextExportOperation()!!
         }
         return operation
     }
