@@ -211,9 +211,8 @@ open class GlGround @JvmOverloads constructor(
 
             scale = startScale * screenDiff.scale
 
-            val mg = 1f
             // User scale is relative to the fit scale, limited to 1 (fit) through MAX_ZOOM.
-            scale = MathUtils.clamp(scale, mg, MAX_ZOOM)
+            scale = MathUtils.clamp(scale, 1f, MAX_ZOOM)
 
             val minScale = Math.min(visibleStage.width() / cropRect.width(), visibleStage.height() / cropRect.height())
             // The floor keeps the world scale positive when the visible stage has zero size.
