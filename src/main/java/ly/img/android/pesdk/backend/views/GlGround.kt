@@ -21,6 +21,7 @@ import ly.img.android.pesdk.annotations.OnEvent
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.chunk.RectRecycler
 import ly.img.android.pesdk.backend.model.chunk.Transformation
+import ly.img.android.pesdk.backend.model.constant.CanvasMode
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings
 import ly.img.android.pesdk.backend.model.state.CanvasSettings
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
@@ -111,17 +112,16 @@ open class GlGround @JvmOverloads constructor(
 
   @MainThread
   open fun onTouchEvent(event: TransformedMotionEvent): Boolean {
-    // Canvas modes: 1 = transform, 2 = multi touch, 4 = click, 8 = double tap
     val checkMoveSpriteMode = !canvasSettings.moveSpritesWithoutSelection &&
-        showState.hasCanvasMode(1) &&
+        showState.hasCanvasMode(CanvasMode.PAN_ENABLED) &&
         event.pointerCount == 1
 
     val checkMultiTouchActive = currentTempMovableLayer == null &&
-        showState.hasCanvasMode(2) &&
+        showState.hasCanvasMode(CanvasMode.ZOOM_ENABLED) &&
         event.pointerCount == 2
 
-    val checkClick = showState.hasCanvasMode(4) && event.hasClicked()
-    val checkDoubleTap = showState.hasCanvasMode(8) && event.hasDoubleTapped()
+    val checkClick = showState.hasCanvasMode(CanvasMode.CLICK_ENABLED) && event.hasClicked()
+    val checkDoubleTap = showState.hasCanvasMode(CanvasMode.DOUBLE_TAP_ENABLED) && event.hasDoubleTapped()
 
     when {
       // A new mode starts when its conditions hold or no sticky mode is active; otherwise the
