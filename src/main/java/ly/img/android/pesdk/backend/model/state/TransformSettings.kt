@@ -27,6 +27,7 @@ import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.chunk.RelativeRectFast
 import ly.img.android.pesdk.backend.model.chunk.Transformation
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset
+import ly.img.android.pesdk.backend.model.constant.CanvasMode
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
@@ -902,7 +903,7 @@ open class TransformSettings : AbsLayerSettings {
     }
 
     override fun layerCanvasMode(): Int? {
-        return 48
+        return CanvasMode.DISABLE_CROP or CanvasMode.DISABLE_STATIC_LAYER
     }
 
     /**
