@@ -87,7 +87,7 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
     @OnEvent("LoadState.SOURCE_INFO")
     public void onImageBroken(LoadState loadState) {
         // 4 is INVISIBLE, which keeps the button's layout space. 0 is VISIBLE.
-        setVisibility(loadState.isSourceBroken() ? 4 : 0);
+        setVisibility(loadState.isSourceBroken() ? View.INVISIBLE : View.VISIBLE);
     }
 
     @MainThread
@@ -97,7 +97,7 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
         // A missing or unattached tool leaves visibility and icon as they were.
         if (tool != null && tool.isAttached()) {
             // 8 is GONE, so a tool that can't be accepted frees the button's space.
-            setVisibility(tool.isAcceptable() ? 0 : 8);
+            setVisibility(tool.isAcceptable() ? View.VISIBLE : View.GONE);
             if (this.stateMenu.getGroundToolId().equals(this.stateMenu.getCurrentPanelData().getId())) {
                 setImageSource(this.saveImageSource);
             } else {

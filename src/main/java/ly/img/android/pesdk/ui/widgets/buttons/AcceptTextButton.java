@@ -85,7 +85,7 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
     @OnEvent("LoadState.SOURCE_INFO")
     public void onImageBroken(LoadState loadState) {
         // 4 is INVISIBLE, which keeps the layout space. 0 is VISIBLE.
-        setVisibility(loadState.isSourceBroken() ? 4 : 0);
+        setVisibility(loadState.isSourceBroken() ? View.INVISIBLE : View.VISIBLE);
     }
 
     @MainThread
@@ -95,7 +95,7 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
         // A missing or unattached tool leaves visibility and text unchanged.
         if (tool != null && tool.isAttached()) {
             // 8 is GONE, which removes the button from layout.
-            setVisibility(tool.isAcceptable() ? 0 : 8);
+            setVisibility(tool.isAcceptable() ? View.VISIBLE : View.GONE);
             if (this.stateMenu.getGroundToolId().equals(this.stateMenu.getCurrentPanelData().getId())) {
                 setText(this.saveTextResId);
             } else {

@@ -84,7 +84,7 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
         // A missing or unattached tool leaves visibility as it was.
         if (tool != null && tool.isAttached()) {
             // Hidden only when the tool can't be cancelled and isn't the ground tool
-            setVisibility((tool.isCancelable() || this.stateMenu.getCurrentPanelData().getId().equals(this.stateMenu.getGroundToolId())) ? 0 : 8);
+            setVisibility((tool.isCancelable() || this.stateMenu.getCurrentPanelData().getId().equals(this.stateMenu.getGroundToolId())) ? View.VISIBLE : View.GONE);
         }
     }
 }
