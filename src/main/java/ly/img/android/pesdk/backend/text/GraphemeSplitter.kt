@@ -24,8 +24,8 @@ object GraphemeSplitter {
             breaks.clear()
             do {
                 val nextIndex = next()
-                // -1 is BreakIterator.DONE. For empty text the list stays empty.
-                if (nextIndex == -1) break
+                // For empty text the list stays empty.
+                if (nextIndex == BreakIterator.DONE) break
                 // The end of the text is always kept, which also keeps codePointAt below from
                 // reading past the string.
                 if (nextIndex == text.length){
