@@ -152,10 +152,10 @@ public class Transformation extends Matrix implements Recyclable, Resettable {
         float cy = target.centerY();
         // Then re set the boundings of it.
 
-        target.top = (float) (cy - height);
-        target.left = (float) (cx - width);
-        target.right = (float) (cx + width);
-        target.bottom = (float) (cy + height);
+        target.top = cy - height;
+        target.left = cx - width;
+        target.right = cx + width;
+        target.bottom = cy + height;
 
         {/* Scale calculation */
             MultiRect b1 = MultiRect.obtain(target);
