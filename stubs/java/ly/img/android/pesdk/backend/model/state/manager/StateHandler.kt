@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 import ly.img.android.Feature
 import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.state.AbsLayerSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
@@ -98,7 +99,7 @@ open class StateHandler(context: Context?, private val productValue: IMGLYProduc
     inline fun <reified T : StateObservable<*>> get(): T = getStateModel(T::class.java)
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : AbsLayerSettingsAlias> createLayerSettingsModel(layerClass: Class<T>, vararg args: Any?): T {
+    fun <T : AbsLayerSettings> createLayerSettingsModel(layerClass: Class<T>, vararg args: Any?): T {
         val constructor = layerClass.constructors.firstOrNull { it.parameterTypes.size == args.size }
             ?: throw IllegalArgumentException("No constructor of $layerClass takes ${args.size} arguments")
         return (constructor.newInstance(*args) as T).also { it.onBind(this) }
@@ -185,5 +186,3 @@ open class StateHandler(context: Context?, private val productValue: IMGLYProduc
         }
     }
 }
-
-typealias AbsLayerSettingsAlias = ly.img.android.pesdk.backend.model.state.AbsLayerSettings
