@@ -396,9 +396,9 @@ public class MultiRect extends RectF implements Resettable, Recyclable {
      * @see #obtain()
      */
     @NonNull
-    public static MultiRect obtainIn(RecyclerMark mark, MultiRect srd) {
+    public static MultiRect obtainIn(RecyclerMark mark, MultiRect src) {
         MultiRect r = obtainIn(mark);
-        r.set(srd);
+        r.set(src);
         return r;
     }
 
@@ -411,9 +411,9 @@ public class MultiRect extends RectF implements Resettable, Recyclable {
      * @see #obtain()
      */
     @NonNull
-    public static MultiRect obtainIn(RecyclerMark mark, RectF srd) {
+    public static MultiRect obtainIn(RecyclerMark mark, RectF src) {
         MultiRect r = obtainIn(mark);
-        r.set(srd);
+        r.set(src);
         return r;
     }
 
