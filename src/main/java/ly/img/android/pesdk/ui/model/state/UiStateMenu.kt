@@ -166,13 +166,13 @@ class UiStateMenu : ImglyState() {
   }
 
   fun notifyCloseClicked() {
-    if (!(progressState.value as ProgressState).isExportRunning) {
+    if (!progressState.value.isExportRunning) {
       dispatchEvent(Event.CLOSE_CLICKED)
     }
   }
 
   fun notifySaveClicked() {
-    if (!(progressState.value as ProgressState).isExportRunning) {
+    if (!progressState.value.isExportRunning) {
       dispatchEvent(Event.SAVE_CLICKED)
     }
   }
