@@ -134,8 +134,7 @@ open class StateHandler(context: Context?, private val productValue: IMGLYProduc
     /** A settings list holding this editor's settings models, for the result and the saved instance state. */
     fun createSettingsListDump(): SettingsList {
         val dump = HashMap<Class<out StateObservable<*>>, StateObservable<*>>()
-        @Suppress("UNCHECKED_CAST")
-        states.forEach { (key, model) -> if (model is Settings<*>) dump[key as Class<out StateObservable<*>>] = model }
+        states.forEach { (key, model) -> if (model is Settings<*>) dump[key] = model }
         return SettingsList(productValue, dump)
     }
 
