@@ -17,7 +17,6 @@ public final class TransformationChangedTask extends ThreadUtils.MainThreadRunna
     public final void run() {
         // The state is read when run executes, not at construction, so the ground gets the
         // EditorShowState current at that moment.
-        EditorShowState editorShowState = eventSet.getStateModel(EditorShowState.class);
-        ground.onTransformationChanges(editorShowState);
+        ground.onTransformationChanges(eventSet.getStateModel(EditorShowState.class));
     }
 }

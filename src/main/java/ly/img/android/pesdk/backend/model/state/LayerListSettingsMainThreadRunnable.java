@@ -18,7 +18,6 @@ public final class LayerListSettingsMainThreadRunnable extends ThreadUtils.MainT
 
   @Override
   public final void run() {
-    EditorShowState ess = esi.getStateModel(EditorShowState.class);
-    ls.updateLayersForImageRect(ess);
+    ls.updateLayersForImageRect(esi.getStateModel(EditorShowState.class));
   }
 }

@@ -18,7 +18,6 @@ public final class TransformSettingsMainThreadRunnable extends ThreadUtils.MainT
 
   @Override
   public final void run() {
-    LoadState ls = esi.getStateModel(LoadState.class);
-    ts.onImageRectChanged(ls);
+    ts.onImageRectChanged(esi.getStateModel(LoadState.class));
   }
 }

@@ -19,7 +19,6 @@ public final class UiStateMenuLayerListChangeTask extends ThreadUtils.MainThread
   public void run() {
     // The layer list settings are fetched when the task runs, not when it is created, so the task
     // acts on the state current at run time.
-    LayerListSettings stateModel = eventSet.getStateModel(LayerListSettings.class);
-    menu.onLayerListSettingsChanged(stateModel);
+    menu.onLayerListSettingsChanged(eventSet.getStateModel(LayerListSettings.class));
   }
 }
