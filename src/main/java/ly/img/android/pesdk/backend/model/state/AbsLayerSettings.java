@@ -273,8 +273,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
   }
 
   public void bringToFront() {
-    LayerListSettings stateModel = getSettingsModel(LayerListSettings.class);
-    stateModel.bringLayerToFront(this);
+    getSettingsModel(LayerListSettings.class).bringLayerToFront(this);
   }
 
   public void setInEditMode(boolean inEditMode) {
@@ -296,13 +295,11 @@ public abstract class AbsLayerSettings extends ImglySettings {
       if (setIn) {
         Integer mode = layerCanvasMode();
         if (mode != null) {
-          final EditorShowState stateModel = getStateModel(EditorShowState.class);
-          stateModel.setCanvasMode(mode);
+          getStateModel(EditorShowState.class).setCanvasMode(mode);
         }
 
         if (setOnLayerList) {
-          LayerListSettings layerListSettings = getLayerListSettings();
-          layerListSettings.setSelected(this);
+          getLayerListSettings().setSelected(this);
         }
 
         getLayer().onActivated();
