@@ -125,8 +125,7 @@ class EditorSaveState : ImglyState() {
         // An existing handler is reused; otherwise a new one is built from the settings.
         val stateHandler = settingsHandler ?: StateHandler(context, settingsHolder as SettingsList)
 
-        val loadState = stateHandler[LoadState::class]
-        loadState.loadSourceInfo()
+        stateHandler[LoadState::class].loadSourceInfo()
         stateHandler[EditorShowState::class].setPreviewSize(0, 0, 1000, 1000)
 
         val renderer = RoxOperator(stateHandler, true)
