@@ -79,8 +79,7 @@ class UiStateMenu : ImglyState() {
       // Pops every entry above index 0, top first, keeping the ground entry. isEquals stays true
       // only if the ground entry was alone.
       while (length > 0) {
-        val data = toolStack.removeAt(length)
-        data.toolPanel.detach(false)
+        toolStack.removeAt(length).toolPanel.detach(false)
         length -= 1
         isEquals = false
       }
@@ -187,8 +186,7 @@ class UiStateMenu : ImglyState() {
       while (length > 0) {
         length -= 1
         // Removes size-1 entries from the end, leaving only the ground entry.
-        val data = toolStack.removeLast()
-        data.toolPanel.detach(false)
+        toolStack.removeLast().toolPanel.detach(false)
         isEquals = false
       }
       dispatchEvent(Event.TOOL_STACK_CHANGED)
