@@ -278,10 +278,10 @@ open class EditorActivity : ImgLyActivity() {
     open fun onCloseClicked() {
         val stateHandler = this.stateHandler
 
-        val uiUiConfig = stateHandler[UiConfigMainMenu::class]
+        val mainMenuConfig = stateHandler[UiConfigMainMenu::class]
 
         // The change count passed to hasChanges is 1 in single tool mode and 0 otherwise.
-        if (uiUiConfig.showConfirmCloseDialog && stateHandler.hasChanges(if (uiUiConfig.isInSingleToolMode) 1 else 0)) {
+        if (mainMenuConfig.showConfirmCloseDialog && stateHandler.hasChanges(if (mainMenuConfig.isInSingleToolMode) 1 else 0)) {
 
             ConfirmPopupView(this)
                 .setListener { respond: Boolean -> if (respond) cancelAndFinish() }.show(rootView,
@@ -454,9 +454,9 @@ open class EditorActivity : ImgLyActivity() {
     @MainThread
     @OnEvent(value = ["EditorShowState.IMAGE_RECT", "UiStateMenu.LEAVE_TOOL"])
     open fun openForceTool() {
-        val stateTool = stateHandler[UiConfigMainMenu::class]
+        val mainMenuConfig = stateHandler[UiConfigMainMenu::class]
 
-        if (stateTool.isInSingleToolMode) return
+        if (mainMenuConfig.isInSingleToolMode) return
         // After the last id in toolIds, further events open nothing.
         toolIds.value.getOrNull(forceToolIndex)?.let { toolID ->
             menuState.openMainTool(toolID)
@@ -567,7 +567,6 @@ open class EditorActivity : ImgLyActivity() {
             if (!exportFlag) RenderServiceDispatcher.startExport(activity, stateHandler, activity.resultBroadcastAction, activity.resultBroadcastPermission)
             if (exportFlag) {
                 stateHandler[ProgressState::class].notifyExportStart()
-                val saveState = saveState
                 saveState.saveResult(activity, ResultReadyHandler(activity))
             }
         }
@@ -579,7 +578,6 @@ open class EditorActivity : ImgLyActivity() {
 
             if (exportFlag) {
                 stateHandler[ProgressState::class].notifyExportStart()
-                val saveState = saveState
                 saveState.saveResult(activity, ResultReadyHandler(activity))
             }
         }
