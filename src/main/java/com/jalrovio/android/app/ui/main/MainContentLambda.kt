@@ -98,8 +98,8 @@ class MainContentLambda(val activity: MainActivity) {
             SideEffect(NavHostReadyAction(activity))
             AnimatedVisibility(
                 visible = mainState.value.showModalSheet,
-                enter = slideInVertically(initialOffsetY = NumberToIntMapper),
-                exit = slideOutVertically(targetOffsetY = NumberToIntMapperAlt),
+                enter = slideInVertically(initialOffsetY = ModalSheetSlideInOffset),
+                exit = slideOutVertically(targetOffsetY = ModalSheetSlideOutOffset),
             ) {
                 with(AnimatedFullSheetContent(presenter, navHostController2, activity)) { Content() }
             }
