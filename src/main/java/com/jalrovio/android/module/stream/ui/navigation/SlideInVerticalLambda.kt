@@ -6,8 +6,8 @@ import androidx.compose.animation.slideInVertically
 import androidx.navigation.NavBackStackEntry
 
 /**
- * NumberToIntMapper turns the content's full height into the starting vertical offset.
+ * SlideInVerticalOffset turns the content's full height into the starting vertical offset.
  */
 internal val SlideInVerticalLambda: (AnimatedContentTransitionScope<NavBackStackEntry>).() -> EnterTransition = {
-    slideInVertically(initialOffsetY = NumberToIntMapper)
+    slideInVertically(initialOffsetY = SlideInVerticalOffset)
 }
