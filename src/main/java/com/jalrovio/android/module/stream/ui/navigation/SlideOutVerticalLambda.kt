@@ -6,8 +6,8 @@ import androidx.compose.animation.slideOutVertically
 import androidx.navigation.NavBackStackEntry
 
 /**
- * NumberToIntConverter turns the content's full height into the final vertical offset.
+ * SlideOutVerticalOffset turns the content's full height into the final vertical offset.
  */
 internal val SlideOutVerticalLambda: (AnimatedContentTransitionScope<NavBackStackEntry>).() -> ExitTransition = {
-    slideOutVertically(targetOffsetY = NumberToIntConverter)
+    slideOutVertically(targetOffsetY = SlideOutVerticalOffset)
 }

@@ -1,6 +1,6 @@
 package com.jalrovio.android.module.stream.ui.navigation
 
-internal object NumberToIntConverter : (Any?) -> Int {
+internal object SlideOutVerticalOffset : (Any?) -> Int {
     /**
      * Null or non-Number input throws. Fractions truncate toward zero, so -2.7 gives -2.
      */
