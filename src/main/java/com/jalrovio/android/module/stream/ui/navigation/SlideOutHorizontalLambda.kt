@@ -6,8 +6,8 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.navigation.NavBackStackEntry
 
 /**
- * NumberToIntFunction turns the content's full width into the final horizontal offset.
+ * SlideOutHorizontalOffset turns the content's full width into the final horizontal offset.
  */
 internal val SlideOutHorizontalLambda: (AnimatedContentTransitionScope<NavBackStackEntry>).() -> ExitTransition = {
-    slideOutHorizontally(targetOffsetX = NumberToIntFunction)
+    slideOutHorizontally(targetOffsetX = SlideOutHorizontalOffset)
 }
