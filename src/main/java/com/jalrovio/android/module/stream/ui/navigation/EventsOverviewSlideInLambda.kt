@@ -6,8 +6,8 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.navigation.NavBackStackEntry
 
 /**
- * NumberToIntAdapter turns the content's full width into the starting horizontal offset.
+ * EventsOverviewSlideInOffset turns the content's full width into the starting horizontal offset.
  */
 internal val EventsOverviewSlideInLambda: (AnimatedContentTransitionScope<NavBackStackEntry>).() -> EnterTransition = {
-    slideInHorizontally(initialOffsetX = NumberToIntAdapter)
+    slideInHorizontally(initialOffsetX = EventsOverviewSlideInOffset)
 }
