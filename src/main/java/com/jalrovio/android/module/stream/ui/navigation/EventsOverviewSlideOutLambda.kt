@@ -6,8 +6,8 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.navigation.NavBackStackEntry
 
 /**
- * NumberToIntTransform turns the content's full width into the final horizontal offset.
+ * EventsOverviewSlideOutOffset turns the content's full width into the final horizontal offset.
  */
 internal val EventsOverviewSlideOutLambda: (AnimatedContentTransitionScope<NavBackStackEntry>).() -> ExitTransition = {
-    slideOutHorizontally(targetOffsetX = NumberToIntTransform)
+    slideOutHorizontally(targetOffsetX = EventsOverviewSlideOutOffset)
 }

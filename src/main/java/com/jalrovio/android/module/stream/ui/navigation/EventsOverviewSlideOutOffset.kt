@@ -1,6 +1,6 @@
 package com.jalrovio.android.module.stream.ui.navigation
 
-internal object NumberToIntTransform : (Any?) -> Int {
+internal object EventsOverviewSlideOutOffset : (Any?) -> Int {
     /**
      * Null or non-Number input throws. Fractions truncate toward zero, so 3.9 gives 3.
      */
