@@ -4,5 +4,5 @@ internal object EventsOverviewSlideInOffset : (Any?) -> Int {
     /**
      * Null or non-Number input throws. Fractions truncate toward zero, so 3.9 gives 3.
      */
-    override fun invoke(p1: Any?): Int = (p1 as Number).toInt()
+    override fun invoke(fullWidth: Any?): Int = (fullWidth as Number).toInt()
 }

@@ -4,5 +4,5 @@ internal object SlideOutVerticalOffset : (Any?) -> Int {
     /**
      * Null or non-Number input throws. Fractions truncate toward zero, so -2.7 gives -2.
      */
-    override fun invoke(p1: Any?): Int = (p1 as Number).toInt()
+    override fun invoke(fullHeight: Any?): Int = (fullHeight as Number).toInt()
 }
