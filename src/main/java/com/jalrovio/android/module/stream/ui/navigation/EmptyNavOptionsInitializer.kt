@@ -6,5 +6,5 @@ import androidx.navigation.NavOptionsBuilder
  * Options used for parameterized routes navigated without a builder.
  */
 internal object EmptyNavOptionsInitializer : (NavOptionsBuilder) -> Unit {
-    override fun invoke(p1: NavOptionsBuilder) {}
+    override fun invoke(builder: NavOptionsBuilder) {}
 }

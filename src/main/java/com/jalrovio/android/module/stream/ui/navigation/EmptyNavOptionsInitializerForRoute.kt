@@ -6,5 +6,5 @@ import androidx.navigation.NavOptionsBuilder
  * Options used for plain routes navigated without a builder.
  */
 internal object EmptyNavOptionsInitializerForRoute : (NavOptionsBuilder) -> Unit {
-    override fun invoke(p1: NavOptionsBuilder) {}
+    override fun invoke(builder: NavOptionsBuilder) {}
 }
