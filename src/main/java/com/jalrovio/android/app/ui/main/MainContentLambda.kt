@@ -131,9 +131,9 @@ class MainContentLambda(val activity: MainActivity) {
             // 429 Too Many Requests gets its own message
             val stringResource =
                 if (responseCode == 429) {
-                    stringResource(2131951873)
+                    stringResource(R.string.generic_error_429_with_retry_later)
                 } else {
-                    stringResource(2131951874)
+                    stringResource(R.string.generic_error_with_retry)
                 }
             ErrorToastView(
                 errorToastVisible,
@@ -146,7 +146,7 @@ class MainContentLambda(val activity: MainActivity) {
             val networkToastVisible = showNetworkToast.value && !showErrorToast.value
             // The icon, text and tint all follow networkRestored, so the three always match one
             // state.
-            val resourceType = if (networkRestored.value) 2131231140 else 2131231146
+            val resourceType = if (networkRestored.value) R.drawable.ic_confirmation_circle else R.drawable.ic_error_circle
             val string =
                 if (networkRestored.value) {
                     stringResource(R.string.no_connection_restored)
