@@ -51,9 +51,9 @@ class MainContentLambda(val activity: MainActivity) {
             false,
             AcceptAllNavDestinations(),
         )
-        val navHostController2 = rememberAnimatedNavController()
+        val modalNavHostController = rememberAnimatedNavController()
         NavigationViewTrackingEffect(
-            navHostController2,
+            modalNavHostController,
             false,
             AcceptAllNavDestinations(),
         )
@@ -70,7 +70,7 @@ class MainContentLambda(val activity: MainActivity) {
         val mainState = presenter.state.observeAsState(presenter.startingState())
         // The Unit key makes navigator setup run once while this content stays in composition, not
         // on every recomposition.
-        LaunchedEffect(Unit) { NavigatorSetupAction(activity, navHostController, navHostController2)() }
+        LaunchedEffect(Unit) { NavigatorSetupAction(activity, navHostController, modalNavHostController)() }
         // This is keyed on the error value, so each new emission restarts the observer. The
         // observer is remembered so the same instance is reused while the state holders stay the
         // same.
@@ -101,7 +101,7 @@ class MainContentLambda(val activity: MainActivity) {
                 enter = slideInVertically(initialOffsetY = ModalSheetSlideInOffset),
                 exit = slideOutVertically(targetOffsetY = ModalSheetSlideOutOffset),
             ) {
-                with(AnimatedFullSheetContent(presenter, navHostController2, activity)) { Content() }
+                with(AnimatedFullSheetContent(presenter, modalNavHostController, activity)) { Content() }
             }
             if (mainState.value.showInAppNotification) {
                 val currentInAppNotification = mainState.value.currentInAppNotification
