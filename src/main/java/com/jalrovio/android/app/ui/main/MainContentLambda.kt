@@ -42,7 +42,6 @@ class MainContentLambda(val activity: MainActivity) {
 
     @Composable
     operator fun invoke() {
-        val activity = activity
         // The first controller drives AppNavigationHost. The second is handed only to the modal
         // sheet content. Both are tracked the same way.
         val navHostController = rememberAnimatedNavController()
