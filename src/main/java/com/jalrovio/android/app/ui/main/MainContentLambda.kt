@@ -81,10 +81,10 @@ class MainContentLambda(val activity: MainActivity) {
             NetworkConnectivityObserver(mainState, networkRestored, showNetworkToast)
         }
         LaunchedEffect(mainState.value.networkConnected) { networkConnectivityObserver() }
-        val stringExtra = activity.intent.getStringExtra(EXTRA_DEEPLINK_PATH)
+        val deeplinkPath = activity.intent.getStringExtra(EXTRA_DEEPLINK_PATH)
         // This is keyed on the deeplink extra read from the current intent, so the action runs
         // again only when that value changes.
-        LaunchedEffect(stringExtra) { DeeplinkHandler(stringExtra, activity).handle() }
+        LaunchedEffect(deeplinkPath) { DeeplinkHandler(deeplinkPath, activity).handle() }
         BackHandler(onBack = NavigateBackAction(activity))
         Box(
             modifier = Modifier
@@ -128,7 +128,7 @@ class MainContentLambda(val activity: MainActivity) {
             // This is null before any error arrives, so the else branch message is used.
             val responseCode = errorState.value?.responseCode
             // 429 Too Many Requests gets its own message
-            val stringResource =
+            val errorToastText =
                 if (responseCode == 429) {
                     stringResource(R.string.generic_error_429_with_retry_later)
                 } else {
@@ -137,7 +137,7 @@ class MainContentLambda(val activity: MainActivity) {
             ErrorToastView(
                 errorToastVisible,
                 Modifier.align(Alignment.BottomCenter),
-                stringResource,
+                errorToastText,
                 remember(showErrorToast) { HideVisibleFlagAction(showErrorToast) },
             )
             // The network toast is hidden while the error toast is up, because both sit at the
@@ -145,8 +145,8 @@ class MainContentLambda(val activity: MainActivity) {
             val networkToastVisible = showNetworkToast.value && !showErrorToast.value
             // The icon, text and tint all follow networkRestored, so the three always match one
             // state.
-            val resourceType = if (networkRestored.value) R.drawable.ic_confirmation_circle else R.drawable.ic_error_circle
-            val string =
+            val networkToastIcon = if (networkRestored.value) R.drawable.ic_confirmation_circle else R.drawable.ic_error_circle
+            val networkToastText =
                 if (networkRestored.value) {
                     stringResource(R.string.no_connection_restored)
                 } else {
@@ -160,8 +160,8 @@ class MainContentLambda(val activity: MainActivity) {
                 }
             ToastView(
                 networkToastVisible,
-                resourceType,
-                string,
+                networkToastIcon,
+                networkToastText,
                 Modifier.align(Alignment.BottomCenter),
                 remember(showNetworkToast) { ClearVisibleFlagAction(showNetworkToast) },
                 colorFilter,
