@@ -103,10 +103,9 @@ class MainContentLambda(val activity: MainActivity) {
                 with(AnimatedFullSheetContent(presenter, modalNavHostController, activity)) { Content() }
             }
             if (mainState.value.showInAppNotification) {
-                val currentInAppNotification = mainState.value.currentInAppNotification
                 // Only EvdeMex notifications render here. Other notification types show nothing,
                 // even while showInAppNotification is true.
-                val evdeMexNotification = currentInAppNotification as? EvdeMexNotification
+                val evdeMexNotification = mainState.value.currentInAppNotification as? EvdeMexNotification
                 if (evdeMexNotification != null) {
                     EvdeMexNotificationAlertDialog(
                         evdeMexNotification,
