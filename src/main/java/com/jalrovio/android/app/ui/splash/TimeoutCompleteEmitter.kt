@@ -9,7 +9,7 @@ public class TimeoutCompleteEmitter {
         collector: FlowCollector<SplashScreenAction>,
     ) {
         // This 2-second wait ends well before TimeoutExceededEmitter's 20-second emit.
-        delay(timeMillis = 2_000L)
+        delay(timeMillis = SPLASH_MIN_DELAY)
         collector.emit(SplashScreenAction.TimeoutComplete)
     }
 

@@ -10,7 +10,7 @@ public class TimeoutExceededEmitter {
     ) {
         // Cancelling the caller during this 20-second wait throws CancellationException and skips
         // the emit.
-        delay(timeMillis = 20_000L)
+        delay(timeMillis = SPLASH_MAX_DELAY)
         collector.emit(SplashScreenAction.TimeoutExceeded)
     }
 
