@@ -95,11 +95,9 @@ class SplashScreenPresenter(
                     featureFlagManager.flags()
                         .map {
                             val versionCode =
-                                (
                                     it.featureFlagFactory.flag(
                                         MinAndroidVersionCode::class
-                                    ) as MinAndroidVersionCode
-                                ).value
+                                    ).value
                             // "control" means the split has no real value yet. Such emissions are
                             // dropped by the filter, and take(1) lets only the first real value
                             // through.
