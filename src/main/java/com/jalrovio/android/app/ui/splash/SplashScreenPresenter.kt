@@ -225,7 +225,6 @@ class SplashScreenPresenter(
     }
 
     private fun resetRealm() {
-        val realmApp = realmApp
         // The flag is cleared only after all three resets succeed. If one throws, the flag stays
         // set, so the next connection attempt tries the reset again.
         if (securePrefs.instance.getBoolean(REALM_RESET_KEY, false)) {
