@@ -58,10 +58,8 @@ class SplashScreenPresenter(
             }
             is SplashScreenAction.RealmConnected -> {
                 if (action.connected) {
-                    val homeScreenConfiguration =
-                        appRepository.homeScreenConfiguration()
                     collect(
-                        homeScreenConfiguration.filter { it != null }.map {
+                        appRepository.homeScreenConfiguration().filter { it != null }.map {
                             SplashScreenAction.RealmDataPopulation(populated = true)
                         }
                     )
