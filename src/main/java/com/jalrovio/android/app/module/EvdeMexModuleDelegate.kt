@@ -11,6 +11,7 @@ import com.jalrovio.android.app.ui.splash.SplashScreenActivity
 import com.jalrovio.android.module.account.AccountModule
 import com.jalrovio.android.module.common.featureflag.FeatureFlagManager
 import com.jalrovio.android.module.evdemex.EvdeMexModule
+import com.jalrovio.android.module.evdemex.EvdeMexModule.Delegate.AnalyticsTrackEventType
 import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.OrderDetails
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
@@ -65,9 +66,8 @@ class EvdeMexModuleDelegate(
     }
 
     /**
-     * Branches key on the ordinal, not the constant, so reordering or inserting
-     * AnalyticsTrackEventType entries silently changes which branch runs. Branch order inside the
-     * when does not matter; 7 sits before 5 without effect.
+     * Branch order inside the when does not matter; TRACK_UPLOAD_VIDEO sits before
+     * TRACK_VIDEO_ENCODE_CROP without effect.
      */
     override fun trackCta(eventType: EvdeMexModule.Delegate.AnalyticsTrackEventType, vararg args: Any) {
 
@@ -75,8 +75,8 @@ class EvdeMexModuleDelegate(
         var ctaName = "CTA Selected"
 
         // Cases follow the declaration order of AnalyticsTrackEventType
-        when (eventType.ordinal) {
-            0 -> {
+        when (eventType) {
+            AnalyticsTrackEventType.TRACK_ORDER_REVIEW -> {
                 addComponentFields(properties, "screen", "Checkout")
                 ctaName = "Checkout Started"
 
@@ -105,7 +105,7 @@ class EvdeMexModuleDelegate(
                 }
             }
 
-            1 -> {
+            AnalyticsTrackEventType.TRACK_ORDER_COMPLETE -> {
                 addComponentFields(properties, "button", "Order Completed",
                     itemDescription = "A fan successfully places an order",
                     itemQuantity = 1)
@@ -145,22 +145,22 @@ class EvdeMexModuleDelegate(
                 }
             }
 
-            2 -> {
+            AnalyticsTrackEventType.TRACK_BE_FEATURED -> {
                 addComponentFields(properties, "button", "Be Featured",
                     itemDescription = "Take Over Times Square")
             }
 
-            3 -> {
+            AnalyticsTrackEventType.TRACK_ORDER_HISTORY -> {
                 addComponentFields(properties, "track", "Order History",
                     itemDescription = "A fan taps on the Order History button on the PDP")
             }
 
-            4 -> {
+            AnalyticsTrackEventType.TRACK_HOW_IT_WORKS -> {
                 addComponentFields(properties, "screen", "How it Works Carousel",
                     itemDescription = "15 second video to the TSX screen")
             }
 
-            7 -> {
+            AnalyticsTrackEventType.TRACK_UPLOAD_VIDEO -> {
                 addComponentFields(properties, "button", "Upload Video",
                     itemDescription = "Upload 15 second video to the TSX screen")
 
@@ -178,7 +178,7 @@ class EvdeMexModuleDelegate(
                 }
             }
 
-            5 -> {
+            AnalyticsTrackEventType.TRACK_VIDEO_ENCODE_CROP -> {
                 // The description is passed positionally, and text and quantity are explicitly
                 // null, so neither key is written.
                 addComponentFields(properties, "track", "Crop Encoded",
@@ -219,7 +219,7 @@ class EvdeMexModuleDelegate(
                 }
             }
 
-            6 -> {
+            AnalyticsTrackEventType.TRACK_VIDEO_ENCODE_DECORATOR -> {
                 addComponentFields(properties, "track", "Decorator Encoded",
                     "Video Encoded after Decorator",
                     null, null)
@@ -261,7 +261,7 @@ class EvdeMexModuleDelegate(
                     }
                 }
             }
-            8 -> {
+            AnalyticsTrackEventType.TRACK_PREVIEW_CONTINUE -> {
                 addComponentFields(properties, "button", "Preview Screen",
                     itemDescription = "A fan clicks on Continue from the Preview screen",
                     itemQuantity = 1)
@@ -280,7 +280,7 @@ class EvdeMexModuleDelegate(
                     }
                 }
             }
-            9 -> {
+            AnalyticsTrackEventType.TRACK_INITIATE_CHECKOUT -> {
                 addComponentFields(properties, "button", "Checkout",
                     itemDescription = "A fan clicks on Checkout button",
                     itemQuantity = 1)
@@ -318,39 +318,39 @@ class EvdeMexModuleDelegate(
                 // no event is sent. Two products would also reach zero.
                 ctaName = if (index == 0) "Checkout Step Completed" else ""
             }
-            10 -> {
+            AnalyticsTrackEventType.TRACK_LIVE_STREAM_FROM_HOME_SCREEN_TILE -> {
                 addComponentFields(properties, "button", "Watch Live - Livestream Button",
                     itemDescription = "The CTA button for the livestream home screen tile", itemText = "Enter Livestream")
-                // This is the same as the initial value. The ten through sixteen branches differ
+                // This is the same as the initial value. The TRACK_LIVE_STREAM branches differ
                 // only in their component fields.
                 ctaName = "CTA Selected"
             }
-            11 -> {
+            AnalyticsTrackEventType.TRACK_LIVE_STREAM_FROM_IN_PROGRESS_ORDER -> {
                 addComponentFields(properties, "button", "Watch Live - Livestream Button",
                     itemDescription = "The button to access the livestream from the context of an in-progress order", itemText = "Watch Live")
                 ctaName = "CTA Selected"
             }
-            12 -> {
+            AnalyticsTrackEventType.TRACK_LIVE_STREAM_FROM_PDP -> {
                 addComponentFields(properties, "button", "Watch Live - Livestream Button",
                     itemDescription = "The button to access the livestream from a EvdeMex PDP", itemText = "TSX Livestream")
                 ctaName = "CTA Selected"
             }
-            13 -> {
+            AnalyticsTrackEventType.TRACK_LIVE_STREAM_FROM_PDP_IN_TIMES_SQUARE -> {
                 addComponentFields(properties, "button", "Watch Live - In Times Square Button",
                     itemDescription = "The button to access the screen directions tab of Watch Live modal", itemText = "In Times Square")
                 ctaName = "CTA Selected"
             }
-            14 -> {
+            AnalyticsTrackEventType.TRACK_LIVE_STREAM_FROM_ORDER_CONFIRMATION -> {
                 addComponentFields(properties, "button", "Watch Live - Livestream Button",
                     itemDescription = "The button to access the livestream from the Order Complete modal", itemText = "Watch Live")
                 ctaName = "CTA Selected"
             }
-            15 -> {
+            AnalyticsTrackEventType.TRACK_LIVE_STREAM_STREAM -> {
                 addComponentFields(properties, "button", "Watch Live Segmented Control",
                     itemDescription = "The navigation control allowing the user to switch between livestream and directions to screen", itemText = "TSX Livestream")
                 ctaName = "CTA Selected"
             }
-            16 -> {
+            AnalyticsTrackEventType.TRACK_LIVE_STREAM_IN_TIMES_SQAURE -> {
                 addComponentFields(properties, "button", "Watch Live Segmented Control",
                     itemDescription = "The navigation control allowing the user to switch between livestream and directions to screen", itemText = "In Times Square")
                 ctaName = "CTA Selected"
