@@ -322,8 +322,7 @@ class AppNavigator(
                 // The failed sign-in modal opens with the email prefilled, and the main stack is
                 // reset to Home behind it.
                 modalNavigator?.navigate(AccountSignInRoute.SignInScreen(route.emailAddress))
-                val mainTabPath = AppRoute.Home.path
-                navController?.navigate(mainTabPath) {
+                navController?.navigate(AppRoute.Home.path) {
                     // Keeps the start destination; launchSingleTop stops a second Home entry.
                     popUpTo(navController!!.graph.startDestinationId)
                     launchSingleTop = true
@@ -343,8 +342,7 @@ class AppNavigator(
                 }
             }
             is AppRoute.Account -> {
-                val route = route.path
-                navController?.navigate(route, PopToHomeOptions.popToHome)
+                navController?.navigate(route.path, PopToHomeOptions.popToHome)
             }
             is AppRoute.Deeplink -> {
                 navController?.navigate(route = route.path,) {
@@ -363,9 +361,8 @@ class AppNavigator(
                 }
             }
             else -> {
-                val route = route.path
                 // A null builder becomes a no-op so navigate always gets options.
-                navController?.navigate(route, builder ?: NoOpOptions.noOp)
+                navController?.navigate(route.path, builder ?: NoOpOptions.noOp)
             }
         }
     }
