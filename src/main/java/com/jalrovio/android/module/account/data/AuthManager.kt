@@ -59,7 +59,7 @@ class AuthManager(
     var tokenStorage = TokenStorage()
 
     @get:VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    internal var account = Auth0(config.clientId, config.domain)
+    internal var auth0 = Auth0(config.clientId, config.domain)
 
     @get:VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     internal var apiClient = AuthenticationAPIClient(Auth0(config.clientId, config.domain))
@@ -174,7 +174,7 @@ class AuthManager(
             throw IllegalStateException("activity is null")
         }
 
-        val builder = WebAuthProvider.login(account)
+        val builder = WebAuthProvider.login(auth0)
             .withConnection(ssoService.id)
 
         // prompt=consent makes the provider show the permission screen again.
@@ -203,7 +203,7 @@ class AuthManager(
             realmLogin()
             emitAll(
                 startFlow(
-                    AuthenticationAPIClient(account).userInfo(credentials.accessToken)
+                    AuthenticationAPIClient(auth0).userInfo(credentials.accessToken)
                 ).map { profile ->
                     Account(token.id, profile.email ?: "")
                 }
