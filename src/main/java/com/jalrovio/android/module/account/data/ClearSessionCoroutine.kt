@@ -1,6 +1,6 @@
 package com.jalrovio.android.module.account.data
 
-class AuthRefreshCoroutine(
+class ClearSessionCoroutine(
     val manager: AuthManager
 ) {
 
