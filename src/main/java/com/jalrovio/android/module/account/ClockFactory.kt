@@ -3,7 +3,7 @@ package com.jalrovio.android.module.account
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ModuleFieldFactory(
+class ClockFactory(
     private val module: AccountModule
 ) : (Scope, ParametersHolder) -> Any {
 
