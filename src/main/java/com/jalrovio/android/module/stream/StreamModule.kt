@@ -91,7 +91,7 @@ class StreamModule(
             single<WaveFormGenerator>(KOIN_QUALIFIER, definition = PrerecordedWaveFormGeneratorFactory(this@StreamModule))
             single<MediaPlayer>(KOIN_QUALIFIER, definition = PririToMediaPlayerProvider)
             single(KOIN_QUALIFIER, definition = LiveStreamMediaPlayerControllerFactory)
-            single<Clock>(KOIN_QUALIFIER, definition = ModuleFieldProvider(this@StreamModule))
+            single<Clock>(KOIN_QUALIFIER, definition = ClockProvider(this@StreamModule))
             single(KOIN_QUALIFIER, definition = GeoLocationManagerFactory(this@StreamModule))
             single(KOIN_QUALIFIER, definition = ConfigurationProvider(this@StreamModule))
         }

@@ -3,7 +3,7 @@ package com.jalrovio.android.module.stream
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal class ModuleFieldProvider<T : Any>(
+internal class ClockProvider<T : Any>(
     private val module: StreamModule,
 ) : (Scope, ParametersHolder) -> T {
     /**
