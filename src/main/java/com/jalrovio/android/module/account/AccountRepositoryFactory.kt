@@ -15,7 +15,7 @@ class AccountRepositoryFactory(
      * Builds a new AccountRepository on every call. The REST client, base URL and Realm app come
      * from the module; only AuthManager is resolved from the scope.
      */
-    override fun invoke(scope: Scope, p: ParametersHolder): AccountRepository {
+    override fun invoke(scope: Scope, params: ParametersHolder): AccountRepository {
         val app: App = module.realmApp
         return AccountRepository(
             RestController(module.okHttpClient, module.baseUrl),
