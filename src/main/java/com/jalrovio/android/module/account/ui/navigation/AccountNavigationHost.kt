@@ -29,7 +29,7 @@ fun NavGraphBuilder.accountGraph(routeName: String) {
             popEnterTransition = { EnterTransition.None },
             popExitTransition = { slideOutHorizontally(targetOffsetX = { it }) },
         ) {
-            MyAccountTitleLambda(this, it)
+            MyAccountRouteLambda(this, it)
         }
 
         // Overview

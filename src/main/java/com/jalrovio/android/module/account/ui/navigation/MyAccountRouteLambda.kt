@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.instabug.compose.IBGScreen
 
-object MyAccountTitleLambda : @Composable (AnimatedVisibilityScope, NavBackStackEntry) -> Unit {
+object MyAccountRouteLambda : @Composable (AnimatedVisibilityScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, entry: NavBackStackEntry) {
         // Reports this screen to Instabug as "My Account". The content takes no arguments, so it
