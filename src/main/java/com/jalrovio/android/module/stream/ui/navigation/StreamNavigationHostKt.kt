@@ -12,7 +12,7 @@ fun NavGraphBuilder.streamGraph(routeName: String) {
             route = StreamRoute.MediaPlayer.path,
             enterTransition = SlideInVerticalLambda,
             exitTransition = SlideOutVerticalLambda,
-            content = MediaPlayerTitleLambda
+            content = MediaPlayerRouteLambda
         )
         // This route has no StreamRoute constant, and eventId is a required path segment.
         composable(

@@ -8,6 +8,6 @@ import com.instabug.compose.IBGScreen
 /**
  * Ignores the navigation entry and reports the screen to Instabug as "Media Player".
  */
-internal val MediaPlayerTitleLambda: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = @Composable {
+internal val MediaPlayerRouteLambda: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = @Composable {
     IBGScreen("Media Player", MediaPlayerPreviewLambda)
 }
