@@ -9,5 +9,5 @@ import com.instabug.compose.IBGScreen
  * Ignores the navigation entry and reports the screen to Instabug as "Media Player".
  */
 internal val MediaPlayerRouteLambda: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = @Composable {
-    IBGScreen("Media Player", MediaPlayerPreviewLambda)
+    IBGScreen("Media Player", MediaPlayerContentLambda)
 }

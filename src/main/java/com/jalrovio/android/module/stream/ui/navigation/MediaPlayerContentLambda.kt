@@ -6,6 +6,6 @@ import com.jalrovio.android.module.stream.ui.screen.mediaplayer.MediaPlayerScree
 /**
  * A no-argument wrapper, so IBGScreen can take it as content.
  */
-internal val MediaPlayerPreviewLambda: @Composable () -> Unit = @Composable {
+internal val MediaPlayerContentLambda: @Composable () -> Unit = @Composable {
     MediaPlayerScreenView()
 }
