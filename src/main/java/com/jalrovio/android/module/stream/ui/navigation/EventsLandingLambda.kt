@@ -9,5 +9,5 @@ import com.instabug.compose.IBGScreen
  * Ignores the navigation entry and reports the screen to Instabug as "Events Landing".
  */
 internal val EventsLandingLambda: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = @Composable {
-    IBGScreen("Events Landing", EventsOverviewPreviewLambda)
+    IBGScreen("Events Landing", EventsOverviewContentLambda)
 }

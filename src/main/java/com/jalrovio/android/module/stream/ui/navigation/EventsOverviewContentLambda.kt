@@ -6,6 +6,6 @@ import com.jalrovio.android.module.stream.ui.screen.event.EventsOverviewScreenVi
 /**
  * A no-argument wrapper, so IBGScreen can take it as content.
  */
-internal val EventsOverviewPreviewLambda: @Composable () -> Unit = @Composable {
+internal val EventsOverviewContentLambda: @Composable () -> Unit = @Composable {
     EventsOverviewScreenView()
 }
