@@ -5,8 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class SetDialogVisibleAction(
     private val state: MutableState<Boolean>
 ) : (Boolean) -> Unit {
-    override fun invoke(state: Boolean) {
-        // The parameter shadows the field, so this.state targets the MutableState.
-        this.state.value = state
+    override fun invoke(visible: Boolean) {
+        this.state.value = visible
     }
 }
