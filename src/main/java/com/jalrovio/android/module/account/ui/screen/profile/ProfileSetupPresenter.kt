@@ -49,12 +49,12 @@ class ProfileSetupPresenter(
         when (action) {
             is ProfileSetupAction.CompleteProfile -> {
                 // Only the names are sent; the email from Load is not part of the update.
-                val account = AccountUpdate(
+                val accountUpdate = AccountUpdate(
                     firstName = lastState.firstName,
                     lastName = lastState.lastName,
                 )
                 collect(
-                    repository.updateAccount(account)
+                    repository.updateAccount(accountUpdate)
                         .map {
                             // Runs once for each value the update flow emits, before
                             // UpdateComplete(null). If it throws, the catch below reports that as
