@@ -100,7 +100,7 @@ internal fun Event.toStreamEvent() = if (!isValid()) null else try {
                             type = type,
                             headline = eventInfo.headline,
                             subHeadline = eventInfo.subHeadline,
-                            address = eventInfo.metadata["address"] as String?,
+                            address = eventInfo.metadata["address"],
                     ) }
             },
             bodyList = bodyItems.mapNotNull { bodyItem -> EventBody.Type.values()
