@@ -139,9 +139,9 @@ class LiveStreamSessionCallback(
 
     override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
         // A null or non-numeric mediaId falls back to mix 0.
-        val cast = mediaId?.toIntOrNull()
-        if (cast != null) {
-            mediaPlayer.currentMediaId = cast
+        val mixIndex = mediaId?.toIntOrNull()
+        if (mixIndex != null) {
+            mediaPlayer.currentMediaId = mixIndex
         } else {
             Timber.e("Invalid mediaId: $mediaId! Playing default mix (0).")
             mediaPlayer.currentMediaId = 0
