@@ -127,9 +127,9 @@ object NotificationUtil {
      */
     @VisibleForTesting
     fun setInternalMediaSession(
-        it: androidx.media.app.NotificationCompat.MediaStyle,
+        mediaStyle: androidx.media.app.NotificationCompat.MediaStyle,
         mediaSession: MediaSessionCompat
     ) {
-        it.setMediaSession(mediaSession.sessionToken)
+        mediaStyle.setMediaSession(mediaSession.sessionToken)
     }
 }
