@@ -29,7 +29,7 @@ object NotificationUtil {
         bitmap: Bitmap?
     ): Notification {
         val controller = mediaSession.controller
-        // Read before line 43 replaces the session metadata, so the notification fields below come
+        // Read before setMetadata below replaces the session metadata, so the notification fields come
         // from the metadata the session held before this call, not from the values set here.
         val metadata = controller.metadata
         val default: (Int) -> String = {
