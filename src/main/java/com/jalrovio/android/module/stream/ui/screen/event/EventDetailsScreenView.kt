@@ -237,7 +237,7 @@ fun CtaInfoView(event: StreamEvent, ctaInfo : CtaInfo, context : Context, invert
 
             // The inverted variant draws a 34dp strip with inverted corners above the bar and
             // fills the bar with buttonSecondary. It sits in the outer Box rather than the padded
-            // content column, so it adds its own 16dp horizontal padding at line 245.
+            // content column, so it adds its own 16dp horizontal padding below.
             if (inverted) {
                 Row(
                     modifier = Modifier.height(34.dp).fillMaxWidth().background(Color.Transparent)
