@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
 private class RadialGradientDrawLambda(
-    private val radiusState: State<Float>,
+    private val alphaState: State<Float>,
 ) : (CacheDrawScope) -> DrawResult {
     override fun invoke(data: CacheDrawScope): DrawResult {
         // Built in the cache block, so the brush is reused across draws until the cache is
@@ -21,11 +21,10 @@ private class RadialGradientDrawLambda(
         )
         return data.onDrawWithContent {
             drawContent()
-            // radiusState sets the alpha, not the size; the circle keeps the default radius and
-            // center.
+            // The circle keeps the default radius and center.
             drawCircle(
                 brush = gradient,
-                alpha = radiusState.value,
+                alpha = alphaState.value,
                 blendMode = BlendMode.Softlight,
             )
         }
