@@ -10,13 +10,13 @@ import androidx.compose.ui.unit.dp
 private object EventDetailsLayoutMeasurer : (MeasureScope, Measurable, Constraints) -> MeasureResult {
     override fun invoke(scope: MeasureScope, measurable: Measurable, constraints: Constraints): MeasureResult {
         // Converted with the current density, for example 32dp is 64px at density 2.0.
-        val before = with(scope) { 32.dp.roundToPx() }
-        val lp = measurable.measure(
-            constraints.copy(maxWidth = constraints.maxWidth + before)
+        val extraWidth = with(scope) { 32.dp.roundToPx() }
+        val placeable = measurable.measure(
+            constraints.copy(maxWidth = constraints.maxWidth + extraWidth)
         )
 
         // The reported size is the child's own and may exceed the incoming maxWidth by that
         // margin.
-        return scope.layout(lp.width, lp.height) { lp.place(0, 0) }
+        return scope.layout(placeable.width, placeable.height) { placeable.place(0, 0) }
     }
 }
