@@ -21,7 +21,7 @@ class PrerecordedWaveFormGenerator(context: Context) : WaveFormGenerator {
       val parts = it.split(":")
       // Values outside -128..127 wrap through toByte, e.g. 200 becomes -56. A line without ':',
       // such as a trailing empty one, fails on parts[1].
-      val bytes = parts[1].split(",").map { bytes -> bytes.trim().toInt().toByte() }
+      val bytes = parts[1].split(",").map { value -> value.trim().toInt().toByte() }
       WaveFormData(
         time = parts[0].toLong(),
         waveForm = bytes
