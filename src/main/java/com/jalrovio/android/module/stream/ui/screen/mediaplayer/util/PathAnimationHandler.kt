@@ -64,7 +64,7 @@ class PathAnimationHandler(
                     val curve = BezierCurve(
                         start = animation.start,
                         end = animation.end,
-                        h = heightOfCurve
+                        height = heightOfCurve
                     )
 
                     animation.start at 0
