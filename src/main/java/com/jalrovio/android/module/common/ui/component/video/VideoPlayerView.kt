@@ -204,17 +204,18 @@ fun VideoPlayerView(
                                             videoSize.height to videoSize.width
                                         }
                                 // Scale so the video covers the view, cropping the overflow. For
-                                // example, a 1920x1080 video (m≈1.78) in a 1080x1920 view (n≈0.56)
-                                // gives scaleX≈3.16 and scaleY=1. In the reverse case, scaleY=n/m.
-                                val m = width.toFloat() / height
-                                val n = measuredWidth.toFloat() / measuredHeight
+                                // example, a 1920x1080 video (videoAspect≈1.78) in a 1080x1920
+                                // view (viewAspect≈0.56) gives scaleX≈3.16 and scaleY=1. In the
+                                // reverse case, scaleY=viewAspect/videoAspect.
+                                val videoAspect = width.toFloat() / height
+                                val viewAspect = measuredWidth.toFloat() / measuredHeight
 
                                 scale.value =
-                                        if (m > n) {
-                                            PointF(m / n, 1f)
+                                        if (videoAspect > viewAspect) {
+                                            PointF(videoAspect / viewAspect, 1f)
                                         }
                                         else {
-                                            PointF(1f, 1f / m * n)
+                                            PointF(1f, 1f / videoAspect * viewAspect)
                                         }
 
                                 onVideoSize?.invoke(
