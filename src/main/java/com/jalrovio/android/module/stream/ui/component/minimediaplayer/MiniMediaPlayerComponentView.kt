@@ -90,7 +90,7 @@ fun MiniMediaPlayerComponentView(
     // Holds the measured width of the sliding bar in pixels. The bar is shifted left by this width
     // times (1 - alpha). For a 600 px bar at alpha 0.5 that is -300 px, and at alpha 0 the bar is
     // fully hidden.
-    var maxSubtitleWidth by remember { mutableStateOf(0) }
+    var barWidth by remember { mutableStateOf(0) }
 
     // Starts true and follows `visible`, but tapping the image also flips it. A tap only holds
     // until `visible` next changes.
@@ -184,8 +184,8 @@ fun MiniMediaPlayerComponentView(
             Box(
                 modifier = Modifier
                     .height(IntrinsicSize.Min)
-                    .onSizeChanged { maxSubtitleWidth = it.width }
-                    .graphicsLayer { translationX = -maxSubtitleWidth * (1f - alpha) }
+                    .onSizeChanged { barWidth = it.width }
+                    .graphicsLayer { translationX = -barWidth * (1f - alpha) }
             ) {
                 PlayerBackground()
 
