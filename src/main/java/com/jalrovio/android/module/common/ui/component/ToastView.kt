@@ -25,6 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.jalrovio.android.module.common.R
+import com.jalrovio.android.module.common.SNACKBAR_DISMISSAL_DELAY
 import com.jalrovio.android.module.common.ui.extension.resourceId
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import kotlinx.coroutines.delay
@@ -49,7 +50,7 @@ fun ToastView(
     modifier: Modifier = Modifier,
     onDismiss: (() -> Unit)? = null,
     iconFilter: ColorFilter? = null,
-    durationMillis: Long = 2700,
+    durationMillis: Long = SNACKBAR_DISMISSAL_DELAY,
     showClose: Boolean = false
 ) {
     // Starts hidden and is owned here, so the toast can hide itself even while the caller still

@@ -2,6 +2,7 @@ package com.jalrovio.android.module.stream.ui.component
 
 import android.annotation.SuppressLint
 import com.google.android.gms.location.LocationRequest
+import com.jalrovio.android.module.common.SNACKBAR_DISMISSAL_DELAY
 import com.jalrovio.android.module.common.location.GeoLocationManager
 import com.jalrovio.android.module.common.mvi.Presenter
 import com.jalrovio.android.module.stream.LOCATION_TIMES_SQUARE_LAT
@@ -59,7 +60,7 @@ internal class StreamSchedulePresenter(
                 collect(
                     flow {
                         // Provide feedback to user, then dismiss error
-                        delay(2700)
+                        delay(SNACKBAR_DISMISSAL_DELAY)
                         emit(StreamScheduleAction.DismissLocationError)
                     }.flowOn(Dispatchers.Main)
                 )

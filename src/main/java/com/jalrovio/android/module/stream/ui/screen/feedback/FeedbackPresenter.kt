@@ -1,5 +1,6 @@
 package com.jalrovio.android.module.stream.ui.screen.feedback
 
+import com.jalrovio.android.module.common.SNACKBAR_DISMISSAL_DELAY
 import com.jalrovio.android.module.common.mvi.Presenter
 import com.jalrovio.android.module.stream.StreamModule
 import com.jalrovio.android.module.stream.data.StreamRepository
@@ -56,7 +57,7 @@ class FeedbackPresenter(
                         collect(
                             flow<FeedbackAction> {
                                 // After 2.7 s, DismissError clears both the error and loading.
-                                delay(2_700)
+                                delay(SNACKBAR_DISMISSAL_DELAY)
                                 emit(FeedbackAction.DismissError)
                             }.flowOn(Dispatchers.Main)
                         )

@@ -1,6 +1,7 @@
 package com.jalrovio.android.module.stream.ui.screen.mediaplayer
 
 import android.annotation.SuppressLint
+import com.jalrovio.android.module.common.SNACKBAR_DISMISSAL_DELAY
 import com.pririto.sdk.exceptions.GeofenceException
 import com.jalrovio.android.module.common.data.Clock
 import com.jalrovio.android.module.common.mvi.Presenter
@@ -56,7 +57,7 @@ class MediaPlayerScreenPresenter(
           collect(
             flow {
               // The confirmation hides itself after 2700 ms.
-              delay(2700)
+              delay(SNACKBAR_DISMISSAL_DELAY)
               emit(MediaPlayerScreenAction.DismissFeedbackConfirmation)
             }.flowOn(Dispatchers.Main),
           )
