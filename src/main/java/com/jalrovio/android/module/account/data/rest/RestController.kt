@@ -21,12 +21,11 @@ class RestController(private val okHttpClient: OkHttpClient, private val baseUrl
     private fun createRetrofitBuilder(): Retrofit {
         // Lenient parsing accepts slightly malformed JSON from the server.
         val gson = GsonBuilder().setLenient().create()
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttpClient)
             .build()
-        return retrofit
     }
 
     fun deleteAccount(token: String?, userId: String): Flow<Boolean> = runBlocking(Dispatchers.IO) {
