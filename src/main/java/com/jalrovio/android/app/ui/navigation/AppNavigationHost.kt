@@ -20,9 +20,8 @@ fun AppNavigationHost(navController: NavHostController, modifier: Modifier = Mod
         modifier = modifier
     ) {
         composable(AppRoute.Home.path) {
-            val screenName = "Home Screen"
             // Wraps HomeView so Instabug records it under this screen name.
-            IBGScreen(screenName) {
+            IBGScreen("Home Screen") {
                 HomeView()
             }
         }
