@@ -13,10 +13,8 @@ import com.jalrovio.android.module.common.ui.theme.TSXETheme
  */
 internal object AccountTitleLambda {
     val instance: @Composable () -> Unit = {
-        val title = stringResource(R.string.account_my_account_title)
-
         Text(
-            text = title,
+            text = stringResource(R.string.account_my_account_title),
             modifier = Modifier
                 .resourceId("title"),
             color = TSXETheme.colors.textIconPrimary
