@@ -107,10 +107,9 @@ class LiveStreamPlaybackService : MediaBrowserServiceCompat(), KoinComponent,
             // intent, no session activity is set. FLAG_IMMUTABLE is required for PendingIntents on
             // newer Android versions.
             packageManager?.getLaunchIntentForPackage(packageName)?.let {
-                val pi = PendingIntent.getActivity(
+                setSessionActivity(PendingIntent.getActivity(
                         baseContext, 0, it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-                )
-                setSessionActivity(pi)
+                ))
             }
         }
 
