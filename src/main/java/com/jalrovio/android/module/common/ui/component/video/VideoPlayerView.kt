@@ -89,7 +89,7 @@ fun VideoPlayerView(
     onVideoSize: ((IntSize, IntSize, PointF, Long?) -> Unit)? = null
 ) {
     // state
-    val volumeTransformer = remember { mutableStateOf(0f) }
+    val unmutedVolume = remember { mutableStateOf(0f) }
     val scale = remember { mutableStateOf(PointF(1f, 1f)) }
 
     Box(modifier = modifier.background(Color.Black).graphicsLayer {
@@ -114,7 +114,7 @@ fun VideoPlayerView(
                     playWhenReady = true
                     // Seed the stored volume so unmuting before any mute restores the player's
                     // initial volume.
-                    volumeTransformer.value = volume
+                    unmutedVolume.value = volume
                     onPlayerCreated?.invoke(this)
                 }
         }
@@ -152,11 +152,11 @@ fun VideoPlayerView(
         LaunchedEffect(muted, {
             // Store the current volume before muting so unmuting restores it.
             if (muted) {
-                volumeTransformer.value = player.volume
+                unmutedVolume.value = player.volume
                 player.volume = 0f
             }
             else {
-                player.volume = volumeTransformer.value
+                player.volume = unmutedVolume.value
             }
         })
 
