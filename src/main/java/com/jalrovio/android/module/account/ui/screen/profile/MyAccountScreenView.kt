@@ -59,10 +59,10 @@ import org.threeten.bp.format.DateTimeFormatter
 
 @Composable
 fun MyAccountScreenView() {
-    val mvi = getViewModel<MyAccountPresenter>(qualifier = KOIN_QUALIFIER)
+    val presenter = getViewModel<MyAccountPresenter>(qualifier = KOIN_QUALIFIER)
     // The presenter's starting state is passed as the initial value so the first frame has a state
     // to read before the LiveData emits.
-    val state by mvi.state.observeAsState(mvi.startingState())
+    val state by presenter.state.observeAsState(presenter.startingState())
     val scrollState = rememberScrollState()
     // The delete confirmation flag is local UI state, not presenter state. Because it uses
     // remember, it resets when the composable is recreated.
@@ -124,7 +124,7 @@ fun MyAccountScreenView() {
                 // field.
                 TextField(
                     textValue = state.firstName,
-                    onValueChange = { mvi.trigger(action = MyAccountAction.FirstNameChanged(firstName = it)) },
+                    onValueChange = { presenter.trigger(action = MyAccountAction.FirstNameChanged(firstName = it)) },
                     modifier = Modifier
                         .padding(bottom = 12.dp)
                         .resourceId(tag = "First Name"),
@@ -133,7 +133,7 @@ fun MyAccountScreenView() {
                 )
                 TextField(
                     textValue = state.lastName,
-                    onValueChange = { mvi.trigger(action = MyAccountAction.LastNameChanged(lastName = it)) },
+                    onValueChange = { presenter.trigger(action = MyAccountAction.LastNameChanged(lastName = it)) },
                     modifier = Modifier
                         .padding(bottom = 12.dp)
                         .resourceId(tag = "Last Name"),
@@ -166,7 +166,7 @@ fun MyAccountScreenView() {
                                 // date is handed to DateSetListener, which holds the presenter.
                                 val datePickerDialog = DatePickerDialog(
                                     context,
-                                    DateSetListener(mvi),
+                                    DateSetListener(presenter),
                                     state.dobPickerYear,
                                     state.dobPickerMonth,
                                     state.dobPickerDay
@@ -208,7 +208,7 @@ fun MyAccountScreenView() {
                             // Both this row and the checkbox send the negation of the current
                             // state rather than a value of their own. Tapping either one flips the
                             // setting once, and the checkbox's own new-value argument is ignored.
-                            mvi.trigger(MyAccountAction.EmailSubscriptionChanged(!state.emailSubscription))
+                            presenter.trigger(MyAccountAction.EmailSubscriptionChanged(!state.emailSubscription))
                         }
                         .offset(x = -12.dp)
                         .padding(bottom = 4.dp),
@@ -218,7 +218,7 @@ fun MyAccountScreenView() {
                     Checkbox(
                         checked = state.emailSubscription,
                         onCheckedChange = {
-                            mvi.trigger(MyAccountAction.EmailSubscriptionChanged(!state.emailSubscription))
+                            presenter.trigger(MyAccountAction.EmailSubscriptionChanged(!state.emailSubscription))
                         },
                         modifier = Modifier.testTag("Email Subscription Checkbox"),
                         colors = CheckboxDefaults.colors(
@@ -240,7 +240,7 @@ fun MyAccountScreenView() {
                 // is accepted.
                 PrimaryButton(
                     onClick = {
-                        mvi.trigger(MyAccountAction.UpdateProfile)
+                        presenter.trigger(MyAccountAction.UpdateProfile)
                     },
                     modifier = Modifier.padding(8.dp),
                     text = stringResource(id = R.string.account_save),
@@ -267,7 +267,7 @@ fun MyAccountScreenView() {
                 iconRes = CommonR.drawable.ic_confirmation_circle,
                 text = stringResource(id = R.string.account_my_account_save_success),
                 modifier = Modifier.align(Alignment.BottomCenter),
-                onDismiss = { mvi.trigger(MyAccountAction.DismissToast) },
+                onDismiss = { presenter.trigger(MyAccountAction.DismissToast) },
                 iconFilter = ColorFilter.tint(TSXETheme.colors.persistentPositive)
             )
             // Any non-null error shows this toast, always with the save-error text whatever the
@@ -277,7 +277,7 @@ fun MyAccountScreenView() {
                 iconRes = CommonR.drawable.ic_error_circle,
                 text = stringResource(id = R.string.account_my_account_save_error),
                 modifier = Modifier.align(Alignment.BottomCenter),
-                onDismiss = { mvi.trigger(MyAccountAction.DismissToast) },
+                onDismiss = { presenter.trigger(MyAccountAction.DismissToast) },
                 iconFilter = ColorFilter.tint(TSXETheme.colors.persistentError)
             )
 
@@ -292,7 +292,7 @@ fun MyAccountScreenView() {
                     cancelText = stringResource(id = R.string.account_cancel),
                     ctaClicked = {
                         showDeleteAlert.value = false
-                        mvi.trigger(action = MyAccountAction.DeleteAccount)
+                        presenter.trigger(action = MyAccountAction.DeleteAccount)
                     },
                 )
             }
