@@ -226,7 +226,7 @@ fun OverviewScreenView(deleteAccountSuccess: Boolean = false, alreadySignedIn: B
                 text = stringResource(R.string.account_delete_account_success),
                 modifier = Modifier
                     .align(Alignment.BottomCenter),
-                onDismiss = { HideDialogAction(state = deleteSuccessState).invoke() },
+                onDismiss = { HideDeleteSuccessToastAction(state = deleteSuccessState).invoke() },
                 iconFilter = ColorFilter.tint(TSXETheme.colors.textIconPrimary),
             )
             ToastView(

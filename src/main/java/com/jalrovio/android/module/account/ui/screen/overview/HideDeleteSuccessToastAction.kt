@@ -2,7 +2,7 @@ package com.jalrovio.android.module.account.ui.screen.overview
 
 import androidx.compose.runtime.MutableState
 
-internal class HideDialogAction(
+internal class HideDeleteSuccessToastAction(
     private val state: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
