@@ -235,7 +235,7 @@ fun OverviewScreenView(deleteAccountSuccess: Boolean = false, alreadySignedIn: B
                 text = stringResource(R.string.account_already_signed_in),
                 modifier = Modifier
                     .align(Alignment.BottomCenter),
-                onDismiss = { HideSheetAction(state = alreadySignedInState).invoke() },
+                onDismiss = { HideAlreadySignedInToastAction(state = alreadySignedInState).invoke() },
                 iconFilter = ColorFilter.tint(TSXETheme.colors.persistentError),
             )
         }

@@ -2,11 +2,11 @@ package com.jalrovio.android.module.account.ui.screen.overview
 
 import androidx.compose.runtime.MutableState
 
-internal class HideSheetAction(
+internal class HideAlreadySignedInToastAction(
     private val state: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        // Clears the sheet flag whether or not the sheet was showing.
+        // Clears the toast flag whether or not the toast was showing.
         state.value = false
     }
 }
