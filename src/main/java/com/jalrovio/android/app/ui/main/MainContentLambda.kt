@@ -42,7 +42,6 @@ class MainContentLambda(val activity: MainActivity) {
 
     @Composable
     operator fun invoke() {
-        val activity = activity
         // The first controller drives AppNavigationHost. The second is handed only to the modal
         // sheet content. Both are tracked the same way.
         val navHostController = rememberAnimatedNavController()
@@ -51,9 +50,9 @@ class MainContentLambda(val activity: MainActivity) {
             false,
             AcceptAllNavDestinations(),
         )
-        val navHostController2 = rememberAnimatedNavController()
+        val modalNavHostController = rememberAnimatedNavController()
         NavigationViewTrackingEffect(
-            navHostController2,
+            modalNavHostController,
             false,
             AcceptAllNavDestinations(),
         )
@@ -70,7 +69,7 @@ class MainContentLambda(val activity: MainActivity) {
         val mainState = presenter.state.observeAsState(presenter.startingState())
         // The Unit key makes navigator setup run once while this content stays in composition, not
         // on every recomposition.
-        LaunchedEffect(Unit) { NavigatorSetupAction(activity, navHostController, navHostController2)() }
+        LaunchedEffect(Unit) { NavigatorSetupAction(activity, navHostController, modalNavHostController)() }
         // This is keyed on the error value, so each new emission restarts the observer. The
         // observer is remembered so the same instance is reused while the state holders stay the
         // same.
@@ -82,10 +81,10 @@ class MainContentLambda(val activity: MainActivity) {
             NetworkConnectivityObserver(mainState, networkRestored, showNetworkToast)
         }
         LaunchedEffect(mainState.value.networkConnected) { networkConnectivityObserver() }
-        val stringExtra = activity.intent.getStringExtra(EXTRA_DEEPLINK_PATH)
+        val deeplinkPath = activity.intent.getStringExtra(EXTRA_DEEPLINK_PATH)
         // This is keyed on the deeplink extra read from the current intent, so the action runs
         // again only when that value changes.
-        LaunchedEffect(stringExtra) { DeeplinkHandler(stringExtra, activity).handle() }
+        LaunchedEffect(deeplinkPath) { DeeplinkHandler(deeplinkPath, activity).handle() }
         BackHandler(onBack = NavigateBackAction(activity))
         Box(
             modifier = Modifier
@@ -98,16 +97,15 @@ class MainContentLambda(val activity: MainActivity) {
             SideEffect(NavHostReadyAction(activity))
             AnimatedVisibility(
                 visible = mainState.value.showModalSheet,
-                enter = slideInVertically(initialOffsetY = NumberToIntMapper),
-                exit = slideOutVertically(targetOffsetY = NumberToIntMapperAlt),
+                enter = slideInVertically(initialOffsetY = ModalSheetSlideInOffset),
+                exit = slideOutVertically(targetOffsetY = ModalSheetSlideOutOffset),
             ) {
-                with(AnimatedFullSheetContent(presenter, navHostController2, activity)) { Content() }
+                with(AnimatedFullSheetContent(presenter, modalNavHostController, activity)) { Content() }
             }
             if (mainState.value.showInAppNotification) {
-                val currentInAppNotification = mainState.value.currentInAppNotification
                 // Only EvdeMex notifications render here. Other notification types show nothing,
                 // even while showInAppNotification is true.
-                val evdeMexNotification = currentInAppNotification as? EvdeMexNotification
+                val evdeMexNotification = mainState.value.currentInAppNotification as? EvdeMexNotification
                 if (evdeMexNotification != null) {
                     EvdeMexNotificationAlertDialog(
                         evdeMexNotification,
@@ -129,16 +127,16 @@ class MainContentLambda(val activity: MainActivity) {
             // This is null before any error arrives, so the else branch message is used.
             val responseCode = errorState.value?.responseCode
             // 429 Too Many Requests gets its own message
-            val stringResource =
+            val errorToastText =
                 if (responseCode == 429) {
-                    stringResource(2131951873)
+                    stringResource(R.string.generic_error_429_with_retry_later)
                 } else {
-                    stringResource(2131951874)
+                    stringResource(R.string.generic_error_with_retry)
                 }
             ErrorToastView(
                 errorToastVisible,
                 Modifier.align(Alignment.BottomCenter),
-                stringResource,
+                errorToastText,
                 remember(showErrorToast) { HideVisibleFlagAction(showErrorToast) },
             )
             // The network toast is hidden while the error toast is up, because both sit at the
@@ -146,8 +144,8 @@ class MainContentLambda(val activity: MainActivity) {
             val networkToastVisible = showNetworkToast.value && !showErrorToast.value
             // The icon, text and tint all follow networkRestored, so the three always match one
             // state.
-            val resourceType = if (networkRestored.value) 2131231140 else 2131231146
-            val string =
+            val networkToastIcon = if (networkRestored.value) R.drawable.ic_confirmation_circle else R.drawable.ic_error_circle
+            val networkToastText =
                 if (networkRestored.value) {
                     stringResource(R.string.no_connection_restored)
                 } else {
@@ -161,8 +159,8 @@ class MainContentLambda(val activity: MainActivity) {
                 }
             ToastView(
                 networkToastVisible,
-                resourceType,
-                string,
+                networkToastIcon,
+                networkToastText,
                 Modifier.align(Alignment.BottomCenter),
                 remember(showNetworkToast) { ClearVisibleFlagAction(showNetworkToast) },
                 colorFilter,

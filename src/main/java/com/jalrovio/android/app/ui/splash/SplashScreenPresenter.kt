@@ -58,10 +58,8 @@ class SplashScreenPresenter(
             }
             is SplashScreenAction.RealmConnected -> {
                 if (action.connected) {
-                    val homeScreenConfiguration =
-                        appRepository.homeScreenConfiguration()
                     collect(
-                        homeScreenConfiguration.filter { it != null }.map {
+                        appRepository.homeScreenConfiguration().filter { it != null }.map {
                             SplashScreenAction.RealmDataPopulation(populated = true)
                         }
                     )
@@ -95,11 +93,9 @@ class SplashScreenPresenter(
                     featureFlagManager.flags()
                         .map {
                             val versionCode =
-                                (
                                     it.featureFlagFactory.flag(
                                         MinAndroidVersionCode::class
-                                    ) as MinAndroidVersionCode
-                                ).value
+                                    ).value
                             // "control" means the split has no real value yet. Such emissions are
                             // dropped by the filter, and take(1) lets only the first real value
                             // through.
@@ -227,7 +223,6 @@ class SplashScreenPresenter(
     }
 
     private fun resetRealm() {
-        val realmApp = realmApp
         // The flag is cleared only after all three resets succeed. If one throws, the flag stays
         // set, so the next connection attempt tries the reset again.
         if (securePrefs.instance.getBoolean(REALM_RESET_KEY, false)) {

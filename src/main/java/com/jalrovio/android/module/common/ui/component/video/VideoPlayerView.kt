@@ -89,7 +89,7 @@ fun VideoPlayerView(
     onVideoSize: ((IntSize, IntSize, PointF, Long?) -> Unit)? = null
 ) {
     // state
-    val volumeTransformer = remember { mutableStateOf(0f) }
+    val unmutedVolume = remember { mutableStateOf(0f) }
     val scale = remember { mutableStateOf(PointF(1f, 1f)) }
 
     Box(modifier = modifier.background(Color.Black).graphicsLayer {
@@ -114,7 +114,7 @@ fun VideoPlayerView(
                     playWhenReady = true
                     // Seed the stored volume so unmuting before any mute restores the player's
                     // initial volume.
-                    volumeTransformer.value = volume
+                    unmutedVolume.value = volume
                     onPlayerCreated?.invoke(this)
                 }
         }
@@ -152,11 +152,11 @@ fun VideoPlayerView(
         LaunchedEffect(muted, {
             // Store the current volume before muting so unmuting restores it.
             if (muted) {
-                volumeTransformer.value = player.volume
+                unmutedVolume.value = player.volume
                 player.volume = 0f
             }
             else {
-                player.volume = volumeTransformer.value
+                player.volume = unmutedVolume.value
             }
         })
 
@@ -204,17 +204,18 @@ fun VideoPlayerView(
                                             videoSize.height to videoSize.width
                                         }
                                 // Scale so the video covers the view, cropping the overflow. For
-                                // example, a 1920x1080 video (m≈1.78) in a 1080x1920 view (n≈0.56)
-                                // gives scaleX≈3.16 and scaleY=1. In the reverse case, scaleY=n/m.
-                                val m = width.toFloat() / height
-                                val n = measuredWidth.toFloat() / measuredHeight
+                                // example, a 1920x1080 video (videoAspect≈1.78) in a 1080x1920
+                                // view (viewAspect≈0.56) gives scaleX≈3.16 and scaleY=1. In the
+                                // reverse case, scaleY=viewAspect/videoAspect.
+                                val videoAspect = width.toFloat() / height
+                                val viewAspect = measuredWidth.toFloat() / measuredHeight
 
                                 scale.value =
-                                        if (m > n) {
-                                            PointF(m / n, 1f)
+                                        if (videoAspect > viewAspect) {
+                                            PointF(videoAspect / viewAspect, 1f)
                                         }
                                         else {
-                                            PointF(1f, 1f / m * n)
+                                            PointF(1f, 1f / videoAspect * viewAspect)
                                         }
 
                                 onVideoSize?.invoke(

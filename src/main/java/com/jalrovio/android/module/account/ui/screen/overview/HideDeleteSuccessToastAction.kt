@@ -2,11 +2,11 @@ package com.jalrovio.android.module.account.ui.screen.overview
 
 import androidx.compose.runtime.MutableState
 
-internal class HideSheetAction(
+internal class HideDeleteSuccessToastAction(
     private val state: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        // Clears the sheet flag whether or not the sheet was showing.
+        // Sets the flag to false, and calling it again has no further effect.
         state.value = false
     }
 }

@@ -1,8 +1,8 @@
 package com.jalrovio.android.module.stream.ui.navigation
 
-internal object NumberToIntConverter : (Any?) -> Int {
+internal object SlideOutVerticalOffset : (Any?) -> Int {
     /**
      * Null or non-Number input throws. Fractions truncate toward zero, so -2.7 gives -2.
      */
-    override fun invoke(p1: Any?): Int = (p1 as Number).toInt()
+    override fun invoke(fullHeight: Any?): Int = (fullHeight as Number).toInt()
 }

@@ -1,8 +1,8 @@
 package com.jalrovio.android.module.stream.ui.navigation
 
-internal object NumberToIntFunction : (Any?) -> Int {
+internal object EventsOverviewSlideInOffset : (Any?) -> Int {
     /**
      * Null or non-Number input throws. Fractions truncate toward zero, so 3.9 gives 3.
      */
-    override fun invoke(p1: Any?): Int = (p1 as Number).toInt()
+    override fun invoke(fullWidth: Any?): Int = (fullWidth as Number).toInt()
 }

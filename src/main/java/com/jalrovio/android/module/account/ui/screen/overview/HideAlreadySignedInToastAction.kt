@@ -2,11 +2,11 @@ package com.jalrovio.android.module.account.ui.screen.overview
 
 import androidx.compose.runtime.MutableState
 
-internal class HideDialogAction(
+internal class HideAlreadySignedInToastAction(
     private val state: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        // Sets the flag to false, and calling it again has no further effect.
+        // Clears the toast flag whether or not the toast was showing.
         state.value = false
     }
 }
