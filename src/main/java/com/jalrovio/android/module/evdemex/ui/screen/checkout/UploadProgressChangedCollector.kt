@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Flow collector that transforms each received value and emits the result to its [collector].
  */
-class CheckoutPresenterSourceInlinedMap3Collector(
+class UploadProgressChangedCollector(
   val collector: FlowCollector<CheckoutAction.UploadProgressChanged>,
 ) : FlowCollector<EvdeMexRepository.UploadProgress> {
   override suspend fun emit(value: EvdeMexRepository.UploadProgress) {

@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow that collects a given flow, transforms the emitted values and emits the transformed values to
  * the downstream collector.
  */
-class CheckoutPresenterSourceInlinedMap3(
+class UploadProgressChangedFlow(
   val source: Flow<EvdeMexRepository.UploadProgress>,
 ) : Flow<CheckoutAction.UploadProgressChanged> {
   override suspend fun collect(collector: FlowCollector<CheckoutAction.UploadProgressChanged>) {
     // Each progress value becomes one UploadProgressChanged action, in source order. Completion
     // and errors from source pass straight to the caller.
-    source.collect(CheckoutPresenterSourceInlinedMap3Collector(collector))
+    source.collect(UploadProgressChangedCollector(collector))
   }
 }
