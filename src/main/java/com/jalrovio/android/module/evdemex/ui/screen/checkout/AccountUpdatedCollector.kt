@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Flow collector that transforms each received value and emits the result to its [collector].
  */
-class CheckoutPresenterSourceInlinedMap4Collector(
+class AccountUpdatedCollector(
   val collector: FlowCollector<CheckoutAction.AccountUpdated>,
 ) : FlowCollector<Account> {
   override suspend fun emit(value: Account) {

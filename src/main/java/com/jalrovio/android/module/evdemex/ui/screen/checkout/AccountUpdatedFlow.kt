@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow that collects a given flow, transforms the emitted values and emits the transformed values to
  * the downstream collector.
  */
-class CheckoutPresenterSourceInlinedMap4(
+class AccountUpdatedFlow(
   val source: Flow<Account>,
 ) : Flow<CheckoutAction.AccountUpdated> {
   override suspend fun collect(collector: FlowCollector<CheckoutAction.AccountUpdated>) {
     // Each account from source becomes one AccountUpdated action. The call returns only when
     // source completes or throws.
-    source.collect(CheckoutPresenterSourceInlinedMap4Collector(collector))
+    source.collect(AccountUpdatedCollector(collector))
   }
 }
