@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Flow collector that transforms each received value and emits the result to its [collector].
  */
-class CheckoutPresenterSourceLambda7Lambda6InlinedMap1Collector(
+class RequiredLegalAgreementLoadedCollector(
   val collector: FlowCollector<CheckoutAction.RequiredLegalAgreementLoaded>,
 ) : FlowCollector<LegalAgreement> {
   override suspend fun emit(value: LegalAgreement) {

@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow that collects a given flow, transforms the emitted values and emits the transformed values to
  * the downstream collector.
  */
-class CheckoutPresenterSourceLambda7Lambda6InlinedMap1(
+class RequiredLegalAgreementLoadedFlow(
   val source: Flow<LegalAgreement>,
 ) : Flow<CheckoutAction.RequiredLegalAgreementLoaded> {
   override suspend fun collect(collector: FlowCollector<CheckoutAction.RequiredLegalAgreementLoaded>) {
     // Each legal agreement from source becomes one RequiredLegalAgreementLoaded action, in order.
     // An empty source emits no action at all.
-    source.collect(CheckoutPresenterSourceLambda7Lambda6InlinedMap1Collector(collector))
+    source.collect(RequiredLegalAgreementLoadedCollector(collector))
   }
 }
