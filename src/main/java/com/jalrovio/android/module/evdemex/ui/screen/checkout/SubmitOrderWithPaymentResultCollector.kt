@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow collector that transforms each received value and emits the result to its [collector].
  * A non-null order also navigates to the order confirmation screen.
  */
-internal class CheckoutPresenterSubmitOrderWithPaymentInlinedMap1Collector(
+internal class SubmitOrderWithPaymentResultCollector(
   val collector: FlowCollector<CheckoutAction>,
   val presenter: CheckoutPresenter,
 ) : FlowCollector<OrderDetails?> {
