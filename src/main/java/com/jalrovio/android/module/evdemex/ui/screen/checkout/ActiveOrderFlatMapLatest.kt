@@ -4,7 +4,7 @@ import com.jalrovio.android.module.evdemex.data.Order
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-internal class CheckoutPresenterUpdateOrderFlatMapLatest1(
+internal class ActiveOrderFlatMapLatest(
     private val presenter: CheckoutPresenter,
 ) : suspend (FlowCollector<Order?>, Boolean) -> Unit {
     /**
