@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
-internal class SourceFlatMapLatestLambda1(
+internal class ActiveOrderPaymentFlatMapLatest(
     private val presenter: CheckoutPresenter,
 ) : suspend (FlowCollector<CheckoutAction>, Order?) -> Unit {
     /**
