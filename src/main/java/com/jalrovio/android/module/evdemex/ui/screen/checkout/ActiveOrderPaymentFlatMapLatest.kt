@@ -10,32 +10,32 @@ internal class ActiveOrderPaymentFlatMapLatest(
     private val presenter: CheckoutPresenter,
 ) : suspend (FlowCollector<CheckoutAction>, Order?) -> Unit {
     /**
-     * Compares the order in the presenter's last state with the newly loaded p2. A null p2 still
-     * emits ActiveOrderLoaded(null).
+     * Compares the order in the presenter's last state with the newly loaded order. A null order
+     * still emits ActiveOrderLoaded(null).
      */
-    override suspend fun invoke(p1: FlowCollector<CheckoutAction>, p2: Order?) {
-        p1.emitAll(
+    override suspend fun invoke(collector: FlowCollector<CheckoutAction>, order: Order?) {
+        collector.emitAll(
             flow = when {
                 // An order that was pending payment and is now authorized or captured gets submitted as paid
                 presenter.lastState.activeOrder?.remoteOrderDetails?.paymentStatus == OrderDetails.PaymentStatus.INITIAL &&
-                        p2?.remoteOrderDetails?.paymentStatus in listOf(
+                        order?.remoteOrderDetails?.paymentStatus in listOf(
                     OrderDetails.PaymentStatus.AUTHORIZED,
                     OrderDetails.PaymentStatus.CAPTURED
-                ) && p2?.orderId != null && p2.remoteOrderDetails?.orderItem?.id != null -> {
+                ) && order?.orderId != null && order.remoteOrderDetails?.orderItem?.id != null -> {
                     // ActiveOrderLoaded is always emitted before PaymentSubmitted. This branch
                     // needs both the order id and the item id to be non-null. Otherwise only the
                     // load action is sent.
                     flowOf(
-                        CheckoutAction.ActiveOrderLoaded(p2),
+                        CheckoutAction.ActiveOrderLoaded(order),
                         CheckoutAction.PaymentSubmitted(
-                            orderId = p2.orderId,
-                            orderItemId = p2.remoteOrderDetails.orderItem.id
+                            orderId = order.orderId,
+                            orderItemId = order.remoteOrderDetails.orderItem.id
                         )
                     )
                 }
 
                 else -> flowOf(
-                    CheckoutAction.ActiveOrderLoaded(p2)
+                    CheckoutAction.ActiveOrderLoaded(order)
                 )
             }
         )
