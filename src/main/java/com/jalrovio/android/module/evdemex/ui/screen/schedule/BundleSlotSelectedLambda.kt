@@ -8,11 +8,11 @@ class BundleSlotSelectedLambda(
     val showDialogState: MutableState<Boolean>,
     val presenterLazy: Lazy<SchedulePresenter>
 ) : (TimeSlot) -> Unit {
-    override fun invoke(p1: TimeSlot) {
+    override fun invoke(timeSlot: TimeSlot) {
         // The presenter is fetched when a slot is selected, and the action is sent before the
         // dialog is hidden.
         val presenter = presenterLazy.value
-        presenter.trigger(ScheduleAction.BundleTimeSlotSelected(p1))
+        presenter.trigger(ScheduleAction.BundleTimeSlotSelected(timeSlot))
         showDialogState.value = false
     }
 }

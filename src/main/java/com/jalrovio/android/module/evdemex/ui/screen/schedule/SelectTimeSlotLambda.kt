@@ -10,7 +10,7 @@ class SelectTimeSlotLambda(
     val slot: TimeSlot
 ) : (TimeSlot) -> Unit {
     // The passed slot is ignored; the captured slot is reported instead.
-    override fun invoke(p1: TimeSlot) {
+    override fun invoke(ignored: TimeSlot) {
         onSlotSelected(slot)
     }
 }
