@@ -323,17 +323,17 @@ public fun PreviewScreenView() {
           .fillMaxWidth()
           .padding(top = 16.dp)
       ) {
-        val (ref1, ref2, ref3, ref4) = createRefs()
+        val (upArrow, title, guideButton, guidePlaceholder) = createRefs()
         // The title starts after whichever of the up arrow or the invisible guide copy ends
         // further right. This mirrors the guide button's width on the right.
-        val titleStart = createEndBarrier(ref4, ref1)
+        val titleStart = createEndBarrier(guidePlaceholder, upArrow)
 
         if (product?.contentCreationTipsUrl != null) {
           // Invisible copy of the guide button keeps the title centred
           SecondaryButton(
             onClick = {},
             modifier = Modifier
-              .constrainAs(ref4) {
+              .constrainAs(guidePlaceholder) {
                 start.linkTo(parent.start)
                 top.linkTo(parent.top)
               }
@@ -351,7 +351,7 @@ public fun PreviewScreenView() {
           painter = painterResource(id = com.jalrovio.android.module.common.R.drawable.ic_arrow_left),
           contentDescription = null,
           modifier = Modifier
-            .constrainAs(ref1) {
+            .constrainAs(upArrow) {
               start.linkTo(parent.start)
               top.linkTo(parent.top)
             }
@@ -364,11 +364,11 @@ public fun PreviewScreenView() {
         selectedPerspective?.let { perspective ->
           Text(
             text = perspective.name,
-            modifier = Modifier.constrainAs(ref2) {
+            modifier = Modifier.constrainAs(title) {
               start.linkTo(titleStart)
               // This must use the same condition as the guide buttons, so the title only links to
-              // ref3 when that button is composed.
-              end.linkTo(if (product?.contentCreationTipsUrl != null) ref3.start else parent.end)
+              // guideButton when that button is composed.
+              end.linkTo(if (product?.contentCreationTipsUrl != null) guideButton.start else parent.end)
               top.linkTo(parent.top)
               bottom.linkTo(parent.bottom)
             },
@@ -391,7 +391,7 @@ public fun PreviewScreenView() {
                 null,
               )
             },
-            modifier = Modifier.constrainAs(ref3) {
+            modifier = Modifier.constrainAs(guideButton) {
               end.linkTo(parent.end)
               top.linkTo(parent.top)
             },
