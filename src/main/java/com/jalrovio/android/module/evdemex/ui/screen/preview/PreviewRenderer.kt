@@ -6,7 +6,7 @@ import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
 class PreviewRenderer(
-    val lowEndGpuState: MutableState<Boolean?>
+    val capableGpuState: MutableState<Boolean?>
 ) : GLSurfaceView.Renderer {
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         // Runs once on the GL thread when the surface exists. A null or non-Adreno renderer gives
@@ -14,7 +14,7 @@ class PreviewRenderer(
         // "...305" gives 5, so false; non-digits give true.
         val renderer = gl?.glGetString(GL10.GL_RENDERER)
         // Only Adreno GPUs whose name ends in a number below 10 are reported as unsuitable
-        lowEndGpuState.value = when {
+        capableGpuState.value = when {
             renderer == null -> true
             renderer.startsWith("Adreno").not() -> true
             else -> renderer.takeLast(2).toIntOrNull()?.let { it >= 10 } ?: true

@@ -27,7 +27,7 @@ fun PreviewWrapperView() {
     val context = LocalContext.current
     val navigator by inject<Navigator>(qualifier = KOIN_QUALIFIER)
     val useLegacyPreviewState = remember { mutableStateOf<Boolean?>(null) }
-    val lowEndGpuState = remember { mutableStateOf<Boolean?>(null) }
+    val capableGpuState = remember { mutableStateOf<Boolean?>(null) }
     val highRamState = remember { mutableStateOf<Boolean?>(null) }
     val featureFlagManager by inject<FeatureFlagManager>(qualifier = KOIN_QUALIFIER)
     val launcher = rememberLauncherForActivityResult(
@@ -46,15 +46,15 @@ fun PreviewWrapperView() {
             }
         }
     )
-    LaunchedEffect(lowEndGpuState.value, highRamState.value) {
+    LaunchedEffect(capableGpuState.value, highRamState.value) {
         // Waits until both the GPU probe and the memory check have reported.
-        if (lowEndGpuState.value == null || highRamState.value == null) return@LaunchedEffect
+        if (capableGpuState.value == null || highRamState.value == null) return@LaunchedEffect
         useLegacyPreviewState.value = when (
             featureFlagManager.currentFlags().featureFlagFactory.flag(EvdeMex3DPreview::class).enabled
         ) {
             // With the flag on, the legacy preview is avoided only when both states are true. With
             // the flag off it is always used.
-            true -> lowEndGpuState.value == false || highRamState.value == false
+            true -> capableGpuState.value == false || highRamState.value == false
             else -> true
         }
     }
@@ -72,8 +72,8 @@ fun PreviewWrapperView() {
     }
     // The GL surface exists only to read the renderer string. It leaves composition once the probe
     // sets a value.
-    if (lowEndGpuState.value == null) AndroidView(
-        factory = { GLSurfaceView(it).apply { setRenderer(PreviewRenderer(lowEndGpuState)) } }
+    if (capableGpuState.value == null) AndroidView(
+        factory = { GLSurfaceView(it).apply { setRenderer(PreviewRenderer(capableGpuState)) } }
     )
     LaunchedEffect(shouldLaunchState.value, useLegacyPreviewState.value) {
         val useLegacyPreview = useLegacyPreviewState.value ?: return@LaunchedEffect
