@@ -67,8 +67,7 @@ fun PreviewWrapperView() {
             }
             ?: 0L
         // More than 3.5 GiB of total memory
-        val useLegacyPreview = totalMem > 3_758_096_384L
-        highRamState.value = useLegacyPreview
+        highRamState.value = totalMem > 3_758_096_384L
     }
     // The GL surface exists only to read the renderer string. It leaves composition once the probe
     // sets a value.
