@@ -54,25 +54,25 @@ data class Perspective(val type: Type, val name: String, val snapshots: List<Per
     if (keyframe != null) {
       // Both !! require the keyframe to supply intercept and slope whenever it has both a start
       // and an end ratio.
-      val t = keyframe.intercept
-      val m = keyframe.slope
-      val e = keyframe.endAspectRatio
+      val intercept = keyframe.intercept
+      val slope = keyframe.slope
+      val endAspectRatio = keyframe.endAspectRatio
       val hasStart = keyframe.startAspectRatio != null
       var position = keyframe.startPosition
       if (hasStart) {
-        position = if (e == null) {
+        position = if (endAspectRatio == null) {
           keyframe.endPosition
         } else {
-          Vector3.add(position, keyframe.positionDelta.scaled(t!! + m!! * aspectRatio))
+          Vector3.add(position, keyframe.positionDelta.scaled(intercept!! + slope!! * aspectRatio))
         }
       }
       var rotation = keyframe.startRotation
       if (hasStart) {
         val endRotation = keyframe.endRotation
-        rotation = if (e == null) {
+        rotation = if (endAspectRatio == null) {
           endRotation
         } else {
-          Vector3.add(rotation, Vector3.subtract(endRotation, rotation).scaled(t!! + m!! * aspectRatio))
+          Vector3.add(rotation, Vector3.subtract(endRotation, rotation).scaled(intercept!! + slope!! * aspectRatio))
         }
       }
       return Pair(
