@@ -88,8 +88,7 @@ data class Perspective(val type: Type, val name: String, val snapshots: List<Per
   }
 
   override fun hashCode(): Int {
-    val result = type.hashCode()
-    return result
+    return type.hashCode()
   }
 
   override fun toString(): String {
