@@ -333,22 +333,22 @@ class MultiModelViewer(
         for (asset in assets) {
             // Renderables are added only as popRenderables releases them, so a model can appear
             // over several frames.
-            val rm = engine.renderableManager
+            val renderableManager = engine.renderableManager
 
             var count = 0
-            val rit = {
+            val popRenderables = {
                 // Fetch the next batch of ready renderables into the entity buffer.
                 count = asset.popRenderables(entityBuffer)
                 count != 0
             }
 
 
-            while (rit()) {
+            while (popRenderables()) {
                 var contactShadowMaxIndex = count - 1
                 if (contactShadowMaxIndex >= 0) {
                     for (i in 0..contactShadowMaxIndex) {
-                        val instance = rm.getInstance(entityBuffer[i])
-                        rm.setScreenSpaceContactShadows(instance, true)
+                        val instance = renderableManager.getInstance(entityBuffer[i])
+                        renderableManager.setScreenSpaceContactShadows(instance, true)
                     }
                 }
 
