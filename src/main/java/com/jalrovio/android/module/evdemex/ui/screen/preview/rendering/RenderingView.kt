@@ -176,12 +176,11 @@ class RenderingView @JvmOverloads constructor(
 
     fun loadModel(path: Uri, tag: String? = null): Model? {
         /**
-         * This local list shadows the property, so `this.models` is used below. A path that is
-         * already loaded returns null, not the existing model.
+         * The paths already loaded. A path among them returns null, not the existing model.
          */
-        val models = models.map { it.path }
+        val loadedPaths = models.map { it.path }
 
-        if (path !in models) {
+        if (path !in loadedPaths) {
             try {
                 val buffer = context.assets.open(path.toString()).use { input ->
                     val bytes = ByteArray(input.available())
