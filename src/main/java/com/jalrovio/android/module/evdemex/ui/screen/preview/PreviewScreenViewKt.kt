@@ -69,7 +69,7 @@ suspend inline fun loadScene(
     val order = orderState.value
     val videoUri = order?.videoDetails?.decoratedVideoUri
     // With no order or no video URI, only the corner video is mapped.
-    val largeVideoModel1 = videoUri?.let {
+    val decoratedVideoMap = videoUri?.let {
         mapOf(
             videoUri to listOf(
                 "models/screen_part2_v2.glb".toUri(),
@@ -80,7 +80,7 @@ suspend inline fun loadScene(
 
     // Each key is a video and each value lists the models that show it. If the keys are equal, the
     // right-hand entry wins.
-    val videoMap = largeVideoModel1 + mapOf(
+    val videoMap = decoratedVideoMap + mapOf(
         "asset:///videos/corner_video.mp4".toUri() to listOf(
             "models/corner_display.glb".toUri()
         )
