@@ -87,7 +87,7 @@ suspend inline fun loadScene(
     )
 
     // Every model named in the video map must also appear in this list.
-    val scene = Scene(
+    sceneState.value = Scene(
         models = listOf(
             "models/tsx20.glb".toUri(),
             "models/screen_part2_v2.glb".toUri(),
@@ -98,6 +98,4 @@ suspend inline fun loadScene(
         videoModelMap = videoMap,
         skybox = "environments/f6_desaturated.hdr".toUri()
     )
-
-    sceneState.value = scene
 }
