@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.jalrovio.android.module.common.data.Clock
 import com.jalrovio.android.module.common.mvi.Presenter
 import com.jalrovio.android.module.common.ui.navigation.Navigator
+import com.jalrovio.android.module.evdemex.CTA_RESPONSE_TIMEOUT
 import com.jalrovio.android.module.evdemex.EvdeMexModule
 import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.OrderSubmissionException
@@ -112,7 +113,7 @@ internal class CheckoutPresenter(
                                     UpdateSubmittedOrderComplete(null)
                                 }
                                 .catch { emit(UpdateSubmittedOrderComplete(it)) },
-                            60_000L,
+                            CTA_RESPONSE_TIMEOUT,
                             { UpdateSubmittedOrderComplete(it) }
                         )
                     } else {
@@ -124,7 +125,7 @@ internal class CheckoutPresenter(
                             // A missing duration is recorded as the text "null".
                             delegate.addSessionAttribute("CHECKOUT_VIDEO_DURATION", lastState.activeOrder?.videoDetails?.duration.toString())
 
-                            collect(updateOrder(timeSlot = it), 60_000L, { PrepareOrderComplete(error = it) })
+                            collect(updateOrder(timeSlot = it), CTA_RESPONSE_TIMEOUT, { PrepareOrderComplete(error = it) })
                         }
                     }
                 }
@@ -148,7 +149,7 @@ internal class CheckoutPresenter(
                             .take(1)
                             .map { navigator.navigate(EvdeMexRoute.OrderConfirmation); SubmissionComplete(null) }
                             .catch { emit(SubmissionComplete(it)) },
-                        60_000L,
+                        CTA_RESPONSE_TIMEOUT,
                         { SubmissionComplete(it) }
                     )
                 }
@@ -190,7 +191,7 @@ internal class CheckoutPresenter(
                         .take(1)
                         .map { navigator.navigate(EvdeMexRoute.OrderConfirmation); SubmissionComplete(null) }
                         .catch { emit(SubmissionComplete(it)) },
-                    60_000L,
+                    CTA_RESPONSE_TIMEOUT,
                     { SubmissionComplete(it) }
                 )
             }
