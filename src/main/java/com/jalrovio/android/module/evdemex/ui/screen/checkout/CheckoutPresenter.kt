@@ -629,12 +629,10 @@ internal class CheckoutPresenter(
                     // When the order is cached, prepareOrder is not called and no secret is
                     // emitted. Reduce then keeps the previous paymentClientSecret.
                     flow {
-                        val completion = PrepareOrderComplete(
+                        emit(PrepareOrderComplete(
                             showPaymentSheet = lastState.activeOrder?.remoteOrderDetails?.total != 0,
                             lastSentEmailSubscription = emailSubscription
-                        )
-
-                        emit(completion)
+                        ))
                     }
                 }
             }
