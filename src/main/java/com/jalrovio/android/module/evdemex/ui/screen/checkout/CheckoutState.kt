@@ -4,6 +4,7 @@ import com.stripe.android.paymentsheet.PaymentSheet
 import com.jalrovio.android.module.common.Account
 import com.jalrovio.android.module.common.data.LegalAgreement
 import com.jalrovio.android.module.common.mvi.State
+import com.jalrovio.android.module.evdemex.DEFAULT_BLOCK_DURATION_MIN
 import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.TimeSlot
 
@@ -60,5 +61,5 @@ data class CheckoutState(
 
     val legalAgreement: LegalAgreement? = null,
 
-    val blockDuration: Int = 15
+    val blockDuration: Int = DEFAULT_BLOCK_DURATION_MIN
 ) : State

@@ -1,6 +1,7 @@
 package com.jalrovio.android.module.evdemex.ui.screen.schedule
 
 import com.jalrovio.android.module.common.mvi.State
+import com.jalrovio.android.module.evdemex.DEFAULT_BLOCK_DURATION_MIN
 import com.jalrovio.android.module.evdemex.data.Order
 import com.jalrovio.android.module.evdemex.data.TimeSlot
 import com.jalrovio.android.module.evdemex.data.TimeSlotGroup
@@ -32,6 +33,6 @@ data class ScheduleState(
     val airDatePickerDay: Int = 0,
     val error: Throwable? = null,
     val selectedAirTimeBecameUnavailable: Boolean = false,
-    val blockDuration: Int = 15,
+    val blockDuration: Int = DEFAULT_BLOCK_DURATION_MIN,
     val targetBundleTimeSlotId: String? = null
 ) : State
