@@ -4,6 +4,7 @@ import androidx.compose.runtime.State
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.jalrovio.android.module.common.ui.navigation.Navigator
+import com.jalrovio.android.module.evdemex.DEFAULT_VIDEO_DURATION
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import com.jalrovio.android.module.evdemex.data.EvdeMexRepository
 import com.jalrovio.android.module.evdemex.ui.navigation.EvdeMexRoute
@@ -85,7 +86,7 @@ internal constructor(
                     // We either update the end time with the new value or if it wasn't ever trim
                     // we set it to the default limit.
                     trimEnd = end
-                        ?: (start ?: 0L) + (productState.value?.videoDuration ?: 15000L),
+                        ?: (start ?: 0L) + (productState.value?.videoDuration ?: DEFAULT_VIDEO_DURATION),
                     imglySettingsJson = imglySettingsJsonObject.toString(),
                 )
 
