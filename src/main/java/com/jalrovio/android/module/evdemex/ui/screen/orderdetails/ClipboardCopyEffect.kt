@@ -3,6 +3,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.orderdetails
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
+import com.jalrovio.android.module.common.SNACKBAR_DISMISSAL_DELAY
 import kotlinx.coroutines.delay
 
 /**
@@ -19,7 +20,7 @@ internal suspend fun clipboardCopyEffect(
     if (copiedState.value) {
         clipboardManager.setText(AnnotatedString(referralCode))
         // Keeps the copied state set for 2700 ms before it resets.
-        delay(2700)
+        delay(SNACKBAR_DISMISSAL_DELAY)
         copiedState.value = false
     }
 }
