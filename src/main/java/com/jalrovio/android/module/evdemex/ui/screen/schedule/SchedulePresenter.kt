@@ -480,11 +480,11 @@ fun ScheduleState.copyWithAirTimes(
             .let { if (it.isNotEmpty()) it.max() else 15.0 }
             .toInt()
 
-    val majority = sortedTimeSlots.count { it.startTime.toLocalDate() == currentEastTime.toLocalDate() }
+    val airTimesForToday = sortedTimeSlots.count { it.startTime.toLocalDate() == currentEastTime.toLocalDate() }
 
     // If any slot falls on today's New York date, the short list holds only those slots; otherwise
     // it holds the first 12 sorted slots.
-    val finalizedSlots = if (majority > 0) {
+    val finalizedSlots = if (airTimesForToday > 0) {
         sortedTimeSlots.filter { it.startTime.toLocalDate() == currentEastTime.toLocalDate() }
     } else {
         sortedTimeSlots.take(12)
