@@ -493,7 +493,6 @@ fun ScheduleState.copyWithAirTimes(
     val finalSelectedTimeSlot = selectedAirTime ?: givenTimeSlots.filter { it.available }.minByOrNull { it.startTime }
 
     val selectedAirTimeBecameUnavailable = selectedAirTime?.run {
-        val startTime = this.startTime
         // true if given 'available' times do NOT include the selected time
         !givenTimeSlots.filter { it.available }.map { it.startTime }.contains(startTime)
     } ?: false
