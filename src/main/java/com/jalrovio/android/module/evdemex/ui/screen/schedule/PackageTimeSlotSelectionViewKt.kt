@@ -127,15 +127,15 @@ internal fun PackageTimeSlotSelectionView(
     }
 
     // Required: Scrolling State
-    var countdownTimer by remember { mutableStateOf(0) }
-    var lastCountdownTimer by remember { mutableStateOf(0) }
+    var ctaHeight by remember { mutableStateOf(0) }
+    var lastCtaHeight by remember { mutableStateOf(0) }
     var topPadding by remember { mutableStateOf<Float?>(null) }
     var scheduledTimeSlotsHeight by remember { mutableStateOf(IntSize(0, 0)) }
     val scheduledTimeSlotsState = rememberScrollState(0)
     val density = LocalDensity.current
 
     // Scroll the selected time slot into view above the call to action
-    LaunchedEffect(countdownTimer, topPadding == null) {
+    LaunchedEffect(ctaHeight, topPadding == null) {
         // Nothing to do until a selected slot has reported its position. Because the key is
         // topPadding == null, this effect reruns on the first non-null value and on CTA height
         // changes, not on every later topPadding change.
@@ -145,7 +145,7 @@ internal fun PackageTimeSlotSelectionView(
         // cancelled and restarted, so only the latest run scrolls.
         delay(200)
 
-        lastCountdownTimer = countdownTimer
+        lastCtaHeight = ctaHeight
 
         val magnitude = scheduledTimeSlotsState.maxValue - scheduledTimeSlotsState.value
         // Compute how far the selected slot's bottom edge lies below the visible bottom. With
@@ -182,7 +182,7 @@ internal fun PackageTimeSlotSelectionView(
             modifier = Modifier
                 .background(TSXETheme.colors.surface1)
                 .fillMaxHeight()
-                .padding(bottom = with(density) { countdownTimer.toDp() })
+                .padding(bottom = with(density) { ctaHeight.toDp() })
         ) {
             // Header
             Row(
@@ -375,7 +375,7 @@ internal fun PackageTimeSlotSelectionView(
                 ?.let { it == state.selectedBundleTimeSlotGroup?.skuId } ?: false
             AnimatedVisibility(
                 visible = isCtaVisible,
-                modifier = Modifier.onSizeChanged { countdownTimer = it.height },
+                modifier = Modifier.onSizeChanged { ctaHeight = it.height },
                 enter = slideInVertically(
                     tween(200, easing = CubicBezierEasing(0.32f, 0.0f, 0.67f, 0.0f))
                 ) { it },
