@@ -129,17 +129,17 @@ internal fun PackageTimeSlotSelectionView(
     // Required: Scrolling State
     var ctaHeight by remember { mutableStateOf(0) }
     var lastCtaHeight by remember { mutableStateOf(0) }
-    var topPadding by remember { mutableStateOf<Float?>(null) }
+    var selectedSlotBottom by remember { mutableStateOf<Float?>(null) }
     var scheduledTimeSlotsHeight by remember { mutableStateOf(IntSize(0, 0)) }
     val scheduledTimeSlotsState = rememberScrollState(0)
     val density = LocalDensity.current
 
     // Scroll the selected time slot into view above the call to action
-    LaunchedEffect(ctaHeight, topPadding == null) {
+    LaunchedEffect(ctaHeight, selectedSlotBottom == null) {
         // Nothing to do until a selected slot has reported its position. Because the key is
-        // topPadding == null, this effect reruns on the first non-null value and on CTA height
-        // changes, not on every later topPadding change.
-        topPadding ?: run { return@LaunchedEffect }
+        // selectedSlotBottom == null, this effect reruns on the first non-null value and on CTA
+        // height changes, not on every later selectedSlotBottom change.
+        selectedSlotBottom ?: run { return@LaunchedEffect }
 
         // This matches the 200 ms CTA enter tween. If a key changes during the wait, the effect is
         // cancelled and restarted, so only the latest run scrolls.
@@ -152,7 +152,7 @@ internal fun PackageTimeSlotSelectionView(
         // content height H, viewport V, scroll s and slot bottom b, this is (H - V - s) - (H - b)
         // = b - s - V. For example H = 2000, V = 800, s = 0 and b = 1000 gives 200. A positive
         // value scrolls the slot's bottom up to the viewport edge, which sits above the CTA.
-        val offset = magnitude - (scheduledTimeSlotsHeight.height - topPadding!!.toInt())
+        val offset = magnitude - (scheduledTimeSlotsHeight.height - selectedSlotBottom!!.toInt())
 
         if (offset > 0) {
             scheduledTimeSlotsState.animateScrollBy(
@@ -347,7 +347,7 @@ internal fun PackageTimeSlotSelectionView(
                                             // boundsInParent is relative to the ConstraintLayout,
                                             // the same space measured by scheduledTimeSlotsHeight,
                                             // so the two can be subtracted.
-                                            topPadding = coordinates.boundsInParent().bottom
+                                            selectedSlotBottom = coordinates.boundsInParent().bottom
                                         }
                                     }
                             ) {
