@@ -197,8 +197,8 @@ fun DailyTimeSlotSelectionView(
                     }
                 }
 
-                // hour receives the group's position in the list, not a value read from the group.
-                timeSlotGroupsState.value.forEachIndexed { hour, uiGroup ->
+                // groupIndex is the group's position in the list, not a value read from the group.
+                timeSlotGroupsState.value.forEachIndexed { groupIndex, uiGroup ->
                     val uiGroupProduct = allProducts.find {
                         it.id == uiGroup.productId
                     }
@@ -209,7 +209,7 @@ fun DailyTimeSlotSelectionView(
                     if (uiGroup.productId == selectedProduct?.id) {
                         stickyHeader {
                             TimeTableTileHeaderItem(
-                                hour = hour,
+                                groupIndex = groupIndex,
                                 group = uiGroup
                             )
                         }

@@ -4,11 +4,11 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * List item that draws the tile header for one UI group at the given hour.
+ * List item that draws the tile header for one UI group at the given list position.
  */
-class TimeTableTileHeaderItem(private val hour: Int, private val group: UIGroup) {
+class TimeTableTileHeaderItem(private val groupIndex: Int, private val group: UIGroup) {
     @Composable
     fun LazyItemScope.Content() {
-        TimeTableTileHeaderView(hour, group)
+        TimeTableTileHeaderView(groupIndex, group)
     }
 }
