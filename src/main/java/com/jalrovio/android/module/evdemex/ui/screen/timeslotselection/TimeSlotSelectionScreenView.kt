@@ -287,7 +287,7 @@ fun TimeSlotSelectionScreenView(
                         day = state.initialDate.plusDays(it.toLong()),
                         selectedTimeSlot = state.selectedTimeSlot,
                         onTimeSlotSelected = TimeSlotSelectedHandler(lazy { presenter }),
-                        onOtherProductSelected = OtherProductNameHandler(lazy { presenter })
+                        onOtherProductSelected = OtherProductSelectedHandler(lazy { presenter })
                     )
                 }
 
