@@ -111,7 +111,7 @@ class TimeSlotSelectionPresenter(
             }
 
             is TimeSlotSelected -> {
-                // Picking a slot clears the unavailable flag. showAfterPurchase is true only when
+                // Picking a slot clears the unavailable flag. ctaEnabled is true only when
                 // the pick differs from the order's original slot.
                 lastState.copy(
                     selectedTimeSlot = action.timeSlot,
