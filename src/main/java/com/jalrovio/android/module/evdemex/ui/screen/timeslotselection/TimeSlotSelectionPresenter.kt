@@ -165,10 +165,10 @@ class TimeSlotSelectionPresenter(
                         }
                     } ?: emptyList()
                 val availableTimeSlots = allTimeSlots.flatMap { it.timeSlots }.filter { it.available }
-                val availableTimeSlotsIds = availableTimeSlots.map { it.startTime }
+                val availableStartTimes = availableTimeSlots.map { it.startTime }
 
                 val isUnavailable = lastState.selectedTimeSlot?.let {
-                    !availableTimeSlotsIds.contains(it.startTime)
+                    !availableStartTimes.contains(it.startTime)
                 } ?: false
 
                 lastState.copy(
