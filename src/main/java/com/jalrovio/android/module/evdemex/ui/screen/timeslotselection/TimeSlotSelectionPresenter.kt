@@ -222,7 +222,7 @@ class TimeSlotSelectionPresenter(
                 ).toDays().toInt().coerceAtLeast(0)
             } ?: 0
 
-            val availablePricesForDate = newState.allTimeSlotsForCurrentProduct
+            val timeSlotsForDate = newState.allTimeSlotsForCurrentProduct
                 .flatMap { it.timeSlots }
                 .filter { it.startTime.toLocalDate() == newState.selectedDate }
 
@@ -240,7 +240,7 @@ class TimeSlotSelectionPresenter(
             }
             // Lowest price among all slots on the selected date, available or not. Null when that
             // date has none.
-            val priceRange = availablePricesForDate.minOfOrNull { it.price }
+            val priceRange = timeSlotsForDate.minOfOrNull { it.price }
             newState.copy(
                 minDate = min(minDate, maxDateMillis ?: minDate), maxDate = when {
                     maxDateMillis != null -> max(minDate, maxDateMillis)
@@ -249,7 +249,7 @@ class TimeSlotSelectionPresenter(
                     ?: 0) > 0,
                 navigateRightEnabled = (newState.selectedDateIndex ?: 0) < maxDays,
                 showSubtitle = newState.product?.airTimeDetails?.header == null &&
-                    availablePricesForDate.isNotEmpty() && (newState.selectedDateIndex
+                    timeSlotsForDate.isNotEmpty() && (newState.selectedDateIndex
                     ?: 0) != 0
             )
         }
