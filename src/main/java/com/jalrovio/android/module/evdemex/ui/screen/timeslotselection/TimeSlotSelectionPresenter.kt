@@ -240,12 +240,12 @@ class TimeSlotSelectionPresenter(
             }
             // Lowest price among all slots on the selected date, available or not. Null when that
             // date has none.
-            val priceRange = timeSlotsForDate.minOfOrNull { it.price }
+            val lowestDayRate = timeSlotsForDate.minOfOrNull { it.price }
             newState.copy(
                 minDate = min(minDate, maxDateMillis ?: minDate), maxDate = when {
                     maxDateMillis != null -> max(minDate, maxDateMillis)
                     else -> null
-                }, lowestDayRate = priceRange, additionalDaysWithDefinedBlocks = maxDays, navigateLeftEnabled = (newState.selectedDateIndex
+                }, lowestDayRate = lowestDayRate, additionalDaysWithDefinedBlocks = maxDays, navigateLeftEnabled = (newState.selectedDateIndex
                     ?: 0) > 0,
                 navigateRightEnabled = (newState.selectedDateIndex ?: 0) < maxDays,
                 showSubtitle = newState.product?.airTimeDetails?.header == null &&
