@@ -272,13 +272,12 @@ class TimeSlotSelectionPresenter(
 
             is ProductInventoryUpdated -> {
                 // dismiss the unavailable error after a short delay
-                val result = flow {
+                collect(flow {
                     // Each inventory update schedules its own dismissal, so the unavailable error
                     // clears two seconds after every update.
                     delay(2000)
                     emit(TimeSlotSelectionAction.DismissUnavailableError)
-                }
-                collect(result)
+                })
             }
 
             is OtherProductSelected -> {
