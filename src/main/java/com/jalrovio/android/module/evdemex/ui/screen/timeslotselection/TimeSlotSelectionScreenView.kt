@@ -90,7 +90,7 @@ fun TimeSlotSelectionScreenView(
     val navigator by inject<Navigator>(KOIN_QUALIFIER)
 
     var showPicker by remember { mutableStateOf(false) }
-    var showDropdown by remember { mutableStateOf(false) }
+    var showUnavailableToast by remember { mutableStateOf(false) }
 
     // Android's DatePicker uses zero-based months (January is 0). That applies both to
     // airDatePickerMonth as the initial value and to m in the callback. The dialog is rebuilt on
@@ -132,7 +132,7 @@ fun TimeSlotSelectionScreenView(
     LaunchedEffect(state.timeSlotsAvailable) {
         // The toast opens only when timeSlotsAvailable is exactly false; null leaves it closed.
         // Once dismissed, it stays closed until that value changes again.
-        showDropdown = state.timeSlotsAvailable == false
+        showUnavailableToast = state.timeSlotsAvailable == false
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
@@ -381,9 +381,9 @@ fun TimeSlotSelectionScreenView(
         // the product has no fallbackProductId.
         state.product?.fallbackProductId?.let { fallbackProductId ->
             ContentToastView(
-                showDropdown,
+                showUnavailableToast,
                 Modifier.align(Alignment.BottomCenter),
-                { showDropdown = false },
+                { showUnavailableToast = false },
                 Long.MAX_VALUE,
                 true
             ) {
@@ -417,11 +417,11 @@ fun TimeSlotSelectionScreenView(
                 )
             }
         } ?: ToastView(
-            showDropdown,
+            showUnavailableToast,
             R.drawable.ic_error_circle,
             stringResource(com.jalrovio.android.module.evdemex.R.string.evdemex_checkout_no_available_air_times),
             Modifier.align(Alignment.BottomCenter),
-            { showDropdown = false },
+            { showUnavailableToast = false },
             ColorFilter.tint(TSXETheme.colors.persistentError),
             Long.MAX_VALUE,
             true
