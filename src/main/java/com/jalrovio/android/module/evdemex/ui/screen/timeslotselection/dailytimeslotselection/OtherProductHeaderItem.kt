@@ -12,10 +12,8 @@ class OtherProductHeaderItem(private val product: EvdeMexProduct, private val gr
         // and latest start times.
         val cells = remember(group) { group.rows.flatMap { it.cells }.sortedBy { it.time } }
         val lowPrice = remember(cells) { cells.minOfOrNull { it.timeSlot.price } }
-        val firstSlot = cells.firstOrNull()
-        val startTime = firstSlot?.time
-        val lastSlot = cells.lastOrNull()
-        val endTime = lastSlot?.time
+        val startTime = cells.firstOrNull()?.time
+        val endTime = cells.lastOrNull()?.time
         // With no cells, the start and end times are null and the price shown falls back to 0.
         OtherProductTileHeaderView(product, startTime, endTime, lowPrice ?: 0)
     }
