@@ -232,8 +232,8 @@ internal fun PromoCodeEntryScreenView() {
         invalid = state.value.error != null && (state.value.error as? RestException) ?.responseCode != 429,
         buttonEnabled = state.value.buttonEnabled,
         loading = state.value.loading,
-        removeEnabled = (featureFlags.currentFlags().featureFlagFactory
-            .flag(EvdeMexRemovePromoCode::class) as EvdeMexRemovePromoCode).enabled,
+        removeEnabled = featureFlags.currentFlags().featureFlagFactory
+            .flag(EvdeMexRemovePromoCode::class).enabled,
         complete = state.value.complete,
         error = state.value.error,
         onPromoCodeChanged = { presenter.trigger(PromoCodeAction.PromoCodeEntered(it)) },
