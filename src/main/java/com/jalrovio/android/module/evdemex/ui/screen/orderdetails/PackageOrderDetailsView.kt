@@ -101,12 +101,10 @@ fun PackageCancelledOrderDetailsDisplay(
             }
         }
         current is StatusBarProgress.REVERTED -> {
-            val cancelledStatus = current as StatusBarProgress.REVERTED
-            displayRejectionReasons(cancelledStatus.reasons, true)
+            displayRejectionReasons(current.reasons, true)
         }
         current is StatusBarProgress.REJECTED -> {
-            val cancelledStatus = current as StatusBarProgress.REJECTED
-            displayRejectionReasons(cancelledStatus.reasons, true)
+            displayRejectionReasons(current.reasons, true)
         }
         else -> {
             annotatedStringResource(R.string.evdemex_order_history_progress_incomplete_explanation)
