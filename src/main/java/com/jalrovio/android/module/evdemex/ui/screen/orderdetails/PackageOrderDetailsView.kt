@@ -449,7 +449,7 @@ fun PackageOrderDetailsView(
 fun ActivePackageAirTimeSection(
     containerDetails: OrderDetails?,
     status: StatusBarProgress?,
-    game: EvdeMexProduct?,
+    product: EvdeMexProduct?,
     clock: Clock,
     navigator: Navigator,
     context: Context
@@ -541,12 +541,12 @@ fun ActivePackageAirTimeSection(
                     .padding(top = 16.dp)
                     .border(1.dp, TSXETheme.colors.buttonSecondary, RoundedCornerShape(12.dp))
                     .padding(12.dp),
-                if (game?.liveStreamEvent != null) {
+                if (product?.liveStreamEvent != null) {
                     stringResource(id = R.string.evdemex_order_watch_live)
                 } else {
                     null
                 },
-                onClick = game?.liveStreamEvent?.let { event ->
+                onClick = product?.liveStreamEvent?.let { event ->
                     LiveStreamNavigateAction(navigator, event)
                 }
             )
