@@ -255,7 +255,7 @@ fun PackageOrderDetailsView(
     clock: Clock,
     product: EvdeMexProduct?,
     videoDetails: VideoDetails?,
-    showFeedbackModal: Boolean,
+    showConfirmation: Boolean,
     onCopyClick: (String) -> Unit,
     onCreateNewFeatureClick: () -> Unit,
     onModifyClick: () -> Unit,
@@ -303,7 +303,7 @@ fun PackageOrderDetailsView(
         // details also takes this branch, because its null status is not CANCELLED. Rejected and
         // reverted statuses also land here, since only CANCELLED and INCOMPLETE are excluded.
         if (details?.status != OrderDetails.Status.CANCELLED && status != StatusBarProgress.INCOMPLETE) {
-            PackageOrderDetailsDisplay(clock, details, showFeedbackModal, onCopyClick)
+            PackageOrderDetailsDisplay(clock, details, showConfirmation, onCopyClick)
 
             // A null status is treated as a finished order. The header falls back to the "order
             // complete" text, and only this case shows the keepsake link in the active branch.
@@ -371,7 +371,7 @@ fun PackageOrderDetailsView(
         } else {
             // INCOMPLETE packages share the cancelled-style notice box. Below it they still get
             // the keepsake link and the air time section.
-            PackageCancelledOrderDetailsDisplay(details, onShowFeedbackClick, onCreateNewFeatureClick, showFeedbackModal, onCopyClick)
+            PackageCancelledOrderDetailsDisplay(details, onShowFeedbackClick, onCreateNewFeatureClick, showConfirmation, onCopyClick)
             if (status == StatusBarProgress.INCOMPLETE) {
                 KeepsakeAccessView(details, onKeepsakeClick)
                 ActivePackageAirTimeSection(containerDetails = details, status, product, clock, navigator, context)
