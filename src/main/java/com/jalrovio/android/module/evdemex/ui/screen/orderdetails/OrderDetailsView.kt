@@ -203,13 +203,13 @@ fun CancelledOrderDetailsDisplay(
 					)
 					// The icon switches to a confirmation mark once the caller reports the ID as
 					// copied.
-					val confirmationIterator = if (isConfirmed) {
+					val copyIcon = if (isConfirmed) {
 						painterResource(id = com.jalrovio.android.module.common.R.drawable.ic_confirmation_circle)
 					} else {
 						painterResource(id = R.drawable.ic_copy)
 					}
 					Image(
-						painter = confirmationIterator,
+						painter = copyIcon,
 						contentDescription = null,
 						modifier = Modifier
 							.size(16.dp)
