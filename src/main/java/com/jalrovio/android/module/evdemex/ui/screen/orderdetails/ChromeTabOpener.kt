@@ -12,7 +12,7 @@ private class ChromeTabOpener(
      * Forwards the Int unchanged as openChromeTab's second argument, together with the captured
      * text.
      */
-    override fun invoke(chromePostIdTxtLength: Int) {
-        openChromeTab(context, chromePostIdTxtLength, text)
+    override fun invoke(position: Int) {
+        openChromeTab(context, position, text)
     }
 }
