@@ -67,7 +67,7 @@ class HourSlotContent(
 
                 // The milliseconds until air time are computed once, when this position is first
                 // composed. The value goes negative once the estimated air time has passed. After
-                // that, only AirTimeCountdownEffect updates it.
+                // that, only AirCountdownUpdater updates it.
                 val countdown = remember {
                     mutableStateOf(
                         Duration.between(clock.systemOffsetDateTime, airTime.estimatedAirTime)
