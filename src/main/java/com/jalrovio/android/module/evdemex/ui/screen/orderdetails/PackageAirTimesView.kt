@@ -94,11 +94,11 @@ fun PackageAirTimesView(orderId: String) {
         if (shouldScrollToStart && sortedAirTimes.isNotEmpty()) {
             delay(200)
             orderState.value?.getOrNull()?.timeSlotPackageDetails?.airTimes?.sortedBy { it.estimatedAirTime }?.firstOrNull()?.estimatedAirTime?.let {
-                val startTime = it.toOffsetDateTimeAt(currentTimeZone).hour
+                val startHour = it.toOffsetDateTimeAt(currentTimeZone).hour
                 coroutineScope.launch {
                     // The hour is used directly as the item index, because the list always has
                     // exactly one row per hour.
-                    lazyListState.scrollToItem(startTime)
+                    lazyListState.scrollToItem(startHour)
                 }
             }
         }
