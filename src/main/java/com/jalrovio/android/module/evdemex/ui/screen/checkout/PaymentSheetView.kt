@@ -34,7 +34,7 @@ fun PaymentSheetView(
         error = Color.argb(255, 251, 97, 92),
     )
 
-    val newText = ColorStateList.valueOf(TSXETheme.colors.primaryLight.toArgb())
+    val primaryButtonColor = ColorStateList.valueOf(TSXETheme.colors.primaryLight.toArgb())
 
     val googlePayConfiguration = GooglePayConfiguration(
         environment = environment,
@@ -50,7 +50,7 @@ fun PaymentSheetView(
     val paymentSheetConfiguration = PaymentSheet.Configuration(
         merchantDisplayName = "TSX",
         googlePay = googlePayConfiguration,
-        primaryButtonColor = newText,
+        primaryButtonColor = primaryButtonColor,
         appearance = newAppearance
     )
 
