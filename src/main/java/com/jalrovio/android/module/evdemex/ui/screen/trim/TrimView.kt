@@ -37,8 +37,8 @@ fun TrimView() {
     val navigator: Navigator by inject()
 
     // Both values are null until their flows emit.
-    val productFlow = repository.currentProduct().collectAsState(null)
-    val orderFlow = repository.activeOrder().collectAsState(null)
+    val productState = repository.currentProduct().collectAsState(null)
+    val orderState = repository.activeOrder().collectAsState(null)
 
     val launchedState = remember { mutableStateOf(false) }
     val context = LocalContext.current
@@ -47,7 +47,7 @@ fun TrimView() {
         if (it.resultStatus == EditorSDKResult.Status.DONE_WITHOUT_EXPORT) {
             // Export runs off the main thread.
             CoroutineScope(Dispatchers.IO).launch {
-                TrimSettingsExporter(it, lazyOf(repository), productFlow, lazyOf(navigator)).export()
+                TrimSettingsExporter(it, lazyOf(repository), productState, lazyOf(navigator)).export()
             }
 
         } else if (it.resultStatus == EditorSDKResult.Status.CANCELED) {
@@ -58,13 +58,13 @@ fun TrimView() {
 
     // Keyed on the video URI so the editor opens once the order with a local video has been
     // emitted.
-    LaunchedEffect(orderFlow.value?.videoDetails?.localVideoUri, launchedState.value) {
+    LaunchedEffect(orderState.value?.videoDetails?.localVideoUri, launchedState.value) {
 
         // Guards against opening the editor twice: setting the flag below restarts this effect,
         // and that run must return here.
         if (launchedState.value) return@LaunchedEffect
 
-        val orderVal = orderFlow.value ?: return@LaunchedEffect
+        val orderVal = orderState.value ?: return@LaunchedEffect
         val localVideoUri = orderVal.videoDetails?.localVideoUri ?: return@LaunchedEffect
 
         val settingsList = VideoEditorSettingsList(false).apply {
@@ -93,7 +93,7 @@ fun TrimView() {
         }
 
         // Applied after the defaults, so a saved settings list from the order overrides them.
-        orderFlow.value?.videoDetails?.imglySettingsJson?.let { json ->
+        orderState.value?.videoDetails?.imglySettingsJson?.let { json ->
             IMGLYFileReader(settingsList).readJson(json);
         }
 
