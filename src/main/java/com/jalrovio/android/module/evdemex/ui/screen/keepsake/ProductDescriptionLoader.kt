@@ -18,10 +18,9 @@ class ProductDescriptionLoader(private val label: MutableState<String?>, private
             if (order != null) {
                 val orderId = orderState.value?.getOrNull()?.orderId
                 if (orderId != null) {
-                    val collector = ProductDescriptionCollector(label)
                     // Suspends for as long as the product flow emits, and each emission overwrites
                     // the label.
-                    repository.value.product(orderId).collect(collector)
+                    repository.value.product(orderId).collect(ProductDescriptionCollector(label))
                 }
             }
         }
