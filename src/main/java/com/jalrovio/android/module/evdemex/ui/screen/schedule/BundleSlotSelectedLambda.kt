@@ -11,8 +11,7 @@ class BundleSlotSelectedLambda(
     override fun invoke(timeSlot: TimeSlot) {
         // The presenter is fetched when a slot is selected, and the action is sent before the
         // dialog is hidden.
-        val presenter = presenterLazy.value
-        presenter.trigger(ScheduleAction.BundleTimeSlotSelected(timeSlot))
+        presenterLazy.value.trigger(ScheduleAction.BundleTimeSlotSelected(timeSlot))
         showDialogState.value = false
     }
 }
