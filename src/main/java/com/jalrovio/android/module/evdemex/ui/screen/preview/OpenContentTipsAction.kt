@@ -11,8 +11,6 @@ class OpenContentTipsAction(
 ) : () -> Unit {
     override fun invoke() {
         // Throws if the product or its tips URL is null, so invoke only once both are set.
-        val item = state.value!!
-        val url = item.contentCreationTipsUrl!!
-        openChromeTab(context, url)
+        openChromeTab(context, state.value!!.contentCreationTipsUrl!!)
     }
 }
