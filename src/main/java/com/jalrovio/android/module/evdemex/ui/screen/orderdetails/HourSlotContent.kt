@@ -58,8 +58,7 @@ class HourSlotContent(
             // If there is no entry for this hour slot, nothing is rendered and the column stays
             // empty.
             airTimesByHour.value[hourSlot]?.forEachIndexed { index, airTime ->
-                val orderDetails = orderDetailsResult.value?.getOrNull()
-                val orderItem = orderDetails?.orderItem
+                val orderItem = orderDetailsResult.value?.getOrNull()?.orderItem
                 val clock = clockLazy.value
                 // The status is recomputed from the current clock on every recomposition, so it
                 // can move on without new data.
