@@ -91,11 +91,11 @@ public fun PreviewScreenView() {
   // This stays null until the renderer reports the duration of the current decorated video.
   val videoDurationState = remember { mutableStateOf<Long?>(null) }
   var videoDuration by videoDurationState
-  var isCreateVisible by remember { mutableStateOf(false) }
+  var isFullScreen by remember { mutableStateOf(false) }
   var isSwitchCameraSettled by remember { mutableStateOf(false) }
-  // The alpha is 0 while isCreateVisible is true and 1 otherwise. The header overlay uses this
+  // The alpha is 0 while isFullScreen is true and 1 otherwise. The header overlay uses this
   // value and the close button uses its complement, so only one of them shows at a time.
-  val createAlpha by animateFloatAsState(targetValue = if (isCreateVisible) 0F else 1F)
+  val headerAlpha by animateFloatAsState(targetValue = if (isFullScreen) 0F else 1F)
 
   val configuration = LocalConfiguration.current
   val context = LocalContext.current
@@ -116,7 +116,7 @@ public fun PreviewScreenView() {
   // only the toggle or close button does.
   LaunchedEffect(configuration.orientation) {
     if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      isCreateVisible = true
+      isFullScreen = true
     }
   }
 
@@ -163,7 +163,7 @@ public fun PreviewScreenView() {
   // Compose runs the previous onDispose before this body runs again. So originalOrientation is
   // read after the old value has been restored, and USER never stacks on itself. While settled,
   // the effect only records the orientation and restores it.
-  DisposableEffect(isCreateVisible, isSwitchCameraSettled)  {
+  DisposableEffect(isFullScreen, isSwitchCameraSettled)  {
     // Without a hosting activity, the orientation is left alone.
     val activity = context.findActivity() ?: return@DisposableEffect onDispose { }
     val originalOrientation = activity.requestedOrientation
@@ -236,7 +236,7 @@ public fun PreviewScreenView() {
             }
           },
           onTap = {
-            isCreateVisible = !isCreateVisible
+            isFullScreen = !isFullScreen
             isSwitchCameraSettled = true
           },
           onPerspective = { perspective ->
@@ -247,7 +247,7 @@ public fun PreviewScreenView() {
 
       // The row slides by its own full height, so it enters from and exits below the bottom edge.
       AnimatedVisibility(
-        visible = !isCreateVisible,
+        visible = !isFullScreen,
         enter = slideInVertically(initialOffsetY = { it }),
         exit = slideOutVertically(targetOffsetY = { it }),
       ) {
@@ -299,7 +299,7 @@ public fun PreviewScreenView() {
     // orientation.
     CloseButton(
       onClose = {
-        isCreateVisible = false
+        isFullScreen = false
         isSwitchCameraSettled = true
       },
       modifier = Modifier
@@ -308,17 +308,17 @@ public fun PreviewScreenView() {
           horizontal = 24.dp,
           vertical = 24.dp,
         )
-        .graphicsLayer(alpha = 1F - createAlpha),
+        .graphicsLayer(alpha = 1F - headerAlpha),
     )
 
     // Once the fade is nearly done, below 0.01, the header leaves composition so its invisible
     // controls take no clicks.
-    if (createAlpha > 0.01F) {
+    if (headerAlpha > 0.01F) {
       // The high z-index draws the header above the renderer that sits under it in the Box.
       ConstraintLayout(
         modifier = Modifier
           .zIndex(zIndex = 1_000F)
-          .graphicsLayer(alpha = createAlpha)
+          .graphicsLayer(alpha = headerAlpha)
           .align(alignment = Alignment.TopCenter)
           .fillMaxWidth()
           .padding(top = 16.dp)
