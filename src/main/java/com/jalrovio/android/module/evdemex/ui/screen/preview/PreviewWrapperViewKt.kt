@@ -23,7 +23,7 @@ import org.koin.androidx.compose.inject
 
 @Composable
 fun PreviewWrapperView() {
-    val shouldLaunchState = remember { mutableStateOf(false) }
+    val launchedState = remember { mutableStateOf(false) }
     val context = LocalContext.current
     val navigator by inject<Navigator>(qualifier = KOIN_QUALIFIER)
     val useLegacyPreviewState = remember { mutableStateOf<Boolean?>(null) }
@@ -74,11 +74,11 @@ fun PreviewWrapperView() {
     if (capableGpuState.value == null) AndroidView(
         factory = { GLSurfaceView(it).apply { setRenderer(PreviewRenderer(capableGpuState)) } }
     )
-    LaunchedEffect(shouldLaunchState.value, useLegacyPreviewState.value) {
+    LaunchedEffect(launchedState.value, useLegacyPreviewState.value) {
         val useLegacyPreview = useLegacyPreviewState.value ?: return@LaunchedEffect
-        // shouldLaunchState stops a second launch when this effect re-runs.
-        if (shouldLaunchState.value || useLegacyPreview) return@LaunchedEffect
-        shouldLaunchState.value = true
+        // launchedState stops a second launch when this effect re-runs.
+        if (launchedState.value || useLegacyPreview) return@LaunchedEffect
+        launchedState.value = true
         launcher.launch(
             Intent(context, PreviewActivity::class.java),
             ActivityOptionsCompat.makeCustomAnimation(
