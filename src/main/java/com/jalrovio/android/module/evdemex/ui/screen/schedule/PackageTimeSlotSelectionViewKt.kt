@@ -147,12 +147,12 @@ internal fun PackageTimeSlotSelectionView(
 
         lastCtaHeight = ctaHeight
 
-        val magnitude = scheduledTimeSlotsState.maxValue - scheduledTimeSlotsState.value
+        val remainingScroll = scheduledTimeSlotsState.maxValue - scheduledTimeSlotsState.value
         // Compute how far the selected slot's bottom edge lies below the visible bottom. With
         // content height H, viewport V, scroll s and slot bottom b, this is (H - V - s) - (H - b)
         // = b - s - V. For example H = 2000, V = 800, s = 0 and b = 1000 gives 200. A positive
         // value scrolls the slot's bottom up to the viewport edge, which sits above the CTA.
-        val offset = magnitude - (scheduledTimeSlotsHeight.height - selectedSlotBottom!!.toInt())
+        val offset = remainingScroll - (scheduledTimeSlotsHeight.height - selectedSlotBottom!!.toInt())
 
         if (offset > 0) {
             scheduledTimeSlotsState.animateScrollBy(
