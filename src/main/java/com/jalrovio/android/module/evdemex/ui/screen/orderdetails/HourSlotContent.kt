@@ -58,8 +58,7 @@ class HourSlotContent(
             // If there is no entry for this hour slot, nothing is rendered and the column stays
             // empty.
             airTimesByHour.value[hourSlot]?.forEachIndexed { index, airTime ->
-                val orderDetails = orderDetailsResult.value?.getOrNull()
-                val orderItem = orderDetails?.orderItem
+                val orderItem = orderDetailsResult.value?.getOrNull()?.orderItem
                 val clock = clockLazy.value
                 // The status is recomputed from the current clock on every recomposition, so it
                 // can move on without new data.
@@ -67,7 +66,7 @@ class HourSlotContent(
 
                 // The milliseconds until air time are computed once, when this position is first
                 // composed. The value goes negative once the estimated air time has passed. After
-                // that, only AirTimeCountdownEffect updates it.
+                // that, only AirCountdownUpdater updates it.
                 val countdown = remember {
                     mutableStateOf(
                         Duration.between(clock.systemOffsetDateTime, airTime.estimatedAirTime)

@@ -101,12 +101,10 @@ fun PackageCancelledOrderDetailsDisplay(
             }
         }
         current is StatusBarProgress.REVERTED -> {
-            val cancelledStatus = current as StatusBarProgress.REVERTED
-            displayRejectionReasons(cancelledStatus.reasons, true)
+            displayRejectionReasons(current.reasons, true)
         }
         current is StatusBarProgress.REJECTED -> {
-            val cancelledStatus = current as StatusBarProgress.REJECTED
-            displayRejectionReasons(cancelledStatus.reasons, true)
+            displayRejectionReasons(current.reasons, true)
         }
         else -> {
             annotatedStringResource(R.string.evdemex_order_history_progress_incomplete_explanation)
@@ -257,7 +255,7 @@ fun PackageOrderDetailsView(
     clock: Clock,
     product: EvdeMexProduct?,
     videoDetails: VideoDetails?,
-    showFeedbackModal: Boolean,
+    showConfirmation: Boolean,
     onCopyClick: (String) -> Unit,
     onCreateNewFeatureClick: () -> Unit,
     onModifyClick: () -> Unit,
@@ -305,7 +303,7 @@ fun PackageOrderDetailsView(
         // details also takes this branch, because its null status is not CANCELLED. Rejected and
         // reverted statuses also land here, since only CANCELLED and INCOMPLETE are excluded.
         if (details?.status != OrderDetails.Status.CANCELLED && status != StatusBarProgress.INCOMPLETE) {
-            PackageOrderDetailsDisplay(clock, details, showFeedbackModal, onCopyClick)
+            PackageOrderDetailsDisplay(clock, details, showConfirmation, onCopyClick)
 
             // A null status is treated as a finished order. The header falls back to the "order
             // complete" text, and only this case shows the keepsake link in the active branch.
@@ -373,7 +371,7 @@ fun PackageOrderDetailsView(
         } else {
             // INCOMPLETE packages share the cancelled-style notice box. Below it they still get
             // the keepsake link and the air time section.
-            PackageCancelledOrderDetailsDisplay(details, onShowFeedbackClick, onCreateNewFeatureClick, showFeedbackModal, onCopyClick)
+            PackageCancelledOrderDetailsDisplay(details, onShowFeedbackClick, onCreateNewFeatureClick, showConfirmation, onCopyClick)
             if (status == StatusBarProgress.INCOMPLETE) {
                 KeepsakeAccessView(details, onKeepsakeClick)
                 ActivePackageAirTimeSection(containerDetails = details, status, product, clock, navigator, context)
@@ -451,7 +449,7 @@ fun PackageOrderDetailsView(
 fun ActivePackageAirTimeSection(
     containerDetails: OrderDetails?,
     status: StatusBarProgress?,
-    game: EvdeMexProduct?,
+    product: EvdeMexProduct?,
     clock: Clock,
     navigator: Navigator,
     context: Context
@@ -543,12 +541,12 @@ fun ActivePackageAirTimeSection(
                     .padding(top = 16.dp)
                     .border(1.dp, TSXETheme.colors.buttonSecondary, RoundedCornerShape(12.dp))
                     .padding(12.dp),
-                if (game?.liveStreamEvent != null) {
+                if (product?.liveStreamEvent != null) {
                     stringResource(id = R.string.evdemex_order_watch_live)
                 } else {
                     null
                 },
-                onClick = game?.liveStreamEvent?.let { event ->
+                onClick = product?.liveStreamEvent?.let { event ->
                     LiveStreamNavigateAction(navigator, event)
                 }
             )

@@ -127,32 +127,32 @@ internal fun PackageTimeSlotSelectionView(
     }
 
     // Required: Scrolling State
-    var countdownTimer by remember { mutableStateOf(0) }
-    var lastCountdownTimer by remember { mutableStateOf(0) }
-    var topPadding by remember { mutableStateOf<Float?>(null) }
+    var ctaHeight by remember { mutableStateOf(0) }
+    var lastCtaHeight by remember { mutableStateOf(0) }
+    var selectedSlotBottom by remember { mutableStateOf<Float?>(null) }
     var scheduledTimeSlotsHeight by remember { mutableStateOf(IntSize(0, 0)) }
     val scheduledTimeSlotsState = rememberScrollState(0)
     val density = LocalDensity.current
 
     // Scroll the selected time slot into view above the call to action
-    LaunchedEffect(countdownTimer, topPadding == null) {
+    LaunchedEffect(ctaHeight, selectedSlotBottom == null) {
         // Nothing to do until a selected slot has reported its position. Because the key is
-        // topPadding == null, this effect reruns on the first non-null value and on CTA height
-        // changes, not on every later topPadding change.
-        topPadding ?: run { return@LaunchedEffect }
+        // selectedSlotBottom == null, this effect reruns on the first non-null value and on CTA
+        // height changes, not on every later selectedSlotBottom change.
+        selectedSlotBottom ?: run { return@LaunchedEffect }
 
         // This matches the 200 ms CTA enter tween. If a key changes during the wait, the effect is
         // cancelled and restarted, so only the latest run scrolls.
         delay(200)
 
-        lastCountdownTimer = countdownTimer
+        lastCtaHeight = ctaHeight
 
-        val magnitude = scheduledTimeSlotsState.maxValue - scheduledTimeSlotsState.value
+        val remainingScroll = scheduledTimeSlotsState.maxValue - scheduledTimeSlotsState.value
         // Compute how far the selected slot's bottom edge lies below the visible bottom. With
         // content height H, viewport V, scroll s and slot bottom b, this is (H - V - s) - (H - b)
         // = b - s - V. For example H = 2000, V = 800, s = 0 and b = 1000 gives 200. A positive
         // value scrolls the slot's bottom up to the viewport edge, which sits above the CTA.
-        val offset = magnitude - (scheduledTimeSlotsHeight.height - topPadding!!.toInt())
+        val offset = remainingScroll - (scheduledTimeSlotsHeight.height - selectedSlotBottom!!.toInt())
 
         if (offset > 0) {
             scheduledTimeSlotsState.animateScrollBy(
@@ -182,7 +182,7 @@ internal fun PackageTimeSlotSelectionView(
             modifier = Modifier
                 .background(TSXETheme.colors.surface1)
                 .fillMaxHeight()
-                .padding(bottom = with(density) { countdownTimer.toDp() })
+                .padding(bottom = with(density) { ctaHeight.toDp() })
         ) {
             // Header
             Row(
@@ -347,7 +347,7 @@ internal fun PackageTimeSlotSelectionView(
                                             // boundsInParent is relative to the ConstraintLayout,
                                             // the same space measured by scheduledTimeSlotsHeight,
                                             // so the two can be subtracted.
-                                            topPadding = coordinates.boundsInParent().bottom
+                                            selectedSlotBottom = coordinates.boundsInParent().bottom
                                         }
                                     }
                             ) {
@@ -375,7 +375,7 @@ internal fun PackageTimeSlotSelectionView(
                 ?.let { it == state.selectedBundleTimeSlotGroup?.skuId } ?: false
             AnimatedVisibility(
                 visible = isCtaVisible,
-                modifier = Modifier.onSizeChanged { countdownTimer = it.height },
+                modifier = Modifier.onSizeChanged { ctaHeight = it.height },
                 enter = slideInVertically(
                     tween(200, easing = CubicBezierEasing(0.32f, 0.0f, 0.67f, 0.0f))
                 ) { it },

@@ -111,7 +111,7 @@ class TimeSlotSelectionPresenter(
             }
 
             is TimeSlotSelected -> {
-                // Picking a slot clears the unavailable flag. showAfterPurchase is true only when
+                // Picking a slot clears the unavailable flag. ctaEnabled is true only when
                 // the pick differs from the order's original slot.
                 lastState.copy(
                     selectedTimeSlot = action.timeSlot,
@@ -165,10 +165,10 @@ class TimeSlotSelectionPresenter(
                         }
                     } ?: emptyList()
                 val availableTimeSlots = allTimeSlots.flatMap { it.timeSlots }.filter { it.available }
-                val availableTimeSlotsIds = availableTimeSlots.map { it.startTime }
+                val availableStartTimes = availableTimeSlots.map { it.startTime }
 
                 val isUnavailable = lastState.selectedTimeSlot?.let {
-                    !availableTimeSlotsIds.contains(it.startTime)
+                    !availableStartTimes.contains(it.startTime)
                 } ?: false
 
                 lastState.copy(
@@ -222,7 +222,7 @@ class TimeSlotSelectionPresenter(
                 ).toDays().toInt().coerceAtLeast(0)
             } ?: 0
 
-            val availablePricesForDate = newState.allTimeSlotsForCurrentProduct
+            val timeSlotsForDate = newState.allTimeSlotsForCurrentProduct
                 .flatMap { it.timeSlots }
                 .filter { it.startTime.toLocalDate() == newState.selectedDate }
 
@@ -240,16 +240,16 @@ class TimeSlotSelectionPresenter(
             }
             // Lowest price among all slots on the selected date, available or not. Null when that
             // date has none.
-            val priceRange = availablePricesForDate.minOfOrNull { it.price }
+            val lowestDayRate = timeSlotsForDate.minOfOrNull { it.price }
             newState.copy(
                 minDate = min(minDate, maxDateMillis ?: minDate), maxDate = when {
                     maxDateMillis != null -> max(minDate, maxDateMillis)
                     else -> null
-                }, lowestDayRate = priceRange, additionalDaysWithDefinedBlocks = maxDays, navigateLeftEnabled = (newState.selectedDateIndex
+                }, lowestDayRate = lowestDayRate, additionalDaysWithDefinedBlocks = maxDays, navigateLeftEnabled = (newState.selectedDateIndex
                     ?: 0) > 0,
                 navigateRightEnabled = (newState.selectedDateIndex ?: 0) < maxDays,
                 showSubtitle = newState.product?.airTimeDetails?.header == null &&
-                    availablePricesForDate.isNotEmpty() && (newState.selectedDateIndex
+                    timeSlotsForDate.isNotEmpty() && (newState.selectedDateIndex
                     ?: 0) != 0
             )
         }
@@ -272,13 +272,12 @@ class TimeSlotSelectionPresenter(
 
             is ProductInventoryUpdated -> {
                 // dismiss the unavailable error after a short delay
-                val result = flow {
+                collect(flow {
                     // Each inventory update schedules its own dismissal, so the unavailable error
                     // clears two seconds after every update.
                     delay(2000)
                     emit(TimeSlotSelectionAction.DismissUnavailableError)
-                }
-                collect(result)
+                })
             }
 
             is OtherProductSelected -> {
