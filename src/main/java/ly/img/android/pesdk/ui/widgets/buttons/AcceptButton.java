@@ -86,7 +86,7 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
     @MainThread
     @OnEvent("LoadState.SOURCE_INFO")
     public void onImageBroken(LoadState loadState) {
-        // 4 is INVISIBLE, which keeps the button's layout space. 0 is VISIBLE.
+        // INVISIBLE keeps the button's layout space.
         setVisibility(loadState.isSourceBroken() ? View.INVISIBLE : View.VISIBLE);
     }
 
@@ -96,7 +96,7 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
         AbstractToolPanel tool = this.stateMenu != null ? this.stateMenu.getCurrentTool() : null;
         // A missing or unattached tool leaves visibility and icon as they were.
         if (tool != null && tool.isAttached()) {
-            // 8 is GONE, so a tool that can't be accepted frees the button's space.
+            // GONE, so a tool that can't be accepted frees the button's space.
             setVisibility(tool.isAcceptable() ? View.VISIBLE : View.GONE);
             if (this.stateMenu.getGroundToolId().equals(this.stateMenu.getCurrentPanelData().getId())) {
                 setImageSource(this.saveImageSource);

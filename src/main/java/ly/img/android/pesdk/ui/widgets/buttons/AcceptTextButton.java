@@ -84,7 +84,7 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
     @MainThread
     @OnEvent("LoadState.SOURCE_INFO")
     public void onImageBroken(LoadState loadState) {
-        // 4 is INVISIBLE, which keeps the layout space. 0 is VISIBLE.
+        // INVISIBLE keeps the layout space.
         setVisibility(loadState.isSourceBroken() ? View.INVISIBLE : View.VISIBLE);
     }
 
@@ -94,7 +94,7 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
         AbstractToolPanel tool = this.stateMenu != null ? this.stateMenu.getCurrentTool() : null;
         // A missing or unattached tool leaves visibility and text unchanged.
         if (tool != null && tool.isAttached()) {
-            // 8 is GONE, which removes the button from layout.
+            // GONE removes the button from layout.
             setVisibility(tool.isAcceptable() ? View.VISIBLE : View.GONE);
             if (this.stateMenu.getGroundToolId().equals(this.stateMenu.getCurrentPanelData().getId())) {
                 setText(this.saveTextResId);
