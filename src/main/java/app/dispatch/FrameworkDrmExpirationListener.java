@@ -20,7 +20,7 @@ public final class FrameworkDrmExpirationListener implements MediaDrm.OnExpirati
     @Override
     public final void onExpirationUpdate(MediaDrm mediaDrm, byte[] sessionId, long expirationTime) {
         FrameworkMediaDrm frameworkMediaDrm = this.mediaDrm;
-        // The wrapper is forwarded, not the platform MediaDrm argument. The same key set id array
+        // The wrapper is forwarded, not the platform MediaDrm argument. The same session id array
         // and expiry time pass through.
         this.listener.onExpirationUpdate(frameworkMediaDrm, sessionId, expirationTime);
     }
