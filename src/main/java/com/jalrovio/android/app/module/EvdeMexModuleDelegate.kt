@@ -355,11 +355,9 @@ class EvdeMexModuleDelegate(
                     itemDescription = "The navigation control allowing the user to switch between livestream and directions to screen", itemText = "In Times Square")
                 ctaName = "CTA Selected"
             }
-            else -> ctaName = ""
         }
 
-        // A blank name means nothing is sent. The else branch and a checkout that never reaches
-        // zero rely on this.
+        // A blank name means nothing is sent. A checkout that never reaches zero relies on this.
         if (ctaName.isNotBlank()) {
             analyticsManager.callTrack(ctaName, properties)
         }
