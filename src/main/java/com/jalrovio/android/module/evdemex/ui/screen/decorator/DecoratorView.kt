@@ -98,7 +98,7 @@ fun DecoratorView() {
     // Rearranges the quick options bar around the third entry
     val menuInnerList = menuModel.quickOptionsList
     // Index 2 is read before index 1 is removed, so the captured item is the original third entry.
-    // The list needs at least three entries and must hold an OptionItem there.
+    // The list needs at least three entries.
     val toolOptionItem = menuInnerList[2]
     menuInnerList.removeAt(1)
     menuInnerList.add(0, toolOptionItem)
