@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
@@ -42,6 +43,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,8 +60,14 @@ import java.io.File
 @Config(qualifiers = "w400dp-h1400dp")
 class EvdeMexCheckoutScreensTest : EvdeMexTest() {
 
+    /**
+     * The screens' effects resume on the main thread as the clock steps, as in EvdeMexGraphTest: with the rule's default,
+     * a screen's flow collector and the snapshot's apply notifications ran on the worker thread that produced the value,
+     * racing the main thread's transitions (on CI the confirmation once showed no order).
+     */
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private lateinit var activity: ComponentActivity
     private lateinit var navController: NavHostController
@@ -80,6 +88,8 @@ class EvdeMexCheckoutScreensTest : EvdeMexTest() {
         }
         controller.start().resume().visible()
         compose.mainClock.autoAdvance = false
+        // a frame runs that effect (hands the controller to the navigator) before a test navigates
+        compose.mainClock.advanceTimeByFrame()
     }
 
     private val video = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
