@@ -81,9 +81,9 @@ open class VideoState : ImglyState(), CompositionPartUpdateListener {
         set(value) {
             val currentVideoPart = field
 
-            currentVideoPart?.removeListener(this)
-
             if (currentVideoPart != value) {
+
+                currentVideoPart?.removeListener(this)
 
                 field = value
 
