@@ -75,6 +75,9 @@ abstract public class ImgLyUIView extends View implements StateHandlerContext {
 
     @CallSuper
     public void onAttachedToUI(StateHandler stateHandler) {
+        if (stateHandler != null) {
+            showState = stateHandler.getStateModel(EditorShowState.class);
+        }
     }
 
     @Override
