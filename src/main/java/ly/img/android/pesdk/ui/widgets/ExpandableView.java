@@ -100,7 +100,7 @@ public class ExpandableView extends RelativeLayout {
             public void applyTransformation(float interpolatedTime, Transformation t) {
                 // On the last frame the view is hidden instead of set to height 0. setHeight would
                 // turn 0 into 1.
-                if (interpolatedTime == 1) {
+                if (interpolatedTime >= 1) {
                     setVisibility(View.GONE);
                 } else {
                     // Example: startHeight 200 at interpolatedTime 0.25 gives 200 - 50 = 150.
