@@ -140,7 +140,7 @@ public class ExpandableView extends RelativeLayout {
             public void applyTransformation(float interpolatedTime, Transformation t) {
                 // The last frame goes back to WRAP_CONTENT so later content changes can resize the
                 // view. Earlier frames scale the measured height, e.g. 300 at 0.5 gives 150.
-                int height = interpolatedTime == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (targetHeight * interpolatedTime);
+                int height = interpolatedTime >= 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (targetHeight * interpolatedTime);
                 setHeight(height);
             }
 
