@@ -128,7 +128,7 @@ public class ExpandableView extends RelativeLayout {
      */
     public void expand() {
         // The full height is measured first, because the view is shrunk to 1 next.
-        measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        measure(MeasureSpec.makeMeasureSpec(((View) getParent()).getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         final int targetHeight = getMeasuredHeight();
 
         // Shrink before showing, so the full height never flashes for one frame.
