@@ -100,7 +100,7 @@ public class ExpandableView extends RelativeLayout {
             public void applyTransformation(float interpolatedTime, Transformation t) {
                 // On the last frame the view is hidden instead of set to height 0. setHeight would
                 // turn 0 into 1.
-                if (interpolatedTime == 1) {
+                if (interpolatedTime >= 1) {
                     setVisibility(View.GONE);
                 } else {
                     // Example: startHeight 200 at interpolatedTime 0.25 gives 200 - 50 = 150.
@@ -128,7 +128,7 @@ public class ExpandableView extends RelativeLayout {
      */
     public void expand() {
         // The full height is measured first, because the view is shrunk to 1 next.
-        measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        measure(MeasureSpec.makeMeasureSpec(((View) getParent()).getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         final int targetHeight = getMeasuredHeight();
 
         // Shrink before showing, so the full height never flashes for one frame.
@@ -140,7 +140,7 @@ public class ExpandableView extends RelativeLayout {
             public void applyTransformation(float interpolatedTime, Transformation t) {
                 // The last frame goes back to WRAP_CONTENT so later content changes can resize the
                 // view. Earlier frames scale the measured height, e.g. 300 at 0.5 gives 150.
-                int height = interpolatedTime == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (targetHeight * interpolatedTime);
+                int height = interpolatedTime >= 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (targetHeight * interpolatedTime);
                 setHeight(height);
             }
 
