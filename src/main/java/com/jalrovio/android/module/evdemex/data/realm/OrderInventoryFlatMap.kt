@@ -22,10 +22,10 @@ class OrderInventoryFlatMap(
         orders: List<Order>
     ) {
         try {
-            // flowOf() with no arguments emits nothing, so no list reaches the collector.
+            // No orders emit one empty list, so the collector drops the previous inventory.
             if (orders.isEmpty()) {
                 // return empty
-                flowOf<List<RealmObject>>()
+                flowOf<List<RealmObject>>(emptyList())
             } else {
                 // create query
                 val idList = orders.mapNotNull {
