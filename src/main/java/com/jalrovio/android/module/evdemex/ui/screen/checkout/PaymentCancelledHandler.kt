@@ -3,5 +3,5 @@ package com.jalrovio.android.module.evdemex.ui.screen.checkout
 import kotlinx.coroutines.flow.FlowCollector
 
 internal val PaymentCancelledHandler: suspend FlowCollector<CheckoutAction.PaymentCancelled>.(Throwable) -> Unit = {
-    CheckoutAction.PaymentCancelled(error = it)
+    emit(CheckoutAction.PaymentCancelled(error = it))
 }
