@@ -20,6 +20,7 @@ import com.jalrovio.android.module.evdemex.KOIN_NAME
 import com.jalrovio.android.module.evdemex.data.EvdeMexProduct
 import com.jalrovio.android.module.evdemex.data.MediaFile
 import com.jalrovio.android.module.evdemex.data.Order
+import com.jalrovio.android.module.evdemex.data.ProductInventory
 import com.jalrovio.android.module.evdemex.data.TimeSlot
 import com.jalrovio.android.module.evdemex.data.TimeSlotGroup
 import com.jalrovio.android.module.evdemex.data.VideoDetails
@@ -34,6 +35,7 @@ import com.jalrovio.android.module.evdemex.ui.screen.gallery.MediaGalleryPresent
 import com.jalrovio.android.module.evdemex.ui.screen.preview.PreviewRenderer
 import com.jalrovio.android.module.evdemex.ui.screen.schedule.ScheduleAction
 import com.jalrovio.android.module.evdemex.ui.screen.schedule.SchedulePresenter
+import com.jalrovio.android.module.evdemex.ui.screen.timeslotselection.dailytimeslotselection.Utilities
 import com.jalrovio.android.module.evdemex.ui.utils.Formatting
 import com.jalrovio.android.module.evdemex.ui.utils.processImglyJson
 import io.realm.kotlin.mongodb.App
@@ -54,6 +56,7 @@ import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.OffsetDateTime
 import java.lang.reflect.Proxy
@@ -160,6 +163,17 @@ class EvdeMexScreensTest {
         val time = slot("a", true)
         presenter.send(ScheduleAction.SelectTab(1), ScheduleAction.TimeSlotSelected(time), ScheduleAction.CtaClicked)
         assertEquals(time, presenter.lastState.selectedAirTime)
+    }
+
+    @Test
+    fun eachRunOfADaysSlotsIsAGroupUpToTheLastAndAnOnlySlot() {
+        fun at(hour: Int, sku: String) = TimeSlot(LocalDateTime.of(2026, 12, 20, hour, 0), LocalDateTime.of(2026, 12, 20, hour, 15), 1000, true, sku, "p", "$sku$hour")
+        val single = TimeSlotGroup("sku", "Single", 1000, null, listOf(at(10, "sku"), at(11, "sku")))
+        val bundle = TimeSlotGroup("bundle", "Bundle", 3000, null, listOf(at(12, "bundle")))
+        fun groups(vararg groups: TimeSlotGroup) = Utilities.createTimeSlotUIGroups(listOf(ProductInventory("p", groups.toList())), LocalDate.of(2026, 12, 20), 4)
+            .map { group -> group.name to group.rows.flatMap { row -> row.cells.map { it.time.hour } } }
+        assertEquals(listOf("Single" to listOf(10, 11), "Bundle" to listOf(12)), groups(single, bundle))
+        assertEquals(listOf("Bundle" to listOf(12)), groups(bundle))
     }
 
     @Test

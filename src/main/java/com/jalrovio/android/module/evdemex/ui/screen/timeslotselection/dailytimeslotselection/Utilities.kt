@@ -49,21 +49,22 @@ object Utilities {
 
             currentRow.cells.add(UICell(timeSlot.startTime, timeSlot))
 
-            // A run is emitted only when the next run starts or the final slot is reached, always
-            // under the previous slot's product and SKU.
-            if (lastTimeSlot != null && (isFirstInGroup || isLastTimeSlot)) {
-                if (isLastTimeSlot) {
+            // A run is emitted when the next run starts, under the previous slot's product and SKU,
+            // and the final run at the final slot, under that slot's; a final slot that starts a
+            // new run (or is the day's only slot) emits the previous run first, then its own.
+            for (runSlot in listOfNotNull(lastTimeSlot?.takeIf { isFirstInGroup }, timeSlot.takeIf { isLastTimeSlot })) {
+                if (runSlot === timeSlot) {
                     currentRows.add(currentRow)
                 }
 
-                timeSlotGroupsForSlots[Key(lastTimeSlot.productId, lastTimeSlot.skuId)]?.let { group ->
+                timeSlotGroupsForSlots[Key(runSlot.productId, runSlot.skuId)]?.let { group ->
                     uiGroups.add(UIGroup(
                         group.name,
                         group.color ?: Color.argb(223, 135, 135, 135),
                         group.price,
                         currentRows.toList(),
-                        lastTimeSlot.productId,
-                        lastTimeSlot.skuId,
+                        runSlot.productId,
+                        runSlot.skuId,
                     ))
                     // toList above copied the rows, so clearing here leaves the emitted group
                     // intact.
