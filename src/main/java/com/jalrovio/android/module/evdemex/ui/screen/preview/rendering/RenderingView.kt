@@ -211,7 +211,7 @@ class RenderingView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Resumes any video renderers still held in the map.
+        // Plays any video renderers added while detached (detach releases and drops the others).
         videoRenderers.forEach { (_, renderer) -> renderer.player.playWhenReady = true }
         choreographer.postFrameCallback(frameCallback)
     }
@@ -225,6 +225,7 @@ class RenderingView @JvmOverloads constructor(
             renderer.player.release()
             renderer.destroy()
         }
+        videoRenderers.clear()
         super.onDetachedFromWindow()
     }
 
