@@ -191,11 +191,11 @@ public class PriritoVenue implements Parcelable {
   }
 
   /**
-   * Getter named for the record time of {@link PriritoVenue}.
-   * @return the geofencing boolean
+   * Getter for the record time of {@link PriritoVenue}.
+   * @return recordTime
    */
-  public Boolean getRecordTime() {
-    return isGeofenced;
+  public long getRecordTime() {
+    return recordTime;
   }
 
   /**

@@ -14,6 +14,7 @@ import com.jalrovio.android.module.stream.ui.screen.mediaplayer.MediaPlayerScree
 import com.jalrovio.android.module.stream.mediaplayer.MediaPlayer
 import com.jalrovio.android.module.stream.mediaplayer.PririToMediaPlayer
 import com.pririto.sdk.api.Pririto
+import com.pririto.sdk.api.models.PriritoVenue
 import com.pririto.sdk.engine.PriritoAudioEngine
 import com.pririto.sdk.exceptions.PriritoAudioEngineException
 import com.pririto.sdk.exceptions.WifiConnectionException
@@ -197,5 +198,11 @@ class VenueConnectionTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(error)
         assertFalse(env.repository.isVenueConnected)
+    }
+
+    @Test
+    fun aVenueGivesItsRecordTime() {
+        val venue = PriritoVenue("venue-1", "Arena", "", "", "", null, true, false, 90L)
+        assertEquals(90L, venue.getRecordTime())
     }
 }
