@@ -12,8 +12,8 @@ import com.pririto.sdk.engine.models.VenueNetworkInfoResponse;
 import java.util.ArrayList;
 
 /**
- * Fetches the venue network list and reports it to the callback, using an empty list when the
- * response is unusable.
+ * Fetches the venue network list and reports it to the callback, if one is given, using an empty
+ * list when the response is unusable.
  */
 public final class VenueListTask implements Runnable {
     public final VenueNetworkManager manager;
@@ -69,8 +69,10 @@ public final class VenueListTask implements Runnable {
                     manager.venueNetworkInfo = venueNetworkInfo;
                 }
 
-                callback.onVenueListReady(venueNetworkInfo.getPriritoVenueList());
-            } else {
+                if (callback != null) {
+                    callback.onVenueListReady(venueNetworkInfo.getPriritoVenueList());
+                }
+            } else if (callback != null) {
                 // The callback gets an empty list, never null.
                 callback.onVenueListReady(new ArrayList<>());
             }

@@ -15,6 +15,9 @@ import com.jalrovio.android.module.stream.mediaplayer.MediaPlayer
 import com.jalrovio.android.module.stream.mediaplayer.PririToMediaPlayer
 import com.pririto.sdk.api.Pririto
 import com.pririto.sdk.api.models.PriritoVenue
+import com.pririto.sdk.engine.VenueListTask
+import com.pririto.sdk.engine.VenueNetworkManager
+import com.pririto.sdk.engine.models.VenueListRequestData
 import com.pririto.sdk.engine.PriritoAudioEngine
 import com.pririto.sdk.exceptions.PriritoAudioEngineException
 import com.pririto.sdk.exceptions.WifiConnectionException
@@ -204,5 +207,13 @@ class VenueConnectionTest {
     fun aVenueGivesItsRecordTime() {
         val venue = PriritoVenue("venue-1", "Arena", "", "", "", null, true, false, 90L)
         assertEquals(90L, venue.getRecordTime())
+    }
+
+    @Test
+    fun aVenueListFetchedWithoutACallbackIsKept() {
+        env.repository.initPririto()
+        val manager = VenueNetworkManager()
+        VenueListTask(manager, VenueListRequestData("YOUR_PRIRITO_CLIENT_ID", true), null).run()
+        assertEquals("venue-1", manager.pendingVenueInfo.venueNetworks.single().id)
     }
 }
