@@ -101,8 +101,9 @@ public class FontAsset extends AbstractAsset {
      *
      * @return was external resource
      */
-    public boolean cacheExternalAsset() {
-        // Returns true only when it actually copied an external URI to a local file.
+    public synchronized boolean cacheExternalAsset() {
+        // Returns true only when it actually copied an external URI to a local file. Synchronized,
+        // so a second caller waits for the copy and then finds the URI cleared.
         if (externalUri != null && !isLocalAsset()) {
             lock.lock();
             try {
