@@ -2,6 +2,9 @@ package ly.img.android.pesdk
 
 import android.app.Activity
 import android.net.Uri
+import java.io.ByteArrayInputStream
+import java.io.IOException
+import java.io.OutputStream
 import java.util.concurrent.TimeUnit
 import ly.img.android.AuthorizationException
 import ly.img.android.Feature
@@ -18,6 +21,7 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity
 import ly.img.android.pesdk.ui.activity.VideoEditorActivityResultContract
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.exif.modes.ExifModeCopyAll
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.panels.TransformToolPanel
@@ -27,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.jalrovio.android.module.evdemex.EvdeMexTest
@@ -116,5 +121,14 @@ class EditorLaunchTest : EvdeMexTest() {
         // The main menu offers none of the licensed tools.
         assertNotNull(settings.getSettingsModel<UiConfigMainMenu>().toolList)
         assertTrue(settings.getSettingsModel<UiConfigMainMenu>().toolList.isEmpty())
+    }
+
+    @Test
+    fun aFailedExifWriteReachesTheSaver() {
+        // The output's disk is full.
+        val full = object : OutputStream() { override fun write(b: Int) = throw IOException("No space left on device") }
+        assertThrows(IOException::class.java) {
+            ExifModeCopyAll().writeExif(ByteArrayInputStream(ByteArray(0)), ByteArrayInputStream(ByteArray(8)), full, true)
+        }
     }
 }

@@ -42,7 +42,7 @@ public abstract class ExifMode implements Parcelable {
 
 
   public void writeExif(InputStream oldImage, InputStream oldExif, OutputStream outputStream,
-      boolean includeJpegData) {
+      boolean includeJpegData) throws IOException {
 
     Exify exify = new Exify();
     InputStream fillExifInputStream;
@@ -66,6 +66,7 @@ public abstract class ExifMode implements Parcelable {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     }
   }
 
