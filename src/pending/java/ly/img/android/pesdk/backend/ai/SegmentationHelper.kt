@@ -109,11 +109,9 @@ class SegmentationHelper(
   }
 
 
-  enum class Mode {
-    SINGLE_IMAGE,
-    STREAM;
-
-    internal val raw: Int = 1
+  enum class Mode(internal val raw: Int) {
+    SINGLE_IMAGE(SelfieSegmenterOptions.SINGLE_IMAGE_MODE),
+    STREAM(SelfieSegmenterOptions.STREAM_MODE);
   }
 
   private val busy = AtomicBoolean(false)
