@@ -124,7 +124,12 @@ class RoxLayerCombineOperation : RoxGlOperation() {
       glScissor[realCropRect] = requested.region
     }
 
-    // The transparency pattern is drawn before the destination buffer starts recording below.
+    val destinationTexture = bufferTexture[bufferIndex].apply {
+      changeSize(requested.width, requested.height)
+      startRecord(true)
+    }
+
+    // The transparency pattern is drawn into the destination buffer, after its clear.
     if (hasOutputTransparency) {
       if (hasCropStep) {
         glScissor.enable()
@@ -137,11 +142,6 @@ class RoxLayerCombineOperation : RoxGlOperation() {
       if (hasCropStep) {
         glScissor.disable()
       }
-    }
-
-    val destinationTexture = bufferTexture[bufferIndex].apply {
-      changeSize(requested.width, requested.height)
-      startRecord(true)
     }
 
     if (hasCropStep) {
