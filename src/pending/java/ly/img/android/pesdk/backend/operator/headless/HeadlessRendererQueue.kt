@@ -167,6 +167,8 @@ internal class HeadlessRendererQueue private constructor() : HeadlessRendererQue
   @AnyThread
   override fun pauseRendering() {
     renderingPaused = true
+    // The next resumeRendering queues the render loop again.
+    resumeQueued.set(false)
   }
 
   internal fun registerRenderer(listener: HeadlessRenderer) {
