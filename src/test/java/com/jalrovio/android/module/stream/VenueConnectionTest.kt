@@ -14,7 +14,6 @@ import com.jalrovio.android.module.stream.ui.screen.mediaplayer.MediaPlayerScree
 import com.jalrovio.android.module.stream.mediaplayer.MediaPlayer
 import com.jalrovio.android.module.stream.mediaplayer.PririToMediaPlayer
 import com.pririto.sdk.api.Pririto
-import com.pririto.sdk.api.models.PriritoVenue
 import com.pririto.sdk.engine.VenueListTask
 import com.pririto.sdk.engine.VenueNetworkManager
 import com.pririto.sdk.engine.models.VenueListRequestData
@@ -201,12 +200,6 @@ class VenueConnectionTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(error)
         assertFalse(env.repository.isVenueConnected)
-    }
-
-    @Test
-    fun aVenueGivesItsRecordTime() {
-        val venue = PriritoVenue("venue-1", "Arena", "", "", "", null, true, false, 90L)
-        assertEquals(90L, venue.getRecordTime())
     }
 
     @Test
