@@ -5,8 +5,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import androidx.activity.ComponentActivity
+import com.jalrovio.android.app.R
 import com.auth0.android.authentication.AuthenticationException
 import com.google.gson.JsonObject
+import com.jalrovio.android.module.account.data.rest.RestController
 import com.jalrovio.android.module.account.data.rest.token.MAX_FAILURES_ALLOWED
 import com.jalrovio.android.module.account.ui.navigation.AccountSignInRoute
 import com.jalrovio.android.module.account.ui.screen.emailconfirmation.EmailConfirmationPresenter
@@ -175,6 +177,14 @@ class AccountModuleTest {
         )
         assertNull(env.server.state.find("User", userId))
         assertFalse(env.module.isUserSignedIn())
+    }
+
+    @Test
+    fun deletingWithoutATokenLeavesTheAuthorizationHeaderOut() {
+        var authorization: String? = "none"
+        env.server.route("DELETE", "identity/1/user/{userId}") { authorization = it.header("Authorization"); BackendServer.Response(204) }
+        assertTrue(env.firstOf(RestController(env.okHttpClient, env.context.getString(R.string.api_base_url)).deleteAccount(null, "u1")))
+        assertNull(authorization)
     }
 
     @Test

@@ -31,7 +31,7 @@ class RestController(private val okHttpClient: OkHttpClient, private val baseUrl
     fun deleteAccount(token: String?, userId: String): Flow<Boolean> = runBlocking(Dispatchers.IO) {
         flow {
             val service = retrofit.create(AccountService::class.java)
-            val response = service.deleteAccount("Bearer $token", userId)
+            val response = service.deleteAccount(token?.let { "Bearer $it" }, userId)
             // Non-2xx statuses emit false rather than throwing.
             emit(response.isSuccessful)
         }
