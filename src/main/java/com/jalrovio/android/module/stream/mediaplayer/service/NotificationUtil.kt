@@ -29,9 +29,6 @@ object NotificationUtil {
         bitmap: Bitmap?
     ): Notification {
         val controller = mediaSession.controller
-        // Read before setMetadata below replaces the session metadata, so the notification fields come
-        // from the metadata the session held before this call, not from the values set here.
-        val metadata = controller.metadata
         val default: (Int) -> String = {
             context.getString(it)
         }
@@ -48,6 +45,8 @@ object NotificationUtil {
         runningMetadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, subtitle)
         runningMetadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
         mediaSession.setMetadata(runningMetadataBuilder.build())
+        // Read after setMetadata, so the notification fields come from the values set here.
+        val metadata = controller.metadata
         var builder = NotificationCompat.Builder(
             context,
             context.getString(R.string.stream_channel_notification_id)
