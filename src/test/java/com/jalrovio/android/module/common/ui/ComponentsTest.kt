@@ -8,6 +8,9 @@ import androidx.compose.ui.test.performClick
 import com.jalrovio.android.module.common.ui.component.ErrorToastView
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import com.jalrovio.android.module.common.ui.utilities.annotatedStringFromHtml
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
@@ -41,5 +44,15 @@ class ComponentsTest {
         assertEquals(listOf("https://x.test"), text.getStringAnnotations("URL", 12, 15).map { it.item })
         assertEquals(true, text.spanStyles.any { it.start == 0 && it.end == 5 && it.item.fontWeight == FontWeight.Bold && it.item.color == Color.Blue })
         assertEquals(true, text.spanStyles.any { it.start == 12 && it.item.color == Color.Red })
+    }
+
+    @Test
+    fun aNewLinkColourRestylesTheSameHtml() {
+        var linkColor by mutableStateOf(Color.Red)
+        lateinit var text: AnnotatedString
+        rule.setContent { text = annotatedStringFromHtml("<a href=\"https://x.test\">map</a>", linkColor) }
+        rule.runOnIdle { linkColor = Color.Green }
+        rule.waitForIdle()
+        assertEquals(true, text.spanStyles.any { it.item.color == Color.Green })
     }
 }

@@ -40,9 +40,7 @@ public fun annotatedStringFromHtml(
     boldColor: Color? = null
 ): AnnotatedString {
     val density = LocalDensity.current
-    // Cached per html only, so a later change to linkColor, boldColor or density keeps the earlier
-    // result until html changes.
-    return remember(key1 = html) {
+    return remember(html, linkColor, boldColor, density) {
         val spannable = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
         spannableStringToAnnotatedString(
             spannableString = spannable.trim(),
