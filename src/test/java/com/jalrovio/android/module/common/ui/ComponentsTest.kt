@@ -1,6 +1,7 @@
 package com.jalrovio.android.module.common.ui
 
 import androidx.activity.ComponentActivity
+import com.jalrovio.android.app.R
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import com.jalrovio.android.module.common.ui.component.ErrorToastView
 import com.jalrovio.android.module.common.ui.theme.TSXETheme
 import com.jalrovio.android.module.common.ui.utilities.annotatedStringFromHtml
+import com.jalrovio.android.module.common.ui.utilities.annotatedStringResource
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -54,5 +56,18 @@ class ComponentsTest {
         rule.runOnIdle { linkColor = Color.Green }
         rule.waitForIdle()
         assertEquals(true, text.spanStyles.any { it.item.color == Color.Green })
+    }
+
+    @Test
+    fun plainTextFormatArgumentsShowAsGivenAndNumbersAsBefore() {
+        lateinit var texts: List<String>
+        rule.setContent {
+            texts = listOf(
+                annotatedStringResource(R.string.evdemex_themed_sold_out_alert_message, null, "I <3 NY", "Best move").text,
+                annotatedStringResource(R.string.evdemex_gallery_multi_photo_select_count, null, 2, 5).text
+            )
+        }
+        rule.waitForIdle()
+        assertEquals(listOf("I <3 NY is sold out. Try Best move.", "2 of 5 photos"), texts)
     }
 }

@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.graphics.Typeface
 import android.text.Spanned
 import android.text.SpannedString
+import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
@@ -72,7 +73,8 @@ public fun annotatedStringResource(
 // Formats a styled string resource through HTML so that span styling survives the formatting.
 public fun Resources.getText(@StringRes id: Int, vararg formatArgs: Any): CharSequence {
     // Spanned arguments become HTML fragments so their styling survives once the formatted HTML is
-    // parsed again. Other arguments pass through unchanged.
+    // parsed again. Other text is HTML-escaped so it shows as given; other arguments, such as
+    // numbers, pass through unchanged.
     val processedArgs = formatArgs
         .map {
             if (it is Spanned) {
@@ -81,6 +83,8 @@ public fun Resources.getText(@StringRes id: Int, vararg formatArgs: Any): CharSe
                 // substringBeforeLast return the text unchanged.
                 HtmlCompat.toHtml(it, HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE).substringAfter("<p dir=\"ltr\">")
                     .substringBeforeLast("</p>")
+            } else if (it is CharSequence) {
+                TextUtils.htmlEncode(it.toString())
             } else {
                 it
             }

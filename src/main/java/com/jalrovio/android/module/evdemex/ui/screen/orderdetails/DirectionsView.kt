@@ -2,6 +2,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.orderdetails
 
 import android.content.Intent
 import android.net.Uri
+import android.text.TextUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -19,6 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.core.text.HtmlCompat
 import com.jalrovio.android.module.common.ui.component.ButtonSize
 import com.jalrovio.android.module.common.ui.component.Divider
 import com.jalrovio.android.module.common.ui.component.TertiaryButton
@@ -49,9 +51,9 @@ fun DirectionsView(details: OrderDetails?) {
         "#%06X",
         0xFFFFFF and boldColor.toArgb()
     )
-    // The feature name is wrapped in a font tag and passed as a format argument to the description
-    // resource. Null details or a null name yields an empty tag.
-    val boldFeatureName = "<font color=$boldColorHex>${details?.featureName ?: ""}</font>"
+    // The feature name is escaped, wrapped in a font tag and parsed, and the styled text is passed as
+    // a format argument to the description resource. Null details or a null name yields empty text.
+    val boldFeatureName = HtmlCompat.fromHtml("<font color=$boldColorHex>${TextUtils.htmlEncode(details?.featureName ?: "")}</font>", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
     Column(
         modifier = Modifier

@@ -2,6 +2,7 @@ package com.jalrovio.android.module.evdemex.ui.screen.details.history
 
 import android.content.Intent
 import android.net.Uri
+import android.text.TextUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -19,6 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.core.text.HtmlCompat
 import com.jalrovio.android.module.common.ui.component.ButtonSize
 import com.jalrovio.android.module.common.ui.component.Divider
 import com.jalrovio.android.module.common.ui.component.TertiaryButton
@@ -43,9 +45,9 @@ internal fun DirectionsView(
 
     // Feature name is shown in the primary text colour (RGB only, alpha dropped)
     val nameColor = String.format("#%06X", 0xFFFFFF and TSXETheme.colors.textIconPrimary.toArgb())
-    // For example, a colour of 0xFF1A2B3C gives "#1A2B3C". If details is null, the font tag is
-    // empty and the description still renders without a name.
-    val name = "<font color=$nameColor>${details?.featureName ?: ""}</font>"
+    // For example, a colour of 0xFF1A2B3C gives "#1A2B3C". The name is escaped and the tag parsed to
+    // styled text. If details is null, it is empty and the description still renders without a name.
+    val name = HtmlCompat.fromHtml("<font color=$nameColor>${TextUtils.htmlEncode(details?.featureName ?: "")}</font>", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
     Column(
         modifier = Modifier
